@@ -1,0 +1,190 @@
+package cn.albevex.cityquan.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.text.Editable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.adapter.AddressAdapter;
+
+import cn.albevex.cityquan.util.AppInitializer;
+import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.NetworkInfoUtil;
+import cn.albevex.cityquan.util.StringUtils;
+import cn.albevex.cityquan.view.BaseEditText;
+import cn.albevex.cityquan.view.CleanableEditText;
+import cn.albevex.cityquan.widget.XListView;
+
+import com.lorvotia.activity.R;
+
+import java.util.ArrayList;
+
+public class AddressListActivity extends SwipeActivity {
+    XListView listView;
+
+    TextView titleView;
+
+    View locationPanel;
+
+    TextView locateLink;
+
+    BaseEditText searchEditText;
+
+    ImageView clearIcon;
+
+    LinearLayout emptyLayout;
+
+    LinearLayout loadingLayout;
+
+    TextView tipText;
+
+    private ArrayList addressList;
+    private AddressAdapter adapter;
+    private RelativeLayout tipLayout;
+    private int pageNo = 0;
+    private final int pageSize = 20;
+    /**
+     * Search text equal to this keyword is treated like empty text and keeps the tip header
+     * visible.
+     */
+    private final String defaultKeyword = "写字楼";
+    private String noDataTip;
+    /**
+     * Starts empty; a new key differing only in case does not count as a change.
+     */
+    private String lastSearchText = "";
+
+    public static void launchForResult(Activity context, int requestCode) {
+        Intent intent = new Intent(context, AddressListActivity.class);
+        context.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * With GPS off, opens system settings instead; the location panel is shown only with GPS on.
+     * Each branch logs its own event.
+     */
+    public void checkLocation() {
+        boolean gpsEnabled = NetworkInfoUtil.isGpsEnabled(this);
+        if (!gpsEnabled) {
+            // request for a setting intent
+            AnalyticsUtil.logEvent(this, "sunye_baoliao_location_kqdw");
+            Intent i = new Intent(
+                    android.provider.Settings.ACTION_SETTINGS);
+            startActivity(i);
+        } else {
+            AnalyticsUtil.logEvent(this, "sunye_baoliao_location_cqdw");
+            locationPanel.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    /**
+     * Dereferences listView, locateLink, searchEditText and the layout fields, so they must be set
+     * before this runs.
+     */
+    void initView() {
+        AppInitializer.initOnce(this);
+        swipeAnyWhere = false;
+        locateLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        locateLink.getPaint().setAntiAlias(true);
+
+        noDataTip = getString(R.string.address_no_data_tip);
+
+        // The header is added before initAdapter sets the adapter.
+        View tipLay = LayoutInflater.from(this).inflate(R.layout.header_address_tip, null);
+        tipLayout = (RelativeLayout) tipLay.findViewById(R.id.rl_tip_wrap);
+        listView.addHeaderView(tipLay);
+        searchEditText.addTextChangedListener(new CleanableEditText.SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                AnalyticsUtil.logEvent(AddressListActivity.this, "sunye_baoliao_location_search");
+                // Reads the field's text rather than s, trimmed so surrounding spaces do not
+                // count.
+                String key = searchEditText.getText().toString().trim();
+                tipLayout.setVisibility((StringUtils.isEmptyText(key) || defaultKeyword.equals(key)) ? View.VISIBLE : View.GONE);
+                // Case-insensitive, so only a changed search resets paging to 0, clears the
+                // no-more marker and drops auto-load.
+                if (!lastSearchText.equalsIgnoreCase(key)) {
+                    lastSearchText = key;
+                    pageNo = 0;
+                    listView.setNoMoreView(false);
+                    disableAutoLoad();
+                }
+            }
+        });
+        locationPanel.setVisibility(View.VISIBLE);
+        initAdapter();
+        titleView.setText("选择地址");
+        listView.setHeaderDividersEnabled(false);
+        listView.setPullRefreshEnable(false);
+        listView.setPullLoadEnable(true);
+        listView.setXListViewListener(new XListView.XListViewListener() {
+            @Override
+            public void onRefresh(XListView arg0) {
+                disableAutoLoad();
+            }
+
+            @Override
+            public void onLoadMore(XListView arg0) {
+            }
+        });
+        // This listener removes itself on its first trigger via disableAutoLoad; only this line
+        // registers it.
+        listView.setAutoLoadListener(autoLoadListener);
+    }
+
+    private XListView.AutoLoadListener autoLoadListener = new XListView.AutoLoadListener() {
+        @Override
+        public void onAutoLoad() {
+            disableAutoLoad();
+        }
+    };
+
+    /**
+     * Detaches the auto-load listener and hides both the empty and loading views.
+     */
+    private void disableAutoLoad() {
+        listView.setAutoLoadListener(null);
+        emptyLayout.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
+    }
+
+    void initAdapter() {
+        resetAdapter();
+        addressList = new ArrayList<>();
+        adapter = new AddressAdapter(this, addressList);
+        listView.setAdapter(adapter);
+    }
+
+    void resetAdapter() {
+    }
+
+    /**
+     * Always returns RESULT_OK with an empty intent, then finishes.
+     */
+    void finishWithResult(int result) {
+        AnalyticsUtil.logEvent(this, "sunye_baoliao_location_search_wc");
+        setResult(RESULT_OK, new Intent());
+        finish();
+    }
+
+    void iv_back() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,8 @@
+package cn.albevex.cityquan.activity;
+
+/**
+ * Declares no members and is final; it carries no behaviour.
+ */
+public final class ReservedActivityFour {
+
+}

@@ -1,0 +1,73 @@
+package cn.albevex.cityquan.adapteritem;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import cn.albevex.cityquan.http.view.HttpImageView;
+
+import com.lorvotia.activity.R;
+
+/**
+ * Inflates listitem_minefan into the row and wires its child views.
+ */
+public final class MineFanItemView_ extends MineFanItemView
+		implements HasViews, OnViewChangedListener {
+
+	private boolean inflated = false;
+
+	private final OnViewChangedNotifier viewHook = new OnViewChangedNotifier();
+
+	public MineFanItemView_(Context context) {
+		super(context);
+		initInjector();
+	}
+
+	private void initInjector() {
+		// Swaps in this instance's notifier so the registration lands on viewHook, then puts back
+		// the notifier that was there before.
+		OnViewChangedNotifier beforeInjector = OnViewChangedNotifier.replaceNotifier(viewHook);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+		OnViewChangedNotifier.replaceNotifier(beforeInjector);
+	}
+
+	@Override
+	public <T extends View> T internalFindViewById(int id) {
+		return (T) findViewById(id);
+	}
+
+	/**
+	 * A view built in code gets no framework inflate callback, so build calls onFinishInflate
+	 * itself.
+	 */
+	public static MineFanItemView build(Context context) {
+		MineFanItemView_ instance = new MineFanItemView_(context);
+		instance.onFinishInflate();
+		return instance;
+	}
+
+	@Override
+	public void onFinishInflate() {
+		// The flag keeps a second onFinishInflate call from inflating the layout twice.
+		if (!inflated) {
+			inflated = true;
+			inflate(getContext(), R.layout.listitem_minefan, this);
+			viewHook.notifyViewChanged(this);
+		}
+		super.onFinishInflate();
+	}
+
+	@Override
+	public void onViewChanged(HasViews view) {
+		// Runs after inflation and fills the fields that bindData reads.
+		this.locateText = (TextView) view.internalFindViewById(R.id.tv_locate);
+		this.nameText = (TextView) view.internalFindViewById(R.id.tv_name);
+		this.focusView = (ImageView) view.internalFindViewById(R.id.iv_focus);
+		this.avatarView = (HttpImageView) view.internalFindViewById(R.id.iv_tou);
+	}
+}

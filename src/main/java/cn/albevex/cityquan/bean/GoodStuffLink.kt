@@ -1,0 +1,11 @@
+package cn.albevex.cityquan.bean
+
+import java.io.Serializable
+
+/**
+ * Serializable, so it can be passed as an Intent or Bundle extra.
+ */
+data class GoodStuffLink(
+    var showUrl: String
+) :
+    Serializable

@@ -1,0 +1,131 @@
+package cn.albevex.cityquan.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import builder.FragmentBuilder;
+
+import views.ViewChangedListener;
+import views.ViewFinder;
+import views.ViewInjector;
+
+import cn.albevex.cityquan.widget.XListView;
+
+import com.lorvotia.activity.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Concrete post list: reads the uid from the arguments, finds the list views, wires item clicks
+ * and runs initView.
+ */
+public final class MineYeahFragment extends MineYeahListFragment implements ViewFinder, ViewChangedListener {
+  public static class Builder extends FragmentBuilder<Builder, MineYeahListFragment> {
+    public MineYeahListFragment build() {
+      MineYeahListFragment fragment = new MineYeahFragment();
+      fragment.setArguments(arguments);
+      return fragment;
+    }
+
+    public Builder setUid(String value) {
+      // Stored under "fragmentUid" and read back in readArguments.
+      arguments.putString("fragmentUid", value);
+      return this;
+    }
+  }
+
+  private final ViewInjector injector = new ViewInjector();
+  private final Map<Class<?>, Object> components = new HashMap<Class<?>, Object>();
+
+  public static Builder newBuilder() {
+    return new Builder();
+  }
+
+  
+  private View rootView;
+
+  private void injectDependencies(Bundle savedInstanceState) {
+    ViewInjector.injectFields(this);
+    readArguments();
+  }
+
+  private void readArguments() {
+    Bundle args = getArguments();
+    // Without this key, uid stays null and the list shows the signed-in user's posts.
+    if (args != null && args.containsKey("fragmentUid")) {
+      uid = args.getString("fragmentUid");
+    }
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public <T extends View> T internalFindViewById(int id) {
+    // rootView is null before onCreateView and after onDestroyView, so lookups return null then.
+    if (rootView == null) {
+      return null;
+    }
+    return (T) rootView.findViewById(id);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // This fragment's injector is installed only while injecting and running the base onCreate,
+    // then the previous one is restored.
+    ViewInjector old = ViewInjector.replace(injector);
+    injectDependencies(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    ViewInjector.replace(old);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
+    if (rootView == null) {
+      // The common list layout is used only when the base class supplies no view.
+      rootView = inflater.inflate(R.layout.layout_list_common, container, false);
+    }
+    return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Drops the view references so a destroyed view is not kept. onViewChanged assigns them again
+    // for the next view.
+    rootView = null;
+    listView = null;
+    emptyView = null;
+    loadingView = null;
+  }
+
+  @Override
+  public void onViewChanged(ViewFinder finder) {
+    listView = (XListView) finder.internalFindViewById(R.id.listView);
+    emptyView = finder.internalFindViewById(R.id.view_nodata);
+    loadingView = finder.internalFindViewById(R.id.loading);
+    // Clicks are wired only when the list view exists. Each click passes the raw position,
+    // including headers, to openYeah.
+    if (listView != null) {
+      listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+          openYeah(position);
+        }
+      });
+    }
+    // Runs after the views are assigned, because initView uses all three.
+    initView();
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    injector.injectViews(this);
+  }
+
+  
+}

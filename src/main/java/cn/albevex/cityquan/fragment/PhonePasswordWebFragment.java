@@ -1,0 +1,89 @@
+package cn.albevex.cityquan.fragment;
+
+import android.app.Activity;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import app.user.UserSession;
+
+/**
+ * Phone binding or password page. It only needs the wapRegister interface and a client that
+ * handles the result URL.
+ */
+public class PhonePasswordWebFragment extends BaseWebFragment {
+
+    int type;
+
+    public static PhonePasswordWebFragment newInstance(String url, String version, int type) {
+        return WebViewFragment.newBuilder()
+                .url(url)
+                .version(version)
+                .type(type)
+                .build();
+    }
+
+    @Override
+    void setupClients() {
+        webView.setWebChromeClient(new BaseWebChromeClient());
+        webView.setWebViewClient(new PhoneWebViewClient());
+    }
+
+    @Override
+    void setupInterfaces() {
+        // Only wapRegister is registered here. shareInterface, webViewInterface and webViewHelper
+        // stay null, so the null-guarded bridge calls in the base class are skipped.
+        webView.addJavascriptInterface(new PhonePasswordInterface(), "wapRegister");
+    }
+
+    /**
+     * Unlike the base class, this does not set state to 1.
+     */
+    @Override
+    void initWebView() {
+        setupSettings();
+        setupInterfaces();
+        setupClients();
+        loadPassportPage(url);
+    }
+
+    public class PhoneWebViewClient extends BaseWebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url.startsWith("mmqjs://shensureback/")) {
+                Log.i("-----------------------", "------------------" + url);
+
+                // Only a URL ending in "1" changes the bind flag. Type 101 sets it, 102 clears it,
+                // and any other type leaves it alone. The activity finishes with RESULT_OK
+                // whatever the ending.
+                if (url.endsWith("1")) {
+                    if (type == 101 || type == 102) {
+                        if (type == 101) {
+                            UserSession.getInstance(getActivity()).setBindPhone(true);
+                        } else {
+                            UserSession.getInstance(getActivity()).setBindPhone(false);
+                        }
+                    }
+                }
+                getActivity().setResult(Activity.RESULT_OK);
+                getActivity().finish();
+                return false;
+            }
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+    }
+
+    public class PhonePasswordInterface extends BaseInterface {
+
+        @JavascriptInterface
+        public void registerFromWap(String params) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getActivity().finish();
+                }
+            });
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package cn.albevex.cityquan.fragment;
+
+public final class StringUtils {
+}

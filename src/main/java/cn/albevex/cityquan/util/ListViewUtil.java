@@ -1,0 +1,93 @@
+package cn.albevex.cityquan.util;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+/**
+ * ListView 相关工具。
+ *
+ */
+public class ListViewUtil {
+	public static void scrollToTop(final ListView listView) {
+		if (listView == null) {
+			return;
+		}
+		listView.smoothScrollToPositionFromTop(0, 0, 100);
+		listView.postDelayed(new Runnable() {
+			public void run() {
+				listView.smoothScrollBy(0, 0);
+				listView.setSelection(0);
+			}
+		}, 100);
+	}
+
+	public static void bindDoubleTapToTop(final View view,
+			final TopScrollable scrollable) {
+		view.setOnClickListener(new View.OnClickListener() {
+			private long lastClickTime = 0;
+
+			@Override
+			public void onClick(View v) {
+
+				long time = System.currentTimeMillis();
+
+				if (time - lastClickTime < 1000) {
+					lastClickTime = 0;
+					scrollable.scrollToTop();
+				} else {
+					lastClickTime = time;
+				}
+
+
+			}
+		});
+
+	}
+
+	/**
+	 * 计算ListView item的总高度，并设置为ListView的高度
+	 * 
+	 * 最简单粗暴的方法，可以在分页加载的时候，重复的调用。
+	 * 
+	 */
+	public static int measureListHeight(final ListView lv, int max_item) {
+		Adapter adapter = lv.getAdapter();
+		if (adapter == null) {
+			// pre-condition
+			return 0;
+		}
+		int totalHeight = 0;
+		if (max_item > adapter.getCount()) {
+			max_item = adapter.getCount();
+		}
+		for (int i = 0; i < max_item; i++) {
+			View listItem = adapter.getView(i, null, lv);
+			listItem.measure(0, 0);
+			totalHeight += listItem.getMeasuredHeight();
+		}
+		ViewGroup.LayoutParams params = lv.getLayoutParams();
+		params.height = totalHeight
+				+ (lv.getDividerHeight() * (adapter.getCount() - 1));
+		lv.setLayoutParams(params);
+		return totalHeight;
+	}
+	
+	// 子view设置layout_margin_top
+	public static void applyTopMargin(View v, int topMargin) {
+		ViewGroup.LayoutParams lp = v.getLayoutParams();
+
+		if (lp instanceof LinearLayout.LayoutParams) {
+			((LinearLayout.LayoutParams) lp).topMargin = topMargin;
+		} else if (lp instanceof FrameLayout.LayoutParams) {
+			((FrameLayout.LayoutParams) lp).topMargin = topMargin;
+		} else if (lp instanceof RelativeLayout.LayoutParams) {
+			((RelativeLayout.LayoutParams) lp).topMargin = topMargin;
+		}
+	}
+	
+}

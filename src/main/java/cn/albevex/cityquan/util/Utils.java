@@ -1,0 +1,7 @@
+package cn.albevex.cityquan.util;
+
+/**
+ * Empty final class with no members; it cannot be subclassed.
+ */
+public final class Utils {
+}

@@ -1,0 +1,7 @@
+package cn.albevex.hookapi;
+
+public final class R {
+
+	private R() {
+	}
+}

@@ -1,0 +1,20 @@
+package cn.albevex.sdk.ad.interfaces.banner;
+
+/**
+ * Banner广告加载监听器
+ */
+public interface BannerAdLoadListener {
+
+    /**
+     * Banner广告加载成功后的回调
+     */
+    void onBannerAdLoad(BannerAd bannerAd);
+
+    /**
+     * 广告加载失败
+     *
+     * @param code 错误码
+     * @param message 错误信息
+     */
+    void onError(String code, String message);
+}

@@ -1,0 +1,20 @@
+package cn.albevex.sdk.ad.interfaces.banner;
+
+/**
+ * Banner原生广告加载监听器
+ */
+public interface BannerNativeAdLoadListener {
+
+    /**
+     * 广告加载成功回调
+     */
+    void onBannerAdLoad(BannerNativeAd nativeAd);
+
+    /**
+     * 广告加载失败
+     *
+     * @param code 错误码
+     * @param message 错误信息
+     */
+    void onError(String code, String message);
+}

@@ -1,0 +1,22 @@
+package cn.albevex.sdk.ad.interfaces.flow;
+
+import java.util.List;
+
+/**
+ * 信息流原生广告加载监听器
+ */
+public interface FlowNativeAdLoadListener {
+
+    /**
+     * 广告加载成功回调
+     */
+    void onFlowAdLoad(List<FlowNativeAd> flowAdList);
+
+    /**
+     * 广告加载失败
+     *
+     * @param code 错误码
+     * @param message 错误信息
+     */
+    void onError(String code, String message);
+}

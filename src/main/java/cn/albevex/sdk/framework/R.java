@@ -1,0 +1,4 @@
+package cn.albevex.sdk.framework;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package cn.albevex.sdk.httpnet;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package cn.albevex.sdk.imageloader;
+
+public final class R {
+}

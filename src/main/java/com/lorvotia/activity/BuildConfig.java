@@ -1,0 +1,5 @@
+package com.lorvotia.activity;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+}
