@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.core.view.e0_2;
+import androidx.core.view.ViewCompat;
 
 import app.ixlazo.ViewInserter;
 
@@ -123,7 +123,7 @@ public abstract class FloatingViewManager<T extends FloatingMagnetView> implemen
 	}
 
 	public void detachFromLayout(FrameLayout container) {
-		if (floatView != null && container != null && e0_2.R(floatView)) {
+		if (floatView != null && container != null && ViewCompat.isAttachedToWindow(floatView)) {
             container.removeView(floatView);
 		}
 		// The reference is cleared only when it points at this container, so detaching some other
@@ -259,7 +259,7 @@ public abstract class FloatingViewManager<T extends FloatingMagnetView> implemen
 	protected void removeFloatView() {
 		if (floatView == null) return;
 		ViewGroup container = getContainer();
-		if (e0_2.R(floatView) && container != null) {
+		if (ViewCompat.isAttachedToWindow(floatView) && container != null) {
 			container.removeView(floatView);
 		}
 		// Cleared in every case, so the next show creates a fresh view.

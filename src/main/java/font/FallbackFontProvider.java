@@ -10,6 +10,8 @@ import android.graphics.fonts.FontStyle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 
+import androidx.core.provider.FontsContractCompat;
+
 import support.FontProviderResult;
 
 import java.io.IOException;
@@ -74,27 +76,27 @@ public class FallbackFontProvider extends FontProviderBase {
 
     @Override
     public Typeface createFromFontInfos(
-            Context context, CancellationSignal cancellationSignal, y.f_2.b_2[] fonts, int style) {
+            Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fonts, int style) {
         ContentResolver resolver = context.getContentResolver();
         try {
             FontFamily.Builder familyBuilder = null;
-            for (y.f_2.b_2 font : fonts) {
+            for (FontsContractCompat.FontInfo font : fonts) {
 
                 // The descriptor is closed by try-with-resources once the Font is built. A null
                 // descriptor from the resolver skips that font.
                 try (ParcelFileDescriptor fd =
-                             resolver.openFileDescriptor(font.d(), "r", cancellationSignal)) {
+                             resolver.openFileDescriptor(font.getUri(), "r", cancellationSignal)) {
                     if (fd == null) {
                         continue;
                     }
                     Font f =
                             new Font.Builder(fd)
-                                    .setWeight(font.e())
+                                    .setWeight(font.getWeight())
                                     .setSlant(
-                                            font.f()
+                                            font.isItalic()
                                                     ? FontStyle.FONT_SLANT_ITALIC
                                                     : FontStyle.FONT_SLANT_UPRIGHT)
-                                    .setTtcIndex(font.c())
+                                    .setTtcIndex(font.getTtcIndex())
                                     .build();
                     if (familyBuilder == null) {
                         familyBuilder = new FontFamily.Builder(f);
@@ -147,7 +149,7 @@ public class FallbackFontProvider extends FontProviderBase {
      * This provider never picks a single font itself, so this method always throws.
      */
     @Override
-    protected y.f_2.b_2 findBestFont(y.f_2.b_2[] fonts, int style) {
+    protected FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] fonts, int style) {
         throw new RuntimeException("Do not use this function in API 29 or later.");
     }
 }

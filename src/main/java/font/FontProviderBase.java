@@ -7,6 +7,8 @@ import android.graphics.Typeface;
 import android.graphics.fonts.FontStyle;
 import android.os.CancellationSignal;
 
+import androidx.core.provider.FontsContractCompat;
+
 import support.FontProviderResult;
 
 import java.io.File;
@@ -97,19 +99,19 @@ class FontProviderBase {
      *
      * @return the font that matches the style. null if no font is given.
      */
-    protected y.f_2.b_2 findBestFont(
-            y.f_2.b_2[] fonts, int style) {
-        // Weight comes from e() and italic from f() of each font info.
-        return findBestMatch(fonts, style, new Scorer<y.f_2.b_2>() {
+    protected FontsContractCompat.FontInfo findBestFont(
+            FontsContractCompat.FontInfo[] fonts, int style) {
+        // Weight comes from getWeight() and italic from isItalic() of each font info.
+        return findBestMatch(fonts, style, new Scorer<FontsContractCompat.FontInfo>() {
 
             @Override
-            public int getWeight(y.f_2.b_2 t) {
-                return t.e();
+            public int getWeight(FontsContractCompat.FontInfo t) {
+                return t.getWeight();
             }
 
             @Override
-            public boolean isItalic(y.f_2.b_2 t) {
-                return t.f();
+            public boolean isItalic(FontsContractCompat.FontInfo t) {
+                return t.isItalic();
             }
         });
     }
@@ -138,7 +140,7 @@ class FontProviderBase {
         throw null;
     }
     public Typeface createFromFontInfos(
-            Context context, CancellationSignal cancellationSignal, y.f_2.b_2[] fonts, int style) {
+            Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fonts, int style) {
         throw null;
     }
     /**

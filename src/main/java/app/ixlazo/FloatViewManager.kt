@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import cn.albevex.util.floatview.PermissionFloatView
 import floating.FloatingViewManager
-import floating.StatusBarUtils
+import cn.albevex.sdk.ad.util.StatusBarUtils
 
 class FloatViewManager : FloatingViewManager<PermissionFloatView>() {
 	companion object{
@@ -55,7 +55,7 @@ class FloatViewManager : FloatingViewManager<PermissionFloatView>() {
 		).apply {
 			gravity = Gravity.START
 			// A top margin of the status bar height keeps the float below it.
-			setMargins(0, StatusBarUtils.getStatusBarHeight(mApplication), 0, 0)
+			setMargins(0, StatusBarUtils.getStatusBarHeight(application), 0, 0)
 		}
 	}
 
@@ -67,7 +67,7 @@ class FloatViewManager : FloatingViewManager<PermissionFloatView>() {
 	}
 
 	override fun createFloatView(): PermissionFloatView {
-		return PermissionFloatView(mApplication)
+		return PermissionFloatView(application)
 	}
 
 	fun dismissFloat(){

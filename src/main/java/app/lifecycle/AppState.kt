@@ -1,8 +1,8 @@
 package app.lifecycle
 
 import android.app.Activity
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.n_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.Utils
 
 object AppState {
     private var appInForeground = false
@@ -39,20 +39,20 @@ object AppState {
     }
 
     fun registerLifecycleCallbacks() {
-        d_2.a(ForegroundCallback())
+        AppUtils.registerAppStatusChangedListener(ForegroundCallback())
     }
 
     /**
      * Here visibility and monitoring always flip oppositely: hidden enables monitoring, visible
      * disables it.
      */
-    internal class ForegroundCallback : n_2.c_2 {
-        override fun a(activity: Activity) {
+    internal class ForegroundCallback : Utils.OnAppStatusChangedListener {
+        override fun onBackground(activity: Activity) {
             setMonitoringEnabled(true)
             AppState.setAppVisible(false)
         }
 
-        override fun b(activity: Activity) {
+        override fun onForeground(activity: Activity) {
             setMonitoringEnabled(false)
             setAppVisible(true)
         }

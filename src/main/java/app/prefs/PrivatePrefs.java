@@ -33,7 +33,7 @@ public class PrivatePrefs {
      * minus a stored 1,700,000,000 gives 100.
      */
     public static long getTimeDelta(Context context) {
-        return System.currentTimeMillis()/1000 - AppUpdateStore.getInstance(context).getStoredTime();
+        return System.currentTimeMillis()/1000 - AppUpdateStore.getInstance(context).getTimeErrand();
     }
 
 

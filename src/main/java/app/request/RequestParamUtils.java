@@ -2,7 +2,7 @@ package app.request;
 
 import android.text.TextUtils;
 
-import api.ApiPaths;
+import config.ApiPaths;
 import app.time.AppUpdateStore;
 import app.user.UserSession;
 import cn.albevex.cityquan.app.MyApplication;
@@ -26,18 +26,19 @@ public class RequestParamUtils {
 
     /**
      * Adds the shared parameters and a token signed with length 17, then puts everything in the
-     * query string. The caller's map is changed.
+     * query string. The caller's map is changed. The maps here are taken raw, because callers
+     * pass both Map<String, String> and Map<String, Object>; every value added is a String.
      */
-    public static String buildSignedUrl(String url, Map<String, Object> params_) {
+    public static String buildSignedUrl(String url, Map params_) {
         params_ = addCommonParams(params_, 17);
         return NetworkUtils.appendQueryParams(url, params_);
     }
 
-    public static String buildUrlWithToken(String url, Map<String, Object> params_) {
+    public static String buildUrlWithToken(String url, Map params_) {
         return appendToken(url, params_, 17);
     }
 
-    public static String appendToken(String url, Map<String, Object> params_, int i) {
+    public static String appendToken(String url, Map params_, int i) {
         params_ = addCommonParams(params_, i);
         return url;
     }
@@ -46,9 +47,9 @@ public class RequestParamUtils {
      * uid, hash and open_mmid are added only when non-empty and not already set by the caller. The
      * other entries are always overwritten.
      */
-    public static String buildSignedPostUrl(String url, Map<String, Object> params) {
+    public static String buildSignedPostUrl(String url, Map params) {
         String hash = UserSession.getInstance(MyApplication.getContext()).getHash();
-        String mmid = AppUpdateStore.getInstance(MyApplication.getContext()).getMmid();
+        String mmid = AppUpdateStore.getInstance(MyApplication.getContext()).getChannel();
         String uid = UserSession.getInstance(MyApplication.getContext()).getUid();
 
         if (!TextUtils.isEmpty(uid) && !params.containsKey("uid")) {
@@ -67,7 +68,7 @@ public class RequestParamUtils {
         params.put("source", MyApplication.mode);
         params.put("app", AppConfigConstants.APP_CONSTANT);
         params.put("t", TimeUtils.elapsedSeconds(
-                AppUpdateStore.getInstance(MyApplication.getContext()).getTimestamp()));
+                AppUpdateStore.getInstance(MyApplication.getContext()).getTimeErrand()));
         // Statistics are added before signing, so they are part of the signed values.
         addStatisticsParams(params);
         // removeEmptyValues edits params itself, so null and blank entries are also left out of
@@ -79,7 +80,7 @@ public class RequestParamUtils {
         return url;
     }
 
-    public static Map<String, Object> withDefaultParams(Map<String, Object> params){
+    public static Map<String, Object> withDefaultParams(Map params){
         String key = DimenUtils.generateKey(15);
         return addSignParams(params, key, 15);
     }
@@ -92,10 +93,10 @@ public class RequestParamUtils {
         params.put("key", key);
         params.put("ver", AppInfoUtil.getVersion(MyApplication.getContext()));
         params.put("t", TimeUtils.elapsedSeconds(
-                AppUpdateStore.getInstance(MyApplication.getContext()).getTimestamp()));
+                AppUpdateStore.getInstance(MyApplication.getContext()).getTimeErrand()));
         // open_mmid is written even when empty; the removeEmptyValues call below then drops it if
         // blank.
-        params.put("open_mmid", AppUpdateStore.getInstance(MyApplication.getContext()).getMmid());
+        params.put("open_mmid", AppUpdateStore.getInstance(MyApplication.getContext()).getChannel());
 
         final String sign = DimenUtils.generateSign(removeEmptyValues(params), 1, length);
         params.put("sign", sign);
@@ -107,7 +108,7 @@ public class RequestParamUtils {
      * Here open_mmid is always overwritten, while site is set only if the caller left it out.
      */
     private static Map<String, Object> addCommonParams(Map<String, Object> params, int l) {
-        params.put("open_mmid", AppUpdateStore.getInstance(MyApplication.getContext()).getMmid());
+        params.put("open_mmid", AppUpdateStore.getInstance(MyApplication.getContext()).getChannel());
         params.put("ver", AppInfoUtil.getVersion(MyApplication.getContext()));
         if (!params.containsKey("site")) {
             params.put("site", ApiPaths.getInstance().getId());
@@ -115,7 +116,7 @@ public class RequestParamUtils {
         params.put("source", MyApplication.mode);
         params.put("app", AppConfigConstants.APP_CONSTANT);
         params.put("t", TimeUtils.elapsedSeconds(
-                AppUpdateStore.getInstance(MyApplication.getContext()).getTimestamp()));
+                AppUpdateStore.getInstance(MyApplication.getContext()).getTimeErrand()));
         addStatisticsParams(params);
         String s = DimenUtils.generateSign(removeEmptyValues(params), 0, l);
         params.put("token", s);
@@ -126,7 +127,7 @@ public class RequestParamUtils {
      * 去除value为null或空白字符串的键
      */
     public static Map<String, Object> removeEmptyValues(
-            Map<String, Object> params) {
+            Map params) {
         // Removes entries in place through the iterator, avoiding ConcurrentModificationException,
         // and returns the same map. Values that are not strings are kept whatever their text.
         Iterator<Map.Entry<String, Object>> iterator = params.entrySet()

@@ -19,6 +19,8 @@ import cn.albevex.cityquan.util.MediaIdUtil;
 import cn.albevex.cityquan.util.PhotoUtils;
 import cn.albevex.cityquan.util.StringUrlUtils;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -128,12 +130,12 @@ public class UploadManager {
 					com.qiniu.android.storage.UploadManager qiniuUploadManager;
 					if (!TextUtils.isEmpty(bean.getUpload_api())) {
 						configuration = new Configuration.Builder()
-								.w(true)
-								.s(256 * 1024)
-								.u(512 * 1024)
-								.t(10).v(60)
-								.x(k5.c_2.c)
-								.r();
+								.useHttps(true)
+								.chunkSize(256 * 1024)
+								.putThreshhold(512 * 1024)
+								.connectTimeout(10).responseTimeout(60)
+								.zone(FixedZone.zone2)
+								.build();
 						e_2.a().a = false;
 						qiniuUploadManager = new com.qiniu.android.storage.UploadManager(configuration);
 					} else {
@@ -160,15 +162,15 @@ public class UploadManager {
 						qiniuUploadManager.put(data, bean.getKey(), bean.getToken(), new UpCompletionHandler() {
 
 							@Override
-							public void complete(String key, n5.c_2 responseInfo, JSONObject response) {
-								if (responseInfo != null && responseInfo.a == 200) {
+							public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
+								if (responseInfo != null && responseInfo.statusCode == 200) {
 									bean.setType(1);
 									bean.setStatus(3);
 									Message message = new Message();
 									message.what = 8888;
 									message.obj = bean;
 									handler.sendMessage(message);
-								} else if (responseInfo != null && "file exists".equals(responseInfo.f)) {
+								} else if (responseInfo != null && "file exists".equals(responseInfo.error)) {
 									bean.setStatus(3);
 									bean.setKey(key);
 									Message message = new Message();

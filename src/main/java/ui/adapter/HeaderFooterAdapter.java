@@ -97,7 +97,7 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void k(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         SpanUtils.attachSpanSizeLookup(wrappedAdapter, recyclerView,
                 new SpanUtils.SpanSizeProvider() {
                     @Override
@@ -106,15 +106,15 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
                         // type, not by position.
                         int itemViewType = getItemViewType(position);
                         if (isLoadMorePosition(position)) {
-                            return layoutManager.U2();
+                            return layoutManager.getSpanCount();
                         }
-                        // Header, footer and load-more rows take layoutManager.U2() spans. Other
-                        // rows defer to the previous lookup, or 1.
+                        // Header, footer and load-more rows take layoutManager.getSpanCount() spans.
+                        // Other rows defer to the previous lookup, or 1.
                         if (headerViews.get(itemViewType) != null) {
-                            return layoutManager.U2();
+                            return layoutManager.getSpanCount();
                         }
                         if (footerViews.get(itemViewType) != null) {
-                            return layoutManager.U2();
+                            return layoutManager.getSpanCount();
                         }
                         if (previousSpanSizeLookup != null) {
                             return previousSpanSizeLookup.getSpanSize(position);
@@ -218,14 +218,14 @@ public class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
 	}
 
     @Override
-    public void q(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
     	// 先调用
-    	wrappedAdapter.q(holder);
+    	wrappedAdapter.onViewAttachedToWindow(holder);
     	// 再处理
-    	int position = holder.o();
+    	int position = holder.getLayoutPosition();
     	if (isHeaderPosition(position) || isFooterPosition(position)) {
 			SpanUtils.applyFullSpan(holder);
-		} else if (isLoadMorePosition(holder.o())) {
+		} else if (isLoadMorePosition(holder.getLayoutPosition())) {
 			setFullSpan(holder);
 		}
     }

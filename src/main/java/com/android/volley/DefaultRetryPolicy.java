@@ -1,6 +1,9 @@
 package com.android.volley;
 
 public class DefaultRetryPolicy implements RetryPolicy {
+    /** The default backoff multiplier, the one the no-argument constructor uses. */
+    public static final float DEFAULT_BACKOFF_MULT = 1f;
+
     /** The current timeout in milliseconds. */
     private int currentTimeout;
 

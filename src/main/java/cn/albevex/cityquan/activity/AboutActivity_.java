@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import viewinject.ViewChangedListener;
-import viewinject.ViewFinder;
-import viewinject.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.view.flow.FlowLayout;
 
@@ -22,10 +22,10 @@ import java.util.Map;
  */
 public final class AboutActivity_
     extends AboutActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewInjector injector = new ViewInjector();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final Map<Class<?> , Object> components = new HashMap<Class<?> , Object> ();
 
     /**
@@ -34,15 +34,15 @@ public final class AboutActivity_
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-            ViewInjector local = ViewInjector.activate(injector);
+            OnViewChangedNotifier local = OnViewChangedNotifier.replaceNotifier(injector);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewInjector.activate(local);
+        OnViewChangedNotifier.replaceNotifier(local);
         setContentView(R.layout.activity_about);
     }
 
     private void init_(Bundle savedInstanceState) {
-        ViewInjector.bind(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
@@ -52,20 +52,20 @@ public final class AboutActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     /**
@@ -81,7 +81,7 @@ public final class AboutActivity_
      * present. setupViews runs last and needs versionText, bottomImage and privacyLayout non-null.
      */
     @Override
-    public void onViewChanged(final ViewFinder provider) {
+    public void onViewChanged(final HasViews provider) {
         versionText = (TextView) provider.internalFindViewById(R.id.tv_app_ver);
         bottomImage = (ImageView) provider.internalFindViewById(R.id.iv_about_bottom);
         backButton = (ImageView) provider.internalFindViewById(R.id.iv_back);

@@ -61,7 +61,7 @@ public class AddressListActivity extends SwipeActivity {
     private String lastSearchText = "";
 
     public static void launchForResult(Activity context, int requestCode) {
-        Intent intent = new Intent(context, AddressListActivity.class);
+        Intent intent = new Intent(context, AddressListActivity_.class);
         context.startActivityForResult(intent, requestCode);
     }
 

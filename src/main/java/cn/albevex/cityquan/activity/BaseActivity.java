@@ -15,15 +15,15 @@ import cn.albevex.cityquan.util.ScrollToTopListener;
 
 import com.android.volley.Request;
 
-import g6.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import h6.l_2;
+import io.reactivex.Observable;
 
 public class BaseActivity extends FragmentActivity implements ScrollToTopListener {
     private String mVolleyTag;
     protected EmptyViewHelper erroeMessageUtil;
     protected LoadDialog mLoadDialog;
-    protected b_2 rxPermissions;
+    protected RxPermissions rxPermissions;
 
     protected void addRequest(Request<Result> request) {
         RequestManager.getInstance(this).addToRequestQueue(request, getVolleyTag());
@@ -31,11 +31,11 @@ public class BaseActivity extends FragmentActivity implements ScrollToTopListene
 
     protected final boolean checkPermissions(String... permissions) {
         if(rxPermissions == null){
-            rxPermissions = new b_2(this);
+            rxPermissions = new RxPermissions(this);
         }
 
         for(String permiss:permissions){
-            if(!rxPermissions.g(permiss)){
+            if(!rxPermissions.isGranted(permiss)){
                 return false;
             }
         }
@@ -54,7 +54,7 @@ public class BaseActivity extends FragmentActivity implements ScrollToTopListene
         super.onCreate(savedInstanceState);
         erroeMessageUtil = new EmptyViewHelper(this);
         mLoadDialog = new LoadDialog(this);
-        rxPermissions = new b_2(this);
+        rxPermissions = new RxPermissions(this);
     }
 
     @Override
@@ -72,11 +72,11 @@ public class BaseActivity extends FragmentActivity implements ScrollToTopListene
     protected void onResume() {
         super.onResume();
     }
-    protected final l_2<Boolean> reqPermissions(String... permissions){
+    protected final Observable<Boolean> reqPermissions(String... permissions){
         if(rxPermissions == null){
-            rxPermissions = new b_2(this);
+            rxPermissions = new RxPermissions(this);
         }
-        return rxPermissions.m(permissions);
+        return rxPermissions.request(permissions);
     }
     @Override
     public void startActivity(Intent intent) {

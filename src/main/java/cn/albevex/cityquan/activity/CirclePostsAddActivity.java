@@ -39,7 +39,7 @@ import app.popup.BasePopup;
 import app.popup.PostTypePopup;
 import app.request.RequestParamUtils;
 import app.user.UserSession;
-import api.ApiPaths;
+import config.ApiPaths;
 
 /**
  * Screen for writing a new circle post with a title, body, images, emoji and a target circle.

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.config.ApiPaths;
+import config.ApiPaths;
 import app.popup.BannerClickHandler;
 import app.request.RequestManager;
 import app.request.RequestParamUtils;
@@ -240,7 +240,7 @@ public class CirclePostsListActivity
   {
     Intent intent = new Intent(context, CirclePostsListActivity.class);
     intent.putExtra("fid", fid);
-    intent.putExtra("site", (StringUrlUtils.isBlankOrNull(site) ? ApiPaths.getCurrentSite().getId() : site));
+    intent.putExtra("site", (StringUrlUtils.isBlankOrNull(site) ? ApiPaths.getInstance().getId() : site));
     intent.putExtra("fup", StringUrlUtils.isBlankOrNull(parentForumID) ? "" : parentForumID);
     context.startActivity(intent);
   }
@@ -249,7 +249,7 @@ public class CirclePostsListActivity
   {
     Intent intent = new Intent(context, CirclePostsListActivity.class);
     intent.putExtra("fid", fid);
-    intent.putExtra("site", (StringUrlUtils.isBlankOrNull(site) ? ApiPaths.getCurrentSite().getId() : site));
+    intent.putExtra("site", (StringUrlUtils.isBlankOrNull(site) ? ApiPaths.getInstance().getId() : site));
     intent.putExtra("fup", "");
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);

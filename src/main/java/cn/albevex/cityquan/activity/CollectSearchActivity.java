@@ -63,15 +63,15 @@ public class CollectSearchActivity extends SwipeActivity implements View.OnClick
     {
         // Every call builds a brand-new history or result fragment, so the content always matches
         // the current searchType and search text.
-        FragmentTransaction fragmentTransaction=getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
         
         // 处理已添加的碎片
-        List<Fragment> fragments=getSupportFragmentManager().s0();
+        List<Fragment> fragments=getSupportFragmentManager().getFragments();
         if (fragments != null)
         {
             for (Fragment f : fragments)
             {
-                fragmentTransaction.l(f);
+                fragmentTransaction.detach(f);
             }
         }
         
@@ -81,24 +81,24 @@ public class CollectSearchActivity extends SwipeActivity implements View.OnClick
         {
             if (postFragment != null)
             {
-                fragmentTransaction.p(postFragment);
+                fragmentTransaction.remove(postFragment);
                 postFragment=null;
             }
             postFragment=SearchHistoryFragment.newInstance(getCollectKey(searchType));
-            fragmentTransaction.b(cn.albevex.jssdk.R.id.content, postFragment);
+            fragmentTransaction.add(cn.albevex.jssdk.R.id.content, postFragment);
         } else
         {
             if (yeahFragment != null)
             {
-                fragmentTransaction.p(yeahFragment);
+                fragmentTransaction.remove(yeahFragment);
                 yeahFragment=null;
             }
             // The result fragment takes the text as it is now, so the field must be filled before
             // this runs.
             yeahFragment=CollectSearchResultFragment.newInstance(searchType, searchEdit.getText().toString());
-            fragmentTransaction.b(cn.albevex.jssdk.R.id.content, yeahFragment);
+            fragmentTransaction.add(cn.albevex.jssdk.R.id.content, yeahFragment);
         }
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
     
     /** 根据搜索范围获取收藏相应key */

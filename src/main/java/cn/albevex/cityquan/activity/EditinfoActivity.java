@@ -128,7 +128,7 @@ public class EditinfoActivity extends SwipeActivity {
 				.getInstance(this).getUid());
 		params.put("cityname", ApiPaths.getInstance().getCityName());
 		params.put("bb_type", "1");
-		params.put("deviceid", AppUpdateStore.getInstance(MyApplication.getContext()).getDeviceId());
+		params.put("deviceid", AppUpdateStore.getInstance(MyApplication.getContext()).getChannel());
 		// A null argument leaves that field out of the request. District is sent only when both
 		// name and address are non-null. Birth is skipped when null or "", so the sex picker ("")
 		// and area picker (null) never send it.
@@ -353,7 +353,7 @@ public class EditinfoActivity extends SwipeActivity {
 		params.put("uid", userInfo.getUid());
 		params.put("appkey", "YOUR_APP_KEY");
 		params.put("add_coin", "1");
-		params.put("t", TimeUtils.elapsedSeconds(AppUpdateStore.getInstance(MyApplication.getContext()).getServerTime()));
+		params.put("t", TimeUtils.elapsedSeconds(AppUpdateStore.getInstance(MyApplication.getContext()).getTimeErrand()));
 		// The sign covers only the params put so far (uid, appkey, add_coin, t). Any param added
 		// after this line is sent unsigned.
 		params.put("sign", JCC.genToken(params, "qiniu_tokenkey", 2));

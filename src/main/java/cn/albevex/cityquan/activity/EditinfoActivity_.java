@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidannotations.HasViews;
-import androidannotations.OnViewChangedListener;
-import androidannotations.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.http.view.HttpImageView;
 
@@ -61,26 +61,26 @@ public final class EditinfoActivity_ extends EditinfoActivity
     public void onViewChanged(HasViews otherViewHolder) {
         // Any id missing from the current layout leaves its field null. The null checks below then
         // skip wiring that view.
-        icon = (HttpImageView) otherViewHolder.internalFindViewById(R.id.iv_tou);
-        title_tv = (TextView) otherViewHolder.internalFindViewById(R.id.tv_title);
-        name = (TextView) otherViewHolder.internalFindViewById(R.id.tv_name);
-        nickname = (TextView) otherViewHolder.internalFindViewById(R.id.tv_logout);
-        sex = (TextView) otherViewHolder.internalFindViewById(R.id.tv_sex);
-        birth = (TextView) otherViewHolder.internalFindViewById(R.id.tv_birth);
-        locate = (TextView) otherViewHolder.internalFindViewById(R.id.tv_locate);
-        phone = (TextView) otherViewHolder.internalFindViewById(R.id.tv_phone);
-        iv_left = (ImageView) otherViewHolder.internalFindViewById(R.id.iv_back);
-        iv_name_arrow = (ImageView) otherViewHolder.internalFindViewById(R.id.iv_name_arrow);
-        rl_sex = (View) otherViewHolder.internalFindViewById(R.id.rl_sex);
-        rl_birth = (View) otherViewHolder.internalFindViewById(R.id.rl_birth);
-        rl_locate = (View) otherViewHolder.internalFindViewById(R.id.rl_locate);
-        rl_phone = (View) otherViewHolder.internalFindViewById(R.id.rl_phone);
-        rl_key = (View) otherViewHolder.internalFindViewById(R.id.rl_key);
-        rl_tou = (View) otherViewHolder.internalFindViewById(R.id.rl_tou);
-        rl_name = (View) otherViewHolder.internalFindViewById(R.id.rl_name);
-        abou_key = (View) otherViewHolder.internalFindViewById(R.id.abou_key);
+        avatarView = (HttpImageView) otherViewHolder.internalFindViewById(R.id.iv_tou);
+        titleView = (TextView) otherViewHolder.internalFindViewById(R.id.tv_title);
+        mobileView = (TextView) otherViewHolder.internalFindViewById(R.id.tv_name);
+        nicknameView = (TextView) otherViewHolder.internalFindViewById(R.id.tv_logout);
+        sexView = (TextView) otherViewHolder.internalFindViewById(R.id.tv_sex);
+        birthdayView = (TextView) otherViewHolder.internalFindViewById(R.id.tv_birth);
+        areaView = (TextView) otherViewHolder.internalFindViewById(R.id.tv_locate);
+        phoneStatusView = (TextView) otherViewHolder.internalFindViewById(R.id.tv_phone);
+        iconView = (ImageView) otherViewHolder.internalFindViewById(R.id.iv_back);
+        arrowView = (ImageView) otherViewHolder.internalFindViewById(R.id.iv_name_arrow);
+        sexRow = (View) otherViewHolder.internalFindViewById(R.id.rl_sex);
+        birthdayRow = (View) otherViewHolder.internalFindViewById(R.id.rl_birth);
+        areaRow = (View) otherViewHolder.internalFindViewById(R.id.rl_locate);
+        phoneRow = (View) otherViewHolder.internalFindViewById(R.id.rl_phone);
+        View rl_key = (View) otherViewHolder.internalFindViewById(R.id.rl_key);
+        avatarRow = (View) otherViewHolder.internalFindViewById(R.id.rl_tou);
+        nameRow = (View) otherViewHolder.internalFindViewById(R.id.rl_name);
+        extraRow = (View) otherViewHolder.internalFindViewById(R.id.abou_key);
         {
-            View view = iv_left;
+            View view = iconView;
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -94,7 +94,7 @@ public final class EditinfoActivity_ extends EditinfoActivity
             }
         }
         {
-            View view = nickname;
+            View view = nicknameView;
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -108,7 +108,7 @@ public final class EditinfoActivity_ extends EditinfoActivity
             }
         }
         {
-            View view = rl_tou;
+            View view = avatarRow;
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -122,7 +122,7 @@ public final class EditinfoActivity_ extends EditinfoActivity
             }
         }
         {
-            View view = rl_sex;
+            View view = sexRow;
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -136,7 +136,7 @@ public final class EditinfoActivity_ extends EditinfoActivity
             }
         }
         {
-            View view = rl_phone;
+            View view = phoneRow;
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -150,7 +150,7 @@ public final class EditinfoActivity_ extends EditinfoActivity
             }
         }
         {
-            View view = rl_locate;
+            View view = areaRow;
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -178,7 +178,7 @@ public final class EditinfoActivity_ extends EditinfoActivity
             }
         }
         {
-            View view = abou_key;
+            View view = extraRow;
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -192,14 +192,14 @@ public final class EditinfoActivity_ extends EditinfoActivity
             }
         }
         {
-            View view = rl_birth;
+            View view = birthdayRow;
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
 
                     @Override
                     public void onClick(View view) {
-                        changeBirth();
+                        showBirthdayPicker();
                     }
 
                 });

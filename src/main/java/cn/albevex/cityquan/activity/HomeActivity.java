@@ -41,9 +41,9 @@ import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.service.UpdateService;
 import cn.albevex.cityquan.tasks.AppUpdateTask;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.CreditNotifier;
-import cn.albevex.cityquan.util.EventPoster;
+import cn.albevex.cityquan.util.ShareTracker;
 import cn.albevex.cityquan.util.NetworkInfoUtil;
 import cn.albevex.cityquan.util.PrivacyPolicyUtils;
 import cn.albevex.cityquan.util.ScreenUtil;
@@ -170,7 +170,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
 
         // 检查网络
-        NetworkInfoUtil.checkNetwork(this);
+        NetworkInfoUtil.warnIfMobileNetwork(this);
         mScoreUtil = new CreditNotifier(this);
         mScoreUtil.reportAction(CreditNotifier.appStartAction);
 
@@ -229,7 +229,7 @@ prefs.putBoolean("sale_tip_popup_on", false);
      * value shows nothing.
      */
     public static void checkUpdate(final Activity context) {
-        AppUpdateBean bean = AppUpdateStore.getInstance(context).getUpdateBean();
+        AppUpdateBean bean = AppUpdateStore.getInstance(context).getAppUpdate();
         if (bean == null) {
             return;
         }
@@ -267,7 +267,7 @@ prefs.putBoolean("sale_tip_popup_on", false);
      * from that service. Without a stored version it does nothing.
      */
     public static void forceUpdate(final Activity context) {
-        AppUpdateBean bean = AppUpdateStore.getInstance(context).getUpdateBean();
+        AppUpdateBean bean = AppUpdateStore.getInstance(context).getAppUpdate();
         if (bean == null || bean.version== null) { 
             return;
         }
@@ -351,14 +351,14 @@ prefs.putBoolean("sale_tip_popup_on", false);
      * other fragment is marked not resumed before the chosen one is applied.
      */
     public void switchFragment(int checked) {
-        FragmentTransaction ft = this.getSupportFragmentManager().m();
-        List<Fragment> fragments = this.getSupportFragmentManager().s0();
+        FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+        List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment tab : fragments) {
                 if (tab instanceof YeahFragment) {
-                    ft.o(tab);
+                    ft.hide(tab);
                 } else {
-                    ft.l(tab);
+                    ft.detach(tab);
                     if (tab instanceof BaseFragment) {
                         ((BaseFragment) tab).markNotResumed();
                     }
@@ -368,35 +368,35 @@ prefs.putBoolean("sale_tip_popup_on", false);
         if (checked == com.lorvotia.activity.R.id.homepage) {
             if (this.mHomeFragment == null) {
                 this.mHomeFragment = HomeTabsFragment.newInstance();
-                ft.c(R.id.content, mHomeFragment, "mHomeFragment");
+                ft.add(R.id.content, mHomeFragment, "mHomeFragment");
             } else {
-                ft.g(mHomeFragment);
+                ft.attach(mHomeFragment);
             }
-            AnalyticsUtil.logEvent(this, "home");
+            EventTracker.logEvent(this, "home");
         } else if (checked == com.lorvotia.activity.R.id.circle) {
             if (this.mCircleListMineFragment == null) {
                 this.mCircleListMineFragment = CircleMineFragment.newInstance();
-                ft.c(R.id.content, mCircleListMineFragment, "mCircleListMineFragment");
+                ft.add(R.id.content, mCircleListMineFragment, "mCircleListMineFragment");
             } else {
-                ft.g(mCircleListMineFragment);
+                ft.attach(mCircleListMineFragment);
             }
-            AnalyticsUtil.logEvent(this, "yangq");
+            EventTracker.logEvent(this, "yangq");
         } else if (checked == com.lorvotia.activity.R.id.mine) {
             if (this.mMineFragment == null) {
                 this.mMineFragment = MineContainerFragment.newInstance();
-                ft.c(R.id.content, mMineFragment, "mMineFragment");
+                ft.add(R.id.content, mMineFragment, "mMineFragment");
             } else {
-                ft.g(mMineFragment);
+                ft.attach(mMineFragment);
             }
             // Opening the mine tab clears its badge for good.
             if (mine.isTipOn()) {
                 mine.setTipOn(false);
                 PrivatePrefs.getInstance(this).putBoolean("mine_tip_on", false);
             }
-            AnalyticsUtil.logEvent(this, "me");
+            EventTracker.logEvent(this, "me");
         }
 
-        ft.i();
+        ft.commitAllowingStateLoss();
     }
 
     void onTabHomeClick() {
@@ -683,8 +683,8 @@ prefs.putBoolean("sale_tip_popup_on", false);
 
                         // Posted only after the new values are stored, so listeners read the fresh
                         // data.
-                        EventPoster.postEvent41();
-                        EventPoster.postEvent40();
+                        ShareTracker.postEvent41();
+                        ShareTracker.postEvent40();
 
                     }
                 });

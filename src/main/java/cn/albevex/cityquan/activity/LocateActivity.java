@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 
-import api.ApiPaths;
+import config.ApiPaths;
 
 import feedback.FeedbackEntryFactory;
 
@@ -91,7 +91,7 @@ public class LocateActivity extends SwipeActivity {
 			AnalyticsUtil.logEvent(this, "youye_edit_location_on");
 		}
 		if (locateItems.get(count).getType() == 3 || locateItems.get(count).getType() == 4) {
-			Intent writeintent = new Intent(LocateActivity.this, LocateWriteActivity.class);
+			Intent writeintent = new Intent(LocateActivity.this, LocateWriteActivity_.class);
 			// Request code 101 is routed back to onResultFromWriteLocate by LocateActivity_.
 			startActivityForResult(writeintent, 101);
 			AnalyticsUtil.logEvent(this, "youye_edit_location_cj");

@@ -78,9 +78,9 @@ import de.greenrobot.event.EventBus;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.ViewById;
 
-import popup.DialogManager;
+import dialog.DialogManager;
 import config.ApiPaths;
-import display.DimenUtils;
+import sign.DimenUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -211,7 +211,7 @@ public class LoginActivity extends SwipeActivity {
 		if("1".equalsIgnoreCase(PrivatePrefs.getInstance(this).getString("reg_goto"))) {
 			Map<String, Object> map = new HashMap<>();
 			map.put("color", ApiPaths.THEME_COLOR);
-			RequestParamUtils.addSignParams(map, DimenUtils.dpToPx(15), 18);
+			RequestParamUtils.addSignParams(map, DimenUtils.generateKey(15), 18);
 			WebViewActivity.invoke(this, NetworkUtils.appendQueryParams(UrlConstants.REGISTER_STEP1_URL, map),
 					"用户注册", 2);
 		} else {
@@ -475,7 +475,7 @@ public class LoginActivity extends SwipeActivity {
 	 */
 	private void navigateAfterLogin() {
 		if(needRestart) {
-			com.blankj.utilcode.util.a_2.a();
+			com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
 			HomeActivity.invoke(this);
 		}
 		else {

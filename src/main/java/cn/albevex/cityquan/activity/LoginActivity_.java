@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import viewinject.ViewChangedListener;
-import viewinject.ViewFinder;
-import viewinject.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.lorvotia.activity.R;
 
@@ -24,13 +24,13 @@ import java.util.Map;
  * LoginActivity. The layout is set only after the superclass onCreate has returned.
  */
 public final class LoginActivity_ extends LoginActivity
-    implements ViewFinder, ViewChangedListener {
+    implements HasViews, OnViewChangedListener {
 
-    private final ViewInjector viewChangedNotifier = new ViewInjector();
+    private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> injectedBeans = new HashMap<>();
 
     private void init_(Bundle bundle) {
-        ViewInjector.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -43,22 +43,22 @@ public final class LoginActivity_ extends LoginActivity
     @Override
     public void onCreate(Bundle bundle) {
         // Use this activity's notifier while the superclass is created, then restore the previous one
-        ViewInjector previous = ViewInjector.replaceCurrent(this.viewChangedNotifier);
-        // Must follow replaceCurrent so the listener is registered while this activity's notifier
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
+        // Must follow replaceNotifier so the listener is registered while this activity's notifier
         // is current.
         init_(bundle);
         super.onCreate(bundle);
         // The previous notifier is restored before setContentView, which notifies through this
         // instance's own notifier field.
-        ViewInjector.replaceCurrent(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // This call triggers onViewChanged, so every view field is still null throughout
         // super.onCreate.
         setContentView(R.layout.activity_login);
     }
 
     @Override
-    public void onViewChanged(ViewFinder viewFinder) {
-        this.usernameInput = (EditText) viewFinder.internalFindViewById(R.id.et_username);
+    public void onViewChanged(HasViews viewFinder) {
+        this.username = (EditText) viewFinder.internalFindViewById(R.id.et_username);
         this.passwordInput = (EditText) viewFinder.internalFindViewById(R.id.et_password);
         this.qqIcon = (ImageView) viewFinder.internalFindViewById(R.id.iv_wxlogin);
         this.weiboIcon = (ImageView) viewFinder.internalFindViewById(R.id.iv_qqlogin);
@@ -66,16 +66,16 @@ public final class LoginActivity_ extends LoginActivity
         this.loginButton = (Button) viewFinder.internalFindViewById(R.id.btn_login);
         this.registerText = (TextView) viewFinder.internalFindViewById(R.id.tv_register);
         this.forgotPasswordText = (TextView) viewFinder.internalFindViewById(R.id.tv_find_pwd);
-        this.logoImage = (ImageView) viewFinder.internalFindViewById(R.id.iv_back);
+        this.hired_text = (ImageView) viewFinder.internalFindViewById(R.id.iv_back);
         this.qqLayout = (LinearLayout) viewFinder.internalFindViewById(R.id.ll_weibo);
         this.weiboLayout = (LinearLayout) viewFinder.internalFindViewById(R.id.ll_weichat);
         this.wechatLayout = (LinearLayout) viewFinder.internalFindViewById(R.id.ll_login);
-        this.mamaLayout = (LinearLayout) viewFinder.internalFindViewById(R.id.ll_qq);
-        this.agreementText = (TextView) viewFinder.internalFindViewById(R.id.tv_agree);
-        this.agreeCheckBox = (CheckBox) viewFinder.internalFindViewById(R.id.cb_permission);
+        this.llLoginPindaoThird = (LinearLayout) viewFinder.internalFindViewById(R.id.ll_qq);
+        this.agreement_text = (TextView) viewFinder.internalFindViewById(R.id.tv_agree);
+        this.checkbox_read = (CheckBox) viewFinder.internalFindViewById(R.id.cb_permission);
         // An id missing from the layout leaves its field null and attaches no listener, so the gap
         // goes unnoticed here.
-        View logoView = this.logoImage;
+        View logoView = this.hired_text;
         if (logoView != null) {
             logoView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -98,7 +98,7 @@ public final class LoginActivity_ extends LoginActivity
             forgotView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LoginActivity_.this.onForgotPasswordClick();
+                    LoginActivity_.this.forgotPasswordText();
                 }
             });
         }
@@ -107,7 +107,7 @@ public final class LoginActivity_ extends LoginActivity
             registerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LoginActivity_.this.onRegisterClick();
+                    LoginActivity_.this.registerText();
                 }
             });
         }

@@ -33,7 +33,7 @@ public class MapActivity extends SwipeActivity {
      */
     public static void start(Activity activity, LocationBean location) {
         AppInitializer.initOnce(activity.getApplication());
-        Intent intent = new Intent(activity, MapActivity.class);
+        Intent intent = new Intent(activity, MapActivity_.class);
         intent.putExtra("address", location);
         activity.startActivity(intent);
     }

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import viewinject.ViewChangedListener;
-import viewinject.ViewFinder;
-import viewinject.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.bean.LocationBean;
 
@@ -21,13 +21,13 @@ import java.util.Map;
  * Subclass that reads the "address" extra and binds the map layout's title, back and nav views.
  */
 public final class MapActivity_ extends MapActivity
-    implements ViewFinder, ViewChangedListener {
+    implements HasViews, OnViewChangedListener {
 
-    private final ViewInjector viewChangedNotifier = new ViewInjector();
+    private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> injectedBeans = new HashMap<>();
 
     private void init_(Bundle bundle) {
-        ViewInjector.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Extras are injected before super.onCreate, so location is already set when initView
         // reads it.
         injectExtras_();
@@ -50,15 +50,15 @@ public final class MapActivity_ extends MapActivity
     @Override
     public void onCreate(Bundle bundle) {
         // Use this activity's notifier while the superclass is created, then restore the previous one
-        ViewInjector previous = ViewInjector.replaceCurrent(this.viewChangedNotifier);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.viewChangedNotifier);
         init_(bundle);
         super.onCreate(bundle);
-        ViewInjector.replaceCurrent(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         setContentView(R.layout.activity_map);
     }
 
     @Override
-    public void onViewChanged(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         this.titleView = (TextView) viewFinder.internalFindViewById(R.id.tv_title);
         // The back and nav views are needed only for their listeners, so they are not kept in
         // fields.

@@ -73,7 +73,7 @@ public class MineCollectActivity extends SwipeActivity implements OnClickListene
      * Fragment fields stay null until getItem creates that page. Callers must handle a null
      * current fragment.
      */
-    private class MineCollectPagerAdapter extends androidx.fragment.app.n_2 {
+    private class MineCollectPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         FragmentManager fragmentManager;
 

@@ -87,7 +87,7 @@ public class MineFanActivity extends SwipeActivity {
     /**
      * Each fragment field stays null until getItem creates that page.
      */
-    private class MineFanPagerAdapter extends androidx.fragment.app.n_2 {
+    private class MineFanPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         FragmentManager fragmentManager;
 

@@ -193,13 +193,13 @@ public class MineMessageActivity extends SwipeActivity {
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void d(int arg0) {
+            public void onPageSelected(int arg0) {
                 updateReadAllEnabled();
             }
         });
     }
 
-    private class MineMessagePagerAdapter extends androidx.fragment.app.n_2 {
+    private class MineMessagePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         FragmentManager fragmentManager;
 

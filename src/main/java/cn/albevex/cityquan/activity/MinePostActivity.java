@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.albevex.cityquan.fragment.BaseFragment;
@@ -91,25 +91,25 @@ public class MinePostActivity extends SwipeActivity {
 		pagerAdapter = new PostPagerAdapter(getSupportFragmentManager());
 	}
 
-	private class PostPagerAdapter extends n_2 {
+	private class PostPagerAdapter extends FragmentPagerAdapter {
 		PostListFragment2 postFragment;
 		PostListFragment2 replyFragment;
 		FragmentManager fragmentManager;
 
 		@Override
-		public int e() {
-			// Fixed at 2. It must stay in step with the two titles added in initData, because g
+		public int getCount() {
+			// Fixed at 2. It must stay in step with the two titles added in initData, because getPageTitle
 			// indexes titles by position.
 			return 2;
 		}
 		
 		@Override
-		public CharSequence g(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles.get(position);
 		}
 
 		@Override
-		public Fragment v(int i) {
+		public Fragment getItem(int i) {
 			// Position 0 is kept as postFragment and any other position as replyFragment, so that
 			// currentFragment can reach them later.
 			PostListFragment2 fragment = PostListFragment2.newInstance(i);

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import viewinjection.ViewChangedListener;
-import viewinjection.ViewFinder;
-import viewinjection.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.view.tabpage.TabPageIndicator;
 
@@ -23,15 +23,15 @@ import java.util.Map;
  * Binds views by id, then runs initView. invoke starts this class, not the parent.
  */
 public final class MinePostActivity_ extends MinePostActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewInjector viewInjector = new ViewInjector();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> instances = new HashMap<>();
 
     private void init_(Bundle bundle)
     {
-        ViewInjector.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -45,17 +45,17 @@ public final class MinePostActivity_ extends MinePostActivity
     {
         // Makes this activity's injector current only while super.onCreate runs, then puts the
         // previous one back. init_ registers the listener while this injector is current.
-        ViewInjector viewinjector = ViewInjector.replaceCurrent(viewInjector);
+        OnViewChangedNotifier viewinjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         init_(bundle);
         super.onCreate(bundle);
-        ViewInjector.replaceCurrent(viewinjector);
+        OnViewChangedNotifier.replaceNotifier(viewinjector);
         // Called after the injector is restored. The setContentView overrides below notify the
         // injector after every layout change.
         setContentView(R.layout.activity_mypost);
     }
 
     @Override
-    public void onViewChanged(ViewFinder viewfinder)
+    public void onViewChanged(HasViews viewfinder)
     {
         // These views must be assigned before initView at the end of this method, because initView
         // uses them.

@@ -58,12 +58,12 @@ public class MineYeahActivity extends SwipeActivity {
 		mTitleView.setText(getString(R.string.mine_yeah));
 
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.m();
+		FragmentTransaction transaction = fm.beginTransaction();
 		// mListFragment is assigned before the loader is built, because onPublishSuccess refreshes
 		// it.
 		mListFragment = MineYeahListFragment.newInstance();
-		transaction.b(cn.albevex.jssdk.R.id.content, mListFragment);
-		transaction.h();
+		transaction.add(cn.albevex.jssdk.R.id.content, mListFragment);
+		transaction.commit();
 		
 		ViewUtils.bindDoubleTapToTop(findViewById(R.id.title_layout), this);
 		// If initView runs again, the previous loader is released before it is replaced.

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import viewinjection.ViewChangedListener;
-import viewinjection.ViewFinder;
-import viewinjection.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.lorvotia.activity.R;
 
@@ -21,15 +21,15 @@ import java.util.Map;
  * Binds views by id, then runs initView. invoke starts this class, not the parent.
  */
 public final class MineYeahActivity_ extends MineYeahActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewInjector viewInjector = new ViewInjector();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> instances = new HashMap<>();
 
     private void init_(Bundle bundle)
     {
-        ViewInjector.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -43,17 +43,17 @@ public final class MineYeahActivity_ extends MineYeahActivity
     {
         // Makes this activity's injector current only while super.onCreate runs, then restores the
         // previous one. init_ registers the listener while this injector is current.
-        ViewInjector viewinjector = ViewInjector.replaceCurrent(viewInjector);
+        OnViewChangedNotifier viewinjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         init_(bundle);
         super.onCreate(bundle);
-        ViewInjector.replaceCurrent(viewinjector);
+        OnViewChangedNotifier.replaceNotifier(viewinjector);
         // Called after the injector is restored. Each setContentView override below notifies the
         // injector after the layout changes.
         setContentView(R.layout.activity_mineyeah);
     }
 
     @Override
-    public void onViewChanged(ViewFinder viewfinder)
+    public void onViewChanged(HasViews viewfinder)
     {
         // These views must be found before initView at the end of this method, because initView
         // uses the title, progress bar and error layout.

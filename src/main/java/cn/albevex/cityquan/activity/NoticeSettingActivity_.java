@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewinject.ViewChangedListener;
-import viewinject.ViewFinder;
-import viewinject.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.view.MaSwitchButton;
 
@@ -24,14 +24,14 @@ import java.util.Map;
  */
 public final class NoticeSettingActivity_
     extends NoticeSettingActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewInjector helper = new ViewInjector();
+    private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> components = new HashMap<Class<?> , Object>();
 
     private void init_(Bundle savedInstanceState) {
-        ViewInjector.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -44,10 +44,10 @@ public final class NoticeSettingActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The helper is current only while init_ and super.onCreate run; the previous one is then
         // restored.
-        ViewInjector previousHelper = ViewInjector.replaceCurrent(helper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(helper);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewInjector.replaceCurrent(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // Called after super.onCreate, so settings is set before the views are bound and initView
         // reads it.
         setContentView(R.layout.activity_notice_setting);
@@ -58,23 +58,23 @@ public final class NoticeSettingActivity_
         super.setContentView(layoutResID);
         // Every overload notifies the helper only after the content is set, so lookups see the new
         // layout.
-        helper.notifyViewChanged(((ViewFinder) this));
+        helper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        helper.notifyViewChanged(((ViewFinder) this));
+        helper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        helper.notifyViewChanged(((ViewFinder) this));
+        helper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
-    public void onViewChanged(ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         statusText = (TextView) hasViews.internalFindViewById(R.id.tv_push_status_des);
         subtitleText = (TextView) hasViews.internalFindViewById(R.id.tv_sub_title);
         pushLayout = (ConstraintLayout) hasViews.internalFindViewById(R.id.cl_push_setting);

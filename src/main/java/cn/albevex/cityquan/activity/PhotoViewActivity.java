@@ -30,7 +30,7 @@ import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.view.HackyViewPager;
 import cn.albevex.cityquan.view.dialog.PopupButtonsDialog;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.lorvotia.activity.R;
 
 import java.io.File;
@@ -59,9 +59,9 @@ public class PhotoViewActivity extends BaseActivity {
 
     private ImagePagerAdapter createPagerAdapter() {
         // A single tap on a photo goes through the animated finish. A long press offers saving.
-        return new ImagePagerAdapter(this, extra.listH, new PhotoViewAttacher.f_2() {
+        return new ImagePagerAdapter(this, extra.listH, new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 finish();
             }
         }, new View.OnLongClickListener() {
@@ -338,7 +338,7 @@ public class PhotoViewActivity extends BaseActivity {
             Bitmap bitmap = RequestManager.getInstance(this).getBitmap(url);
             cache = BitmapCompressor.saveImageToGallery(this, null, bitmap);
         } else {
-            cache = b_2.j(this, url);
+            cache = Glide.getPhotoCacheDir(this, url);
             cache = BitmapCompressor.saveImageToGallery(this, cache, null);
         }
         // The toast only appears when the save returned a file.

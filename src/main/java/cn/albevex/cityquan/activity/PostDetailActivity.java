@@ -49,7 +49,7 @@ import cn.albevex.cityquan.widget.XListView;
 import adapter.PageNumberAdapter;
 import app.adapter.PostDetailAdapter;
 import app.adapter.SplitMessageAdapter;
-import api.ApiPaths;
+import config.ApiPaths;
 import app.popup.EventMessage;
 import popup.LoginChecker;
 import app.popup.MorePopup;

@@ -70,6 +70,10 @@ public final class PostDetailActivity_ extends PostDetailActivity implements Has
             this.tid = extras_.getString("tid");
          }
 
+         if (extras_.containsKey("fid")) {
+            this.fid = extras_.getString("fid");
+         }
+
          if (extras_.containsKey("site")) {
             this.site = extras_.getString("site");
          }
@@ -88,13 +92,13 @@ public final class PostDetailActivity_ extends PostDetailActivity implements Has
 
    private void init_(Bundle savedInstanceState) {
       OnViewChangedNotifier.registerOnViewChangedListener(this);
-      // Extras are injected before super.onCreate, so tid, site, pid and noticeId are already set
+      // Extras are injected before super.onCreate, so tid, fid, site, pid and noticeId are already set
       // when the parent's onCreate runs.
       this.injectExtras_();
    }
 
    public void onViewChanged(HasViews hasViews) {
-      contentListView = (XListView) hasViews.internalFindViewById(R.id.listview);
+      refreshListView = (XListView) hasViews.internalFindViewById(R.id.listview);
       sortLabel = (TextView) hasViews.internalFindViewById(R.id.title_text);
       sortContainer = hasViews.internalFindViewById(R.id.iv_title_arrow);
       likeView = hasViews.internalFindViewById(R.id.iv_collect);
@@ -106,12 +110,12 @@ public final class PostDetailActivity_ extends PostDetailActivity implements Has
       topBarView = hasViews.internalFindViewById(R.id.share);
       moreStub = (ViewStub) hasViews.internalFindViewById(R.id.pageViewStub);
       loadingView = hasViews.internalFindViewById(R.id.loading);
-      emptyView = hasViews.internalFindViewById(R.id.view_nodata);
+      emptyLayout = hasViews.internalFindViewById(R.id.view_nodata);
       View view_title_text_group = hasViews.internalFindViewById(R.id.title_text_group);
       View view_back = hasViews.internalFindViewById(R.id.back);
       // Each listener is only attached when its view exists in the layout.
-      if (emptyView != null) {
-         emptyView.setOnClickListener(new android.view.View.OnClickListener() {
+      if (emptyLayout != null) {
+         emptyLayout.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View view) {
                PostDetailActivity_.this.onRetry();
             }

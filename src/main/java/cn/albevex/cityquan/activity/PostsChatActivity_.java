@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import views.ViewChangedListener;
-import views.ViewFinder;
-import views.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.widget.XListView;
 
@@ -23,15 +23,15 @@ import java.util.Map;
  */
 public final class PostsChatActivity_
     extends PostsChatActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewInjector injector = new ViewInjector();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private final Map<Class<?>, Object> components = new HashMap<Class<?>, Object> ();
 
     private void init_(Bundle savedInstanceState) {
-        ViewInjector.bind(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
     }
 
@@ -65,17 +65,17 @@ public final class PostsChatActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // install this activity's injector while onCreate runs, then restore the previous one
-        ViewInjector injectors_ = ViewInjector.swapCurrent(injector);
+        OnViewChangedNotifier injectors_ = OnViewChangedNotifier.replaceNotifier(injector);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewInjector.swapCurrent(injectors_);
+        OnViewChangedNotifier.replaceNotifier(injectors_);
         // Runs after the previous injector is restored. The setContentView overrides below then
         // call injector.inject.
         setContentView(R.layout.activity_posts_chat);
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // All fields must be assigned before initView at the end, because setupListView and
         // loadPosts use them.
         listView = ((XListView) finder.internalFindViewById(R.id.listview));
@@ -127,7 +127,7 @@ public final class PostsChatActivity_
         // Every setContentView variant re-injects, so views are rebound whichever overload is
         // used.
         super.setContentView(layoutResID);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
@@ -139,13 +139,13 @@ public final class PostsChatActivity_
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
 }

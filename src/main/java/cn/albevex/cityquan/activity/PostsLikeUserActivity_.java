@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import views.ViewChangedListener;
-import views.ViewFinder;
-import views.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.widget.XListView;
 
@@ -22,10 +22,10 @@ import java.util.Map;
  */
 public final class PostsLikeUserActivity_
     extends PostsLikeUserActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewInjector injector = new ViewInjector();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private final Map<Class<?>, Object> components = new HashMap<Class<?> , Object>();
 
@@ -33,7 +33,7 @@ public final class PostsLikeUserActivity_
      * No extras are injected here. The base class reads tid and site from getIntent on each load.
      */
     private void init_(Bundle savedInstanceState) {
-        ViewInjector.bind(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -44,17 +44,17 @@ public final class PostsLikeUserActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // install this activity's injector while onCreate runs, then restore the previous one
-        ViewInjector injectors_ = ViewInjector.swapCurrent(injector);
+        OnViewChangedNotifier injectors_ = OnViewChangedNotifier.replaceNotifier(injector);
         // Binding happens before super.onCreate. setContentView runs after the previous injector
         // is restored.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewInjector.swapCurrent(injectors_);
+        OnViewChangedNotifier.replaceNotifier(injectors_);
         setContentView(R.layout.activity_yeah_loves);
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // These fields, including headLayout and noDataView, must be set before initView, which
         // uses them straight away.
         listView = ((XListView) finder.internalFindViewById(R.id.listView));
@@ -82,19 +82,19 @@ public final class PostsLikeUserActivity_
     public void setContentView(int layoutResID) {
         // Each setContentView overload re-injects so the views are rebound.
         super.setContentView(layoutResID);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.inject(this);
+        injector.notifyViewChanged(this);
     }
 
 }

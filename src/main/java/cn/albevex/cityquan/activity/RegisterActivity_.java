@@ -9,7 +9,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import views.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.lorvotia.activity.R;
 
@@ -17,9 +19,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class RegisterActivity_ extends RegisterActivity
-    implements views.ViewFinder, views.ViewChangedListener {
+    implements HasViews, OnViewChangedListener {
 
-    private final views.ViewInjector binder = new views.ViewInjector();
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
     private final Map<Class<?>, Object> onActivityResultListenerCaches = new HashMap<Class<?>, Object>();
 
@@ -32,10 +34,10 @@ public final class RegisterActivity_ extends RegisterActivity
     public void onCreate(Bundle savedInstanceState) {
         // This binder is installed as the notifier only while super.onCreate runs, then the
         // previous one is restored.
-        views.ViewInjector previousViewBinder = views.ViewInjector.replaceNotifier(this.binder);
+        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(this.binder);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        views.ViewInjector.replaceNotifier(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
         // setContentView is called after super.onCreate so that sharedPrefs already exists when
         // binding calls initViews.
         setContentView(R.layout.activity_register);
@@ -46,11 +48,11 @@ public final class RegisterActivity_ extends RegisterActivity
     private void injectDependencies(Bundle savedInstanceState) {
         // Registers this activity as a listener of the current notifier, which is this binder
         // while onCreate runs.
-        ViewInjector.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public void onViewChanged(views.ViewFinder hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         countryCodeInput = ((EditText) hasViews.internalFindViewById(R.id.et_country_code));
         phoneInput = ((EditText) hasViews.internalFindViewById(R.id.et_phone));
         getCodeButton = ((Button) hasViews.internalFindViewById(R.id.btn_get_code));

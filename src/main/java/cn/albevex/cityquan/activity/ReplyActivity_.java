@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import viewinject.ViewChangedListener;
-import viewinject.ViewFinder;
-import viewinject.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.view.ResizeRelativeLayout;
 import cn.albevex.cityquan.view.editText.PostsEditText;
@@ -25,29 +25,29 @@ import java.util.Map;
  */
 public final class ReplyActivity_
     extends ReplyActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewInjector viewInjector = new ViewInjector();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> bean_holder_ = new HashMap<Class<?>, Object>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Installs this instance's injector while the base onCreate runs. The previous one is put
         // back afterwards.
-        ViewInjector previousInjector = ViewInjector.replace(viewInjector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         // Extras are read before super.onCreate, so base setup already sees forumId, threadId and
         // the other fields.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewInjector.replace(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // This goes through the override below, which injects the views. That calls onViewChanged
         // and then initView.
         setContentView(R.layout.activity_reply);
     }
 
     private void init_(Bundle savedInstanceState) {
-        ViewInjector.init(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
     }
 
@@ -84,19 +84,19 @@ public final class ReplyActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView re-injects the views, which runs initView again.
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class ReplyActivity_
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         contentLayout = ((ResizeRelativeLayout) finder.internalFindViewById(R.id.rlContent));
         // The id comes from the jssdk R class, not the app's.
         contentEdit = ((PostsEditText) finder.internalFindViewById(cn.albevex.jssdk.R.id.content));

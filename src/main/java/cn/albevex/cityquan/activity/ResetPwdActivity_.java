@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import viewinject.ViewChangedListener;
-import viewinject.ViewFinder;
-import viewinject.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.lorvotia.activity.R;
 
@@ -20,45 +20,45 @@ import java.util.Map;
  * Concrete reset screen. It injects three views and their click handlers. It reads no extras.
  */
 public final class ResetPwdActivity_ extends ResetPwdActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewInjector viewInjector = new ViewInjector();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> bean_holder_ = new HashMap<Class<?>, Object>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Same injector swap as the other screens: this instance's injector is active during
         // super.onCreate, then the previous one is restored.
-        ViewInjector previousInjector = ViewInjector.replace(viewInjector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewInjector.replace(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Goes through the override below, so onViewChanged runs once the layout exists.
         setContentView(R.layout.activity_reset_pwd);
     }
 
     private void init_(Bundle savedInstanceState) {
-        ViewInjector.init(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each setContentView re-injects, binding the fields and listeners again.
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class ResetPwdActivity_ extends ResetPwdActivity
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         backButton = ((ImageView) finder.internalFindViewById(R.id.iv_back));
         emailInput = ((EditText) finder.internalFindViewById(R.id.et_email));
         sendButton = ((Button) finder.internalFindViewById(R.id.btn_send_email));

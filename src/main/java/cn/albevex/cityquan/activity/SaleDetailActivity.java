@@ -47,7 +47,7 @@ import com.lorvotia.activity.R;
 import app.adapter.PostCommentAdapter;
 import app.adapter.SaleAttachPagerAdapter;
 import app.adapter.SplitMessageAdapter;
-import api.ApiPaths;
+import config.ApiPaths;
 import app.popup.BannerClickHandler;
 import app.popup.SharePopup;
 import app.prefs.PrivatePrefs;
@@ -135,14 +135,14 @@ public class SaleDetailActivity extends SwipeActivity implements SplitMessageAda
      * 启动详情页面
      */
     public static void launch(Context context, String threadId) {
-        Intent intent = new Intent(context, SaleDetailActivity.class);
+        Intent intent = new Intent(context, SaleDetailActivity_.class);
         intent.putExtra("tid", threadId);
         context.startActivity(intent);
     }
 
     //带通知的跳转
     public static void launchWithNotice(Context context, String threadId, String pid, String noticeId) {
-        Intent intent = new Intent(context, SaleDetailActivity.class);
+        Intent intent = new Intent(context, SaleDetailActivity_.class);
         intent.putExtra("tid", threadId);
 
         // Only non-blank pid and notice id are added, so these extras are absent rather than
@@ -159,7 +159,7 @@ public class SaleDetailActivity extends SwipeActivity implements SplitMessageAda
     }
 
     public static void invoke(Context context, String threadId, String status) {
-        Intent intent = new Intent(context, SaleDetailActivity.class);
+        Intent intent = new Intent(context, SaleDetailActivity_.class);
         intent.putExtra("tid", threadId);
         intent.putExtra("status", status);
         context.startActivity(intent);

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import viewinject.ViewChangedListener;
-import viewinject.ViewFinder;
-import viewinject.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.widget.XListView;
 
@@ -26,28 +26,28 @@ import java.util.Map;
  */
 public final class SaleDetailActivity_
     extends SaleDetailActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewInjector viewInjector = new ViewInjector();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> bean_holder_ = new HashMap<Class<?>, Object>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This instance's injector is active during super.onCreate, and the previous one is
         // restored afterwards.
-        ViewInjector previousInjector = ViewInjector.replace(viewInjector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         // Extras are injected before super.onCreate, so base setup sees threadId and the other
         // fields.
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewInjector.replace(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Triggers view injection, then onViewChanged, then initView.
         setContentView(R.layout.activity_sale_detail);
     }
 
     private void init_(Bundle savedInstanceState) {
-        ViewInjector.init(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
     }
 
@@ -81,19 +81,19 @@ public final class SaleDetailActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each setContentView re-injects, which runs initView again.
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class SaleDetailActivity_
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         titleText = ((TextView) finder.internalFindViewById(R.id.tv_title));
         detailHintText = ((TextView) finder.internalFindViewById(R.id.tv_right));
         collectText = ((TextView) finder.internalFindViewById(R.id.tv_collect));
@@ -136,7 +136,7 @@ public final class SaleDetailActivity_
 
                 @Override
                 public void onClick(View view) {
-                    SaleDetailActivity_.this.openCommentInput();
+                    SaleDetailActivity_.this.openReply();
                 }
 
             }

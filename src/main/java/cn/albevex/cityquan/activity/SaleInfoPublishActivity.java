@@ -50,6 +50,8 @@ import cn.albevex.cityquan.view.draggridview.DraggableGridView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorvotia.activity.R;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -134,7 +136,7 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 					@Override
 					public void onComplete() {
 						Intent intent = new Intent(activity,
-								SaleInfoPublishActivity.class);
+								SaleInfoPublishActivity_.class);
 						// The screen opens only once the dispatcher's callback completes.
 						activity.startActivity(intent);
 					}
@@ -221,11 +223,11 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 		// 256 KiB and 512 KiB.
 		if (!TextUtils.isEmpty(bean.getUpload_api())) {
 			Configuration config = new Configuration.Builder()
-					.w(true)
-					.s(256 * 1024)
-					.u(512 * 1024)
-					.t(10).v(60).x(k5.c_2.c)
-					.r();
+					.useHttps(true)
+					.chunkSize(256 * 1024)
+					.putThreshhold(512 * 1024)
+					.connectTimeout(10).responseTimeout(60).zone(FixedZone.zone2)
+					.build();
 			com.qiniu.android.storage.e_2.a().a = false;
 
 			uploadManager = new UploadManager(config);
@@ -240,12 +242,12 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 					bean.getToken(), new UpCompletionHandler() {
 
 						@Override
-						public void complete(String key, n5.c_2 info,
+						public void complete(String key, ResponseInfo info,
 								JSONObject response) {
 							// A null info always marks the file failed. A "file exists" reply
 							// counts as success, so a retried key the server already holds still
 							// reaches status 3.
-							if (info != null && info.a == 200 || info != null && "file exists".equals(info.f)) {
+							if (info != null && info.statusCode == 200 || info != null && "file exists".equals(info.error)) {
 								// 上传成功
 								bean.setType(1);
 								bean.setStatus(3);

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import viewinject.ViewChangedListener;
-import viewinject.ViewFinder;
-import viewinject.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.view.draggridview.DraggableGridView;
 
@@ -26,45 +26,45 @@ import java.util.Map;
  */
 public final class SaleInfoPublishActivity_
     extends SaleInfoPublishActivity
-    implements ViewFinder, ViewChangedListener
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewInjector viewInjector = new ViewInjector();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> bean_holder_ = new HashMap<Class<?>, Object>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This instance's injector is active during super.onCreate, and the previous one is
         // restored afterwards.
-        ViewInjector previousInjector = ViewInjector.replace(viewInjector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewInjector.replace(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Triggers view injection, then onViewChanged, then initView.
         setContentView(R.layout.activity_sale_info_publish);
     }
 
     private void init_(Bundle savedInstanceState) {
-        ViewInjector.init(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each setContentView re-injects, which runs initView again.
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.injectViews(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class SaleInfoPublishActivity_
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // The content and title ids come from library R classes (jssdk, weibo sdk), not the app's
         // own.
         messageEdit = ((EditText) finder.internalFindViewById(cn.albevex.jssdk.R.id.content));
@@ -82,8 +82,8 @@ public final class SaleInfoPublishActivity_
         startTimeView = ((TextView) finder.internalFindViewById(R.id.tv_begin_time));
         endTimeView = ((TextView) finder.internalFindViewById(R.id.tv_end_time));
         categoryView = ((TextView) finder.internalFindViewById(R.id.tv_sale_category));
-        // hintView is bound to the tv_address view.
-        hintView = ((TextView) finder.internalFindViewById(R.id.tv_address));
+        // addressView is bound to the tv_address view.
+        addressView = ((TextView) finder.internalFindViewById(R.id.tv_address));
         syncCheckBox = ((CheckBox) finder.internalFindViewById(R.id.cb_publish_posts));
         photoGrid = ((DraggableGridView) finder.internalFindViewById(R.id.gv_add_pic));
         scrollView = ((ScrollView) finder.internalFindViewById(R.id.sv_bottom));

@@ -32,10 +32,10 @@ public class SaleListActivity extends SwipeActivity {
         // There is no null check: launching without extras makes getExtras() return null and this
         // line throw.
         SaleCategoryBean curSaleCategory= (SaleCategoryBean) getIntent().getExtras().getSerializable("curSaleCategory");
-        FragmentTransaction ft=getSupportFragmentManager().m();
+        FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
         SaleListFragment  fragment = SaleListFragment.newInstance(curSaleCategory) ;
         // put the sale list fragment into its container
-        ft. r(R.id.fgm_sale_list, fragment, "fgm_sale_list");
-        ft.h();
+        ft. replace(R.id.fgm_sale_list, fragment, "fgm_sale_list");
+        ft.commit();
     }
 }

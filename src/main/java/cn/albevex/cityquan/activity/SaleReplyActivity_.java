@@ -5,6 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import cn.albevex.cityquan.view.ResizeRelativeLayout;
 import cn.albevex.cityquan.view.editText.PostsEditText;
 
@@ -18,10 +22,10 @@ import java.util.Map;
  * Reads the intent extras and binds the views and click handlers for SaleReplyActivity.
  */
 public final class SaleReplyActivity_ extends SaleReplyActivity
-    implements b7.a_2, b7.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final b7.c_2 onViewChangedNotifier_ = new b7.c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> instancesByClass = new HashMap<>();
 
     /**
@@ -30,15 +34,15 @@ public final class SaleReplyActivity_ extends SaleReplyActivity
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        b7.c_2 previousNotifier = b7.c_2.c(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        b7.c_2.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_reply);
     }
 
     private void init_(Bundle savedInstanceState) {
-        b7.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
     }
 
@@ -69,19 +73,19 @@ public final class SaleReplyActivity_ extends SaleReplyActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     /**
@@ -98,7 +102,7 @@ public final class SaleReplyActivity_ extends SaleReplyActivity
      * from the layout leaves its field null and gets no click listener.
      */
     @Override
-    public void onViewChanged(b7.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         rlContent = ((ResizeRelativeLayout) hasViews.internalFindViewById(R.id.rlContent));
         // This id comes from cn.albevex.jssdk.R, unlike the other ids here.
         contentEdit = ((PostsEditText) hasViews.internalFindViewById(cn.albevex.jssdk.R.id.content));

@@ -44,35 +44,35 @@ public class SaleSearchActivity extends SwipeActivity implements SearchKeywordLi
      */
     private void showFragment() {
         FragmentTransaction ft = getSupportFragmentManager()
-                .m();
+                .beginTransaction();
 
-        List<Fragment> childFragments = getSupportFragmentManager().s0();
+        List<Fragment> childFragments = getSupportFragmentManager().getFragments();
         if (childFragments != null) {
             for (Fragment fragment : childFragments) {
-                ft.l(fragment);
+                ft.detach(fragment);
             }
         }
         // history list before a search, result list after it
         if (!searchSubmitted) {
             if (saleFragment != null) {
-                ft.p(saleFragment);
+                ft.remove(saleFragment);
                 saleFragment = null;
             }
             saleFragment = SearchHistoryFragment.newInstance("key_search_sale");
-            ft.b(R.id.content, saleFragment);
+            ft.add(R.id.content, saleFragment);
         } else   {
             if (searchFragment != null) {
-                ft.p(searchFragment);
+                ft.remove(searchFragment);
                 searchFragment = null;
             }
 
             // The result fragment takes the text as it is at this moment.
             String searchStr = searchEdit.getText().toString();
            searchFragment = SearchResultFragment.newInstance(searchStr);
-            ft.b(R.id.content, searchFragment);
+            ft.add(R.id.content, searchFragment);
         }
 
-        ft.h();
+        ft.commit();
     }
 
     @Override

@@ -54,14 +54,14 @@ public class SearchActivity extends SwipeActivity implements  View.OnClickListen
      * writes. After a search, a searchType other than 0, 1 or 2 adds no new fragment.
      */
     private void showFragment() {
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        List<Fragment> childFragments = getSupportFragmentManager().s0();
+        List<Fragment> childFragments = getSupportFragmentManager().getFragments();
         if (childFragments != null) {
             for (Fragment fragment : childFragments) {
                 // Entries in the manager's list can be null, so they are skipped.
                 if (fragment != null) {
-                    ft.l(fragment);
+                    ft.detach(fragment);
                 }
 
             }
@@ -69,7 +69,7 @@ public class SearchActivity extends SwipeActivity implements  View.OnClickListen
         // history list before a search, result list of the chosen type after it
         if (!searchSubmitted) {
             if (postFragment != null) {
-                ft.p(postFragment);
+                ft.remove(postFragment);
                 postFragment = null;
             }
             if (searchType != 2) {
@@ -77,40 +77,40 @@ public class SearchActivity extends SwipeActivity implements  View.OnClickListen
             } else {
                 postFragment = SearchHistoryFragment.newInstance("key_search_name");
             }
-            ft.b(R.id.content, postFragment);
+            ft.add(R.id.content, postFragment);
         } else {
             if (searchType == 1) {
                 if (scopeFragment != null) {
-                    ft.p(scopeFragment);
+                    ft.remove(scopeFragment);
                     scopeFragment = null;
                 }
 
                 String searchStr = searchEdit.getText().toString();
                 // Type 1 passes only the text; type 0 below also passes forumId and forumSite.
                 scopeFragment = BasePostListFragment.newInstance(searchStr);
-                ft.b(R.id.content, scopeFragment);
+                ft.add(R.id.content, scopeFragment);
             } else if (searchType == 0) {
                 if (scopeFragment != null) {
-                    ft.p(scopeFragment);
+                    ft.remove(scopeFragment);
                     scopeFragment = null;
                 }
 
                 String searchStr = searchEdit.getText().toString();
                 scopeFragment = BasePostListFragment.newInstance(searchStr, forumId, forumSite);
-                ft.b(R.id.content, scopeFragment);
+                ft.add(R.id.content, scopeFragment);
             } else if (searchType == 2) {
                 if (userFragment != null) {
-                    ft.p(userFragment);
+                    ft.remove(userFragment);
                     userFragment = null;
                 }
 
                 String searchStr = searchEdit.getText().toString();
                 userFragment = MineSearchFanFragment.newInstance(searchStr);
-                ft.b(R.id.content, userFragment);
+                ft.add(R.id.content, userFragment);
             }
 
         }
-        ft.h();
+        ft.commit();
     }
 
     /**

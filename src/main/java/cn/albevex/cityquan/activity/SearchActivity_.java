@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import com.lorvotia.activity.R;
 
 import java.util.HashMap;
@@ -15,10 +19,10 @@ import java.util.Map;
  * Reads the fid and site extras and binds the views and click handlers for SearchActivity.
  */
 public final class SearchActivity_ extends SearchActivity
-    implements b7.a_2, b7.b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final b7.c_2 onViewChangedNotifier_ = new b7.c_2();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> instancesByClass = new HashMap<>();
 
     /**
@@ -27,15 +31,15 @@ public final class SearchActivity_ extends SearchActivity
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        b7.c_2 previousNotifier = b7.c_2.c(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        b7.c_2.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_search);
     }
 
     private void init_(Bundle savedInstanceState) {
-        b7.c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
     }
 
@@ -63,19 +67,19 @@ public final class SearchActivity_ extends SearchActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     /**
@@ -92,7 +96,7 @@ public final class SearchActivity_ extends SearchActivity
      * exist in activity_search.
      */
     @Override
-    public void onViewChanged(b7.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         typeText = ((TextView) hasViews.internalFindViewById(R.id.tv_type));
         cancelText = ((TextView) hasViews.internalFindViewById(R.id.tv_cancel));
         searchEdit = ((EditText) hasViews.internalFindViewById(R.id.et_search));

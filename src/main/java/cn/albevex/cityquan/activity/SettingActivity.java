@@ -108,7 +108,7 @@ public class SettingActivity extends SwipeActivity {
 		builder.appendQueryParameter("app", ApiPaths.APP_NAME);
 		String version = AppInfoUtil.getVersionName(MyApplication.getContext());
 		builder.appendQueryParameter("version", version);
-		String mmdid = AppUpdateStore.getInstance(MyApplication.getContext()).getOpenMmid();
+		String mmdid = AppUpdateStore.getInstance(MyApplication.getContext()).getChannel();
 		builder.appendQueryParameter("open_mmid", mmdid);
 		return builder.build().toString();
 	}

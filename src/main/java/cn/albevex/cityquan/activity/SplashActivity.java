@@ -26,7 +26,7 @@ import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.http.passport.PassportManager;
 import cn.albevex.cityquan.tasks.AppUpdateTask;
-import cn.albevex.cityquan.util.AppInfoUtil;
+import cn.albevex.cityquan.util.AppInfoUtils;
 import cn.albevex.cityquan.util.OaidHelper;
 import cn.albevex.cityquan.util.PrivacyPolicyUtils;
 import cn.albevex.cityquan.util.ScreenUtil;
@@ -211,7 +211,7 @@ public class SplashActivity extends BaseActivity {
         // Preloading runs off the main thread; onPostExecute then moves on to the guide or home on
         // the main thread.
         new LaunchTask(firstRun).execute(new Void[0]);
-        OaidHelper.Companion.init(this);
+        OaidHelper.Companion.fetchOaid(this);
         fetchAgreement();
     }
 
@@ -221,7 +221,7 @@ public class SplashActivity extends BaseActivity {
     private void showGuideOrHome() {
         this.versionHelper = AppUpdateStore.getInstance(this);
         int oldVersionCode = this.versionHelper.getVersionCode();
-        int currentVersionCode = AppInfoUtil.getVersionCode(this);
+        int currentVersionCode = AppInfoUtils.getVersionCode(this);
         // The guide opens on a first install, or after an upgrade when there are guide pages.
         int openPage = (oldVersionCode <= 0 || (currentVersionCode > oldVersionCode && GuideActivity.guideImageResIds.length > 0)) ? 1 : 0;
         boolean firstInstall = oldVersionCode <= 0;

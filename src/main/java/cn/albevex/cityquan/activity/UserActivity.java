@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.request.RequestManager;
@@ -204,9 +204,9 @@ public class UserActivity extends SwipeActivity {
 					}
 				});
 		scrollableLayout
-				.setHookEventListener(new ScrollableLayout.f_2() {
+				.setHookEventListener(new ScrollableLayout.HookEventListener() {
 					@Override
-					public void a(boolean isMainWork) {
+					public void onHookEvent(boolean isMainWork) {
 						// The fragment fields are filled only when the adapter builds a page, so
 						// this can be null early on.
 						if (pagerAdapter.currentFragment() != null)
@@ -339,7 +339,7 @@ public class UserActivity extends SwipeActivity {
 	/**
 	 * The page count is fixed at 2. Page titles come from the list built in setupTabs.
 	 */
-	private class UserPagerAdapter extends n_2 {
+	private class UserPagerAdapter extends FragmentPagerAdapter {
 		private FragmentManager fragmentManager;
 
 		private UserPagerAdapter(FragmentManager fm) {
@@ -348,17 +348,17 @@ public class UserActivity extends SwipeActivity {
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return 2;
 		}
 
 		@Override
-		public CharSequence g(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles.get(position);
 		}
 
 		@Override
-		public Fragment v(int position) {
+		public Fragment getItem(int position) {
 			// Each built fragment is stored so currentFragment can reach it. The event is logged
 			// every time a page is built.
 			if (position == 0) {

@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.activity_visitor.*
 import app.prefs.AppPrefs
 import app.request.RequestManager
 import app.request.RequestParamUtils
-import visitor.VisitorMode
+import privacy.AndroidIdStore
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -196,7 +196,7 @@ class VisitorActvity : SwipeActivity(), XListView.XListViewListener {
      * stored visitor-mode flag differs.
      */
     private fun applyAgreementAndRestart(agree: Boolean) {
-        VisitorMode.setVisitorMode(agree)
+        AndroidIdStore.setPrivacyAgreed(agree)
         AppPrefs.create(this).putBoolean("is_visitor", false)
         val intent = Intent(this, SplashActivity::class.java)
         // NEW_TASK with CLEAR_TASK drops this activity and the rest of the back stack, so the
@@ -277,7 +277,7 @@ class VisitorActvity : SwipeActivity(), XListView.XListViewListener {
     companion object {
         fun start(context: Context) {
             // Visitor mode is set to false before the page opens.
-            VisitorMode.setVisitorMode(false)
+            AndroidIdStore.setPrivacyAgreed(false)
             val intent = Intent(context, VisitorActvity::class.java)
             context.startActivity(intent)
         }

@@ -165,7 +165,7 @@ public class WebViewActivity extends SwipeActivity implements BaseWebFragment.We
         }
 
         FragmentTransaction transaction = getSupportFragmentManager()
-                .m();
+                .beginTransaction();
         // Any unknown type falls through to WebFragment.
         fragment = null;
         switch (type) {
@@ -180,8 +180,8 @@ public class WebViewActivity extends SwipeActivity implements BaseWebFragment.We
                 fragment = WebFragment.newInstance(url, title);
                 break;
         }
-        transaction.b(cn.albevex.jssdk.R.id.content, fragment);
-        transaction.h();
+        transaction.add(cn.albevex.jssdk.R.id.content, fragment);
+        transaction.commit();
         ViewUtils.bindDoubleTapToTop(findViewById(R.id.header), this);
 
         // A fragment that intercepts back gets a close icon instead of the back arrow.

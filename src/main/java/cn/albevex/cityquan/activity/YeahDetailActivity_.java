@@ -83,9 +83,9 @@ public final class YeahDetailActivity_
         avatarView = ((ImageView) finder.internalFindViewById(R.id.iv_back));
         subtitleView = ((TextView) finder.internalFindViewById(R.id.tv_title));
         detailIconView = ((ImageView) finder.internalFindViewById(R.id.iv_right));
-        rootLayout = ((ResizeRelativeLayout) finder.internalFindViewById(R.id.root_group));
+        rootLayout5 = ((ResizeRelativeLayout) finder.internalFindViewById(R.id.root_group));
         emojiButton = ((ImageView) finder.internalFindViewById(R.id.face));
-        faceLayout = ((FaceRelativeLayout) finder.internalFindViewById(R.id.face_layout));
+        faceLayout6 = ((FaceRelativeLayout) finder.internalFindViewById(R.id.face_layout));
         {
             View view = ((View) finder.internalFindViewById(R.id.et_content));
             if (view!= null) {

@@ -100,9 +100,9 @@ public class YeahListActivity extends SwipeActivity implements View.OnClickListe
         if (savedInstanceState == null) {
             listFragment = YeahListFragment2.newInstance(cid);
             listFragment.setTopicListener(this);
-            getSupportFragmentManager().m().c(R.id.fragment_layout, listFragment, "fragment").h();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, listFragment, "fragment").commit();
         } else {
-            listFragment = (YeahListFragment2) getSupportFragmentManager().i0("fragment");
+            listFragment = (YeahListFragment2) getSupportFragmentManager().findFragmentByTag("fragment");
         }
     }
 

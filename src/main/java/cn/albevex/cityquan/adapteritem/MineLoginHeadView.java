@@ -17,9 +17,9 @@ import cn.albevex.cityquan.util.AnalyticsUtil;
 import cn.albevex.cityquan.util.NetworkUtils;
 import cn.albevex.cityquan.util.UrlConstants;
 
-import api.ApiPaths;
+import config.ApiPaths;
 
-import dimen.DimenUtils;
+import sign.DimenUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class MineLoginHeadView extends AdapterItemView {
 			int textSize = 15;
 			params.put("color", ApiPaths.THEME_COLOR);
 			int backColor = 18;
-			RequestParamUtils.addSignParams(params, DimenUtils.toPx(textSize), backColor);
+			RequestParamUtils.addSignParams(params, DimenUtils.generateKey(textSize), backColor);
 			url = NetworkUtils.appendQueryParams(UrlConstants.REGISTER_STEP1_URL, params);
 			String title = "用户注册";
 			WebViewActivity.invoke(context, url, title, 2);

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import viewinject.ViewChangedListener;
-import viewinject.ViewFinder;
-import viewinject.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.http.view.HttpImageView;
 import cn.albevex.cityquan.view.CustomGridView;
@@ -20,10 +20,10 @@ import com.lorvotia.activity.R;
 /**
  * Inflates listheader_yeah into the header and fills its view fields through the injector.
  */
-public final class YeahHeadView_ extends YeahHeadView implements ViewFinder, ViewChangedListener {
+public final class YeahHeadView_ extends YeahHeadView implements HasViews, OnViewChangedListener {
 
     private boolean viewInflated = false;
-    private final ViewInjector viewHelper = new ViewInjector();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     public YeahHeadView_(Context context) {
         super(context);
@@ -43,9 +43,9 @@ public final class YeahHeadView_ extends YeahHeadView implements ViewFinder, Vie
     private void initViewHelper() {
         // Puts this view's injector in place only while registering, then brings back the previous
         // one so other views keep theirs.
-        ViewInjector previousViewHelper = ViewInjector.replace(viewHelper);
-        ViewInjector.register(this);
-        ViewInjector.replace(previousViewHelper);
+        OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousViewHelper);
 
     }
 
@@ -68,7 +68,7 @@ public final class YeahHeadView_ extends YeahHeadView implements ViewFinder, Vie
     }
 
     @Override
-    public void onViewChanged(ViewFinder view) {
+    public void onViewChanged(HasViews view) {
         singleImageView = (HttpSingleImageView) view.internalFindViewById(R.id.single_image_view);
         avatarView = (HttpImageView) view.internalFindViewById(R.id.iv_tou);
         nameView = (TextView) view.internalFindViewById(R.id.tv_name);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import viewinject.ViewChangedListener;
-import viewinject.ViewFinder;
-import viewinject.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.http.view.HttpImageView;
 
@@ -15,10 +15,10 @@ import com.lorvotia.activity.R;
 /**
  * Inflates listitem_yeah into the cell and fills its view fields through the injector.
  */
-public final class YeahListItemView_ extends YeahListItemView implements ViewFinder, ViewChangedListener {
+public final class YeahListItemView_ extends YeahListItemView implements HasViews, OnViewChangedListener {
 
     private boolean inflated = false;
-    private final ViewInjector viewHelper = new ViewInjector();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     public YeahListItemView_(Context context) {
         super(context);
@@ -36,9 +36,9 @@ public final class YeahListItemView_ extends YeahListItemView implements ViewFin
 
     private void initViewHelper() {
         // The injector swap lasts only for register, then the previous one is put back.
-        ViewInjector previousViewHelper = ViewInjector.replace(this.viewHelper);
-        ViewInjector.register(this);
-        ViewInjector.replace(previousViewHelper);
+        OnViewChangedNotifier previousViewHelper = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousViewHelper);
     }
 
     @SuppressWarnings("unchecked")
@@ -60,7 +60,7 @@ public final class YeahListItemView_ extends YeahListItemView implements ViewFin
     }
 
     @Override
-    public void onViewChanged(ViewFinder view) {
+    public void onViewChanged(HasViews view) {
         logoView = (HttpImageView) view.internalFindViewById(R.id.iv_logo);
         nameView = (TextView) view.internalFindViewById(R.id.tv_name);
         locateView = (TextView) view.internalFindViewById(R.id.tv_locate);

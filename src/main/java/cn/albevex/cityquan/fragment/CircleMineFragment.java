@@ -56,7 +56,7 @@ import app.prefs.PrivatePrefs;
 import app.request.RequestManager;
 import app.request.RequestParamUtils;
 import tip.MovedPopup;
-import tip.SaleTipPopup;
+import popup.SaleTipPopup;
 import app.time.FollowCircleIds;
 import app.time.IndexTipSettings;
 import app.user.UserSession;

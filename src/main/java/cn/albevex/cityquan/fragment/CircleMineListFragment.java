@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import injection.ViewChangedListener;
-import injection.ViewFinder;
-import injection.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.widget.XListView;
 
@@ -21,16 +21,16 @@ import java.util.Map;
 /**
  * Binds the view fields of CircleMineFragment once the view exists, then calls initViews.
  */
-public final class CircleMineListFragment extends CircleMineFragment implements ViewFinder, ViewChangedListener {
+public final class CircleMineListFragment extends CircleMineFragment implements HasViews, OnViewChangedListener {
 	// Internals
 	private View rootView;
-	private final ViewInjector injector = new ViewInjector();
+	private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 	// End Internals
 
 	private final Map<Class<?>, Object> injectors = new HashMap<Class<?>, Object>();
 
 	private void injectMembers(Bundle savedInstanceState) {
-		ViewInjector.registerListener(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -44,12 +44,12 @@ public final class CircleMineListFragment extends CircleMineFragment implements 
 	public void onCreate(Bundle savedInstanceState) {
 		// The injector is swapped in only for this onCreate, and the previous notifier is put back
 		// afterwards.
-		ViewInjector previous = ViewInjector.replaceNotifier(injector);
+		OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(injector);
 		injectMembers(savedInstanceState);
 
 		super.onCreate(savedInstanceState);
 
-		ViewInjector.replaceNotifier(previous);
+		OnViewChangedNotifier.replaceNotifier(previous);
 	}
 
 	@Override
@@ -72,18 +72,18 @@ public final class CircleMineListFragment extends CircleMineFragment implements 
 		rootView = null;
 
 		listView = null;
-		loadingView = null;
-		emptyView2 = null;
-		tipContent = null;
+		emptyView = null;
+		errorView = null;
+		tipLayout = null;
 		tipText = null;
 	}
 
 	@Override
-	public void onViewChanged(ViewFinder finder) {
+	public void onViewChanged(HasViews finder) {
 		listView = (XListView) finder.internalFindViewById(R.id.lv_circle_list);
-		loadingView = finder.internalFindViewById(R.id.loading);
-		emptyView2 = finder.internalFindViewById(R.id.view_nodata);
-		tipContent = (RelativeLayout) finder.internalFindViewById(R.id.rl_tip_content);
+		emptyView = finder.internalFindViewById(R.id.loading);
+		errorView = finder.internalFindViewById(R.id.view_nodata);
+		tipLayout = (RelativeLayout) finder.internalFindViewById(R.id.rl_tip_content);
 		tipText = (TextView) finder.internalFindViewById(R.id.tv_tip);
 
 		View searchButton = finder.internalFindViewById(R.id.iv_search);
@@ -121,8 +121,8 @@ public final class CircleMineListFragment extends CircleMineFragment implements 
 			});
 		}
 
-		if (emptyView2 != null) {
-			emptyView2.setOnClickListener(new View.OnClickListener() {
+		if (errorView != null) {
+			errorView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					reloadAfterLogin();

@@ -126,7 +126,7 @@ public final class CommonListFragment extends MessageFragment
 
   public static class CommonListBuilder
       extends FragmentBuilder<CommonListBuilder, MessageFragment> {
-    public CommonListBuilder setFragmentType(int fragmentType) {
+    public CommonListBuilder refreshTime(int fragmentType) {
       args.putInt("fragmentType", fragmentType);
       return this;
     }

@@ -6,7 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import b7.c_2;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.widget.XListView;
 
@@ -19,9 +22,9 @@ import java.util.Map;
  * List fragment whose type and uid come from arguments set by CommonFragmentBuilder. Its views are
  * looked up through internalFindViewById on rootView.
  */
-public final class CommonListFragment2 extends PostListFragment2 implements b7.a_2, b7.b_2 {
+public final class CommonListFragment2 extends PostListFragment2 implements HasViews, OnViewChangedListener {
     private View rootView;
-    private final c_2 presenter = new c_2();
+    private final OnViewChangedNotifier presenter = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> extras = new HashMap<>();
 
     public static CommonFragmentBuilder newBuilder() {
@@ -32,8 +35,8 @@ public final class CommonListFragment2 extends PostListFragment2 implements b7.a
      * Registers this fragment for view notifications and reads the fragment arguments.
      */
     private void initFragment(Bundle savedInstanceState) {
-        c_2.b(this);
-        // Arguments are read after the c_2.b registration.
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        // Arguments are read after the registerOnViewChangedListener call.
         read();
     }
 
@@ -61,12 +64,12 @@ public final class CommonListFragment2 extends PostListFragment2 implements b7.a
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // presenter is swapped in with c_2.c only around initFragment and super.onCreate. The
+        // presenter is swapped in with replaceNotifier only around initFragment and super.onCreate. The
         // value that call returned is passed back afterwards.
-        c_2 previousNotifier = c_2.c(presenter);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(presenter);
         initFragment(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.c(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -90,7 +93,7 @@ public final class CommonListFragment2 extends PostListFragment2 implements b7.a
 
     /**Called when view has been injected.*/
     @Override
-    public void onViewChanged(b7.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         listView = (XListView) finder.internalFindViewById(R.id.listView);
         emptyView = finder.internalFindViewById(R.id.view_nodata);
         loadingView = finder.internalFindViewById(R.id.loading);
@@ -114,24 +117,24 @@ public final class CommonListFragment2 extends PostListFragment2 implements b7.a
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // presenter.a runs only after the superclass has handled the created view.
-        presenter.a(this);
+        // presenter.notifyViewChanged runs only after the superclass has handled the created view.
+        presenter.notifyViewChanged(this);
     }
     /** Builder for the {@link CommonListFragment2}. */
-    public static class CommonFragmentBuilder extends a7.c_2<CommonFragmentBuilder, PostListFragment2> {
+    public static class CommonFragmentBuilder extends FragmentBuilder<CommonFragmentBuilder, PostListFragment2> {
         /** Build the instance of the Fragment with the arguments supplied to this builder.*/
         public PostListFragment2 build() {
             CommonListFragment2 fragment = new CommonListFragment2();
             // The argument keys must match the ones read() looks for.
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
-        public CommonFragmentBuilder setFragmentType(int type) {
-            a.putInt("fragmentType", type);
+        public CommonFragmentBuilder setType(int type) {
+            args.putInt("fragmentType", type);
             return this;
         }
         public CommonFragmentBuilder setUid(String uid) {
-            a.putString("uid", uid);
+            args.putString("uid", uid);
             return this;
         }
     }

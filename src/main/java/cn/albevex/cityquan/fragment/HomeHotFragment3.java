@@ -93,7 +93,7 @@ public final class HomeHotFragment3 extends HomeHotFragment2 implements HasViews
                 refreshFromServer();
             }
         });
-        // The no-arg initViews runs last, after all view fields are assigned.
-        initViews();
+        // onCreateViews runs last, after all view fields are assigned.
+        onCreateViews();
     }
 }

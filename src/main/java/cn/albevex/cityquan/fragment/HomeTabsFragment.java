@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import notice.NoticeManager;
@@ -210,7 +210,7 @@ public class HomeTabsFragment extends BaseFragment {
 		moreMenu.showAsDropDown(moreButton, 0, dy);
 	}
 
-	public class HomePagerAdapter extends n_2 {
+	public class HomePagerAdapter extends FragmentPagerAdapter {
 
 		private List<BaseFragment> fragments;
 		private ArrayList<String> titles = new ArrayList<String>();
@@ -225,18 +225,18 @@ public class HomeTabsFragment extends BaseFragment {
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public CharSequence g(int position) {
+		public CharSequence getPageTitle(int position) {
 			String title = titles.get(position);
 			return title != null ? title : "null";
 		}
 
 		@Override
-		public Fragment v(int position) {
+		public Fragment getItem(int position) {
 			EventTracker.logEvent(getActivity(), position==0?"home_hot":"home_guanzhu");
 			return fragments.get(position);
 		}

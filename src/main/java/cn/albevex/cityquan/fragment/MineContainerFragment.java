@@ -24,32 +24,32 @@ public class MineContainerFragment extends BaseFragment {
      * child chosen for the current state.
      */
     private void switchTo(boolean withAnim) {
-        FragmentTransaction transaction = getChildFragmentManager().m();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (isLoggedIn) {
             if (userInfoFragment == null) {
                 userInfoFragment = MineFragment.newInstance();
-                transaction.c(R.id.container_mine, userInfoFragment, "mUserInfoFragment");
+                transaction.add(R.id.container_mine, userInfoFragment, "mUserInfoFragment");
                 userInfoFragment.setListener(new MineFragment.OnMineActionListener() {});
             } else {
-                transaction.g(userInfoFragment);
+                transaction.attach(userInfoFragment);
             }
             if (loginFragment != null) {
-                transaction.l(loginFragment);
+                transaction.detach(loginFragment);
             }
             currentTag = "mUserInfoFragment";
         } else {
             if (loginFragment == null) {
                 loginFragment = MineFragment2.newInstance();
-                transaction.c(R.id.container_mine, loginFragment, "mUserLoginFragment");
+                transaction.add(R.id.container_mine, loginFragment, "mUserLoginFragment");
             } else {
-                transaction.g(loginFragment);
+                transaction.attach(loginFragment);
             }
             if (userInfoFragment != null) {
-                transaction.l(userInfoFragment);
+                transaction.detach(userInfoFragment);
             }
             currentTag = "mUserLoginFragment";
         }
-        transaction.h();
+        transaction.commit();
 
     }
 

@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
-import views.ViewChangedListener;
-import views.ViewFinder;
-import views.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.widget.XListView;
 
@@ -22,22 +22,22 @@ import java.util.Map;
  * Concrete fan list: reads the type from the arguments, finds the list views and then runs
  * initView.
  */
-public final class MineFanFragment extends MineFanListFragment implements ViewFinder, ViewChangedListener {
+public final class MineFanFragment extends MineFanListFragment implements HasViews, OnViewChangedListener {
   public static class Builder extends FragmentBuilder<Builder, MineFanListFragment> {
     public MineFanListFragment build() {
       MineFanListFragment fragment = new MineFanFragment();
-      fragment.setArguments(arguments);
+      fragment.setArguments(args);
       return fragment;
     }
 
     public Builder setType(int value) {
       // Stored under "fragmentType" and read back in readArguments.
-      arguments.putInt("fragmentType", value);
+      args.putInt("fragmentType", value);
       return this;
     }
   }
 
-  private final ViewInjector injector = new ViewInjector();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private final Map<Class<?>, Object> components = new HashMap<Class<?>, Object>();
 
   public static Builder newBuilder() {
@@ -48,7 +48,7 @@ public final class MineFanFragment extends MineFanListFragment implements ViewFi
   private View rootView;
 
   private void injectDependencies(Bundle savedInstanceState) {
-    ViewInjector.injectFields(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     readArguments();
   }
 
@@ -74,10 +74,10 @@ public final class MineFanFragment extends MineFanListFragment implements ViewFi
   public void onCreate(Bundle savedInstanceState) {
     // This fragment's injector is installed only while injecting and running the base onCreate,
     // then the previous one is restored.
-    ViewInjector old = ViewInjector.replace(injector);
+    OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(injector);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    ViewInjector.replace(old);
+    OnViewChangedNotifier.replaceNotifier(old);
   }
 
   @Override
@@ -102,7 +102,7 @@ public final class MineFanFragment extends MineFanListFragment implements ViewFi
   }
 
   @Override
-  public void onViewChanged(ViewFinder finder) {
+  public void onViewChanged(HasViews finder) {
     listView = (XListView) finder.internalFindViewById(R.id.listView);
     emptyView = finder.internalFindViewById(R.id.view_nodata);
     loadingView = finder.internalFindViewById(R.id.loading);
@@ -113,7 +113,7 @@ public final class MineFanFragment extends MineFanListFragment implements ViewFi
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    injector.injectViews(this);
+    injector.notifyViewChanged(this);
   }
 
   

@@ -5,22 +5,24 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b7.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.lorvotia.activity.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class MineFragment3 extends MineContainerFragment implements b7.a_2, b7.b_2 {
+public final class MineFragment3 extends MineContainerFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> componentCache = new HashMap<Class<?>, Object>();
 
     private void injectFields(Bundle savedInstanceState) {
 
-        c_2.b(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @SuppressWarnings("unchecked")
@@ -31,10 +33,10 @@ public final class MineFragment3 extends MineContainerFragment implements b7.a_2
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c_2 previousInjector = c_2.c(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         injectFields(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.c(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
@@ -53,13 +55,13 @@ public final class MineFragment3 extends MineContainerFragment implements b7.a_2
     }
 
     @Override
-    public void onViewChanged(b7.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         refreshLoginState();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 }

@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import builder.FragmentBuilder;
-import views.ViewChangedListener;
-import views.ViewFinder;
-import views.ViewInjector;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.lorvotia.activity.R;
 
@@ -19,8 +19,8 @@ import java.util.Map;
  * The builder creates this subclass. It copies arguments into fields and binds views once the view
  * exists.
  */
-public final class MineSearchFanFragmentBinder extends MineSearchFanFragment implements ViewFinder, ViewChangedListener {
-    private final ViewInjector injector = new ViewInjector();
+public final class MineSearchFanFragmentBinder extends MineSearchFanFragment implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> injectedMap = new HashMap<Class<?>, Object>();
     private View contentView;
     public static SearchFanFragmentBuilder newBuilder() {
@@ -29,7 +29,7 @@ public final class MineSearchFanFragmentBinder extends MineSearchFanFragment imp
     }
     private void inject(Bundle savedInstanceState) {
         
-        ViewInjector.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         
         readArguments();
     }
@@ -59,13 +59,13 @@ public final class MineSearchFanFragmentBinder extends MineSearchFanFragment imp
     public void onCreate(Bundle savedInstanceState) {
         // This injector is active only during onCreate, and the one it displaced is restored
         // afterwards.
-        ViewInjector outerViewInjector = ViewInjector.replace(injector);
+        OnViewChangedNotifier outerViewInjector = OnViewChangedNotifier.replaceNotifier(injector);
         // Arguments are read before super.onCreate, so keyword is already set during the base
         // class's onCreate.
         inject(savedInstanceState);
     
         super.onCreate(savedInstanceState);
-        ViewInjector .replace(outerViewInjector);
+        OnViewChangedNotifier.replaceNotifier(outerViewInjector);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class MineSearchFanFragmentBinder extends MineSearchFanFragment imp
 
     
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // The ids must exist in the inflated layout, or the fields stay null before loadData runs.
         this.listView = finder.internalFindViewById(R.id.listView); this.emptyView = finder.internalFindViewById(R.id.view_nodata);
         
@@ -112,7 +112,7 @@ public final class MineSearchFanFragmentBinder extends MineSearchFanFragment imp
          */
         public SearchFanFragmentBuilder search(String keyword) {
             // This key must match the one readArguments looks for.
-            arguments.putString("search", keyword);
+            args.putString("search", keyword);
             return this;
         }
         
@@ -120,7 +120,7 @@ public final class MineSearchFanFragmentBinder extends MineSearchFanFragment imp
         public MineSearchFanFragment build() {
             // Returns the binder subclass, so argument reading and view binding take place.
             MineSearchFanFragment fragment = new MineSearchFanFragmentBinder();
-            fragment.setArguments(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
-import views.ViewChangedListener;
-import views.ViewFinder;
-import views.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.widget.XListView;
 
@@ -23,22 +23,22 @@ import java.util.Map;
  * Concrete post list: reads the uid from the arguments, finds the list views, wires item clicks
  * and runs initView.
  */
-public final class MineYeahFragment extends MineYeahListFragment implements ViewFinder, ViewChangedListener {
+public final class MineYeahFragment extends MineYeahListFragment implements HasViews, OnViewChangedListener {
   public static class Builder extends FragmentBuilder<Builder, MineYeahListFragment> {
     public MineYeahListFragment build() {
       MineYeahListFragment fragment = new MineYeahFragment();
-      fragment.setArguments(arguments);
+      fragment.setArguments(args);
       return fragment;
     }
 
     public Builder setUid(String value) {
       // Stored under "fragmentUid" and read back in readArguments.
-      arguments.putString("fragmentUid", value);
+      args.putString("fragmentUid", value);
       return this;
     }
   }
 
-  private final ViewInjector injector = new ViewInjector();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private final Map<Class<?>, Object> components = new HashMap<Class<?>, Object>();
 
   public static Builder newBuilder() {
@@ -49,7 +49,7 @@ public final class MineYeahFragment extends MineYeahListFragment implements View
   private View rootView;
 
   private void injectDependencies(Bundle savedInstanceState) {
-    ViewInjector.injectFields(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     readArguments();
   }
 
@@ -75,10 +75,10 @@ public final class MineYeahFragment extends MineYeahListFragment implements View
   public void onCreate(Bundle savedInstanceState) {
     // This fragment's injector is installed only while injecting and running the base onCreate,
     // then the previous one is restored.
-    ViewInjector old = ViewInjector.replace(injector);
+    OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(injector);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    ViewInjector.replace(old);
+    OnViewChangedNotifier.replaceNotifier(old);
   }
 
   @Override
@@ -103,7 +103,7 @@ public final class MineYeahFragment extends MineYeahListFragment implements View
   }
 
   @Override
-  public void onViewChanged(ViewFinder finder) {
+  public void onViewChanged(HasViews finder) {
     listView = (XListView) finder.internalFindViewById(R.id.listView);
     emptyView = finder.internalFindViewById(R.id.view_nodata);
     loadingView = finder.internalFindViewById(R.id.loading);
@@ -124,7 +124,7 @@ public final class MineYeahFragment extends MineYeahListFragment implements View
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    injector.injectViews(this);
+    injector.notifyViewChanged(this);
   }
 
   

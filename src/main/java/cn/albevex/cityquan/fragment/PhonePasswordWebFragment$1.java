@@ -3,7 +3,7 @@ package cn.albevex.cityquan.fragment;
 import com.lorvotia.activity.R;
 
 import com.android.volley.Response;
-import api.ApiPaths;
+import config.ApiPaths;
 import cn.albevex.cityquan.util.ToastUtil;
 
 import org.json.JSONException;

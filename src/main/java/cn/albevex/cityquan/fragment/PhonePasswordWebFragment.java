@@ -17,9 +17,9 @@ public class PhonePasswordWebFragment extends BaseWebFragment {
 
     public static PhonePasswordWebFragment newInstance(String url, String version, int type) {
         return WebViewFragment.newBuilder()
-                .url(url)
-                .version(version)
-                .type(type)
+                .setUrl(url)
+                .setTitle(version)
+                .setCodeType(type)
                 .build();
     }
 

@@ -274,7 +274,7 @@ public class PostsFragment extends BaseFragment implements XListView.XListViewLi
 		args.putInt("tabType", tabType);
 		args.putString("fid", fid);
 		if (StringUrlUtils.isBlankOrNull(site)) {
-			site = ApiPaths.getCurrentSite().getId();
+			site = ApiPaths.getInstance().getId();
 		}
 		args.putString("site", site);
 		PostsFragment fragment = new PostsFragment();

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
-import views.HasViews;
-import views.OnViewChangedListener;
-import views.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.view.ObservableWebView;
 

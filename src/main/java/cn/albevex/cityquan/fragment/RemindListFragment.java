@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import b7.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.widget.XListView;
 
@@ -19,14 +21,14 @@ import java.util.Map;
  * Supplies view lookup and list listeners for RemindListFragmentBase. It calls start() once the
  * views are found.
  */
-public final class RemindListFragment extends RemindListFragmentBase implements b7.a_2, b7.b_2 {
+public final class RemindListFragment extends RemindListFragmentBase implements HasViews, OnViewChangedListener {
   private View rootView;
-  private final c_2 presenter = new c_2();
+  private final OnViewChangedNotifier presenter = new OnViewChangedNotifier();
   private final Map<Class<?>, Object> extras = new HashMap<>();
 
   private void initFragment(Bundle savedInstanceState) {
     // Unlike CommonListFragment2, this reads no fragment arguments.
-    c_2.b(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override public <T extends View> T internalFindViewById(int id) {
@@ -37,12 +39,12 @@ public final class RemindListFragment extends RemindListFragmentBase implements 
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // presenter is swapped in with c_2.c only around initFragment and super.onCreate, and the
+    // presenter is swapped in with replaceNotifier only around initFragment and super.onCreate, and the
     // previous value is passed back afterwards.
-    c_2 previousNotifier = c_2.c(presenter);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(presenter);
     initFragment(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c_2.c(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -63,7 +65,7 @@ public final class RemindListFragment extends RemindListFragmentBase implements 
   }
 
   @Override
-  public void onViewChanged(b7.a_2 finder) {
+  public void onViewChanged(HasViews finder) {
     listView = (XListView) finder.internalFindViewById(R.id.listView);
     noDataView = finder.internalFindViewById(R.id.view_nodata);
     loadingView = finder.internalFindViewById(R.id.loading);
@@ -94,8 +96,8 @@ public final class RemindListFragment extends RemindListFragmentBase implements 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // presenter.a runs only after the superclass has handled the created view.
-    presenter.a(this);
+    // presenter.notifyViewChanged runs only after the superclass has handled the created view.
+    presenter.notifyViewChanged(this);
   }
 
 }

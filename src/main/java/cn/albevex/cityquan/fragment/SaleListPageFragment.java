@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
-import injection.ViewChangedListener;
-import injection.ViewFinder;
-import injection.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.bean.SaleCategoryBean;
 import cn.albevex.cityquan.widget.XListView;
@@ -25,10 +25,10 @@ import java.util.Map;
 /**
  * Binds SaleListFragment's view fields and reads its category argument.
  */
-public final class SaleListPageFragment extends SaleListFragment implements ViewFinder, ViewChangedListener {
+public final class SaleListPageFragment extends SaleListFragment implements HasViews, OnViewChangedListener {
 	// Internals
 	private View rootView;
-	private final ViewInjector injector = new ViewInjector();
+	private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 	// End Internals
 
 	private final Map<Class<?>, Object> injectors = new HashMap<Class<?>, Object>();
@@ -41,7 +41,7 @@ public final class SaleListPageFragment extends SaleListFragment implements View
 	}
 
 	private void injectMembers(Bundle savedInstanceState) {
-		ViewInjector.registerListener(this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 
 		// Runs inside onCreate before super.onCreate. initialCategory is therefore set again on
 		// every creation, including after recreation, before refreshHeader reads it.
@@ -71,12 +71,12 @@ public final class SaleListPageFragment extends SaleListFragment implements View
 	public void onCreate(Bundle savedInstanceState) {
 		// The injector is swapped in only for this onCreate, and the previous notifier is restored
 		// afterwards.
-		ViewInjector previous = ViewInjector.replaceNotifier(injector);
+		OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(injector);
 		injectMembers(savedInstanceState);
 
 		super.onCreate(savedInstanceState);
 
-		ViewInjector.replaceNotifier(previous);
+		OnViewChangedNotifier.replaceNotifier(previous);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public final class SaleListPageFragment extends SaleListFragment implements View
 	}
 
 	@Override
-	public void onViewChanged(ViewFinder finder) {
+	public void onViewChanged(HasViews finder) {
 		listView = (XListView) finder.internalFindViewById(R.id.lv_sale_list);
 		loadingView = finder.internalFindViewById(R.id.v_loading);
 		emptyView = finder.internalFindViewById(R.id.v_reload);

@@ -23,8 +23,8 @@ public class SearchHistoryFragment extends BaseFragment {
 	ArrayList<String> history;
 
 	public static SearchHistoryFragment newInstance(String keyword) {
-		new SearchHistoryFragmentBinder();
-		SearchHistoryFragmentBinder.SearchHistoryFragmentBuilder builder = SearchHistoryFragmentBinder
+		new SearchHistoryFragment2();
+		SearchHistoryFragment2.SearchHistoryFragmentBuilder builder = SearchHistoryFragment2
 				.newBuilder();
 		return builder.search(keyword).build();
 	}

@@ -108,7 +108,7 @@ public final class SearchHistoryFragment2 extends SearchHistoryFragment
       return fragment;
     }
 
-    public SearchHistoryFragmentBuilder setType(String type) {
+    public SearchHistoryFragmentBuilder search(String type) {
       args.putString("mType", type);
       return this;
     }

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import viewinject.ViewChangedListener;
-import viewinject.ViewFinder;
-import viewinject.ViewInjector;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.lorvotia.activity.R;
 
@@ -17,15 +17,15 @@ import java.util.Map;
 
 public final class UserInfoLoginFragment
   extends MineFragment
-  implements ViewFinder, ViewChangedListener
+  implements HasViews, OnViewChangedListener
 {
-  private final ViewInjector injector = new ViewInjector();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
   private final Map<Class<?>, Object> objectMap = new HashMap();
   private View rootView;
   
   private void injectDependencies(Bundle paramBundle)
   {
-    ViewInjector.registerListener(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   @Override
@@ -43,10 +43,10 @@ public final class UserInfoLoginFragment
   {
     // Makes this fragment's own injector current for injectDependencies and super.onCreate, then
     // restores the previous one.
-    ViewInjector localViewInjector = ViewInjector.replaceInjector(this.injector);
+    OnViewChangedNotifier localViewInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
     injectDependencies(paramBundle);
     super.onCreate(paramBundle);
-    ViewInjector.replaceInjector(localViewInjector);
+    OnViewChangedNotifier.replaceNotifier(localViewInjector);
   }
   
   @Override
@@ -70,7 +70,7 @@ public final class UserInfoLoginFragment
   }
   
   @Override
-  public void onViewChanged(ViewFinder paramViewFinder)
+  public void onViewChanged(HasViews paramViewFinder)
   {
     this.listView = ((ListView)paramViewFinder.internalFindViewById(R.id.listview));
     setupViews();

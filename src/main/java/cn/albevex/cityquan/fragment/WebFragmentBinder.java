@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import builder.FragmentBuilder;
-import views.ViewChangedListener;
-import views.ViewFinder;
-import views.ViewInjector;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.lorvotia.activity.R;
 
@@ -19,8 +19,8 @@ import java.util.Map;
  * The builder creates this subclass. It copies url and title from arguments and binds the progress
  * bar and web view once the view exists.
  */
-public final class WebFragmentBinder extends WebFragment implements ViewFinder, ViewChangedListener {
-    private final ViewInjector injector = new ViewInjector();
+public final class WebFragmentBinder extends WebFragment implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> injectedMap = new HashMap<Class<?>, Object>();
     private View contentView;
     public static WebFragmentBuilder newBuilder() {
@@ -29,7 +29,7 @@ public final class WebFragmentBinder extends WebFragment implements ViewFinder, 
     }
     private void inject(Bundle savedInstanceState) {
         
-        ViewInjector.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         
         readArguments();
     }
@@ -62,13 +62,13 @@ public final class WebFragmentBinder extends WebFragment implements ViewFinder, 
     public void onCreate(Bundle savedInstanceState) {
         // This injector is active only during onCreate, and the one it displaced is restored
         // afterwards.
-        ViewInjector outerViewInjector = ViewInjector.replace(injector);
+        OnViewChangedNotifier outerViewInjector = OnViewChangedNotifier.replaceNotifier(injector);
         // url and title are read before super.onCreate, so they are set during the base class's
         // onCreate.
         inject(savedInstanceState);
     
         super.onCreate(savedInstanceState);
-        ViewInjector .replace(outerViewInjector);
+        OnViewChangedNotifier.replaceNotifier(outerViewInjector);
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class WebFragmentBinder extends WebFragment implements ViewFinder, 
 
     
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // Both ids must exist in the layout, or initWebView runs with null fields.
         this.progressBar = finder.internalFindViewById(R.id.browser_progress_bar); this.webView = finder.internalFindViewById(R.id.webView);
         
@@ -116,7 +116,7 @@ public final class WebFragmentBinder extends WebFragment implements ViewFinder, 
          */
         public WebFragmentBuilder url(String url) {
             // The keys "mUrl" and "mTitle" must match readArguments.
-            arguments.putString("mUrl", url);
+            args.putString("mUrl", url);
             return this;
         }
         
@@ -124,7 +124,7 @@ public final class WebFragmentBinder extends WebFragment implements ViewFinder, 
          * 注入 “mTitle” 参数
          */
         public WebFragmentBuilder title(String title) {
-            arguments.putString("mTitle", title);
+            args.putString("mTitle", title);
             return this;
         }
         
@@ -132,7 +132,7 @@ public final class WebFragmentBinder extends WebFragment implements ViewFinder, 
         public WebFragment build() {
             // Returns the binder subclass, so arguments are read and views are bound.
             WebFragment fragment = new WebFragmentBinder();
-            fragment.setArguments(arguments);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import builder.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 
-import views.HasViews;
-import views.OnViewChangedListener;
-import views.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.albevex.cityquan.view.ObservableWebView;
 
@@ -90,7 +90,7 @@ public final class WebViewFragment
                 title = args_.getString("mTitle");
             }
             if (args_.containsKey("mCodeType")) {
-                codeType = args_.getInt("mCodeType");
+                type = args_.getInt("mCodeType");
             }
         }
     }

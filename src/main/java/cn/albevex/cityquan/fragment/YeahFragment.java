@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import notice.NoticeManager;
@@ -213,7 +213,7 @@ public class YeahFragment extends BaseFragment {
         }
     }
 
-    private class TabPagerAdapter extends n_2 {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         FragmentManager manager;
         TopicListFragment topicFragment;
         YeahListFragment2 newFragment;

@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import n0.ApiPaths;
+import config.ApiPaths;
 
 import w0.StorageManager;
 

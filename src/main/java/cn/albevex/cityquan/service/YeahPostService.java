@@ -19,7 +19,7 @@ import cn.albevex.cityquan.util.UrlConstants;
 import com.google.gson.Gson;
 
 import app.prefs.YeahCache;
-import g1.ActionConstants;
+import constants.ActionConstants;
 import app.upload.UploadManager;
 import app.upload.UploadTokenFetcher;
 import app.user.UserSession;
@@ -149,7 +149,7 @@ public class YeahPostService extends Service {
 		bean.setmProgress((int) (((float) uploadedCount / (float) getTotalSteps()) * 100));
 		bean.setStatus(status ? STATUS_SUCCESS : STATUS_FAILED);
 		bean.setYeahWriteBean(writeBean);
-		Intent intent = new Intent(ActionConstants.YEAH_POST_ACTION);
+		Intent intent = new Intent(ActionConstants.YEAH_POST_STATUS);
 		intent.putExtra("yeahpost", bean);
 		sendBroadcast(intent);
 		if (list.size() > 0) {
@@ -171,7 +171,7 @@ public class YeahPostService extends Service {
 		bean.yeahListBean = data;
 		bean.setmProgress((int) ((uploadedCount * 100) / (getTotalSteps())));
 		bean.setStatus(STATUS_PENDING);
-		Intent intent = new Intent(ActionConstants.YEAH_POST_ACTION);
+		Intent intent = new Intent(ActionConstants.YEAH_POST_STATUS);
 		intent.putExtra("yeahpost", bean);
 		sendBroadcast(intent);
 	}

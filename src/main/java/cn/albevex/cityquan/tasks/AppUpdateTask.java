@@ -13,7 +13,7 @@ import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.jssdk.R;
-import action.ActionConstants;
+import constants.ActionConstants;
 
 import java.util.HashMap;
 
@@ -60,7 +60,7 @@ public class AppUpdateTask {
         // There is nothing to download without stored info and a version.
         if (bean == null || bean.version == null) return;
         Intent intent = new Intent();
-        intent.setAction(ActionConstants.ACTION_DOWNLOAD_APK);
+        intent.setAction(ActionConstants.UPDATE_SERVICE_ACTION);
         // Limit the intent to this app's package so only its own service receives it.
         intent.setPackage(MyApplication.getContext().getPackageName());
         intent.putExtra("apkname", context.getResources().getString(R.string.app_name));

@@ -188,10 +188,10 @@ public class MessageContentBuilder {
              */
             Glide.with(context)
                     .load(imgUrl)
-                    .U(R.drawable.bg_loading)
-                    .i(R.drawable.pic_error)
-                    .g()
-                    .x0(new RequestListener<Drawable>() {
+                    .placeholder(R.drawable.bg_loading)
+                    .error(R.drawable.pic_error)
+                    .dontAnimate()
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model,
                                                  Target<Drawable> target,
@@ -217,13 +217,13 @@ public class MessageContentBuilder {
              * 显示静态图片
              */
             Glide.with(context)
-                    .b()
+                    .asBitmap()
                     .load(imgUrl)
-                    .c()
-                    .U(R.drawable.bg_loading)
-                    .i(R.drawable.pic_error)
-                    .g()
-                    .x0(new RequestListener<Bitmap>() {
+                    .centerCrop()
+                    .placeholder(R.drawable.bg_loading)
+                    .error(R.drawable.pic_error)
+                    .dontAnimate()
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model,
                                                  Target<Bitmap> target,

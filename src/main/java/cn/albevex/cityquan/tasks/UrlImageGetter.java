@@ -14,7 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.lorvotia.activity.R;
 
-import r2.g_2;
+import com.android.volley.toolbox.ImageRequest;
 
 public class UrlImageGetter implements Html.ImageGetter {
 
@@ -42,7 +42,7 @@ public class UrlImageGetter implements Html.ImageGetter {
         offsetDrawable.setBounds(offsetBounds);
         offsetDrawable.setOffsetY(-offset);
 
-        Request<Bitmap> request = new g_2(url, new Response.Listener<Bitmap>() {
+        Request<Bitmap> request = new ImageRequest(url, new Response.Listener<Bitmap>() {
 
             @Override
             public void onResponse(Bitmap response) {
@@ -54,7 +54,7 @@ public class UrlImageGetter implements Html.ImageGetter {
                 }
             }
         }, 0, 0, null, null);
-        request.O(true);
+        request.setShouldCache(true);
         RequestManager.getInstance(context)
                 .addToRequestQueue(request, System.currentTimeMillis());
         return offsetDrawable;

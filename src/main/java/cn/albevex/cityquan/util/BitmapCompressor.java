@@ -189,7 +189,9 @@ public class BitmapCompressor {
      * 通过bitamp变换缩放法提取缩略图
      */
 	public static Bitmap extractThumbnail(final String filePath, final int targetHeight, final int targetWidth, final boolean isLargerConsults) {
-		junit.framework.a_2.b((filePath != null) && !filePath.equals("") && (targetHeight > 0) && (targetWidth > 0));
+		if (!((filePath != null) && !filePath.equals("") && (targetHeight > 0) && (targetWidth > 0))) {
+			throw new AssertionError();
+		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// This first pass only fills outWidth and outHeight; no pixels are decoded.
 		opts.inJustDecodeBounds = true;

@@ -29,7 +29,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Stack;
 
-import imagecache.ImageCache;
+import cache.ImageCache;
 import app.request.RequestManager;
 
 public class ImageLoader {

@@ -13,7 +13,7 @@ internal class OaidHelper {
          * through the callback.
          */
         fun fetchOaid(context: Context) {
-            if (TextUtils.isEmpty(OaidStore.getOaid(context))
+            if (TextUtils.isEmpty(OaidUtils.getOaid(context))
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 UMConfigure.getOaid(context) { oaid: String? ->
                     storeOaid(
@@ -35,7 +35,7 @@ internal class OaidHelper {
                 return
             }
             // Kept both in memory and in prefs under "oaid".
-            OaidStore.oaid = oaid
+            OaidUtils.oaid = oaid
             AppPrefs.getInstanceWithContext(context).putString("oaid", oaid)
         }
     }

@@ -6,6 +6,6 @@ public class PermissionUtil2
 {
   public static boolean hasPermission(Context context, String permission)
   {
-    return androidx.core.content.a_2.a(context, permission) == 0;
+    return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == 0;
   }
 }

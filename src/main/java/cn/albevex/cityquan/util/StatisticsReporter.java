@@ -6,15 +6,15 @@ import app.prefs.PrivatePrefs;
 import app.request.RequestManager;
 import app.request.RequestParamUtils;
 import app.time.AppUpdateStore;
-import user.UserSession;
+import app.user.UserSession;
 import cn.albevex.cityquan.app.MyApplication;
 import cn.albevex.cityquan.bean.BaseBean;
 import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 
-import city.ApiPaths;
-import text.DimenUtils;
+import config.ApiPaths;
+import sign.DimenUtils;
 
 import java.util.HashMap;
 
@@ -47,28 +47,27 @@ public class StatisticsReporter {
         }
         UserSession userSession = UserSession.getInstance(context);
         HashMap<String, String> map = new HashMap<>();
-        map.put("mobileID", AppUpdateStore.getInstance(MyApplication.getContext()).getMobileId());
+        map.put("mobileID", AppUpdateStore.getInstance(MyApplication.getContext()).getChannel());
         // PrivatePrefs is initialised before the time delta is read.
-        PrivatePrefs.init(context);
-        map.put("t", PrivatePrefs.getTimeDelta(context));
+        PrivatePrefs.getInstance(context);
+        map.put("t", String.valueOf(PrivatePrefs.getTimeDelta(context)));
         map.put("platform", "2");
 
         // processName holds the channel resolved in SdkInitializer.
         map.put("channel", MyApplication.processName);
         map.put("uid", userSession.getUid());
         map.put("action", action);
-        map.put("city", ApiPaths.getCityConfig().getCityName());
-        String appVersion = AppInfoUtil.getVersionName(context);
+        map.put("city", ApiPaths.getInstance().getCityName());
+        String appVersion = AppInfoUtils.getVersionName(context);
         // The concatenation turns a null version into the text "null".
         map.put("version", "" + appVersion);
         map.put("district", userSession.getDistrict());
         map.put("sex", userSession.getSex());
         map.put("statistics_oaid", OaidUtils.oaid);//oaid
-        map.put("siteflag", ApiPaths.getCityConfig().getName());
+        map.put("siteflag", ApiPaths.getInstance().getName());
         // The token is derived from the other parameters before it is added, so it never covers
         // itself. Empty values are dropped while it is built.
-        String token = RequestParamUtils.removeEmptyValues(map);
-        token = DimenUtils.truncate(token, 0, 19);
+        String token = DimenUtils.generateSign(RequestParamUtils.removeEmptyValues(map), 0, 19);
         map.put("token", token);
 
         JsonRequest<BaseBean> jsonRequest = new JsonRequest<BaseBean>(

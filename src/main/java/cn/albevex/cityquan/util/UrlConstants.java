@@ -1,6 +1,6 @@
 package cn.albevex.cityquan.util;
 
-import api.ApiPaths;
+import config.ApiPaths;
 
 public class UrlConstants {
 

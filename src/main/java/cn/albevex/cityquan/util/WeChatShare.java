@@ -28,7 +28,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-import api.ApiPaths;
+import config.ApiPaths;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -391,10 +391,10 @@ public class WeChatShare {
         }
         if (content.getPicResource() == -1 && !StringUrlUtils.isNullOrEmpty(content.getPicUrl())) {
 
-            Glide.v(appContext)
-                  .b()
-                  .z0(content.getPicUrl())
-                  .s0(new ImageTarget<Bitmap>(120,120) {
+            Glide.with(appContext)
+                  .asBitmap()
+                  .load(content.getPicUrl())
+                  .into(new ImageTarget<Bitmap>(120,120) {
                       @Override
                       public void onResourceReady( Bitmap resource,  ImageTransition<? super Bitmap> glideAnimation) {
                            sendImageMessage(scene, content, resource, false);
@@ -462,10 +462,10 @@ public class WeChatShare {
         }
 
         if (content.getPicResource() == -1 && !StringUrlUtils.isNullOrEmpty(content.getPicUrl())) {
-            Glide.v(appContext)
-                  .b()
-                  .z0(content.getPicUrl())
-                  .s0(new ImageTarget<Bitmap>(120,120) {
+            Glide.with(appContext)
+                  .asBitmap()
+                  .load(content.getPicUrl())
+                  .into(new ImageTarget<Bitmap>(120,120) {
                       @Override
                       public void onResourceReady( Bitmap resource,  ImageTransition<? super Bitmap> glideAnimation) {
                           super.onResourceReady(resource, glideAnimation);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import api.ApiPaths;
+import config.ApiPaths;
 import cn.albevex.cityquan.bean.UploadFileBean;
 import cn.albevex.cityquan.bean.YeahListBean;
 import cn.albevex.cityquan.bean.YeahPostBean;

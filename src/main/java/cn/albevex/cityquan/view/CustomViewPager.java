@@ -76,16 +76,16 @@ public class CustomViewPager extends ViewPager {
                     }
 
                     @Override
-                    public void c(int i) {
+                    public void onPageScrollStateChanged(int i) {
                         for (OnPageChangeListener pageListener : listeners) {
-                            pageListener.c(i);
+                            pageListener.onPageScrollStateChanged(i);
                         }
                     }
 
                     @Override
-                    public void d(int i) {
+                    public void onPageSelected(int i) {
                         for (OnPageChangeListener pageListener : listeners) {
-                            pageListener.d(i);
+                            pageListener.onPageSelected(i);
                         }
                     }
                 };

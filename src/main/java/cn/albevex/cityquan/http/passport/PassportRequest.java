@@ -18,7 +18,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.json.JSONObject;
 
-import app.config.ApiPaths;
+import config.ApiPaths;
 import app.http.BaseRequest;
 import app.http.HeaderParser;
 import app.net.DnsCache;

@@ -133,7 +133,7 @@ public class WeiboShareHelper {
         } else if (!StringUtils.isBlankOrNull(shareContent.getPicUrl())) {
             // 网络图片限制为 200 尺寸，本地图片使用原始尺寸
             int size = shareContent.getPicUrl().startsWith("http") ? 200 : Integer.MIN_VALUE;
-            Glide.u(activity).b().z0(shareContent.getPicUrl()).s0(new ImageTarget<Bitmap>(size, size) {
+            Glide.with(activity).asBitmap().load(shareContent.getPicUrl()).into(new ImageTarget<Bitmap>(size, size) {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     super.onResourceReady(resource, transition);

@@ -103,7 +103,7 @@ public class AutoScrollViewPager extends ViewPager {
         // default scroller stays in place.
         try {
             Class<?> viewpager = ViewPager.class;
-            Field scroller = viewpager.getDeclaredField("j");
+            Field scroller = viewpager.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             this.scroller = new DurationScroller(getContext(), scrollInterpolator);
             scroller.set(this, this.scroller);
@@ -227,7 +227,7 @@ public class AutoScrollViewPager extends ViewPager {
             Class<?> viewpager = ViewPager.class;
             // Writes the start position straight into the pager's private position field via
             // reflection. Exceptions are printed and the position is left unchanged.
-            Field currentPosition = viewpager.getDeclaredField("f");
+            Field currentPosition = viewpager.getDeclaredField("mCurItem");
             currentPosition.setAccessible(true);
             currentPosition.set(this, getFirst());
         } catch (Exception e) {

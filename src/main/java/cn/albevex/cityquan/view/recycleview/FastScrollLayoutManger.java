@@ -12,13 +12,13 @@ public class FastScrollLayoutManger extends LinearLayoutManager {
 	private double scrollFactor; // 滚动系数
   
 	@Override
-	public int y1(int dx, RecyclerView.u_2 recycler,
-			RecyclerView.y_2 state) {
+	public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler,
+			RecyclerView.State state) {
 		// A factor of 0 blocks scrolling without calling super.
 		if (scrollFactor == 0) {
 			return 0;
 		}
-		int drag = super.y1((int) (dx * scrollFactor), recycler, state);
+		int drag = super.scrollVerticallyBy((int) (dx * scrollFactor), recycler, state);
 		// When super consumes the whole scaled amount, the raw dx is reported. For example, dx 10
 		// at factor 1.5 asks for 15 but returns 10. The int cast truncates toward zero.
 		drag = drag == (int) (dx * scrollFactor) ? dx : drag;

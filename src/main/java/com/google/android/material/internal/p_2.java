@@ -44,23 +44,23 @@ public class p_2 {
                 // relativePadding is a fresh copy of the snapshot taken in b, so these additions
                 // start from the original padding on every dispatch instead of stacking.
                 if (paddingBottom) {
-                    relativePadding.d += insets.j();
+                    relativePadding.d += insets.getSystemWindowInsetBottom();
                 }
                 // Padding is kept as start/end, so in RTL a left inset goes to end (c) and a right
                 // inset to start (a).
                 boolean rtl = h(view);
                 if (paddingLeft) {
                     if (rtl) {
-                        relativePadding.c += insets.k();
+                        relativePadding.c += insets.getSystemWindowInsetLeft();
                     } else {
-                        relativePadding.a += insets.k();
+                        relativePadding.a += insets.getSystemWindowInsetLeft();
                     }
                 }
                 if (paddingRight) {
                     if (rtl) {
-                        relativePadding.a += insets.l();
+                        relativePadding.a += insets.getSystemWindowInsetRight();
                     } else {
-                        relativePadding.c += insets.l();
+                        relativePadding.c += insets.getSystemWindowInsetRight();
                     }
                 }
                 relativePadding.a(view);
@@ -77,8 +77,8 @@ public class p_2 {
     public static void b(View view, e_2 listener) {
         // Padding is captured once, at registration, and every inset dispatch starts from this
         // snapshot.
-        final f_2 relativePadding = new f_2(ViewCompat.E(view), view.getPaddingTop(),
-                ViewCompat.D(view), view.getPaddingBottom());
+        final f_2 relativePadding = new f_2(ViewCompat.getPaddingStart(view), view.getPaddingTop(),
+                ViewCompat.getPaddingEnd(view), view.getPaddingBottom());
 
         ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
             @NonNull
@@ -119,7 +119,7 @@ public class p_2 {
     }
 
     @Nullable
-    public static o_2 e(@Nullable View view) {
+    public static ViewOverlayImpl e(@Nullable View view) {
         return f(d(view));
     }
 
@@ -127,29 +127,29 @@ public class p_2 {
      * Null in gives null out, so e returns null whenever d finds no container.
      */
     @Nullable
-    public static o_2 f(@Nullable View view) {
+    public static ViewOverlayImpl f(@Nullable View view) {
         if (view == null) {
             return null;
         }
-        return new n_2(view);
+        return new ViewOverlayApi18(view);
     }
 
     /**
-     * Adds ViewCompat.w of every ancestor that is a View and stops at the first parent that is
-     * not; with no such ancestors the result is 0.
+     * Adds ViewCompat.getElevation of every ancestor that is a View and stops at the first parent
+     * that is not; with no such ancestors the result is 0.
      */
     public static float g(@NonNull View view) {
         float totalOffset = 0;
         ViewParent parent = view.getParent();
         while (parent instanceof View) {
-            totalOffset += ViewCompat.w((View) parent);
+            totalOffset += ViewCompat.getElevation((View) parent);
             parent = parent.getParent();
         }
         return totalOffset;
     }
 
     public static boolean h(@NonNull View view) {
-        return ViewCompat.A(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
+        return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
     }
 
 
@@ -180,10 +180,10 @@ public class p_2 {
     }
 
     public static void j(@NonNull View view) {
-        // If R reports true, j0 runs now; otherwise it waits for the first attach, and the
-        // listener removes itself so it runs only once.
-        if (ViewCompat.R(view)) {
-            ViewCompat.j0(view);
+        // If isAttachedToWindow reports true, requestApplyInsets runs now; otherwise it waits for
+        // the first attach, and the listener removes itself so it runs only once.
+        if (ViewCompat.isAttachedToWindow(view)) {
+            ViewCompat.requestApplyInsets(view);
         } else {
             view.addOnAttachStateChangeListener(
                     new View.OnAttachStateChangeListener() {
@@ -191,7 +191,7 @@ public class p_2 {
                         public void onViewAttachedToWindow(@NonNull View v) {
                             v.removeOnAttachStateChangeListener(this);
 
-                            ViewCompat.j0(v);
+                            ViewCompat.requestApplyInsets(v);
                         }
 
                         @Override
@@ -246,7 +246,7 @@ public class p_2 {
         }
 
         public void a(View view) {
-            ViewCompat.B0(view, this.a, this.b, this.c, this.d);
+            ViewCompat.setPaddingRelative(view, this.a, this.b, this.c, this.d);
         }
     }
 }

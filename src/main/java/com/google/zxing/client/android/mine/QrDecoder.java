@@ -38,7 +38,7 @@ public class QrDecoder {
             // TRY_HARDER spends more time on this single image for a better chance of a read.
             hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 
-            listener.onQRCodeRead(reader.decode(bitmap1, hints).f());
+            listener.onQRCodeRead(reader.decode(bitmap1, hints).getText());
         } catch (Exception e) {
             e.printStackTrace();
             // Every failure, including no code found, is reported as onDecodeFailed.
@@ -57,7 +57,7 @@ public class QrDecoder {
                     previewHeight, framingRect.left, framingRect.top,
                     framingRect.width(),
                     framingRect.height(), false);
-            resultListener.onQRCodeRead(reader.decode(new BinaryBitmap(new LuminanceBinarizer(source))).f());
+            resultListener.onQRCodeRead(reader.decode(new BinaryBitmap(new LuminanceBinarizer(source))).getText());
         } catch (NotFoundException nfe) {
             // Only a missing code is reported; other exceptions are printed and the listener hears
             // nothing.
