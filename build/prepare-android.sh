@@ -30,7 +30,7 @@ for aar in "$aars"/*.aar; do
   fi
 done
 # R packages the code imports besides the app's own (checked-in R classes are not generated)
-pkgs="$pkgs:cn.albevex.jssdk:com.alibaba.sdk.android.feedback"
+pkgs="$pkgs:cn.albevex.jssdk:com.alibaba.sdk.android.feedback:com.sina.weibo.sdk"
 res_args=(-S "$base/src/main/res")
 for d in "$work"/*/res; do [ -d "$d" ] && [ -n "$(ls -A "$d")" ] && res_args+=(-S "$d"); done
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
