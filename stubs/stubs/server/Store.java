@@ -3,7 +3,8 @@
  * stand-ins. Users (the passport creates them, the API reads them), circles and their categories,
  * threads and their floors, follows, banners, the privacy policy and its agreements, the published
  * app release. seed() fills it at start; every answer is computed from what is stored here.
- * Access is serialised: StubServers runs each handler while holding this object's lock.
+ * Access is serialised: StubServers runs each handler while holding this object's lock; a test that
+ * reads or changes it (publishRelease, newToken...) does so inside synchronized (store) too.
  */
 package stubs.server;
 
@@ -262,6 +263,22 @@ public final class Store {
         r.message = message;
         r.url = "http://www.city.example/download/cityquan-" + version + ".apk";
         release = r;
+    }
+
+    /** Empties the storage (then seed() restores the start state). */
+    public void clear() {
+        users.clear();
+        categories.clear();
+        circles.clear();
+        threads.clear();
+        posts.clear();
+        banners.clear();
+        agreements.clear();
+        policy = null;
+        release = null;
+        nextUid = 1001;
+        nextTid = 5001;
+        nextPid = 90001;
     }
 
     // ---- seed ----

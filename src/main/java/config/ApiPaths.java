@@ -57,13 +57,38 @@ public class ApiPaths {
     public static final String RSA_KEY = "RSA_KEY_PLACEHOLDER";
     public static final String PASSPORT_RSA_KEY = "PASSPORT_RSA_KEY_PLACEHOLDER";
 
-    private static final CityBean currentSite =
-            new CityBean("1", "示例", "0", "1", "0", "http://www.city.example");
+    private static final ApiPaths instance =
+            new ApiPaths(new CityBean("1", "示例", "0", "1", "0", "http://www.city.example"));
+
+    /** The current site (city). */
+    private final CityBean site;
+
+    private ApiPaths(CityBean site) {
+        this.site = site;
+    }
 
     /**
-     * The current site (city): its id is the "site" parameter, its name the city name.
+     * The configuration of the current site.
      */
-    public static CityBean getInstance() {
-        return currentSite;
+    public static ApiPaths getInstance() {
+        return instance;
+    }
+
+    /** The site id, sent as the "site" parameter. */
+    public String getId() {
+        return site.getId();
+    }
+
+    public String getName() {
+        return site.getName();
+    }
+
+    public String getCityName() {
+        return site.getCityName();
+    }
+
+    /** The site's events page. */
+    public String getHuoDongUrl() {
+        return site.getHuoDongUrl();
     }
 }

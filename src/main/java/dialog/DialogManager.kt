@@ -25,10 +25,10 @@ class DialogManager : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_common, container, false)
-        view.findViewById<View>(R.id.tv_title).visibility = View.GONE
-        view.findViewById<View>(R.id.tv_passive).visibility = View.GONE
-        view.findViewById<TextView>(R.id.tv_content).text = arguments?.getString(KEY_MESSAGE)
-        view.findViewById<TextView>(R.id.tv_positive).apply {
+        view.findViewById<View>(R.id.tv_title)?.visibility = View.GONE
+        view.findViewById<View>(R.id.tv_passive)?.visibility = View.GONE
+        view.findViewById<TextView>(R.id.tv_content)?.text = arguments?.getString(KEY_MESSAGE)
+        view.findViewById<TextView>(R.id.tv_positive)?.apply {
             setText(R.string.ok)
             setOnClickListener { v ->
                 dismissAllowingStateLoss()

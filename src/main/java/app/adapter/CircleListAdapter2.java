@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import app.request.RequestManager;
 import cn.albevex.cityquan.adapteritem.CircleListItemView;
 import cn.albevex.cityquan.bean.CircleBean;
-import cn.albevex.cityquan.view.CircleImageView;
+import cn.albevex.cityquan.view.ClipCircleImageView;
 
 import com.lorvotia.activity.R;
 
@@ -188,7 +188,7 @@ public class CircleListAdapter2 extends BaseAdapter implements View.OnClickListe
 	static class MineViewHolder {
 		
 		RelativeLayout titleLayout;
-		CircleImageView coverImage;
+		ClipCircleImageView coverImage;
 		TextView nameText;
 		TextView descText;
 		View todayPostsLayout;
@@ -196,7 +196,7 @@ public class CircleListAdapter2 extends BaseAdapter implements View.OnClickListe
 		
 		public MineViewHolder(View convertView) {
 			titleLayout = (RelativeLayout) convertView.findViewById(R.id.rl_circle_title);
-			coverImage = (CircleImageView) convertView.findViewById(R.id.iv_img_cover);
+			coverImage = (ClipCircleImageView) convertView.findViewById(R.id.iv_img_cover);
 			nameText = (TextView) convertView.findViewById(R.id.tv_circle_name);
 			descText = (TextView) convertView.findViewById(R.id.tv_desc);
 			postsText = (TextView) convertView.findViewById(R.id.tv_today_posts);
@@ -208,7 +208,7 @@ public class CircleListAdapter2 extends BaseAdapter implements View.OnClickListe
 	static class RecommendViewHolder {
 		
 		RelativeLayout titleLayout;
-		CircleImageView coverImage;
+		ClipCircleImageView coverImage;
 		TextView nameText;
 		TextView descText;
 		View todayPostsLayout;
@@ -217,7 +217,7 @@ public class CircleListAdapter2 extends BaseAdapter implements View.OnClickListe
 		
 		public RecommendViewHolder(View convertView) {
 			titleLayout = (RelativeLayout) convertView.findViewById(R.id.rl_circle_title);
-			coverImage = (CircleImageView) convertView.findViewById(R.id.iv_img_cover);
+			coverImage = (ClipCircleImageView) convertView.findViewById(R.id.iv_img_cover);
 			nameText = (TextView) convertView.findViewById(R.id.tv_circle_name);
 			descText = (TextView) convertView.findViewById(R.id.tv_desc);
 			postsText = (TextView) convertView.findViewById(R.id.tv_today_posts);

@@ -15,7 +15,7 @@ import app.request.RequestManager;
 import app.time.ReadHistory;
 import cn.albevex.cityquan.bean.CirclePostBean;
 import cn.albevex.cityquan.http.view.HttpImageView;
-import cn.albevex.cityquan.util.ImageUtil2;
+import cn.albevex.cityquan.util.BitmapCompressor;
 import cn.albevex.cityquan.util.TimeUtils;
 import cn.albevex.cityquan.view.VerticalImageSpan;
 
@@ -33,7 +33,7 @@ public class CirclePostAdapter extends BaseListAdapter {
 		super(context, list);
 		// The context must be an Activity, or this cast throws. The size is computed once, not per
 		// row.
-		imageSize = ImageUtil2.getAvailableWidth((Activity) context, 45);
+		imageSize = BitmapCompressor.getAvailableWidth((Activity) context, 45);
 	}
 
 	/**
@@ -79,9 +79,9 @@ public class CirclePostAdapter extends BaseListAdapter {
 			if(convertView == null){
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_circle_post_top, parent, false);
 			}
-			TextView tvSubject = (TextView) ViewFinder.findView(convertView, R.id.tv_content);
-			View dividerLine = ViewFinder.findView(convertView, R.id.divider_line);
-			View dividerBottom = ViewFinder.findView(convertView, R.id.divider_bottom);
+			TextView tvSubject = (TextView) ViewHolder.findView(convertView, R.id.tv_content);
+			View dividerLine = ViewHolder.findView(convertView, R.id.divider_line);
+			View dividerBottom = ViewHolder.findView(convertView, R.id.divider_bottom);
 			
 			int[] drable = {R.mipmap.icon_top};
 			float textSize = tvSubject.getTextSize();
@@ -103,16 +103,16 @@ public class CirclePostAdapter extends BaseListAdapter {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_circle_posts, parent, false);
 			}
 
-			View contentLayout = ViewFinder.findView(convertView, cn.albevex.jssdk.R.id.content);
-			TextView tvTitle = (TextView) ViewFinder.findView(convertView, R.id.tv_title);
-			TextView tvContent = (TextView) ViewFinder.findView(convertView, R.id.tv_content);
-			HttpImageView img = (HttpImageView) ViewFinder.findView(convertView, R.id.img_con);
-			HttpImageView headImg = (HttpImageView) ViewFinder.findView(convertView, R.id.name_icon);
-			TextView headName = (TextView) ViewFinder.findView(convertView, R.id.name_text);
-			TextView headTime = (TextView) ViewFinder.findView(convertView, R.id.tv_time);
-			TextView tvReply = (TextView) ViewFinder.findView(convertView, R.id.tv_reply);
+			View contentLayout = ViewHolder.findView(convertView, cn.albevex.jssdk.R.id.content);
+			TextView tvTitle = (TextView) ViewHolder.findView(convertView, R.id.tv_title);
+			TextView tvContent = (TextView) ViewHolder.findView(convertView, R.id.tv_content);
+			HttpImageView img = (HttpImageView) ViewHolder.findView(convertView, R.id.img_con);
+			HttpImageView headImg = (HttpImageView) ViewHolder.findView(convertView, R.id.name_icon);
+			TextView headName = (TextView) ViewHolder.findView(convertView, R.id.name_text);
+			TextView headTime = (TextView) ViewHolder.findView(convertView, R.id.tv_time);
+			TextView tvReply = (TextView) ViewHolder.findView(convertView, R.id.tv_reply);
 		
-			GridView gvPhotos = (GridView) ViewFinder.findView(convertView, R.id.grid_pic);
+			GridView gvPhotos = (GridView) ViewHolder.findView(convertView, R.id.grid_pic);
 			
 			// The grid itself never reacts to touches or shows a pressed state.
 			gvPhotos.setClickable(false);

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import cn.albevex.cityquan.util.ImageLoader;
 import cn.albevex.cityquan.util.ScreenUtil;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.view.CircleProgressBar;
 
 import com.bumptech.glide.Glide;
@@ -82,7 +82,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		imgView.setOnViewTapListener(tapListener);
 		imgView.setOnLongClickListener(longClickListener);
 		
-		if (StringUrlUtils.isGifUrl(imageUri)) {
+		if (StringUtils.isGifUrl(imageUri)) {
 			Glide.with(context).load(imageUri).listener(new RequestListener<Drawable>() {
 				@Override
 				public boolean onResourceReady(Drawable resource,Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {

@@ -153,7 +153,7 @@ public class MessageDetailAdapter extends BaseExpandableListAdapter{
 		// Date headers are disabled so they don't react as list items.
 		convertView.setEnabled(false);
 		TextView tv_date;
-		if (blocks.size()<groupPosition){
+		if (blocks.size()<=groupPosition){
 			return convertView;
 		}else {
 			tv_date  = (TextView) convertView.findViewById(R.id.date_time);

@@ -20,7 +20,7 @@ import cn.albevex.cityquan.activity.MineYeahActivity;
 import cn.albevex.cityquan.activity.MyHuodongsActivity;
 import cn.albevex.cityquan.activity.WebViewActivity;
 import cn.albevex.cityquan.bean.UserMenuBeanList;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.FeedbackUtils;
 import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.view.TipTextView;
@@ -142,11 +142,11 @@ public class MineAdapter extends BaseAdapter {
             }
             switch (v.getId()) {
                 case R.id.mine_post_button:
-                    AnalyticsUtil.logEvent(activity,"me_wdtz");
+                    EventTracker.logEvent(activity,"me_wdtz");
                     MinePostActivity.invoke(activity,0);
                     break;
                 case R.id.mine_collect_button:
-                    AnalyticsUtil.logEvent(activity,"me_sc");
+                    EventTracker.logEvent(activity,"me_sc");
                     MineCollectActivity.invoke(activity);
                     break;
             }
@@ -219,12 +219,14 @@ public class MineAdapter extends BaseAdapter {
                 itemView.findViewById(cn.albevex.jssdk.R.id.right_icon).setVisibility(View.GONE);
             } else {
                 // For server entries the right icon is shown only together with a non-blank
-                // rightLabel.
+                // rightLabel; without one, a desc set by setItemDesc (the credits) is shown.
                 if (!StringUtils.isBlankOrNull(item.rightLabel)) {
                     tv_desc.setText(item.rightLabel);
                     ImageView right_icon = (ImageView) itemView.findViewById(cn.albevex.jssdk.R.id.right_icon);
                     right_icon.setVisibility(View.VISIBLE);
                     Glide.with(activity).load(item.rightIconUrl).error(R.drawable.pic_error).into(right_icon);
+                } else if (!StringUtils.isBlankOrNull(item.desc)) {
+                    tv_desc.setText(item.desc);
                 }else {
                     tv_desc.setVisibility(View.GONE);
                 }
@@ -247,11 +249,11 @@ public class MineAdapter extends BaseAdapter {
 
                             break;
                         case 2:
-                            AnalyticsUtil.logEvent(activity,"me_exchange");
+                            EventTracker.logEvent(activity,"me_exchange");
                             DuibaActivity.open(activity);
                             break;
                         case 6:
-                            AnalyticsUtil.logEvent(activity,"me_feedback");
+                            EventTracker.logEvent(activity,"me_feedback");
                             FeedbackUtils.init(activity.getApplication());
                             FeedbackUtils.openFeedback();
                             break;
@@ -265,11 +267,11 @@ public class MineAdapter extends BaseAdapter {
                                     openYeahPage();
                                     break;
                                 case 4:
-                                    AnalyticsUtil.logEvent(activity,"me_fans");
+                                    EventTracker.logEvent(activity,"me_fans");
                                     MineFanActivity.invoke(activity);
                                     break;
                                 case 5:
-                                    AnalyticsUtil.logEvent(activity,"me_huodong");
+                                    EventTracker.logEvent(activity,"me_huodong");
                                     MyHuodongsActivity.invoke(activity);
                                     break;
 
@@ -290,8 +292,8 @@ public class MineAdapter extends BaseAdapter {
 
     /**
      * position indexes items (server entries first, then the fixed ones), not list rows. An index
-     * past the end is ignored. A setMenuItems call afterwards rebuilds every item and drops the
-     * desc values set here.
+     * past the end is ignored. A setMenuItems call afterwards rebuilds every item and keeps only
+     * the desc of item 0.
      */
     public void setItemDesc(int position, String descText) {
         if (items.size() > position) {
@@ -307,20 +309,22 @@ public class MineAdapter extends BaseAdapter {
     }
 
     private void openYeahPage(){
-        AnalyticsUtil.logEvent(activity,"me_wdye");
+        EventTracker.logEvent(activity,"me_wdye");
         MineYeahActivity.invoke(activity);
     }
 
     /**
-     * Rebuilds the whole list. Beans take types 1..n by their order. For example, 2 beans give
-     * types 1 and 2 and splitIndex 2, and the fixed entries end up at indices 2 to 4. An empty
-     * list leaves row 1 empty.
+     * Rebuilds the whole list. Beans take type 1 (with a url) or 2 (without). For example, 2 beans
+     * give splitIndex 2, and the fixed entries end up at indices 2 to 4. An empty list leaves row 1
+     * empty. The desc of item 0 is kept across the rebuild.
      */
     public void setMenuItems(List<UserMenuBeanList.UserMenuBean> userMenuBeans){
+        String desc = items.isEmpty() ? null : items.get(0).desc;
         items.clear();
 
         for (int i = 0; i < userMenuBeans.size(); i++) {
-            items.add(new MenuItem(i + 1, userMenuBeans.get(i)));
+            // A row with a url opens it (type 1); a row without one is the points mall (type 2).
+            items.add(new MenuItem(TextUtils.isEmpty(userMenuBeans.get(i).url) ? 2 : 1, userMenuBeans.get(i)));
         }
 
         splitIndex = userMenuBeans.size();
@@ -328,6 +332,7 @@ public class MineAdapter extends BaseAdapter {
         items.add(new MenuItem(4, R.mipmap.wo_icon5, R.string.mine_attention, 0));
         items.add(new MenuItem(5, R.mipmap.wo_icon4, R.string.mine_huo_dong, 0));
         items.add(new MenuItem(6, R.mipmap.wo_icon7 , R.string.mine_feedback, 0));
+        items.get(0).desc = desc;
 
         notifyDataSetChanged();
     }

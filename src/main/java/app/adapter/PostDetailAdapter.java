@@ -142,6 +142,16 @@ public class PostDetailAdapter extends PostDetailAdapter2<PostDetailBean.PostDet
 		super.unregisterDataSetObserver(observer);
 	}
 
+	/**
+	 * When the screen goes away: ends the EventBus subscription and drops the kept love layout.
+	 */
+	public void releaseViews() {
+		if(EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().unregister(this);
+		}
+		loveLayout = null;
+	}
+
 	class PostDetailViewHolder extends PostDetailAdapter2<PostDetailBean.PostDetailItemBean>.PostDetailHolder{
 		public PostLoveLayout loveLayout;
 	}
@@ -170,9 +180,9 @@ public class PostDetailAdapter extends PostDetailAdapter2<PostDetailBean.PostDet
 
 	private void bindAuthorFlag(PostDetailViewHolder vh, PostDetailBean.PostDetailItemBean item) {
 		PostDetailBean.PostDetailItemBean.UserInfo userInfo = item.getUserinfo();
-		// userId must be non-null here. Resource 0 clears the flag, so a reused row does not keep
+		// sourceTag must be non-null here. Resource 0 clears the flag, so a reused row does not keep
 		// it.
-		int resId = userInfo != null && userId.equals(userInfo.getUid())? R.mipmap.ic_author_flag : 0;
+		int resId = userInfo != null && sourceTag.equals(userInfo.getUid())? R.mipmap.ic_author_flag : 0;
 		vh.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
 	}
 }

@@ -27,7 +27,7 @@ public class YeahCommentAdapter<YeahCommentBean> extends BaseListAdapter {
 		YeahCommentView itemView = null;
 
 		if (convertView == null) {
-			itemView = YeahCommentView_.create(context);
+			itemView = YeahCommentView_.build(context);
 		} else {
 			itemView = (YeahCommentView) convertView;
 		}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.albevex.cityquan.activity.YeahListActivity;
 import cn.albevex.cityquan.bean.YeahTopicBean;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.ScreenUtil;
 
 import com.lorvotia.activity.R;
@@ -59,7 +59,7 @@ public class YeahTopicAdapter extends BaseListAdapter {
         root.findViewById(R.id.root_group).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsUtil.logEvent(context,"youye_topic_item");
+                EventTracker.logEvent(context,"youye_topic_item");
                 YeahListActivity.invoke(context, bean.getCid(), bean.getCname());
             }
         });

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import cn.albevex.httpext.test.bean.ReadyDnsBean;
 
-import app.dns.DnsCache;
+import app.net.DnsCache;
 
 import java.io.File;
 import java.util.Map;

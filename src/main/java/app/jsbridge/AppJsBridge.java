@@ -8,7 +8,7 @@ import app.user.UserSession;
 import cn.albevex.cityquan.app.MyApplication;
 import cn.albevex.cityquan.util.DeviceIdHelper;
 import cn.albevex.jssdk.bean.RemindingBean;
-import permission.ActivityPermissionRequest;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import reminder.ReminderHelper;
 
 import org.json.JSONException;
@@ -19,7 +19,7 @@ import org.json.JSONException;
 public class AppJsBridge extends BaseJsBridge {
 
 
-    public AppJsBridge(Context context, Handler mHandler, WebView mWebView, ActivityPermissionRequest activityPermissionRequest) {
+    public AppJsBridge(Context context, Handler mHandler, WebView mWebView, RxPermissions activityPermissionRequest) {
         super(context, mHandler, activityPermissionRequest);
         this.mJsClassName = "MMAPP";
         this.mWebView = mWebView;

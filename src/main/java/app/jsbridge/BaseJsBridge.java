@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import cn.albevex.jssdk.AppJsInterface;
-import permission.ActivityPermissionRequest;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 public abstract class BaseJsBridge extends AppJsInterface {
 
@@ -12,7 +12,7 @@ public abstract class BaseJsBridge extends AppJsInterface {
      * Stores the context and handler again after super, so mContext and mHandler hold the values
      * passed here.
      */
-    public BaseJsBridge(Context mContext, Handler mHandler, ActivityPermissionRequest activityPermissionRequest) {
+    public BaseJsBridge(Context mContext, Handler mHandler, RxPermissions activityPermissionRequest) {
         super(mContext, mHandler, activityPermissionRequest);
         this.mContext = mContext;
         this.mHandler = mHandler;

@@ -30,7 +30,7 @@ import java.util.List;
 import app.request.RequestManager;
 import app.request.RequestParamUtils;
 import app.user.UserSession;
-import app.wheel.OptionAdapter;
+import wheel.OptionAdapter;
 
 /**
  * Two-wheel forum picker: parent forums on the left and their child forums on the right. The list
@@ -222,7 +222,7 @@ public class PostTypePopup extends BasePopup implements OnClickListener {
 				selectedChild = childList.get(newIndex);
 			}
 		});
-		contentView = rootView.findViewById(R.id.type_wrap);
+		wrapView = rootView.findViewById(R.id.type_wrap);
 		backgroundView = rootView.findViewById(R.id.background_view);
 		backgroundView.setOnTouchListener(this);
 		okButton = rootView.findViewById(R.id.ok);
@@ -260,7 +260,7 @@ public class PostTypePopup extends BasePopup implements OnClickListener {
 			if (onSelectListener != null) {
 				// Reports the child at the wheel's current position, or null when the parent has
 				// no children. The popup closes either way.
-				onSelectListener.onSelect(childList.size() > 0 ? childList.get(childWheel
+				onSelectListener.onForumSelected(childList.size() > 0 ? childList.get(childWheel
 						.getCurrentItem()) : null);
 			}
 			dismiss();

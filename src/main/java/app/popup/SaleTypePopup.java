@@ -19,7 +19,7 @@ import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.FileCache;
 import cn.albevex.cityquan.util.ScreenUtil;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.cityquan.view.OnWheelChangedListener;
 import cn.albevex.cityquan.view.WheelView;
@@ -57,7 +57,7 @@ public class SaleTypePopup extends BasePopup implements View.OnClickListener {
     	initialIndex = ScreenUtil.getDisplayIndex(this.context);
     	jsonCache = FileCache.getInstance(this.context);
         // 初始化内容视图和相关组件
-        initialize();
+        init();
 	}
 
     /**
@@ -80,7 +80,7 @@ public class SaleTypePopup extends BasePopup implements View.OnClickListener {
                 		Gson gson = new Gson();
 		            	// This key must match the one written in handleCreditInfo.
 		            	String jsonStr = jsonCache.readString(FileCache.normalizeKey("saleCategoryJsonString.xml"));
-		            	if (!StringUrlUtils.isBlankOrNull(jsonStr)) {
+		            	if (!StringUtils.isBlankOrNull(jsonStr)) {
 		                	try {
 		                		List<SaleCategoryBean> list = gson.fromJson(jsonStr, new TypeToken<List<SaleCategoryBean>>() {}.getType());
 		                		if (list != null) {
@@ -127,7 +127,7 @@ public class SaleTypePopup extends BasePopup implements View.OnClickListener {
                     	super.handleCreditInfo(url, result);
                     	// Only non-empty lists are cached, so an empty reply leaves the previous
                     	// cache and the wheel unchanged.
-                    	if (result != null && StringUrlUtils.isNotEmptyList(result.getList())) {
+                    	if (result != null && StringUtils.isNotEmptyList(result.getList())) {
                     		jsonCache.writeObject(FileCache.normalizeKey("saleCategoryJsonString.xml"), result.getList());
                     		// Must run after the write above, because it reads the list back from
                     		// the cache.
@@ -140,7 +140,7 @@ public class SaleTypePopup extends BasePopup implements View.OnClickListener {
     }
 
 	@Override
-	protected void initData() {
+	protected void loadData() {
 		// Must exist before loadCategories, whose callbacks add to it.
 		categories = new ArrayList<SaleCategoryBean>();
 		loadCategories();
@@ -152,7 +152,7 @@ public class SaleTypePopup extends BasePopup implements View.OnClickListener {
 
         wheelView = (WheelView) contentView.findViewById(R.id.wv_type);
         progressBar = contentView.findViewById(R.id.progresssbar);
-        wheelView.addChangedListener(new OnWheelChangedListener() {
+        wheelView.addChangingListener(new OnWheelChangedListener() {
 			
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -195,8 +195,8 @@ public class SaleTypePopup extends BasePopup implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.ok:
-        	if (listener != null) {
-        		listener.onSelect(selectedCategory);
+        	if (onSelectListener != null) {
+        		onSelectListener.onCategorySelected(selectedCategory);
         	}
         	dismiss();
         	break;

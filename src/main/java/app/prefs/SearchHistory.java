@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +41,7 @@ public class SearchHistory {
         if (keys.contains(key) == false) {
             SharedPreferences.Editor editor = prefs.edit();
             String sValue ;
-            if (StringUrlUtils.isBlankOrNull(value)) {
+            if (StringUtils.isBlankOrNull(value)) {
                 sValue = key;
             } else {
                 sValue = key + "," + value;
@@ -73,7 +73,7 @@ public class SearchHistory {
      */
     public ArrayList<String> getKeyList(String type) {
         String value = readValue(type);
-        if (StringUrlUtils.isBlankOrNull(value)) {
+        if (StringUtils.isBlankOrNull(value)) {
             return new ArrayList<String>();
         }
         String[] strings = value.split(",");

@@ -2,13 +2,13 @@ package app.request;
 
 import android.graphics.drawable.Drawable;
 
-import target.SizedTarget;
-import transition.ResourceTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Target that only carries a fixed size; its ready and cleared callbacks do nothing.
  */
-public class ImageTarget<T> extends SizedTarget<T> {
+public class ImageTarget<T> extends CustomTarget<T> {
 
 
     public ImageTarget(int width, int height) {
@@ -16,7 +16,7 @@ public class ImageTarget<T> extends SizedTarget<T> {
     }
 
     @Override
-    public void onResourceReady(T resource, ResourceTransition<? super T> transition) {
+    public void onResourceReady(T resource, Transition<? super T> transition) {
     }
 
     @Override

@@ -25,9 +25,10 @@ public class ImageUploadRequest<RESPONSE> extends JsonRequest<RESPONSE> {
 
     /**
      * Public entry point: fixes a 15 second timeout and keeps the params and image bytes for
-     * getBody.
+     * getBody. The params map is taken raw, as in RequestParamUtils, because callers pass
+     * Map<String, String> as well as Map<String, Object>.
      */
-    public ImageUploadRequest(Context context, String url, Map<String, Object> params, Class<RESPONSE> clazz,
+    public ImageUploadRequest(Context context, String url, Map params, Class<RESPONSE> clazz,
                               byte[] imageBytes, HttpCallback callback) {
         this(context, params, url, clazz, 15_000, callback);
         this.params = params;

@@ -7,7 +7,7 @@ import app.time.AppUpdateStore;
 import app.user.UserSession;
 import cn.albevex.cityquan.app.MyApplication;
 import cn.albevex.cityquan.util.AppConfigConstants;
-import cn.albevex.cityquan.util.AppInfoUtil;
+import cn.albevex.cityquan.util.AppInfoUtils;
 import cn.albevex.cityquan.util.NetworkUtils;
 import cn.albevex.cityquan.util.OaidUtils;
 import cn.albevex.cityquan.util.StringUtils;
@@ -64,7 +64,7 @@ public class RequestParamUtils {
             params.put("open_mmid", mmid);
         }
 
-        params.put("ver", AppInfoUtil.getVersion(MyApplication.getContext()));
+        params.put("ver", AppInfoUtils.getVersionName(MyApplication.getContext()));
         params.put("source", MyApplication.mode);
         params.put("app", AppConfigConstants.APP_CONSTANT);
         params.put("t", TimeUtils.elapsedSeconds(
@@ -91,7 +91,7 @@ public class RequestParamUtils {
      */
     public static Map<String, Object> addSignParams(Map<String, Object> params, String key, int length){
         params.put("key", key);
-        params.put("ver", AppInfoUtil.getVersion(MyApplication.getContext()));
+        params.put("ver", AppInfoUtils.getVersionName(MyApplication.getContext()));
         params.put("t", TimeUtils.elapsedSeconds(
                 AppUpdateStore.getInstance(MyApplication.getContext()).getTimeErrand()));
         // open_mmid is written even when empty; the removeEmptyValues call below then drops it if
@@ -109,7 +109,7 @@ public class RequestParamUtils {
      */
     private static Map<String, Object> addCommonParams(Map<String, Object> params, int l) {
         params.put("open_mmid", AppUpdateStore.getInstance(MyApplication.getContext()).getChannel());
-        params.put("ver", AppInfoUtil.getVersion(MyApplication.getContext()));
+        params.put("ver", AppInfoUtils.getVersionName(MyApplication.getContext()));
         if (!params.containsKey("site")) {
             params.put("site", ApiPaths.getInstance().getId());
         }

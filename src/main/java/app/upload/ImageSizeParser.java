@@ -1,6 +1,6 @@
 package app.upload;
 
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,7 +18,7 @@ public class ImageSizeParser {
         while (matcher.find()) {
             cs = matcher.group();
         }
-        if (StringUrlUtils.isBlankOrNull(cs)) {
+        if (StringUtils.isBlankOrNull(cs)) {
             return size;
         }
         int i = 0;

@@ -16,8 +16,8 @@ import android.view.View;
 import cn.albevex.cityquan.bean.UploadFileBean;
 import cn.albevex.cityquan.util.AndroidUtils;
 import cn.albevex.cityquan.util.MediaIdUtil;
-import cn.albevex.cityquan.util.PhotoUtils;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.ImageRotationUtils;
+import cn.albevex.cityquan.util.StringUtils;
 
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
@@ -73,7 +73,7 @@ public class UploadManager {
 				try {
 					// A result that arrives after a cancel, or for a bean no longer in beans or
 					// queue, still advances the queue but is not reported.
-					if (!StringUrlUtils.isBlankOrNull(uploadFileBean.getKey()) && listener != null && !cancelled) {
+					if (!StringUtils.isBlankOrNull(uploadFileBean.getKey()) && listener != null && !cancelled) {
 						if (beans.contains(uploadFileBean) || queue.contains(uploadFileBean)) {
 							listener.onFileUploaded(uploadFileBean);
 						}
@@ -122,7 +122,7 @@ public class UploadManager {
 					finishCurrent();
 					return;
 				}
-				byte[] data = PhotoUtils.compressImageToBytes(context, imgData.getPath(), uri);
+				byte[] data = ImageRotationUtils.compressImageToBytes(context, imgData.getPath(), uri);
 
 				if (data != null) {
 

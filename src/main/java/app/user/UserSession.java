@@ -3,7 +3,7 @@ package app.user;
 import android.content.Context;
 import android.text.TextUtils;
 
-import sync.NoticeManager;
+import notice.NoticeManager;
 import sync.SyncHelper;
 
 import cn.albevex.cityquan.app.MyApplication;
@@ -11,7 +11,7 @@ import cn.albevex.cityquan.bean.UserInfoBean;
 import cn.albevex.cityquan.http.passport.PassportUserInfoBean;
 import cn.albevex.cityquan.mqtt.service.MqttRegisterService;
 import cn.albevex.cityquan.mqtt.service.PushService;
-import cn.albevex.cityquan.util.TimeUtils;
+import cn.albevex.cityquan.util.TimeErrandUtils;
 
 import com.google.gson.Gson;
 
@@ -132,74 +132,74 @@ public class UserSession {
 
 	public void clearBirth() {
 		birth = null;
-		AppPrefs.getInstanceWithContext(appContext).remove("birth");
+		AppPrefs.getInstanceWithContext(appContext).remove2("birth");
 	}
 
 	public void clearCity() {
 		city = null;
-		AppPrefs.getInstanceWithContext(appContext).remove("city");
+		AppPrefs.getInstanceWithContext(appContext).remove2("city");
 	}
 
 	public void clearCommunity() {
 		community = null;
 		// The key "comunity" must match the one used in getCommunity and setCommunity.
-		AppPrefs.getInstanceWithContext(appContext).remove("comunity");
+		AppPrefs.getInstanceWithContext(appContext).remove2("comunity");
 	}
 
 	public void clearCredits() {
 		credits = null;
-		AppPrefs.getInstanceWithContext(appContext).remove("credits");
+		AppPrefs.getInstanceWithContext(appContext).remove2("credits");
 	}
 
 	public void clearDistrict() {
 		district = null;
-		AppPrefs.getInstanceWithContext(appContext).remove("district");
+		AppPrefs.getInstanceWithContext(appContext).remove2("district");
 	}
 
 	public void clearHash() {
 		hash = null;
-		AppPrefs.getInstanceWithContext(appContext).remove("hash");
+		AppPrefs.getInstanceWithContext(appContext).remove2("hash");
 	}
 
 	public void clearIcon() {
 		icon = null;
-		AppPrefs.getInstanceWithContext(appContext).remove("icon");
+		AppPrefs.getInstanceWithContext(appContext).remove2("icon");
 	}
 	
 	public void clearLoginType() {
 		loginType = null;
-		AppPrefs.getInstanceWithContext(appContext).remove("login_type");
+		AppPrefs.getInstanceWithContext(appContext).remove2("login_type");
 	}
 	
 	public void clearOpenId() {
 		openId = null;
-		AppPrefs.getInstanceWithContext(appContext).remove("user_open_id");
+		AppPrefs.getInstanceWithContext(appContext).remove2("user_open_id");
 	}
 
 	public void clearPhone() {
 		phone = null;
-		AppPrefs.getInstanceWithContext(appContext).remove("phone");
+		AppPrefs.getInstanceWithContext(appContext).remove2("phone");
 	}
 
 	public void clearProvince() {
 		province = null;
 		// The key "provice" must match the one used in getProvince and setProvince.
-		AppPrefs.getInstanceWithContext(appContext).remove("provice");
+		AppPrefs.getInstanceWithContext(appContext).remove2("provice");
 	}
 
 	public void clearIsRand() {
 		isRand = null;
-		AppPrefs.getInstanceWithContext(appContext).remove("isrand");
+		AppPrefs.getInstanceWithContext(appContext).remove2("isrand");
 	}
 
 	public void clearSex() {
 		sex = null;
-		AppPrefs.getInstanceWithContext(appContext).remove("sex");
+		AppPrefs.getInstanceWithContext(appContext).remove2("sex");
 	}
 
 	public void clearUid() {
 		uid = null;
-		AppPrefs.getInstanceWithContext(appContext).remove("uid");
+		AppPrefs.getInstanceWithContext(appContext).remove2("uid");
 		
 		// Entries whose listener has been collected are skipped, not removed.
 		for (WeakReference<UidListener> ref : listeners) {
@@ -213,7 +213,7 @@ public class UserSession {
 
 	public void clearUsername() {
 		username = null;
-		AppPrefs.getInstanceWithContext(appContext).remove("username");
+		AppPrefs.getInstanceWithContext(appContext).remove2("username");
 	}
 
 	/**
@@ -309,12 +309,12 @@ public class UserSession {
 	}
 
 	/**
-	 * Never returns null: missing or unparsable JSON yields an empty bean. Reads through TimeUtils
+	 * Never returns null: missing or unparsable JSON yields an empty bean. Reads through TimeErrandUtils
 	 * and the application-wide context, not AppPrefs.
 	 */
 	public PassportUserInfoBean getPassportInfo() {
 		if (passportInfo == null) {
-			String json = TimeUtils.getPrefString(MyApplication.getContext(), "passport_information");
+			String json = TimeErrandUtils.getPrefString(MyApplication.getContext(), "passport_information");
 			if (!TextUtils.isEmpty(json)) {
 				parsePassportInfo(json);
 			} else {

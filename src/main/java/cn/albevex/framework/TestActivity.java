@@ -14,10 +14,4 @@ public class TestActivity extends Activity {
         super.onCreate(savedInstanceState);
         JCC.init(this);
     }
-
-    static {
-        // The native library loads when the class is first initialized, before onCreate can call
-        // JCC.init.
-        System.loadLibrary("framework");
-    }
 }

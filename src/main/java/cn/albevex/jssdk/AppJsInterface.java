@@ -31,9 +31,9 @@ import cn.albevex.jssdk.util.WxMiniUtil;
 
 import com.google.gson.Gson;
 
-import permission.ActivityPermissionRequest;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class AppJsInterface {
     public static int BUTTONINFO = 1;//顶部右侧按钮小蓝点
     private JssdkMoreUtil jssdkMoreUtil;
     protected JssdkMoreUtil.NativeBack nativeBack;
-    protected ActivityPermissionRequest mRxPermissions;
+    protected RxPermissions mRxPermissions;
     BaseListener baseListener;
     InvocationCallBack invocationCallBack;
     ShareCallBack shareCallBack;
@@ -81,7 +81,7 @@ public class AppJsInterface {
         this.invocationCallBack = callBack;
     }
 
-    public AppJsInterface(Context context, Handler handler, ActivityPermissionRequest mRxPermissions) {
+    public AppJsInterface(Context context, Handler handler, RxPermissions mRxPermissions) {
         this.mContext = context;
         this.mHandler = handler;
         this.mJsClassName = "MMAPP";

@@ -5,9 +5,9 @@ public final class R {
     }
 
     public static final class attr {
-        public static final int border_color = 2130968701;
-        public static final int border_width = 2130968702;
-        public static final int dimension_ratio = 2130968939;
+        public static final int border_color = 2130772093;
+        public static final int border_width = 2130772094;
+        public static final int dimension_ratio = 2130772331;
 
         private attr() {
         }
@@ -223,8 +223,8 @@ public final class R {
             CircleImageView_border_color = 0;
             CircleImageView_border_width = 1;
             DimRatioImageView_dimension_ratio = 0;
-            CircleImageView = new int[]{2130968701, 2130968702, 2130969107, 2130969108};
-            DimRatioImageView = new int[]{2130968939};
+            CircleImageView = new int[]{2130772093, 2130772094, 2130772499, 2130772500};
+            DimRatioImageView = new int[]{2130772331};
         }
     }
 }

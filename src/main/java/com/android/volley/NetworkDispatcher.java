@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Process;
 import android.os.SystemClock;
 
-import dnscache.DnsCache;
+import app.net.DnsCache;
 import dnskey.DnsHostKey;
 import dnslog.DnsLogType;
 import app.filelog.NetLogPaths;

@@ -14,7 +14,7 @@ import cn.albevex.cityquan.bean.PrivacyBean;
 import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
-import cn.albevex.cityquan.util.AppInfoUtil;
+import cn.albevex.cityquan.util.AppInfoUtils;
 import cn.albevex.cityquan.util.ScreenUtil;
 import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.cityquan.view.flow.FlowLayout;
@@ -53,7 +53,7 @@ public class AboutActivity extends SwipeActivity {
      * drawable on a 1080-pixel screen gets height (int)(0.4*1080)=432.
      */
     public void setupViews() {
-        versionText.setText("V" + AppInfoUtil.getVersionName(this));
+        versionText.setText("V" + AppInfoUtils.getVersionName(this));
         int screenWidth = ScreenUtil.getScreenWidth(this);
         Drawable drawable = getResources().getDrawable(
                 R.mipmap.bg_about_bottom);
@@ -82,7 +82,7 @@ public class AboutActivity extends SwipeActivity {
      */
     private void loadPrivacyList() {
         Map<String, Object> params = new HashMap<>();
-        String url = RequestParamUtils.buildUrlWithToken(UrlConstants.getAboutPrivacyUrl(), params);
+        String url = RequestParamUtils.buildUrlWithToken(UrlConstants.getPrivacyListUrl(), params);
         JsonRequest jsonRequest = new JsonRequest(this, url, params,
                 PrivacyBean.class, new HttpCallback<PrivacyBean>(this) {
             @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.adapter.AddressAdapter;
 
 import cn.albevex.cityquan.util.AppInitializer;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.NetworkInfoUtil;
 import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.view.BaseEditText;
@@ -73,12 +73,12 @@ public class AddressListActivity extends SwipeActivity {
         boolean gpsEnabled = NetworkInfoUtil.isGpsEnabled(this);
         if (!gpsEnabled) {
             // request for a setting intent
-            AnalyticsUtil.logEvent(this, "sunye_baoliao_location_kqdw");
+            EventTracker.logEvent(this, "sunye_baoliao_location_kqdw");
             Intent i = new Intent(
                     android.provider.Settings.ACTION_SETTINGS);
             startActivity(i);
         } else {
-            AnalyticsUtil.logEvent(this, "sunye_baoliao_location_cqdw");
+            EventTracker.logEvent(this, "sunye_baoliao_location_cqdw");
             locationPanel.setVisibility(View.VISIBLE);
         }
     }
@@ -103,7 +103,7 @@ public class AddressListActivity extends SwipeActivity {
         searchEditText.addTextChangedListener(new CleanableEditText.SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                AnalyticsUtil.logEvent(AddressListActivity.this, "sunye_baoliao_location_search");
+                EventTracker.logEvent(AddressListActivity.this, "sunye_baoliao_location_search");
                 // Reads the field's text rather than s, trimmed so surrounding spaces do not
                 // count.
                 String key = searchEditText.getText().toString().trim();
@@ -169,7 +169,7 @@ public class AddressListActivity extends SwipeActivity {
      * Always returns RESULT_OK with an empty intent, then finishes.
      */
     void finishWithResult(int result) {
-        AnalyticsUtil.logEvent(this, "sunye_baoliao_location_search_wc");
+        EventTracker.logEvent(this, "sunye_baoliao_location_search_wc");
         setResult(RESULT_OK, new Intent());
         finish();
     }

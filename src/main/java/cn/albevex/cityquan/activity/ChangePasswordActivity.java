@@ -155,7 +155,7 @@ public class ChangePasswordActivity extends SwipeActivity {
         new Thread(new CountdownRunnable()).start();
         PassportManager.requestRegisterCode(this, new PassportManager.RegisterCodeListener() {
             @Override
-            public void onCodeSent(RegisterCodeUpStreamBean registerCodeUpStreamBean) {
+            public void onRegisterCode(RegisterCodeUpStreamBean registerCodeUpStreamBean) {
                 if (registerCodeUpStreamBean != null) {
                     btnGetCode.setEnabled(true);
                     ToastUtil.showTextToast("验证码已发送成功");
@@ -169,14 +169,14 @@ public class ChangePasswordActivity extends SwipeActivity {
     private void initVerifyListener() {
         verifyListener = new PassportManager.VerifyCodeResultListener() {
             @Override
-            public void onVerifyResult(VerifyCodeBean verifyCode) {
+            public void onVerifyCode(VerifyCodeBean verifyCode) {
                 if (verifyCode != null && "true".equalsIgnoreCase(verifyCode.getNeed_verify())) {
                     if ("1".equals(verifyCode.getVerify_type())) {
                         new VerifyCodeDialog(
                                 ChangePasswordActivity.this, this,
                                 new VerifyCodeDialog.VerifyCodeDialogListener() {
                                     @Override
-                                    public void onVerified(String result) {
+                                    public void onConfirm(String result) {
                                         verifyResult = result;
                                         sendSmsCode();
                                     }
@@ -244,7 +244,7 @@ public class ChangePasswordActivity extends SwipeActivity {
         map.put("sms_verify_code",verifyCode);
         PassportManager.sendRequest(this, map, new AesKeyCallback() {
             @Override
-            public void onAesKey(AesKeyBean aesKeyBean, String body) {
+            public void onSigned(AesKeyBean aesKeyBean, String body) {
                 if (aesKeyBean != null && body != null) {
                     String url = RequestSigner
                             .buildSignedUrl("https://passport.app.example/appindex/index");
@@ -253,15 +253,15 @@ public class ChangePasswordActivity extends SwipeActivity {
                             (ChangePasswordActivity.this, aesKeyBean.getKey(),
                             PassportUserInfoBean.class) {
                         @Override
-                        public void onFailure(int statusCode, String content) {
-                            super.onFailure(statusCode, content);
+                        public void onError(int statusCode, String content) {
+                            super.onError(statusCode, content);
                             if (mLoadDialog.isShowing()) {
                                 mLoadDialog.dismiss();
                             }
                         }
                         @Override
-                        public void onErrorMsg(String content, Result.ErrorMsg errorMsg) {
-                            super.onErrorMsg(content, errorMsg);
+                        public void onFailure(String content, Result.ErrorMsg errorMsg) {
+                            super.onFailure(content, errorMsg);
                             if (mLoadDialog.isShowing()) {
                                 mLoadDialog.dismiss();
                             }

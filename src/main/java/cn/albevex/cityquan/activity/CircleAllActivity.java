@@ -15,13 +15,13 @@ import cn.albevex.cityquan.bean.CircleTabListBean;
 import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
-import cn.albevex.cityquan.util.AnalyticsUtil;
-import cn.albevex.cityquan.util.EventPoster;
-import cn.albevex.cityquan.util.RefreshResultPopup;
+import cn.albevex.cityquan.util.EventTracker;
+import cn.albevex.cityquan.util.ShareTracker;
+import cn.albevex.cityquan.util.Toaster;
 import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.util.UrlConstants;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.widget.XListView;
 
 import com.lorvotia.activity.R;
@@ -58,7 +58,7 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
     private CircleListAdapter<CircleBean> circleAdapter;
 
     private int selectedTab;
-    private RefreshResultPopup circleListLoader;
+    private Toaster circleListLoader;
 
     private CircleTabBean selectedTabBean;
     public boolean needsRefresh = false;
@@ -94,13 +94,13 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
 
     @Override
     public void onFollowClick(CircleBean circle) {
-        if (BannerClickHandler.intercept(this)) return;
+        if (BannerClickHandler.checkLogin(this)) return;
         // The bean is looked up again in circles with equals, and the stored instance is passed
         // on. The follow flag is flipped on the object the adapter draws. If the circle is no
         // longer listed, for example after the list was replaced, nothing happens.
         int idx = circles.indexOf(circle);
         if (idx >= 0) {
-            EventPoster.postAllEvents();
+            ShareTracker.postAllEvents();
             circle = circles.get(idx);
             followCircle(circle);
         }
@@ -135,7 +135,7 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
      * is shown. Other event codes are ignored.
      */
     public void onEvent(EventMessage message) {
-        if (message.event == 11) {
+        if (message.type == 11) {
             needsRefresh = true;
         }
     }
@@ -158,7 +158,7 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
 
     @Override
     public void scrollToTop() {
-        ViewUtils.scrollToTop(circleListView);
+        ListViewUtil.scrollToTop(circleListView);
     }
 
     private void initTabList() {
@@ -166,7 +166,7 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
         tabListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                AnalyticsUtil.logEvent(CircleAllActivity.this,"yangq_sort");
+                EventTracker.logEvent(CircleAllActivity.this,"yangq_sort");
                 tabAdapter.setSelectedIndex(position);
                 // Scrolls the tab column so the chosen tab stays in view. Moving up aims one row
                 // above it; moving down aims half a visible page past it. Example: rows 10 to 19
@@ -228,7 +228,7 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
             @Override
             public void onRefreshResult(String result) {
                 // Kept in a field so onDestroy can dismiss it.
-                circleListLoader = RefreshResultPopup.create(CircleAllActivity.this, circleListView, result);
+                circleListLoader = Toaster.create(CircleAllActivity.this, circleListView, result);
                 circleListLoader.show();
             }
         });
@@ -350,7 +350,7 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
                     // string rather than the response. Example: "12,34" marks circles with fid 12
                     // or 34 as followed.
                     if (!userSession.hasUid()) {
-                        String followFids = FollowCircleIds.getFollowFids(CircleAllActivity.this, false);
+                        String followFids = FollowCircleIds.getFollowFids(CircleAllActivity.this, true);
                         if (!TextUtils.isEmpty(followFids)){
                             String[] fids =followFids.split(",");
                             for (CircleBean b : newCircles) {
@@ -418,11 +418,11 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
                 if ("0".equals(circle.getMyFollow())) {
                     circle.setMyFollow("1");
                     ToastUtil.showStringResToast(R.string.attention_success);
-                    AnalyticsUtil.logEvent(CircleAllActivity.this,"yangq_tjqz_guanzhu");
+                    EventTracker.logEvent(CircleAllActivity.this,"yangq_tjqz_guanzhu");
                 } else {
                     circle.setMyFollow("0");
                     ToastUtil.showStringResToast(R.string.cancel_attention_success);
-                    AnalyticsUtil.logEvent(CircleAllActivity.this,"yangq_tjqz_quguan");
+                    EventTracker.logEvent(CircleAllActivity.this,"yangq_tjqz_quguan");
                 }
                 circleAdapter.notifyDataSetChanged();
             }

@@ -17,7 +17,7 @@ import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.ActionDispatcher;
 import cn.albevex.cityquan.util.AndroidUtils;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.FileCache;
 import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
@@ -64,26 +64,26 @@ public class CirclePostsAddActivity extends WritePostAbstract {
     PostForumsItemBean selectedForum;
 
     public void pickCircle() {
-        AnalyticsUtil.logEvent(this, "yangq_quanzi_ft_bk");
+        EventTracker.logEvent(this, "yangq_quanzi_ft_bk");
         showCirclePicker(getString(R.string.edit_circle_name_tip));
     }
 
     @Override
     protected void toggleFace() {
         if (!emojiButton.isSelected()) {
-            AnalyticsUtil.logEvent(this, "yangq_quanzi_ft_bq");
+            EventTracker.logEvent(this, "yangq_quanzi_ft_bq");
         }
         super.toggleFace();
     }
 
     @Override
     public void openPhotoSelect() {
-        AnalyticsUtil.logEvent(this, "yangq_quanzi_ft_xj");
+        EventTracker.logEvent(this, "yangq_quanzi_ft_xj");
         super.openPhotoSelect();
     }
 
     public void onPublishClicked() {
-        AnalyticsUtil.logEvent(this, "yangq_quanzi_ft_fatie");
+        EventTracker.logEvent(this, "yangq_quanzi_ft_fatie");
         // Checks stop at the first failure. A missing circle also opens the picker. Only
         // zero-length title or body text is rejected here.
         if (subjectEdit.getText().toString().length() <= 0) {
@@ -121,8 +121,8 @@ public class CirclePostsAddActivity extends WritePostAbstract {
         }
         params.put("logintype", userManager.getLoginType());
         // unionid is sent only when it has a value.
-        if (!StringUtils.isBlankOrNull(userManager.getUnionId()))
-            params.put("unionid", userManager.getUnionId());
+        if (!StringUtils.isBlankOrNull(userManager.getOpenId()))
+            params.put("unionid", userManager.getOpenId());
         params.put("uid", userSession.getUid());
         params.put("hash", userSession.getHash());
         String url = RequestParamUtils.buildUrlWithToken(UrlConstants.getNewThreadUrl(), params);
@@ -131,13 +131,13 @@ public class CirclePostsAddActivity extends WritePostAbstract {
                     @Override
                     protected void showErrorMsg(String errorType, Result.ErrorMsg errorMsg) {
                         super.showErrorMsg(errorType, errorMsg);
-                        AnalyticsUtil.logEvent(CirclePostsAddActivity.this, "yangq_quanzi_ft_fail");
+                        EventTracker.logEvent(CirclePostsAddActivity.this, "yangq_quanzi_ft_fail");
                     }
 
                     @Override
                     protected void showError(int errorCode, String errorMessage) {
                         super.showError(errorCode, errorMessage);
-                        AnalyticsUtil.logEvent(CirclePostsAddActivity.this, "yangq_quanzi_ft_fail");
+                        EventTracker.logEvent(CirclePostsAddActivity.this, "yangq_quanzi_ft_fail");
                     }
 
                     @Override
@@ -152,7 +152,7 @@ public class CirclePostsAddActivity extends WritePostAbstract {
                         // The draft is deleted before the new post opens, so a successful publish
                         // leaves no cached draft for that circle.
                         deleteDraft();
-                        AnalyticsUtil.logEvent(CirclePostsAddActivity.this, "yangq_quanzi_ft_success");
+                        EventTracker.logEvent(CirclePostsAddActivity.this, "yangq_quanzi_ft_success");
                         handleAddTopic(addTopicBean);
                     }
                 }));
@@ -165,7 +165,7 @@ public class CirclePostsAddActivity extends WritePostAbstract {
         if (selectedForum == null) {
             return;
         }
-        AnalyticsUtil.logEvent(this, "yangq_quanzi_ft_save");
+        EventTracker.logEvent(this, "yangq_quanzi_ft_save");
         String fid = selectedForum.getFid();
         DraftPostsBean draft = new DraftPostsBean();
         draft.setFid(fid);
@@ -283,7 +283,7 @@ public class CirclePostsAddActivity extends WritePostAbstract {
         popup.setOnSelectListener(new BasePopup.OnSelectListener() {
             @Override
             public void onForumSelected(PostForumsItemBean category) {
-                AnalyticsUtil.logEvent(CirclePostsAddActivity.this, "yangq_quanzi_ft_bkwc");
+                EventTracker.logEvent(CirclePostsAddActivity.this, "yangq_quanzi_ft_bkwc");
                 // A null choice clears the selection and resets the title, so publishing asks for
                 // a circle again.
                 selectedForum = category;
@@ -292,12 +292,12 @@ public class CirclePostsAddActivity extends WritePostAbstract {
             }
 
             @Override
-            public void onCategorySelected(String category) {
+            public void onDateSelected(String category) {
 
             }
 
             @Override
-            public void onSaleCategorySelected(SaleCategoryBean snapBean) {
+            public void onCategorySelected(SaleCategoryBean snapBean) {
 
             }
         });
@@ -307,7 +307,7 @@ public class CirclePostsAddActivity extends WritePostAbstract {
     private void handleAddTopic(AddTopicBean bean) {
         // A null result leaves the page open.
         if (bean != null) {
-            PostDetailActivity.openPost(this, bean.getTid(), site, bean.getFid());
+            PostDetailActivity.startWithFid(this, bean.getTid(), site, bean.getFid());
             finish();
         }
     }
@@ -317,7 +317,7 @@ public class CirclePostsAddActivity extends WritePostAbstract {
      * handler intercepts first. The result request code is 1.
      */
     public static void launchForCircle(final Activity context, final String circleId, final String circleParentId, final String site, final String circleName) {
-        if (BannerClickHandler.intercept(context))
+        if (BannerClickHandler.checkLogin(context))
             return;
         ActionDispatcher.getInstance().runWithCallback(context, new ActionDispatcher.Callback2() {
             @Override
@@ -337,7 +337,7 @@ public class CirclePostsAddActivity extends WritePostAbstract {
      * straight to the picker.
      */
     public static void launch(final Activity context) {
-        if (BannerClickHandler.intercept(context))
+        if (BannerClickHandler.checkLogin(context))
             return;
         ActionDispatcher.getInstance().runWithCallback(context, new ActionDispatcher.Callback2() {
             @Override

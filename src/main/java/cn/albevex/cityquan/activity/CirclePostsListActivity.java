@@ -27,13 +27,13 @@ import cn.albevex.cityquan.fragment.PostsFragment;
 import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
-import cn.albevex.cityquan.util.AnalyticsUtil;
-import cn.albevex.cityquan.util.EventPoster;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.EventTracker;
+import cn.albevex.cityquan.util.ShareTracker;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.util.UrlConstants;
-import cn.albevex.cityquan.util.ViewUtils;
-import cn.albevex.cityquan.view.CircleImageView;
+import cn.albevex.cityquan.util.ListViewUtil;
+import cn.albevex.cityquan.view.ClipCircleImageView;
 import cn.albevex.cityquan.view.tabpage.TabPageIndicator;
 
 import com.lorvotia.activity.R;
@@ -56,7 +56,7 @@ public class CirclePostsListActivity
   private String cityName = "";
   private Button followButton;
   private TextView circleNameView;
-  private CircleImageView coverImage;
+  private ClipCircleImageView coverImage;
   private TextView themeView;
   private TextView todayPostsView;
   String forumId;
@@ -72,14 +72,14 @@ public class CirclePostsListActivity
   private void followCircle()
   {
     mLoadDialog.show();
-    mLoadDialog.setLoadingText("加入中");
+    mLoadDialog.setMessage("加入中");
     UserSession userSession = UserSession.getInstance(this);
     Map<String, String> params = new HashMap();
     params.put("uid", userSession.getUid());
     params.put("hash", userSession.getHash());
     params.put("fid", circle.getFid());
     params.put("site", siteId);
-    String url = RequestParamUtils.buildUrlWithToken(UrlConstants.getFollowCircleUrl(), params);
+    String url = RequestParamUtils.buildUrlWithToken(UrlConstants.getUserAddForumUrl(), params);
     JsonRequest<BaseBean> request = new JsonRequest(this, url, params, BaseBean.class, new HttpCallback<BaseBean>(this)
     {
       protected void showErrorMsg(String url, Result.ErrorMsg errorMsg)
@@ -105,7 +105,7 @@ public class CirclePostsListActivity
         circle.setMyFollow("1");
         reloadPosts();
         renderFollowButton(false);
-        AnalyticsUtil.logEvent(CirclePostsListActivity.this, "yangq_quanzi_guanzhu");
+        EventTracker.logEvent(CirclePostsListActivity.this, "yangq_quanzi_guanzhu");
       }
     });
     addRequest(request);
@@ -114,14 +114,14 @@ public class CirclePostsListActivity
   private void unfollowCircle()
   {
     mLoadDialog.show();
-    mLoadDialog.setLoadingText("取消中");
+    mLoadDialog.setMessage("取消中");
     UserSession userSession = UserSession.getInstance(this);
     Map<String, String> params = new HashMap();
     params.put("uid", userSession.getUid());
     params.put("hash", userSession.getHash());
     params.put("fid", circle.getFid());
     params.put("site", siteId);
-    String url = RequestParamUtils.buildUrlWithToken(UrlConstants.getUnfollowCircleUrl(), params);
+    String url = RequestParamUtils.buildUrlWithToken(UrlConstants.getUserDeleteForumUrl(), params);
     JsonRequest<BaseBean> request = new JsonRequest(this, url, params, BaseBean.class, new HttpCallback<BaseBean>(this)
     {
       protected void showErrorMsg(String url, Result.ErrorMsg errorMsg)
@@ -147,7 +147,7 @@ public class CirclePostsListActivity
         circle.setMyFollow("0");
         reloadPosts();
         renderFollowButton(true);
-        AnalyticsUtil.logEvent(CirclePostsListActivity.this, "yangq_quanzi_quguan");
+        EventTracker.logEvent(CirclePostsListActivity.this, "yangq_quanzi_quguan");
       }
     });
     addRequest(request);
@@ -181,8 +181,8 @@ public class CirclePostsListActivity
   
   private void reloadPosts()
   {
-    EventPoster.postAllEvents();
-    EventPoster.postStringEvent(parentForumId);
+    ShareTracker.postAllEvents();
+    ShareTracker.postStringEvent(parentForumId);
   }
   
   private void bindCircle(CircleBean circle)
@@ -210,7 +210,7 @@ public class CirclePostsListActivity
     viewPager.setAdapter(pagerAdapter);
     viewPager.setOffscreenPageLimit(2);
     indicator.setViewPager(viewPager);
-    ViewUtils.bindDoubleTapToTop(findViewById(R.id.rl_top), this);
+    ListViewUtil.bindDoubleTapToTop(findViewById(R.id.rl_top), this);
     ScrollableLayout scrollableLayout = (ScrollableLayout)findViewById(R.id.scrollable_layout);
     scrollableLayout.setDraggableView(indicator);
     scrollableLayout.setHookEventListener(new ScrollableLayout.HookEventListener()
@@ -240,8 +240,8 @@ public class CirclePostsListActivity
   {
     Intent intent = new Intent(context, CirclePostsListActivity.class);
     intent.putExtra("fid", fid);
-    intent.putExtra("site", (StringUrlUtils.isBlankOrNull(site) ? ApiPaths.getInstance().getId() : site));
-    intent.putExtra("fup", StringUrlUtils.isBlankOrNull(parentForumID) ? "" : parentForumID);
+    intent.putExtra("site", (StringUtils.isBlankOrNull(site) ? ApiPaths.getInstance().getId() : site));
+    intent.putExtra("fup", StringUtils.isBlankOrNull(parentForumID) ? "" : parentForumID);
     context.startActivity(intent);
   }
   
@@ -249,7 +249,7 @@ public class CirclePostsListActivity
   {
     Intent intent = new Intent(context, CirclePostsListActivity.class);
     intent.putExtra("fid", fid);
-    intent.putExtra("site", (StringUrlUtils.isBlankOrNull(site) ? ApiPaths.getInstance().getId() : site));
+    intent.putExtra("site", (StringUtils.isBlankOrNull(site) ? ApiPaths.getInstance().getId() : site));
     intent.putExtra("fup", "");
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
@@ -263,7 +263,7 @@ public class CirclePostsListActivity
     addButton = ((FloatingActionButton) findViewById(R.id.fabtn_add));
     loadingView = findViewById(R.id.loading);
     noDataView = findViewById(R.id.view_nodata);
-    coverImage = ((CircleImageView) findViewById(R.id.iv_img_cover));
+    coverImage = ((ClipCircleImageView) findViewById(R.id.iv_img_cover));
     followButton = ((Button) findViewById(R.id.btn_add_circle));
     circleNameView = ((TextView) findViewById(R.id.tv_circle_name));
     themeView = ((TextView) findViewById(R.id.tv_theme));
@@ -280,7 +280,7 @@ public class CirclePostsListActivity
   
   private void toggleFollow()
   {
-    if (BannerClickHandler.shouldIntercept(this)) {
+    if (BannerClickHandler.checkLogin(this)) {
       return;
     }
     if ("0".equals(circle.getMyFollow())) {
@@ -298,15 +298,15 @@ public class CirclePostsListActivity
       finish();
       break;
     case R.id.iv_search: 
-      AnalyticsUtil.logEvent(this, "yangq_quanzi_search");
+      EventTracker.logEvent(this, "yangq_quanzi_search");
       SearchActivity.invoke(this, forumId, siteId);
       break;
     case R.id.btn_add_circle: 
       toggleFollow();
       break;
     case R.id.fabtn_add: 
-      AnalyticsUtil.logEvent(this, "yangq_quanzi_ft");
-      CirclePostsAddActivity.launchForCircle(this, parentForumId, forumId, siteId, cityName);
+      EventTracker.logEvent(this, "yangq_quanzi_ft");
+      CirclePostsAddActivity.launchForCircle(this, forumId, parentForumId, siteId, cityName);
       break;
     case R.id.view_nodata: 
       noDataView.setVisibility(View.GONE);

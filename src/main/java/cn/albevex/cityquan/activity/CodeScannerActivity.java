@@ -12,8 +12,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import app.feedback.FeedbackEntryFactory;
-import app.permission.ActivityPermissionRequest;
+import factory.FeedbackEntryFactory;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import cn.albevex.app.power.helper.RequestPermissionHelperKt;
 import cn.albevex.cityquan.app.MyApplication;
@@ -88,7 +88,7 @@ public class CodeScannerActivity
     super.onActivityResult(requestCode, resultCode, data);
     if ((requestCode == 101) && (data != null))
     {
-      Bitmap bitmap = BitmapUtils.decodeSampledBitmap(this, data.getData(), 1400);
+      Bitmap bitmap = BitmapUtils.decodeWithExifRotation(this, data.getData(), 1400);
       if (bitmap != null)
       {
         Thread t = new Thread(new BitmapDecodeTask(bitmap));
@@ -161,7 +161,7 @@ public class CodeScannerActivity
   
   private void requestCameraPermission()
   {
-    RequestPermissionHelperKt.requestPermission(this, new ActivityPermissionRequest(this), FeedbackEntryFactory.createWithReason("用于发帖、发表评论、发消息、扫码"), new Function0<Unit>()
+    RequestPermissionHelperKt.requestPermission(this, new RxPermissions(this), FeedbackEntryFactory.camera("用于发帖、发表评论、发消息、扫码"), new Function0<Unit>()
     {
       public Unit invoke()
       {
@@ -213,6 +213,11 @@ public class CodeScannerActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
+    // Started without invoke (e.g. after the process was recreated), the scanner opens the
+    // result from itself.
+    if (appContext == null) {
+      appContext = this;
+    }
     swipeEnabled = false;
     // keep the screen on while scanning
     getWindow().addFlags(128);
@@ -234,7 +239,7 @@ public class CodeScannerActivity
     mAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
     scanLine.setAnimation(mAnimation);
     
-    mLoadDialog.setLoadingText("扫描中...");
+    mLoadDialog.setMessage("扫描中...");
     TextView title = (TextView)findViewById(R.id.tv_title);
     TextView right = (TextView)findViewById(R.id.tv_right);
     title.setText("扫一扫");

@@ -257,7 +257,7 @@ public class CollectSearchActivity extends SwipeActivity implements View.OnClick
     }
     
     @Override
-    public void onKeywordPicked(String keyword)
+    public void onKeywordSelected(String keyword)
     {
         // A blank picked keyword leaves the field unchanged, but the search still runs on whatever
         // text is already there.

@@ -44,9 +44,9 @@ import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.http.passport.PassportManager;
 import cn.albevex.cityquan.http.passport.PassportWebHelper;
 import cn.albevex.cityquan.http.view.HttpImageView;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.CreditNotifier;
-import cn.albevex.cityquan.util.EventPoster;
+import cn.albevex.cityquan.util.ShareTracker;
 import cn.albevex.cityquan.util.NetworkUtils;
 import cn.albevex.cityquan.util.StatisticsReporter;
 import cn.albevex.cityquan.util.StringUtils;
@@ -55,7 +55,7 @@ import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.cityquan.view.OnWheelChangedListener;
 import cn.albevex.cityquan.view.WheelView;
-import cn.albevex.framework.jnibridge.JCC;
+import cn.albevex.sdk.framework.jnibridge.JCC;
 
 import com.lorvotia.activity.R;
 import com.google.gson.Gson;
@@ -75,7 +75,7 @@ import java.util.List;
 import java.util.Map;
 
 import session.SessionStore;
-import adapter.OptionAdapter;
+import wheel.OptionAdapter;
 import config.ApiPaths;
 
 public class EditinfoActivity extends SwipeActivity {
@@ -419,7 +419,7 @@ public class EditinfoActivity extends SwipeActivity {
 	}
 
 	void showBirthdayPicker() {
-		AnalyticsUtil.logEvent(this, "me_zhxx_birthday");
+		EventTracker.logEvent(this, "me_zhxx_birthday");
 		Calendar minCalendar = Calendar.getInstance();
 		Calendar maxCalendar = Calendar.getInstance();
 		// Calendar months are zero-based, so this is 1 February 1900. maxCalendar stays at the
@@ -455,7 +455,7 @@ public class EditinfoActivity extends SwipeActivity {
 	}
 
 	void changePassword() {
-		AnalyticsUtil.logEvent(this, "me_zhxx_password");
+		EventTracker.logEvent(this, "me_zhxx_password");
 		// Changing the password requires a bound phone. Otherwise a dialog offers to open the bind
 		// page.
 		if (userInfo.isBindPhone()) {
@@ -467,7 +467,7 @@ public class EditinfoActivity extends SwipeActivity {
 	}
 
 	void showAreaPicker() {
-		AnalyticsUtil.logEvent(this, "me_zhxx_area");
+		EventTracker.logEvent(this, "me_zhxx_area");
 		// The locate.json asset is parsed once on first use. If reading fails, districtNames stays
 		// null and showDistrictPicker returns without showing anything.
 		if (districtNames == null) {
@@ -481,7 +481,7 @@ public class EditinfoActivity extends SwipeActivity {
 	}
 
 	void changePhone() {
-		AnalyticsUtil.logEvent(this, "me_zhxx_phone");
+		EventTracker.logEvent(this, "me_zhxx_phone");
 		if (userInfo.isBindPhone()) {
 			WebViewActivity.invoke(this, UrlConstants.UNBIND_PHONE_URL, "解绑手机号", 1, 102);
 		} else {
@@ -490,7 +490,7 @@ public class EditinfoActivity extends SwipeActivity {
 	}
 
 	void changeSex() {
-		AnalyticsUtil.logEvent(this, "me_zhxx_sex");
+		EventTracker.logEvent(this, "me_zhxx_sex");
 		this.showSexPicker();
 	}
 
@@ -510,7 +510,7 @@ public class EditinfoActivity extends SwipeActivity {
 		if (!userInfo.hasUid()) {
 			return;
 		}
-		AnalyticsUtil.logEvent(this, "me_zhxx_sign_out");
+		EventTracker.logEvent(this, "me_zhxx_sign_out");
 		reportSignOut();
 		PassportManager.logout(this);
 		userInfo.logout();
@@ -565,7 +565,7 @@ public class EditinfoActivity extends SwipeActivity {
 				}
 				if (uploadBean != null) {
 					ToastUtil.showTextToast("上传成功");
-					EventPoster.postEvent30();
+					ShareTracker.postEvent30();
 					Bitmap default_bitmap = BitmapFactory
 							.decodeByteArray(bytes, 0,
 									bytes.length);
@@ -597,7 +597,7 @@ public class EditinfoActivity extends SwipeActivity {
 	void initView() {
 		this.initData();
 		titleView.setText("账户信息");
-		avatarView.setImageUrl(userInfo.getAvatarUrl(),
+		avatarView.setImageUrl(userInfo.getIcon(),
 				RequestManager.getInstance(this).getImageLoader(), true);
 		// "0000-00-00" shows the prompt text. Any other value, including empty, is shown as
 		// stored.

@@ -13,8 +13,8 @@ import cn.albevex.cityquan.bean.event.InfoChangeEvent;
 import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
-import cn.albevex.cityquan.util.RefreshResultPopup;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.Toaster;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
@@ -40,7 +40,7 @@ public class ImproveUserActivity extends SwipeActivity {
      * Kept in a field so onDestroy can dismiss a popup that is still showing when the screen
      * closes.
      */
-    private RefreshResultPopup tipView;
+    private Toaster tipView;
 
     public void close() {
         finish();
@@ -60,7 +60,7 @@ public class ImproveUserActivity extends SwipeActivity {
                         // The popup is only shown for a non-zero errno. The superclass handler
                         // runs in both cases.
                         if (errorMsg.getErrno() != 0){
-                            tipView=RefreshResultPopup.create(ImproveUserActivity.this, contentScroll, errorMsg.getMsg());
+                            tipView=Toaster.create(ImproveUserActivity.this, contentScroll, errorMsg.getMsg());
                             tipView.show();
                         }
                         super.showErrorMsg(errorfun,errorMsg);
@@ -101,7 +101,7 @@ public class ImproveUserActivity extends SwipeActivity {
     public void saveUserName() {
         // The input is trimmed, so a name made only of spaces counts as blank and is rejected.
         userName = userNameInput.getText().toString().trim();
-        if (!StringUrlUtils.isBlankOrNull(userName)) {
+        if (!StringUtils.isBlankOrNull(userName)) {
             submitUserName();
         } else {
             ToastUtil.showTextToast("输入用户名格式错误");

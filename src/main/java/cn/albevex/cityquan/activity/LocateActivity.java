@@ -10,10 +10,10 @@ import app.prefs.PrivatePrefs;
 
 import cn.albevex.app.power.helper.RequestPermissionHelperKt;
 import cn.albevex.cityquan.bean.LocateBean;
-import cn.albevex.cityquan.util.AnalyticsUtil;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.EventTracker;
+import cn.albevex.cityquan.util.StringUtils;
 
-import permission.ActivityPermissionRequest;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import kotlin.Unit;
 
 import config.ApiPaths;
 
-import feedback.FeedbackEntryFactory;
+import factory.FeedbackEntryFactory;
 
 /**
  * Location chooser. Returns the chosen LocateBean as "locate_info" with result code 1001.
@@ -56,8 +56,8 @@ public class LocateActivity extends SwipeActivity {
 	void initLocateList() {
 		RequestPermissionHelperKt.requestPermission(
 				LocateActivity.this,
-				new ActivityPermissionRequest(LocateActivity.this),
-				FeedbackEntryFactory.create("用于访问地方频道，查看附近活动"),
+				new RxPermissions(LocateActivity.this),
+				FeedbackEntryFactory.location("用于访问地方频道，查看附近活动"),
 				this::enableLocationPower,
 				this::disableLocationPower
 		);
@@ -85,16 +85,16 @@ public class LocateActivity extends SwipeActivity {
 			selectItem(count);
 		}
 		if (locateItems.get(count).getType() == 0) {
-			AnalyticsUtil.logEvent(this, "youye_edit_location_off");
+			EventTracker.logEvent(this, "youye_edit_location_off");
 		}
 		if (locateItems.get(count).getType() == 2) {
-			AnalyticsUtil.logEvent(this, "youye_edit_location_on");
+			EventTracker.logEvent(this, "youye_edit_location_on");
 		}
 		if (locateItems.get(count).getType() == 3 || locateItems.get(count).getType() == 4) {
 			Intent writeintent = new Intent(LocateActivity.this, LocateWriteActivity_.class);
 			// Request code 101 is routed back to onResultFromWriteLocate by LocateActivity_.
 			startActivityForResult(writeintent, 101);
-			AnalyticsUtil.logEvent(this, "youye_edit_location_cj");
+			EventTracker.logEvent(this, "youye_edit_location_cj");
 
 		}
 
@@ -163,10 +163,10 @@ public class LocateActivity extends SwipeActivity {
 		for (LocateBean bean : locateItems) {
 			if (bean.isChoose()) {
 				// Blank town and road become "" before the bean is returned.
-				if (StringUrlUtils.isBlankOrNull(bean.getTown())) {
+				if (StringUtils.isBlankOrNull(bean.getTown())) {
 					bean.setTown("");
 				}
-				if (StringUrlUtils.isBlankOrNull(bean.getRoad())) {
+				if (StringUtils.isBlankOrNull(bean.getRoad())) {
 					bean.setRoad("");
 				}
 				// No extra is added when nothing is chosen.

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.albevex.cityquan.util.AndroidUtils;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.view.OnWheelChangedListener;
 import cn.albevex.cityquan.view.WheelView;
@@ -173,7 +173,7 @@ public class LocateWriteActivity extends SwipeActivity implements View.OnClickLi
 	void submitLocate() {
 		// A result with no intent tells LocateActivity to keep its current choice. requestPlace
 		// may still be null when only the road is filled.
-		if (StringUrlUtils.isBlankOrNull(requestPlace) && StringUrlUtils.isBlankOrNull(addressInput.getText().toString())) {
+		if (StringUtils.isBlankOrNull(requestPlace) && StringUtils.isBlankOrNull(addressInput.getText().toString())) {
 			setResult(101);
 		} else {
 			Intent mIntent = new Intent();

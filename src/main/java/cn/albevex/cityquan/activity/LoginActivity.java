@@ -1,6 +1,6 @@
 package cn.albevex.cityquan.activity;
 
-import crypto.AesKeyCallback;
+import callback.AesKeyCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -51,7 +51,7 @@ import cn.albevex.cityquan.http.passport.Result;
 import cn.albevex.cityquan.http.passport.VerifyCodeBean;
 import cn.albevex.cityquan.http.passport.VerifyCodeDialog;
 import cn.albevex.cityquan.util.AgreementText;
-import cn.albevex.cityquan.util.EventPoster;
+import cn.albevex.cityquan.util.ShareTracker;
 import cn.albevex.cityquan.util.Md5Utils;
 import cn.albevex.cityquan.util.NetworkUtils;
 import cn.albevex.cityquan.util.PrivacyPolicyUtils;
@@ -61,7 +61,7 @@ import cn.albevex.cityquan.util.ScreenUtil;
 import cn.albevex.cityquan.util.StatisticsReporter;
 import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.TextLinkUtils;
-import cn.albevex.cityquan.util.TimeUtils;
+import cn.albevex.cityquan.util.TimeErrandUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.cityquan.util.EventTracker;
@@ -145,7 +145,7 @@ public class LoginActivity extends SwipeActivity {
 	@Override
 	public void initView() {
 		fetchRegisterGoto();
-		if(!MyApplication.showAllLoginEntries){
+		if(!MyApplication.enabled){
 			LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			mParams.weight = 1.8f;
 			wechatLayout.setWeightSum(3);
@@ -257,9 +257,9 @@ public class LoginActivity extends SwipeActivity {
 		userinfo.setLoginType(loginType + "");
 		userinfo.setOpenId(openId);
 		UserSession.save(this, userinfo);
-		EventPoster.postAllEvents();
-		EventPoster.postEvent30();
-		EventPoster.postEvent32();
+		ShareTracker.postAllEvents();
+		ShareTracker.postEvent30();
+		ShareTracker.postEvent32();
 		ToastUtil.showTextToast("登录成功");
 
 		Intent data = new Intent();
@@ -314,7 +314,7 @@ public class LoginActivity extends SwipeActivity {
 			params.put("access_token", qqAccessToken);
 			params.put("operation", "qqLogin");
 			PassportManager.sendRequest(LoginActivity.this, params, new AesKeyCallback() {
-				@Override public void onEncrypted(AesKeyBean keyBean, String data) {
+				@Override public void onSigned(AesKeyBean keyBean, String data) {
 					if (keyBean != null && data != null) {
 						final String kk = keyBean.getKey();
 						final String url = RequestSigner.buildSignedUrl("https://passport.service.example/appindex/index");
@@ -411,7 +411,7 @@ public class LoginActivity extends SwipeActivity {
 			}
 
 			PassportManager.sendRequest(LoginActivity.this, params, new AesKeyCallback() {
-				@Override public void onEncrypted(AesKeyBean keyBean, String data) {
+				@Override public void onSigned(AesKeyBean keyBean, String data) {
 					if (keyBean != null && data != null) {
 						final String kk = keyBean.getKey();
 						final String url = RequestSigner.buildSignedUrl("https://passport.service.example/appindex/index");
@@ -561,7 +561,7 @@ public class LoginActivity extends SwipeActivity {
 					if("1".equals(verifyCodeBean.getVerify_type())){
 						new VerifyCodeDialog(LoginActivity.this,this, new VerifyCodeDialog.VerifyCodeDialogListener() {
 							@Override
-							public void onCodeEntered(String verifyCode) {
+							public void onConfirm(String verifyCode) {
 								setVerifyCode(verifyCode);
 								loginWithPassword(username_txt,passwordInput.getText().toString().trim());
 							}
@@ -620,7 +620,7 @@ public class LoginActivity extends SwipeActivity {
 	 */
 	void syncPassportUser(PassportUserInfoBean passportInfo, String syncFrom) {
 		Log.e("LoginActivity", "Passport登录成功，开始同步信息");
-		TimeUtils.putPrefString(this, "passport_information", passportInfo.toJsonString());
+		TimeErrandUtils.putPrefString(this, "passport_information", passportInfo.toJsonString());
 		UserSession.getInstance(this).parsePassportInfo(passportInfo.toJsonString());
 		Map<String, Object> params = new HashMap<>();
 		params.put("uid", passportInfo.uid);
@@ -711,7 +711,7 @@ public class LoginActivity extends SwipeActivity {
 			mLoadDialog.setMessage("登录中...");
 		}
 		JsonRequest<UserInfoBean> request = new JsonRequest<>(this, url,
-				RequestParamUtils.buildPostParams(params), UserInfoBean.class,
+				RequestParamUtils.withDefaultParams(params), UserInfoBean.class,
 				new HttpCallback<UserInfoBean>(this) {
 			@Override
 			public void onFinish() {
@@ -746,7 +746,7 @@ public class LoginActivity extends SwipeActivity {
 		params.put("operation", "weiboLogin");
 		PassportManager.sendRequest(this, params, new AesKeyCallback() {
 			@Override
-			public void onEncrypted(AesKeyBean keyBean, String data) {
+			public void onSigned(AesKeyBean keyBean, String data) {
 				if (keyBean != null && data != null) {
 					final String kk = keyBean.getKey();
 					final String url = RequestSigner.buildSignedUrl("https://passport.service.example/appindex/index");

@@ -13,9 +13,9 @@ import app.prefs.PrivatePrefs;
 
 import cn.albevex.cityquan.bean.LocationBean;
 import cn.albevex.cityquan.util.AndroidUtils;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.AppInitializer;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.view.dialog.PopupButtonsDialog;
 
 import com.lorvotia.activity.R;
@@ -55,7 +55,7 @@ public class MapActivity extends SwipeActivity {
     }
 
     public void navigate() {
-        AnalyticsUtil.logEvent(this, "sunye_item_jrdt_dh");
+        EventTracker.logEvent(this, "sunye_item_jrdt_dh");
         boolean baidu = AndroidUtils.isAppInstalled(this, "com.baidu.BaiduMap");
         boolean gaode = AndroidUtils.isAppInstalled(this, "com.autonavi.minimap");
 
@@ -100,7 +100,7 @@ public class MapActivity extends SwipeActivity {
         // The stored value is "latitude,longitude", so "31.2,121.5" gives latitude 31.2 and
         // longitude 121.5. A value without a comma throws ArrayIndexOutOfBoundsException, and a
         // non-numeric part throws NumberFormatException.
-        if (!StringUrlUtils.isEmptyText(latlng)) {
+        if (!StringUtils.isEmptyText(latlng)) {
             String[] str = latlng.split(",");
             latitude = Double.parseDouble(str[0]);
             longitude = Double.parseDouble(str[1]);

@@ -31,7 +31,7 @@ import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.ActionDispatcher;
 import cn.albevex.cityquan.util.AndroidUtils;
 import cn.albevex.cityquan.util.ListViewUtil;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.cityquan.view.MyExpandableListView;
@@ -40,7 +40,7 @@ import cn.albevex.cityquan.view.ResizeRelativeLayout;
 import com.lorvotia.activity.R;
 import com.rockerhieu.emojicon.view.FaceRelativeLayout;
 
-import clipboard.ClipboardGuard;
+import privacy.ClipboardGuard;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class MessageDetailActivity extends InputFaceActivity {
 	 */
 	boolean validateInput() {
 		String message=contentEdit.getText().toString().trim();
-		 if(StringUrlUtils.isBlankOrNull(message)) {
+		 if(StringUtils.isBlankOrNull(message)) {
 			ToastUtil.showStringResToast( R.string.message_no_empty);
 			return false;
 		}
@@ -411,7 +411,7 @@ public class MessageDetailActivity extends InputFaceActivity {
 				String txt = item.getMessage();
 				String s=replaceFaceTags(txt);
 				// The copy is flagged as internal before the clipboard content changes.
-				ClipboardGuard.getInstance(MessageDetailActivity.this).setInternalCopy(true);
+				ClipboardGuard.getInstance(MessageDetailActivity.this).setSelfCopy(true);
 				ClipboardManager cmb=(ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 				cmb.setText(s);
 				ToastUtil.showTextToast("已复制到剪贴板");

@@ -15,7 +15,7 @@ import cn.albevex.cityquan.bean.MineCollectItemBean;
 import cn.albevex.cityquan.fragment.BaseFragment;
 import cn.albevex.cityquan.fragment.MineCollectFragment;
 import cn.albevex.cityquan.util.EventTracker;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.view.dialog.PopupButtonsDialog;
 import cn.albevex.cityquan.view.tabpage.TabPageIndicator;
 
@@ -52,7 +52,7 @@ public class MineCollectActivity extends SwipeActivity implements OnClickListene
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.mine_collect);
-        ViewUtils.bindDoubleTapToTop(findViewById(R.id.title_layout), this);
+        ListViewUtil.bindDoubleTapToTop(findViewById(R.id.title_layout), this);
 
         editButton = (TextView) findViewById(R.id.tv_right);
         editButton.setText("编辑");

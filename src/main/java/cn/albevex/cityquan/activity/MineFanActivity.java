@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.albevex.cityquan.fragment.BaseFragment;
 import cn.albevex.cityquan.fragment.MineFanListFragment;
 import cn.albevex.cityquan.util.EventTracker;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.view.tabpage.TabPageIndicator;
 
 import com.lorvotia.activity.R;
@@ -51,7 +51,7 @@ public class MineFanActivity extends SwipeActivity {
         // With two pages, a limit of 1 keeps both fragments alive.
         viewPager.setOffscreenPageLimit(1);
         indicator.setViewPager(viewPager);
-        ViewUtils.bindDoubleTapToTop(findViewById(R.id.title_layout), this);
+        ListViewUtil.bindDoubleTapToTop(findViewById(R.id.title_layout), this);
     }
 
     void iv_back() {

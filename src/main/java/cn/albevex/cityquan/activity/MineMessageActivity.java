@@ -28,7 +28,7 @@ import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.UrlConstants;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.view.CustomViewPager;
 import cn.albevex.cityquan.view.tabpage.TabPageIndicator;
 
@@ -125,6 +125,7 @@ public class MineMessageActivity extends SwipeActivity {
         // 刷新badge
         indicator.setTabTipOn(TAB_SYS_NOTICE, dm.getMessageCount() > 0);
         indicator.setTabTipOn(TAB_MY_REMIND, dm.getRemindCount() > 0);
+        indicator.setTabTipOn(TAB_YEAH, dm.getYeahCount() > 0);
 
         updateReadAllEnabled();
 
@@ -188,7 +189,7 @@ public class MineMessageActivity extends SwipeActivity {
         viewPager.setCurrentItem(pos);
 
         refreshBadges();
-        ViewUtils.bindDoubleTapToTop(findViewById(R.id.title_layout), this);
+        ListViewUtil.bindDoubleTapToTop(findViewById(R.id.title_layout), this);
 
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
@@ -245,7 +246,7 @@ public class MineMessageActivity extends SwipeActivity {
 
         @Override
         public int getCount() {
-            return 2;
+            return 3;
         }
 
         @Override
@@ -262,6 +263,7 @@ public class MineMessageActivity extends SwipeActivity {
         titles = new ArrayList<String>();
         titles.add("私信");
         titles.add("提醒");
+        titles.add(getString(R.string.yeah));
 
         pagerAdapter = new MineMessagePagerAdapter(getSupportFragmentManager());
 
@@ -302,7 +304,7 @@ public class MineMessageActivity extends SwipeActivity {
                 // The list reloads only when the count actually changed and is positive.
                 if (changed && count > 0 && pagerAdapter != null && pagerAdapter.systemFragment != null) {
                     // 自动刷新
-                    pagerAdapter.systemFragment.refresh();
+                    pagerAdapter.systemFragment.refreshLatest();
                 }
             }
 
@@ -315,7 +317,7 @@ public class MineMessageActivity extends SwipeActivity {
                 }
                 if (changed && count > 0 && pagerAdapter != null && pagerAdapter.reminderFragment != null) {
                     // 自动刷新
-                    pagerAdapter.reminderFragment.refresh();
+                    pagerAdapter.reminderFragment.reloadFirstPage();
                 }
             }
 
@@ -328,7 +330,7 @@ public class MineMessageActivity extends SwipeActivity {
                 }
                 if (changed && count > 0 && pagerAdapter != null && pagerAdapter.noticeFragment != null) {
                     // 自动刷新
-                    pagerAdapter.noticeFragment.refresh();
+                    pagerAdapter.noticeFragment.loadFirstPage();
                 }
 
             }

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.albevex.cityquan.fragment.BaseFragment;
 import cn.albevex.cityquan.fragment.PostListFragment2;
 import cn.albevex.cityquan.util.EventTracker;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.view.tabpage.TabPageIndicator;
 
 import com.lorvotia.activity.R;
@@ -68,7 +68,7 @@ public class MinePostActivity extends SwipeActivity {
 		mIndicator.setCurrentItem(tabIndex);
 		vp_Forum.setCurrentItem(tabIndex);
 		
-		ViewUtils.bindDoubleTapToTop(findViewById(R.id.title_layout), this);
+		ListViewUtil.bindDoubleTapToTop(findViewById(R.id.title_layout), this);
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cn.albevex.cityquan.bean.YeahListBean;
 import cn.albevex.cityquan.fragment.MineYeahListFragment;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.util.YeahUploadManager;
 
 import com.lorvotia.activity.R;
@@ -65,7 +65,7 @@ public class MineYeahActivity extends SwipeActivity {
 		transaction.add(cn.albevex.jssdk.R.id.content, mListFragment);
 		transaction.commit();
 		
-		ViewUtils.bindDoubleTapToTop(findViewById(R.id.title_layout), this);
+		ListViewUtil.bindDoubleTapToTop(findViewById(R.id.title_layout), this);
 		// If initView runs again, the previous loader is released before it is replaced.
 		if (mLoader != null) {
 			mLoader.onDestroy2();

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import crypto.AesKeyCallback;
+import callback.AesKeyCallback;
 
 /**
  * 修改用户名
@@ -160,7 +160,7 @@ public class ModifyNameActivity extends SwipeActivity implements View.OnClickLis
 		PassportManager.sendRequest(ModifyNameActivity.this, params, new AesKeyCallback() {
 
 			@Override
-			public void onKeyReceived(AesKeyBean bean, String paramsStr) {
+			public void onSigned(AesKeyBean bean, String paramsStr) {
 				// If either the key or the encoded params is missing, the request is abandoned and
 				// the loading dialog is closed.
 				if (bean == null || paramsStr == null) {

@@ -17,7 +17,7 @@ import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.HttpRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.UrlConstants;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.widget.XListView;
 
 import com.lorvotia.activity.R;
@@ -265,7 +265,7 @@ public class MyHuodongsActivity extends SwipeActivity implements View.OnClickLis
         this.emptyButton.setOnClickListener(this);
         ((TextView)findViewById(R.id.tv_title)).setText(R.string.my_huodongs_activity);
 
-        ViewUtils.bindDoubleTapToTop(findViewById(R.id.header), this);
+        ListViewUtil.bindDoubleTapToTop(findViewById(R.id.header), this);
 
         // Must run before the first fetch, since the callbacks write into huodongList and the
         // adapter.
@@ -276,7 +276,7 @@ public class MyHuodongsActivity extends SwipeActivity implements View.OnClickLis
     }
 
     public void scrollToTop() {
-        ViewUtils.scrollToTop(listView);
+        ListViewUtil.scrollToTop(listView);
     }
 
     @Override

@@ -21,10 +21,10 @@ import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.HttpRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.ActionDispatcher;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.TimeUtils;
 import cn.albevex.cityquan.util.UrlConstants;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.widget.XListView;
 
 import com.lorvotia.activity.R;
@@ -253,11 +253,11 @@ public class MySalePostsActivity extends SwipeActivity implements View.OnClickLi
             case R.id.tv_right:
                 // The two events tell the title-bar button apart from the empty-state button; both
                 // open the same publish flow.
-                AnalyticsUtil.logEvent(this, "me_baoliao_bl");
+                EventTracker.logEvent(this, "me_baoliao_bl");
                 openPublish();
                 break;
             case R.id.discover_button:
-                AnalyticsUtil.logEvent(this, "me_baoliao_msbl");
+                EventTracker.logEvent(this, "me_baoliao_msbl");
                 openPublish();
                 break;
             // The empty view has this listener only while it shows the retry form.
@@ -290,7 +290,7 @@ public class MySalePostsActivity extends SwipeActivity implements View.OnClickLi
         this.emptyButton.setOnClickListener(this);
         ((TextView)findViewById(R.id.tv_title)).setText(R.string.mine_sale_post);
 
-        ViewUtils.bindDoubleTapToTop(findViewById(R.id.header), this);
+        ListViewUtil.bindDoubleTapToTop(findViewById(R.id.header), this);
 
         // Must run before the first fetch, since the callbacks write into saleList and the
         // adapter.
@@ -301,7 +301,7 @@ public class MySalePostsActivity extends SwipeActivity implements View.OnClickLi
     }
 
     public void scrollToTop() {
-        ViewUtils.scrollToTop(listView);
+        ListViewUtil.scrollToTop(listView);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package cn.albevex.cityquan.activity;
 
-import crypto.AesKeyCallback;
+import callback.AesKeyCallback;
 
 import app.request.RequestManager;
 import cn.albevex.cityquan.http.passport.AesKeyBean;
@@ -18,7 +18,7 @@ class PasswordLoginCallback extends AesKeyCallback {
 		this.username = username;
 	}
 
-	@Override public void onEncrypted(AesKeyBean keyBean, String data) {
+	@Override public void onSigned(AesKeyBean keyBean, String data) {
 		if (keyBean != null && data != null) {
 			final String url = RequestSigner.buildSignedUrl("https://passport.service.example/appindex/index");
 			final PassportRequest passportRequest = new PassportRequest<>(url, data, PassportReqBean.class,

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.ImagePagerAdapter;
-import app.permission.FeedbackEntryFactory;
+import factory.FeedbackEntryFactory;
 import app.request.RequestManager;
 
 import cn.albevex.app.power.helper.RequestPermissionHelperKt;
@@ -357,7 +357,7 @@ public class PhotoViewActivity extends BaseActivity {
     }
 
     public void requestSaveImage() {
-        ArrayList stringList = new ArrayList<>(FeedbackEntryFactory.createPermissionList("用于发布照片、视频以及保存照片、视频、录音至本地"));
+        ArrayList stringList = new ArrayList<>(FeedbackEntryFactory.storage("用于发布照片、视频以及保存照片、视频、录音至本地"));
         cn.albevex.app.power.helper.RequestPermissionHelperKt.requestPermissionList(
                 this, rxPermissions, stringList, new Function0<Unit>() {
                     @Override

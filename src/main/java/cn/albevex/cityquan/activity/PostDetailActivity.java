@@ -38,10 +38,10 @@ import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.ActionDispatcher;
 import cn.albevex.cityquan.util.AndroidUtils;
-import cn.albevex.cityquan.util.AnalyticsUtil;
-import cn.albevex.cityquan.util.EventPoster;
+import cn.albevex.cityquan.util.EventTracker;
+import cn.albevex.cityquan.util.ShareTracker;
 import cn.albevex.cityquan.util.ListViewUtil;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.cityquan.widget.XListView;
@@ -198,7 +198,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
      * A blank site falls back to the id returned by ApiPaths.
      */
     private static String ensureSite(String site) {
-        return StringUrlUtils.isBlankOrNull(site) ? ApiPaths.getInstance().getId() : site;
+        return StringUtils.isBlankOrNull(site) ? ApiPaths.getInstance().getId() : site;
     }
 
     public void closeActivity() {
@@ -335,7 +335,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
         this.circleNameView.setOnClickListener(new View.OnClickListener() { // 跳转到圈子
             @Override
             public void onClick(View v) {
-                AnalyticsUtil.logEvent(PostDetailActivity.this, "yangq_quanzi_tzxq_qz");
+                EventTracker.logEvent(PostDetailActivity.this, "yangq_quanzi_tzxq_qz");
                 CirclePostsListActivity.invoke(PostDetailActivity.this, fid, site);
             }
 
@@ -357,20 +357,20 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
 
                 switch (checkedId) {
                     case R.id.defalut:
-                        AnalyticsUtil.logEvent(PostDetailActivity.this, "yangq_quanzi_tzxq_sx_dj");
+                        EventTracker.logEvent(PostDetailActivity.this, "yangq_quanzi_tzxq_sx_dj");
                         loadFirstFloor();
 
                         break;
                     case R.id.owner:
-                        AnalyticsUtil.logEvent(PostDetailActivity.this, "yangq_quanzi_tzxq_sx_lz");
+                        EventTracker.logEvent(PostDetailActivity.this, "yangq_quanzi_tzxq_sx_lz");
                         loadByOwner();
                         break;
                     case R.id.photo:
-                        AnalyticsUtil.logEvent(PostDetailActivity.this, "yangq_quanzi_tzxq_sx_hf");
+                        EventTracker.logEvent(PostDetailActivity.this, "yangq_quanzi_tzxq_sx_hf");
                         loadByPhoto();
                         break;
                     case R.id.reply:
-                        AnalyticsUtil.logEvent(PostDetailActivity.this, "yangq_quanzi_tzxq_sx_tp");
+                        EventTracker.logEvent(PostDetailActivity.this, "yangq_quanzi_tzxq_sx_tp");
                         loadByReplyDesc();
                         break;
                     default:
@@ -396,7 +396,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
     ViewStub moreStub;
 
     public void onMoreClicked() {
-        AnalyticsUtil.logEvent(this, "yangq_quanzi_tzxq_fy");
+        EventTracker.logEvent(this, "yangq_quanzi_tzxq_fy");
         if (moreView == null) {
             moreView = moreStub.inflate();
             setupMorePopup();
@@ -515,13 +515,13 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
 
     public void onReplyClicked() {
         hideMorePopup();
-        AnalyticsUtil.logEvent(this, "yangq_quanzi_tzxq_hf");
+        EventTracker.logEvent(this, "yangq_quanzi_tzxq_hf");
         // 未登录
 
         if (LoginChecker.needsLogin(this))
             return;
 
-        if (StringUrlUtils.isBlankOrNull(fid)) {
+        if (StringUtils.isBlankOrNull(fid)) {
             return;
         }
         ReplyActivity.openReply(this, 100, fid, tid, site, replyCount);// 100表示requestCode，回复后在onActivityResult中重新加载
@@ -547,7 +547,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
         sharePopup.setFocusable(true);
         sharePopup.show(shareAnchor);
         sharePopup.update();
-        AnalyticsUtil.logEvent(this, "yangq_quanzi_tzxq_share");
+        EventTracker.logEvent(this, "yangq_quanzi_tzxq_share");
 
     }
 
@@ -584,7 +584,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
     }
 
     public void requestLike() {
-        AnalyticsUtil.logEvent(this, "yangq_quanzi_tzxq_dz");
+        EventTracker.logEvent(this, "yangq_quanzi_tzxq_dz");
         final UserSession session = UserSession.getInstance(this);
         if (!session.hasUid()) {// 没有登录
             LoginActivity.invoke(this);
@@ -678,7 +678,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
 
     public void onSortClicked() {
         hideMorePopup();
-        AnalyticsUtil.logEvent(this, "yangq_quanzi_tzxq_sx");
+        EventTracker.logEvent(this, "yangq_quanzi_tzxq_sx");
         sortPopup.showBelow(sortLabel);
 
     }
@@ -686,7 +686,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
     public void onCollectClicked() {
         if (busy) { return; }
         hideMorePopup();
-        AnalyticsUtil.logEvent(this, collected ? "yangq_quanzi_tzxq_sx_qx" : "yangq_quanzi_tzxq_sx_sc");// 取消 收藏
+        EventTracker.logEvent(this, collected ? "yangq_quanzi_tzxq_sx_qx" : "yangq_quanzi_tzxq_sx_sc");// 取消 收藏
         if (LoginChecker.needsLogin(this)) { return; }
 
         requestCollect();
@@ -750,7 +750,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
                 // Here collected still holds the state before the request, so the wording names
                 // the action that failed.
                 ToastUtil.showImageToast(R.mipmap.ic_toast_error, collected ? "取消失败" : "收藏失败");
-                if (!StringUrlUtils.isBlankOrNull(em.getMsg())) {
+                if (!StringUtils.isBlankOrNull(em.getMsg())) {
                     ToastUtil.showTextToast(em.getMsg());
                 }
             }
@@ -809,7 +809,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
         if ((null == pid || pid.isEmpty()) && firstLoad) { // 第一次加载时读取上次阅读位置
             readProgress = ReadHistory.getInstance().getThreadPosition(tid);
             if (readProgress != null) {
-                pid = readProgress.pid;
+                pid = readProgress.threadId;
             }
 
         }
@@ -1035,10 +1035,10 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
 
             return;
         }
-        subject = (StringUrlUtils.isBlankOrNull(obj.getSubject())) ? "" : obj.getSubject();
+        subject = (StringUtils.isBlankOrNull(obj.getSubject())) ? "" : obj.getSubject();
 
-        authorId = (StringUrlUtils.isBlankOrNull(obj.getAuthorid())) ? "" : obj.getAuthorid();
-        if (StringUrlUtils.isBlankOrNull(obj.getAttachedimage())) {
+        authorId = (StringUtils.isBlankOrNull(obj.getAuthorid())) ? "" : obj.getAuthorid();
+        if (StringUtils.isBlankOrNull(obj.getAttachedimage())) {
 
             attachedImage = "";
         } else {
@@ -1093,7 +1093,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
         String desc = Html.fromHtml(items != null && items.size() > 0 ? items.get(0).getMessage() : "").toString(); // 分享的描述
 
         // 判断是否有图片
-        if (StringUrlUtils.isBlankOrNull(data.getAttachedimage())) {
+        if (StringUtils.isBlankOrNull(data.getAttachedimage())) {
             shareContent = new ShareContentWebpage(data.getSubject(), desc, data.getThread_url(), R.drawable.icon_share);
 
         } else { // 用帖子第一张图
@@ -1160,7 +1160,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
         } else {
             // Restores the row within the floor and its saved pixel offset, then clears
             // readProgress so the saved position is applied only once.
-            index += readProgress.position;
+            index += readProgress.page;
 
             int threadHeight = readProgress.offset;
             refreshListView.setSelectionFromTop(index, -threadHeight);
@@ -1210,7 +1210,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
     }
 
     public void replyToPost(String fid, String tid, String pid) {
-        AnalyticsUtil.logEvent(this, "yangq_quanzi_tzxq_lchf");
+        EventTracker.logEvent(this, "yangq_quanzi_tzxq_lchf");
 
         if (LoginChecker.needsLogin(PostDetailActivity.this))
             return;
@@ -1227,7 +1227,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
 
     @Override
     public void onLikeListClick(int position) {
-        AnalyticsUtil.logEvent(this, "yangq_quanzi_tzxq_dzlb");
+        EventTracker.logEvent(this, "yangq_quanzi_tzxq_dzlb");
         PostDetailBean.PostDetailItemBean item = (PostDetailBean.PostDetailItemBean) postAdapter.getItem(position);
         PostsLikeUserActivity.invoke(this, item.getTid(), item.getSite());
     }
@@ -1236,7 +1236,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
     public void onReportClick(int position) {
 
         PostDetailBean.PostDetailItemBean item = (PostDetailBean.PostDetailItemBean) postAdapter.getItem(position);
-        AnalyticsUtil.logEvent(this, item.getPosition() == 1 ? "yangq_quanzi_tzxq_report"
+        EventTracker.logEvent(this, item.getPosition() == 1 ? "yangq_quanzi_tzxq_report"
                 : "yangq_quanzi_tzxq_lcjb");
         showReportDialog(item.getPosition() == 1 ? "1" : "0", item.getAuthor(), item.getAuthorid(), item.getPid(),
                 item.getMessage());
@@ -1345,7 +1345,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
         if (resultCode == RESULT_OK && requestCode == 100 && data != null) {
             String replies = data.getStringExtra("replyTotal");
             int reply = 0;
-            if (!StringUrlUtils.isBlankOrNull(replies)) {// 服务端更新后的回复数
+            if (!StringUtils.isBlankOrNull(replies)) {// 服务端更新后的回复数
                 reply = Integer.parseInt(replies);
             }
 
@@ -1414,7 +1414,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
 
     @Override
     public void onChatClick(int position) {
-        AnalyticsUtil.logEvent(this, "yangq_quanzi_tzxq_hddh");
+        EventTracker.logEvent(this, "yangq_quanzi_tzxq_hddh");
         PostDetailBean.PostDetailItemBean item = (PostDetailBean.PostDetailItemBean) postAdapter.getItem(position);
 
         PostDetailBean.PostDetailItemBean.UserInfo userInfo = item.getUserinfo();
@@ -1461,7 +1461,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
 
     public void onEvent(EventMessage message) {
         if (message.type == 34) {
-            EventPoster.post();
+            ShareTracker.postEvent33();
         }
     }
 

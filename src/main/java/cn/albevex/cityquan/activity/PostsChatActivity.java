@@ -20,7 +20,7 @@ import cn.albevex.cityquan.bean.ReportBean;
 import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.util.UrlConstants;
@@ -38,7 +38,7 @@ import java.util.Map;
  * Launch the PostsChatActivity_ subclass, which fills threadId, site, replyUid and replyUserName
  * from the intent extras and binds the views.
  */
-public class PostsChatActivity extends SwipeActivity implements XListView.IXListViewListener, SplitMessageAdapter.ItemActionListener {
+public class PostsChatActivity extends SwipeActivity implements XListView.XListViewListener, SplitMessageAdapter.ItemActionListener {
 
 	XListView listView;
 	View loadingView;
@@ -70,13 +70,13 @@ public class PostsChatActivity extends SwipeActivity implements XListView.IXList
 
 	/**
 	 * Scans from the end of the list for the last item whose author uid differs from the logged-in
-	 * uid. Nothing opens if the uid is blank, handleBannerClick returns true, or every item is the
+	 * uid. Nothing opens if the uid is blank, checkLogin returns true, or every item is the
 	 * user's own.
 	 */
 	public void replyToLastOther() {
 		// 回复最后一条非自己发的内容
 		String uid = UserSession.getInstance(MyApplication.getContext()).getUid();
-		if (!BannerClickHandler.handleBannerClick(this) && !StringUtils.isBlankOrNull(uid)) {
+		if (!BannerClickHandler.checkLogin(this) && !StringUtils.isBlankOrNull(uid)) {
 			for (int pos = items.size() - 1; pos >= 0; pos--) {
 				PostDetailBean.PostDetailItemBean bean = items.get(pos);
 				if (bean != null) {
@@ -211,7 +211,7 @@ public class PostsChatActivity extends SwipeActivity implements XListView.IXList
 					item.setSite(site);
 				}
 
-				adapter.setAuthorId(responseData.getAuthorid());
+				adapter.setSourceTag(responseData.getAuthorid());
 				// Clear and refill instead of reassigning, so the adapter keeps seeing this list.
 				items.clear();
 				items.addAll(list);
@@ -238,7 +238,7 @@ public class PostsChatActivity extends SwipeActivity implements XListView.IXList
 
 	@Override
 	public void onAvatarClick(int position) {
-		if (BannerClickHandler.handleBannerClick(this)) {
+		if (BannerClickHandler.checkLogin(this)) {
 			return;
 		}
 		PostDetailBean.PostDetailItemBean bean = (PostDetailBean.PostDetailItemBean) adapter.getItem(position);
@@ -271,23 +271,23 @@ public class PostsChatActivity extends SwipeActivity implements XListView.IXList
 	public void onReportClick(int position) {
 		PostDetailBean.PostDetailItemBean bean = (PostDetailBean.PostDetailItemBean) adapter.getItem(position);
 		// 统计
-		AnalyticsUtil.logEvent(this, bean.getPosition() == 1 ? "yangq_quanzi_tzxq_report" : "yangq_quanzi_tzxq_lcjb");
+		EventTracker.logEvent(this, bean.getPosition() == 1 ? "yangq_quanzi_tzxq_report" : "yangq_quanzi_tzxq_lcjb");
 		reportIfAllowed(bean.getPosition() == 1 ? "1" : "0", bean.getAuthor(), bean.getAuthorid(), bean.getPid(), bean.getMessage());
 	}
 
 	public void replyTo(String fid, String tid, String reply, String site) {
-		AnalyticsUtil.logEvent(this, "yangq_quanzi_tzxq_lchf");
-		if (BannerClickHandler.handleBannerClick(this)) {
+		EventTracker.logEvent(this, "yangq_quanzi_tzxq_lchf");
+		if (BannerClickHandler.checkLogin(this)) {
 			return;
 		}
 		ReplyActivity.openReplyWithPost(this, 100, fid, tid, site, reply, replies);
 	}
 
 	/**
-	 * The report dialog is skipped when handleBannerClick returns true or the post has no pid.
+	 * The report dialog is skipped when checkLogin returns true or the post has no pid.
 	 */
 	public void reportIfAllowed(String first, String author, String authorid, String pid, String message) {
-		if (BannerClickHandler.handleBannerClick(this)) {
+		if (BannerClickHandler.checkLogin(this)) {
 			return;
 		}
 		if (StringUtils.isBlankOrNull(pid)) {
@@ -309,7 +309,7 @@ public class PostsChatActivity extends SwipeActivity implements XListView.IXList
 						// Shown before the request is queued and dismissed in the request's
 						// onFinish.
 						mLoadDialog.show();
-						mLoadDialog.setLoadingText("举报中");
+						mLoadDialog.setMessage("举报中");
 						Map<String, Object> param = new HashMap<>();
 						UserSession sessiongData = UserSession.getInstance(PostsChatActivity.this);
 						param.put("uid", sessiongData.getUid());

@@ -31,7 +31,7 @@ import java.util.HashMap;
  * Paged list of users who liked a thread. tid and site are read from the launching intent on every
  * load.
  */
-public class PostsLikeUserActivity extends SwipeActivity implements XListView.IXListViewListener {
+public class PostsLikeUserActivity extends SwipeActivity implements XListView.XListViewListener {
 
     XListView listView;
     TextView titleView;

@@ -39,11 +39,11 @@ import cn.albevex.cityquan.http.passport.Result;
 import cn.albevex.cityquan.http.passport.VerifyCodeBean;
 import cn.albevex.cityquan.http.passport.VerifyCodeDialog;
 import cn.albevex.cityquan.util.AgreementText;
-import cn.albevex.cityquan.util.AnalyticsUtil;
-import cn.albevex.cityquan.util.EventPoster;
+import cn.albevex.cityquan.util.EventTracker;
+import cn.albevex.cityquan.util.ShareTracker;
 import cn.albevex.cityquan.util.Md5Utils;
 import cn.albevex.cityquan.util.RequestSigner;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.TextLinkUtils;
 import cn.albevex.cityquan.util.TimeErrandUtils;
 import cn.albevex.cityquan.util.ToastUtil;
@@ -52,7 +52,7 @@ import cn.albevex.cityquan.util.UrlConstants;
 import com.google.gson.Gson;
 import com.lorvotia.activity.R;
 
-import crypto.AesKeyCallback;
+import callback.AesKeyCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public class RegisterActivity extends SwipeActivity {
 			ToastUtil.showTextToast(getString(R.string.login_permission_tip));
 			return;
 		}
-		AnalyticsUtil.logEvent(this, "register");
+		EventTracker.logEvent(this, "register");
 
 		phone = phoneInput.getText().toString().trim();
 		userName = userNameInput.getText().toString().trim();
@@ -141,21 +141,21 @@ public class RegisterActivity extends SwipeActivity {
 
 		// Checks run in screen order and stop at the first failure, so only one toast shows per
 		// tap.
-		if (StringUrlUtils.isBlankOrNull(smsCode)) {
+		if (StringUtils.isBlankOrNull(smsCode)) {
 			ToastUtil.showTextToast("手机验证码不能为空");
 			return;
 		}
 
 		// 判断用户名是否是正确的
-		if (StringUrlUtils.isBlankOrNull(userName)) {
+		if (StringUtils.isBlankOrNull(userName)) {
 			ToastUtil.showTextToast("输入用户名格式错误");
 			return;
 		}
 
 		// Password must be non-blank, contain no Chinese characters and be at least 6 characters
 		// after trimming.
-		if (StringUrlUtils.isBlankOrNull(password)
-				|| StringUrlUtils.containsChinese(password)
+		if (StringUtils.isBlankOrNull(password)
+				|| StringUtils.containsChinese(password)
 				|| password.length() < 6) {
 			ToastUtil.showTextToast("输入密码格式错误");
 			return;
@@ -232,7 +232,7 @@ public class RegisterActivity extends SwipeActivity {
 					new VerifyCodeDialog(RegisterActivity.this, this, new VerifyCodeDialog.VerifyCodeDialogListener() {
 
 						@Override
-						public void onSuccess(String geetestResult) {
+						public void onConfirm(String geetestResult) {
 							// Stored on the field because sendSmsCode reads geetestResult when it
 							// retries.
 							RegisterActivity.this.geetestResult = geetestResult;
@@ -268,7 +268,7 @@ public class RegisterActivity extends SwipeActivity {
 
 		PassportManager.sendRequest(this, params, new AesKeyCallback(){
 			@Override
-			public void onAesKey(AesKeyBean aesKeyBean, String key) {
+			public void onSigned(AesKeyBean aesKeyBean, String key) {
 				// No key means the request can't be built, so close the dialog and stop.
 				if (aesKeyBean == null || key == null){
                     if (mLoadDialog.isShowing()) {
@@ -288,16 +288,16 @@ public class RegisterActivity extends SwipeActivity {
                     }
 
                     @Override
-                    public void showError(int code, String msg) {
-                        super.showError(code, msg);
+                    public void onError(int code, String msg) {
+                        super.onError(code, msg);
                         if (mLoadDialog.isShowing()) {
                             mLoadDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void showErrorMsg(String url, Result.ErrorMsg info) {
-                        super.showErrorMsg(url, info);
+                    public void onFailure(String url, Result.ErrorMsg info) {
+                        super.onFailure(url, info);
                         if (mLoadDialog.isShowing()) {
                             mLoadDialog.dismiss();
                         }
@@ -366,7 +366,7 @@ public class RegisterActivity extends SwipeActivity {
 							isv.setCredits(bean.getCredits());
 							isv.setCellphone(bean.getCellphone());
 
-							AnalyticsUtil.logEvent(RegisterActivity.this, "register_success");
+							EventTracker.logEvent(RegisterActivity.this, "register_success");
 
 							finishRegister(isv);
 						}
@@ -423,7 +423,7 @@ public class RegisterActivity extends SwipeActivity {
 		params.put("operation", "checkRegisterSmsVerifyCode");
 		PassportManager.sendRequest(this, params, new AesKeyCallback() {
 			@Override
-			public void onAesKey(AesKeyBean aesKeyBean, String key) {
+			public void onSigned(AesKeyBean aesKeyBean, String key) {
 				if (aesKeyBean == null || key == null){
 					if (mLoadDialog.isShowing()) {
 						mLoadDialog.dismiss();
@@ -446,16 +446,16 @@ public class RegisterActivity extends SwipeActivity {
 					}
 
 					@Override
-					public void showError(int code, String msg) {
-						super.showError(code, msg);
+					public void onError(int code, String msg) {
+						super.onError(code, msg);
 						if (mLoadDialog.isShowing()) {
 							mLoadDialog.dismiss();
 						}
 					}
 
 					@Override
-					public void showErrorMsg(String url, Result.ErrorMsg info) {
-						super.showErrorMsg(url, info);
+					public void onFailure(String url, Result.ErrorMsg info) {
+						super.onFailure(url, info);
 						if (mLoadDialog.isShowing()) {
 							mLoadDialog.dismiss();
 						}
@@ -480,9 +480,9 @@ public class RegisterActivity extends SwipeActivity {
 			UserSession.save(this, user);
 		}
 
-		EventPoster.postAllEvents();
-		EventPoster.postEvent30();
-		EventPoster.postEvent32();
+		ShareTracker.postAllEvents();
+		ShareTracker.postEvent30();
+		ShareTracker.postEvent32();
 		ToastUtil.showTextToast("您已注册成功");
 		Intent i = new Intent();
 		// The caller gets RESULT_OK with the saved user in the "user" extra.
@@ -496,7 +496,7 @@ public class RegisterActivity extends SwipeActivity {
 	}
 
 	public void onLoginClick() {
-		AnalyticsUtil.logEvent(this, "register_login");
+		EventTracker.logEvent(this, "register_login");
 		Intent i = new Intent(this, LoginActivity_.class);
 		startActivity(i);
 		// Finishing keeps the register page out of the back stack when login opens.

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import aes.AesKeyCallback;
+import callback.AesKeyCallback;
 
 import app.request.RequestManager;
 
@@ -58,7 +58,7 @@ public class ResetPwdActivity extends SwipeActivity {
 		// Two steps: this call returns a key bean and a URL, then the reset request is sent.
 		PassportManager.sendRequest(this, params, new AesKeyCallback() {
 			@Override
-			public void onResult(AesKeyBean result, String url) {
+			public void onSigned(AesKeyBean result, String url) {
 				// Either value null stops the flow here, and only the dialog is closed.
 				if (result == null || url == null) {
 					if (mLoadDialog.isShowing()) {

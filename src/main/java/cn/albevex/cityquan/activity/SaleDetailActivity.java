@@ -354,11 +354,11 @@ public class SaleDetailActivity extends SwipeActivity implements SplitMessageAda
         });       // 添加回调 进入列表页面
 
         // 更新图片区域
-        pagerAdapter.clear();
-        pagerAdapter.addAll(detail.getAttach());
+        pagerAdapter.clearItems();
+        pagerAdapter.addItems(detail.getAttach());
         pagerAdapter.notifyDataSetChanged();
         // Swiping is enabled only when there is more than one image.
-        imagePager.setScanScroll(pagerAdapter.getCount() > 1);
+        imagePager.setScanScroll(pagerAdapter.getItemCount() > 1);
         pageIndicator.notifyDataSetChanged();
 
         // 判断页面类型，来进行控件状态的调整
@@ -574,7 +574,7 @@ public class SaleDetailActivity extends SwipeActivity implements SplitMessageAda
      */
     public void vote(final String status) {
         // A blocked click drops the vote without any request.
-        if (BannerClickHandler.isClickBlocked(this)) {
+        if (BannerClickHandler.checkLogin(this)) {
             return;
         }
 
@@ -709,7 +709,7 @@ public class SaleDetailActivity extends SwipeActivity implements SplitMessageAda
             return;
 
         // Comment index is mapped to a list row by the adapter, then shifted past the header rows.
-        int curPos = commentAdapter.getListPosition(pos) + commentList.getHeaderViewsCount();
+        int curPos = commentAdapter.getGroupOffset(pos) + commentList.getHeaderViewsCount();
         commentList.setSelection(curPos);
     }
 
@@ -727,7 +727,7 @@ public class SaleDetailActivity extends SwipeActivity implements SplitMessageAda
 
     @Override
     public void onAvatarClick(int position) {
-        if (BannerClickHandler.isClickBlocked(this)) {
+        if (BannerClickHandler.checkLogin(this)) {
             return;
         }
         SaleCommentListBean.SaleCommentBean comment = (SaleCommentListBean.SaleCommentBean) commentAdapter.getItem(position);
@@ -757,7 +757,7 @@ public class SaleDetailActivity extends SwipeActivity implements SplitMessageAda
 
     public void toggleCollect() {
         EventTracker.logEvent(this, "sunye_item_sc");
-        if (BannerClickHandler.isClickBlocked(this))
+        if (BannerClickHandler.checkLogin(this))
             return;
 
         UserSession session = UserSession.getInstance(this);

@@ -39,7 +39,7 @@ import cn.albevex.cityquan.util.AppInitializer;
 import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.FileCache;
 import cn.albevex.cityquan.util.MediaIdUtil;
-import cn.albevex.cityquan.util.PhotoUtils;
+import cn.albevex.cityquan.util.ImageRotationUtils;
 import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.util.UrlConstants;
@@ -212,7 +212,7 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 			bean.setStatus(0);
 			return;
 		}
-		byte[] data = PhotoUtils.getImageBytes(this, file.getPath(), imgUri);
+		byte[] data = ImageRotationUtils.compressImageToBytes(this, file.getPath(), imgUri);
 		if (data == null) {
 			bean.setStatus(0);
 			return;
@@ -565,10 +565,10 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 		// 拍照返回，不交给父类处理
 		case 2000:
 			if (resultCode == RESULT_OK) {
-				if (PhotoUtils.imageUri != null) {
+				if (ImageRotationUtils.imageUri != null) {
 					UploadFileBean bean = new UploadFileBean();
-					bean.setFilePath(PhotoUtils.getImagePath(this, data));
-					bean.setMediaId(MediaIdUtil.getMediaId(this, PhotoUtils.imageUri));
+					bean.setFilePath(ImageRotationUtils.getImagePath(this, data));
+					bean.setMediaId(MediaIdUtil.getMediaId(this, ImageRotationUtils.imageUri));
 					// The new photo is appended and uploaded on its own.
 					uploadedFiles.add(uploadedFiles.size(), bean);
 

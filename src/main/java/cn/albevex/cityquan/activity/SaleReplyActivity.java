@@ -16,7 +16,7 @@ import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.ActionDispatcher;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.FileCache;
 import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
@@ -107,12 +107,12 @@ public class SaleReplyActivity extends WritePostAbstract{
     }
 
     /**
-     * Returns without launching when BannerClickHandler.isBlocked is true. Starts
+     * Returns without launching when BannerClickHandler.checkLogin is true. Starts
      * SaleReplyActivity_, which reads tid and replyPid into fields. No reppost is passed, so
      * replies launched here use drafts.
      */
     public static void launchForResult(final Activity activity, final int requestCode, final String threadId, final String replyPid) {
-        if (BannerClickHandler.isBlocked(activity)) {
+        if (BannerClickHandler.checkLogin(activity)) {
             return;
         }
         ActionDispatcher.getInstance().runWithCallback(activity, new ActionDispatcher.Callback2() {
@@ -128,7 +128,7 @@ public class SaleReplyActivity extends WritePostAbstract{
 
     @Override
     protected  void  toggleFace(){
-        AnalyticsUtil.logEvent(this, "sunye_item_jrhf_bq");
+        EventTracker.logEvent(this, "sunye_item_jrhf_bq");
         super.toggleFace();
     }
 
@@ -146,7 +146,7 @@ public class SaleReplyActivity extends WritePostAbstract{
 
     @Override
     public void openPhotoSelect() {
-        AnalyticsUtil.logEvent(this, "sunye_item_jrhf_xj");
+        EventTracker.logEvent(this, "sunye_item_jrhf_xj");
         super.openPhotoSelect();
     }
 
@@ -230,7 +230,7 @@ public class SaleReplyActivity extends WritePostAbstract{
 
 
     public void initView() {
-        AnalyticsUtil.logEvent(this, "sunye_item_jrhf");
+        EventTracker.logEvent(this, "sunye_item_jrhf");
         setBottomView(ll_bottom);
         setEditText(contentEdit);
         initUploadState();

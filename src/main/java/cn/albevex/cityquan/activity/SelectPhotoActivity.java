@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import adapter.FolderListAdapter;
 import adapter.PhotoGridAdapter;
-import callback.PermissionGrantedAction;
+import kotlin.jvm.functions.Function0;
 import cn.albevex.app.power.helper.RequestPermissionHelperKt;
 import cn.albevex.cityquan.bean.ImageBean;
 import cn.albevex.cityquan.bean.ImageBean.ImageBeanItem;
@@ -23,7 +23,7 @@ import cn.albevex.cityquan.bean.UploadFileBean;
 import cn.albevex.cityquan.util.AndroidUtils;
 import cn.albevex.cityquan.util.ImageQuery;
 import cn.albevex.cityquan.util.MediaIdUtil;
-import cn.albevex.cityquan.util.PhotoUtils;
+import cn.albevex.cityquan.util.ImageRotationUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.widget.XListView;
 
@@ -36,7 +36,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import permission.PermissionGroups;
+import factory.FeedbackEntryFactory;
 
 /**
  * Launched through start(), this screen either returns its picks as an activity result or passes
@@ -218,7 +218,7 @@ public class SelectPhotoActivity extends SwipeActivity implements View.OnClickLi
 
 			@Override
 			public void onCameraClick() {
-				PhotoUtils.openCameraWithPermission(SelectPhotoActivity.this, false);
+				ImageRotationUtils.openCameraWithPermission(SelectPhotoActivity.this, false);
 			}
 		});
 		findViewById(R.id.tv_preview).setOnClickListener(this);
@@ -229,16 +229,16 @@ public class SelectPhotoActivity extends SwipeActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Intent it = new Intent();
 		switch (requestCode) {
-			// On a camera result a file is added only when PhotoUtils.imageUri is set. An empty
+			// On a camera result a file is added only when ImageRotationUtils.imageUri is set. An empty
 			// list makes returnSelected just finish.
 			case 2000:
 
 				if (resultCode == RESULT_OK) {
 					ArrayList<UploadFileBean> mImglist = new ArrayList<UploadFileBean>();
-					if (PhotoUtils.imageUri != null) {
+					if (ImageRotationUtils.imageUri != null) {
 						UploadFileBean file = new UploadFileBean();
-						file.setFilePath(PhotoUtils.getImagePath(this, data));
-						file.setMediaId(MediaIdUtil.getMediaId(this, PhotoUtils.imageUri));
+						file.setFilePath(ImageRotationUtils.getImagePath(this, data));
+						file.setMediaId(MediaIdUtil.getMediaId(this, ImageRotationUtils.imageUri));
 						mImglist.add(file);
 					}
 					it.putExtra("mImglist", mImglist);
@@ -292,7 +292,7 @@ public class SelectPhotoActivity extends SwipeActivity implements View.OnClickLi
 		Intent intent = getIntent();
 		// Camera mode skips init() and the image queries entirely.
 		if (intent.getBooleanExtra(KEY_USE_CAMERA, false)) {
-			PhotoUtils.openCameraWithPermission(this, true);
+			ImageRotationUtils.openCameraWithPermission(this, true);
 			return;
 		}
 		// Without mounted storage the screen stays open but is never set up.
@@ -302,10 +302,10 @@ public class SelectPhotoActivity extends SwipeActivity implements View.OnClickLi
 		}
 		init();
 
-		List list = new ArrayList<>(PermissionGroups.storage("用于发布照片、视频以及保存照片、视频、录音至本地"));
+		List list = new ArrayList<>(FeedbackEntryFactory.storage("用于发布照片、视频以及保存照片、视频、录音至本地"));
 		// Image loading starts only after storage permission is granted. If it is denied, the
 		// screen closes.
-		RequestPermissionHelperKt.requestPermissionList(this, rxPermissions, list, new PermissionGrantedAction<Unit>() {
+		RequestPermissionHelperKt.requestPermissionList(this, rxPermissions, list, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 // 查询所有图片

@@ -22,8 +22,8 @@ import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.AndroidUtils;
-import cn.albevex.cityquan.util.AnalyticsUtil;
-import cn.albevex.cityquan.util.AppInfoUtil;
+import cn.albevex.cityquan.util.EventTracker;
+import cn.albevex.cityquan.util.AppInfoUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.cityquan.view.flow.FlowLayout;
@@ -106,7 +106,7 @@ public class SettingActivity extends SwipeActivity {
 	private String buildWebUrl() {
 		Uri.Builder builder = Uri.parse(UrlConstants.AD_RECOMMEND_URL).buildUpon();
 		builder.appendQueryParameter("app", ApiPaths.APP_NAME);
-		String version = AppInfoUtil.getVersionName(MyApplication.getContext());
+		String version = AppInfoUtils.getVersionName(MyApplication.getContext());
 		builder.appendQueryParameter("version", version);
 		String mmdid = AppUpdateStore.getInstance(MyApplication.getContext()).getChannel();
 		builder.appendQueryParameter("open_mmid", mmdid);
@@ -159,7 +159,7 @@ public class SettingActivity extends SwipeActivity {
 				// Type codes: 0 clear cache, 1 notifications, 3 privacy, 4 about, 5 account.
 				switch (item.getType()) {
 					case 0:
-						AnalyticsUtil.logEvent(SettingActivity.this, "me_cache");
+						EventTracker.logEvent(SettingActivity.this, "me_cache");
 						// After one second the toast shows, the cache is cleared, and the size
 						// text is read again for the row.
 						new Handler().postDelayed(new Runnable() {
@@ -181,7 +181,7 @@ public class SettingActivity extends SwipeActivity {
 						WebViewActivity.invoke(SettingActivity.this, url, "隐私权限设置");
 						break;
 					case 4:
-						AnalyticsUtil.logEvent(SettingActivity.this, "me_about");
+						EventTracker.logEvent(SettingActivity.this, "me_about");
 						Intent i = new Intent(SettingActivity.this, AboutActivity_.class);
 						startActivity(i);
 						break;

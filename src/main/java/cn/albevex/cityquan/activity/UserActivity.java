@@ -29,7 +29,7 @@ import cn.albevex.cityquan.util.FollowButton;
 import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.util.UrlConstants;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.view.tabpage.TabPageIndicator;
 
 import com.lorvotia.activity.R;
@@ -190,7 +190,7 @@ public class UserActivity extends SwipeActivity {
 		pager.setAdapter(pagerAdapter);
 		pager.setOffscreenPageLimit(1);
 		indicator.setViewPager(pager);
-		ViewUtils.bindDoubleTapToTop(findViewById(R.id.ly_header), this);
+		ListViewUtil.bindDoubleTapToTop(findViewById(R.id.ly_header), this);
 		scrollableLayout.setDraggableView(indicator);
 		scrollableLayout
 				.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.adapter.PhotoPagerAdapter;
 
 import cn.albevex.cityquan.bean.UploadFileBean;
-import cn.albevex.cityquan.util.EventPoster;
+import cn.albevex.cityquan.util.ShareTracker;
 import cn.albevex.cityquan.view.HackyViewPager;
 import cn.albevex.cityquan.view.dialog.PopupButtonsDialog;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Full-screen pager over the photos passed in the photos extra. Each deletion is posted through
- * EventPoster, and the remaining list goes back as the result under mImglist.
+ * ShareTracker, and the remaining list goes back as the result under mImglist.
  */
 public class ViewPhotosActivity extends BaseActivity {
 
@@ -46,7 +46,7 @@ public class ViewPhotosActivity extends BaseActivity {
                 bean.setPosition(index);
                 bean.setFilePath(photos.get(index).getFilePath());
                 adapter.removeItem(index);
-                EventPoster.postUploadEvent(bean);
+                ShareTracker.postUploadEvent(bean);
                 // photos.size() is read after removeItem. When the last photo was deleted, this
                 // steps back to the new last one. For example, with 3 photos, deleting index 2
                 // leaves size 2, so index becomes 1.

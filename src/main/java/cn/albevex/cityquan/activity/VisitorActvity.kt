@@ -22,7 +22,6 @@ import cn.albevex.cityquan.util.UrlConstants
 import cn.albevex.cityquan.view.ThreeChoiceDialog
 import cn.albevex.cityquan.widget.XListView
 import com.lorvotia.activity.R
-import kotlinx.android.synthetic.main.activity_visitor.*
 import app.prefs.AppPrefs
 import app.request.RequestManager
 import app.request.RequestParamUtils
@@ -50,6 +49,8 @@ class VisitorActvity : SwipeActivity(), XListView.XListViewListener {
     private val homePageList = ArrayList<HomePageBean>()
 
     private var adapter: HomeFeedAdapter? = null
+
+    private val listview by lazy { findViewById<XListView>(R.id.listview) }
 
     /**
      * Any feed tap asks for agreement instead of opening the item.
@@ -145,7 +146,7 @@ class VisitorActvity : SwipeActivity(), XListView.XListViewListener {
                     }
                 }
                 if (loadType == 0) {
-                    listview.setRefreshTime(refreshContent)
+                    listview.stopRefresh(refreshContent)
                 } else {
                     listview.stopRefresh()
                 }
@@ -193,7 +194,7 @@ class VisitorActvity : SwipeActivity(), XListView.XListViewListener {
 
     /**
      * Both agreeing and exiting clear "is_visitor" and restart from SplashActivity. Only the
-     * stored visitor-mode flag differs.
+     * stored consent flag differs.
      */
     private fun applyAgreementAndRestart(agree: Boolean) {
         AndroidIdStore.setPrivacyAgreed(agree)
@@ -267,16 +268,16 @@ class VisitorActvity : SwipeActivity(), XListView.XListViewListener {
     }
 
     override fun onRefresh(view: XListView?) {
-        loadData(1)
+        reload()
     }
 
     override fun onLoadMore(view: XListView?) {
-        reload()
+        loadData(1)
     }
 
     companion object {
         fun start(context: Context) {
-            // Visitor mode is set to false before the page opens.
+            // Privacy consent is marked as not given before the page opens.
             AndroidIdStore.setPrivacyAgreed(false)
             val intent = Intent(context, VisitorActvity::class.java)
             context.startActivity(intent)

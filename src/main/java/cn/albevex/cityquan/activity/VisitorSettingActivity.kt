@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.LinearLayout
-import cn.albevex.cityquan.R.id
+import com.lorvotia.activity.R.id
 import cn.albevex.cityquan.util.PermissionAgreementHelper
 import cn.albevex.cityquan.util.UrlConstants
 import cn.albevex.cityquan.web.NormalWebActivity
@@ -30,7 +30,7 @@ class VisitorSettingActivity : BaseActivity() {
     private fun showPrivacyDialog() {
         // The third argument is always true from this screen. Its effect is decided inside
         // PermissionAgreementHelper.
-        PermissionAgreementHelper.instance.showAgreementDialog(this, supportFragmentManager, true)
+        PermissionAgreementHelper.showAgreementDialog(this, supportFragmentManager, true)
     }
 
     private fun openUserAgreement() {
@@ -38,7 +38,7 @@ class VisitorSettingActivity : BaseActivity() {
     }
 
     private fun openPrivacyPolicy() {
-        NormalWebActivity.start(this, UrlConstants.PRIVACY_URL)
+        NormalWebActivity.start(this, UrlConstants.BIFANG_PAGE_1)
     }
 
     private fun openAbout() = AboutActivity.invoke(this)

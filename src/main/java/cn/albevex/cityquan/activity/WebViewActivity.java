@@ -21,7 +21,7 @@ import cn.albevex.cityquan.fragment.WebFragment;
 import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.JsShareInterface;
 import cn.albevex.cityquan.util.StringUtils;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.ListViewUtil;
 
 import com.lorvotia.activity.R;
 
@@ -182,7 +182,7 @@ public class WebViewActivity extends SwipeActivity implements BaseWebFragment.We
         }
         transaction.add(cn.albevex.jssdk.R.id.content, fragment);
         transaction.commit();
-        ViewUtils.bindDoubleTapToTop(findViewById(R.id.header), this);
+        ListViewUtil.bindDoubleTapToTop(findViewById(R.id.header), this);
 
         // A fragment that intercepts back gets a close icon instead of the back arrow.
         if (fragment.interceptsBack())

@@ -30,7 +30,7 @@ import cn.albevex.cityquan.util.AndroidUtils;
 import cn.albevex.cityquan.util.Base64Util;
 import cn.albevex.cityquan.util.FileCache;
 import cn.albevex.cityquan.util.MediaIdUtil;
-import cn.albevex.cityquan.util.PhotoUtils;
+import cn.albevex.cityquan.util.ImageRotationUtils;
 import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.util.UrlConstants;
@@ -153,7 +153,7 @@ public class WritePostAbstract
             if (!added) { // not added
                 Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     file.getMediaId());
-                editText.addImage(uri, true);
+                editText.insertImage(uri, true);
             }
         }
     }
@@ -275,7 +275,7 @@ public class WritePostAbstract
 
     @Override
     public void onCameraClick() {
-        PhotoUtils.openCameraWithPermission(this, false);
+        ImageRotationUtils.openCameraWithPermission(this, false);
     }
 
     @Override
@@ -304,14 +304,14 @@ public class WritePostAbstract
 
             // camera capture
             case 2000:
-                // A cancelled capture, or a missing PhotoUtils.imageUri, leads to an empty list,
+                // A cancelled capture, or a missing ImageRotationUtils.imageUri, leads to an empty list,
                 // which addSelectedImages ignores.
                 if (resultCode == RESULT_OK) {
                     ArrayList<UploadFileBean> fileList = new ArrayList<UploadFileBean>();
-                    if (PhotoUtils.imageUri != null) {
+                    if (ImageRotationUtils.imageUri != null) {
                         UploadFileBean bean = new UploadFileBean();
-                        bean.setFilePath(PhotoUtils.getImagePath(this, data));
-                        bean.setMediaId(MediaIdUtil.getMediaId(this, PhotoUtils.imageUri));
+                        bean.setFilePath(ImageRotationUtils.getImagePath(this, data));
+                        bean.setMediaId(MediaIdUtil.getMediaId(this, ImageRotationUtils.imageUri));
                         fileList.add(bean);
                     }
                     addSelectedImages(fileList);

@@ -25,9 +25,9 @@ import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.util.ActionDispatcher;
 import cn.albevex.cityquan.util.AndroidUtils;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.MediaIdUtil;
-import cn.albevex.cityquan.util.PhotoUtils;
+import cn.albevex.cityquan.util.ImageRotationUtils;
 import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.util.UrlConstants;
@@ -247,7 +247,7 @@ public class WriteYeahActivity extends InputFaceActivity{
                 // result code 102 replaces the whole list.
                 if((Boolean)view.getTag())
                 {
-                    AnalyticsUtil.logEvent(WriteYeahActivity.this, "youye_edit_tjtp");
+                    EventTracker.logEvent(WriteYeahActivity.this, "youye_edit_tjtp");
                     openPhotoDialog();
                 }else{
                     ViewPhotosActivity.start(WriteYeahActivity.this, position, selectedImages, 102);
@@ -260,7 +260,7 @@ public class WriteYeahActivity extends InputFaceActivity{
 
     void onPublishClicked(){
         if(isPublishValid()){
-            AnalyticsUtil.logEvent(WriteYeahActivity.this, "youye_edit_edit");
+            EventTracker.logEvent(WriteYeahActivity.this, "youye_edit_edit");
             submitYeah();
         }
     }
@@ -274,7 +274,7 @@ public class WriteYeahActivity extends InputFaceActivity{
     }
 
     void openLocatePicker(){
-        AnalyticsUtil.logEvent(this, "youye_edit_location");
+        EventTracker.logEvent(this, "youye_edit_location");
         Intent locateIntent = new Intent(this, LocateActivity_.class);
         locateIntent.putExtra("locate_info", locateBean);
         // The current location is passed in so the picker can start from it. The result comes back
@@ -320,10 +320,10 @@ public class WriteYeahActivity extends InputFaceActivity{
                 ArrayList<UploadFileBean> ulist = new ArrayList<UploadFileBean>();
                 // Without an image Uri, ulist stays empty and nothing is added, but the grid is
                 // still refreshed.
-                if (PhotoUtils.imageUri != null){
+                if (ImageRotationUtils.imageUri != null){
                     UploadFileBean uploadFile = new UploadFileBean();
-                    uploadFile.setFilePath(PhotoUtils.getImagePath(this,data));
-                    uploadFile.setMediaId(MediaIdUtil.getMediaId(this,PhotoUtils.imageUri));
+                    uploadFile.setFilePath(ImageRotationUtils.getImagePath(this,data));
+                    uploadFile.setMediaId(MediaIdUtil.getMediaId(this,ImageRotationUtils.imageUri));
                     ulist.add(uploadFile);
                 }
                 selectedImages.addAll(selectedImages.size(), ulist);
@@ -359,7 +359,7 @@ public class WriteYeahActivity extends InputFaceActivity{
         tagGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                AnalyticsUtil.logEvent(WriteYeahActivity.this, "youye_edit_htxz");
+                EventTracker.logEvent(WriteYeahActivity.this, "youye_edit_htxz");
             }
         });
     }
@@ -435,7 +435,7 @@ public class WriteYeahActivity extends InputFaceActivity{
     //选择照片
     private void selectPhoto(boolean openCamera){
         if(openCamera) {
-            PhotoUtils.openCameraWithPermission(this, false);
+            ImageRotationUtils.openCameraWithPermission(this, false);
             return;
         }
 
@@ -458,7 +458,7 @@ public class WriteYeahActivity extends InputFaceActivity{
     protected void toggleFace() {
         // The event is logged only when the face button was not selected before the toggle.
         if(!faceButton.isSelected()){
-            AnalyticsUtil.logEvent(this, "youye_edit_bq");
+            EventTracker.logEvent(this, "youye_edit_bq");
         }
         super.toggleFace();
     }

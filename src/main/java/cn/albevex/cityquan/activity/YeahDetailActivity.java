@@ -28,9 +28,9 @@ import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.ActionDispatcher;
 import cn.albevex.cityquan.util.AndroidUtils;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.ListViewUtil;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.cityquan.view.MessageDialogFactory;
@@ -147,7 +147,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
 
     private void setCollected(final boolean collect) {
         String label = collect ? "" : "";
-        AnalyticsUtil.logEvent(this, label);
+        EventTracker.logEvent(this, label);
         if (!UserSession.getInstance(this).hasUid()) {
             LoginActivity.invoke(this);
             return;
@@ -166,7 +166,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
                     @Override
                     protected void showErrorMsg(String data, Result.ErrorMsg errorMsg) {
                         ToastUtil.showImageToast(R.mipmap.ic_toast_error, collect ? "" : "");
-                        if (!StringUrlUtils.isBlankOrNull(errorMsg.getMsg())) {
+                        if (!StringUtils.isBlankOrNull(errorMsg.getMsg())) {
                             ToastUtil.showTextToast(errorMsg.getMsg());
                         }
                     }
@@ -191,7 +191,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
     private void deleteComment(final CommentBean comment) {
         final UserSession userSession = UserSession.getInstance(this);
         if (userSession == null) return;
-        AnalyticsUtil.logEvent(this, "youye_item_hfdelete");
+        EventTracker.logEvent(this, "youye_item_hfdelete");
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("uid", userSession.getUid());
@@ -294,7 +294,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         if (replyToPid != null) {
             params.put("reply_pid", replyToPid);
         }
-        if (!StringUrlUtils.isBlankOrNull(noticeId)) {
+        if (!StringUtils.isBlankOrNull(noticeId)) {
             params.put("notice_id", noticeId);
         }
         String url = RequestParamUtils.buildSignedUrl(UrlConstants.getShowThreadContentUrl(),
@@ -344,7 +344,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
     private void initList() {
         comments = new ArrayList<CommentBean>();
         commentAdapter = new YeahCommentAdapter<CommentBean>(this, comments);
-        headView = YeahHeadView_.build(this);
+        headView = YeahHeadView_.create(this);
         headView.setVisibility(View.INVISIBLE);
         headView.setLoveListener(new YeahHeadView.LoveListener() {
             @Override
@@ -435,7 +435,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
                 } else {
                     // copy
                     String content = comment.getMessage();
-                    if (StringUrlUtils.copyToClipboard(YeahDetailActivity.this, content)) {
+                    if (StringUtils.copyToClipboard(YeahDetailActivity.this, content)) {
                         ToastUtil.showTextToast("已复制到剪贴板");
                     }
                 }
@@ -508,7 +508,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
     }
 
     void deleteYeah() {
-        AnalyticsUtil.logEvent(YeahDetailActivity.this, "youye_item_delete");
+        EventTracker.logEvent(YeahDetailActivity.this, "youye_item_delete");
         loadDialog.show();
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("uid", UserSession.getInstance(this).getUid());
@@ -571,7 +571,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         }
         if (!emojiButton.isSelected()) {
             // 表情的点击事件
-            AnalyticsUtil.logEvent(this, "");
+            EventTracker.logEvent(this, "");
             if (!isKeyboardVisible()) {
                 saveScrollPosition();
             }
@@ -647,7 +647,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         final HashMap<String, Object> params = new HashMap<String, Object>();
         final String state = "0".equals(detailBean.getContent().getIs_praise()) ? "1" : "0";
         if ("1".equals(state)) {
-            AnalyticsUtil.logEvent(this, "youye_item_dianzan");
+            EventTracker.logEvent(this, "youye_item_dianzan");
         }
         params.put("status", state);
         params.put("", yeahId);
@@ -714,7 +714,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
     }
 
     void reportYeah() {
-        AnalyticsUtil.logEvent(this, "youye_item_jubao");
+        EventTracker.logEvent(this, "youye_item_jubao");
         if(!UserSession.getInstance(this).hasUid()){
             LoginActivity.invoke(this);
             return;
@@ -773,8 +773,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         ActionDispatcher.getInstance().runWithCallback(this, new ActionDispatcher.Callback2() {
             @Override
             public void onComplete() {
-                if (!StringUrlUtils.isBlankOrNull(inputEdit.getText().toString())) {
-                    AnalyticsUtil.logEvent(YeahDetailActivity.this, "");
+                if (!StringUtils.isBlankOrNull(inputEdit.getText().toString())) {
+                    EventTracker.logEvent(YeahDetailActivity.this, "");
                     sendComment();
                 }
             }
@@ -793,7 +793,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         params.put("message", inputEdit.getText().toString());
         params.put("", yeahId);
 
-        if (!StringUrlUtils.isBlankOrNull(replyToPid)) {
+        if (!StringUtils.isBlankOrNull(replyToPid)) {
             params.put("reply_pid", replyToPid);
         }
 
@@ -830,7 +830,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
                     inputEdit.setHint("");
                     replyToPid = null;
                     EventBus.getDefault().post(new YeahListEvent(4099, yeahId, reply));
-                    AnalyticsUtil.logEvent(YeahDetailActivity.this, "youye_item_hfsuccess");
+                    EventTracker.logEvent(YeahDetailActivity.this, "youye_item_hfsuccess");
                     listView.post(new Runnable() {
                         @Override
                         public void run() {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import cn.albevex.cityquan.bean.YeahListBean;
 import cn.albevex.cityquan.fragment.YeahListFragment2;
-import cn.albevex.cityquan.util.AnalyticsUtil;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.EventTracker;
+import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.util.YeahUploadManager;
 
 import com.lorvotia.activity.R;
@@ -69,7 +69,7 @@ public class YeahListActivity extends SwipeActivity implements View.OnClickListe
                 // Writing a post needs a signed-in user. Without one, the login screen opens
                 // instead.
                 if (UserSession.getInstance(this).hasUid()) {
-                    AnalyticsUtil.logEvent(this, "youye_edit");
+                    EventTracker.logEvent(this, "youye_edit");
                     WriteYeahActivity.startWithTag(this, cid, topicTitle);
                 } else {
                     LoginActivity.invoke(this);
@@ -94,7 +94,7 @@ public class YeahListActivity extends SwipeActivity implements View.OnClickListe
         rightView.setImageResource(R.drawable.photoico_selector);
         rightView.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
-        ViewUtils.bindDoubleTapToTop(findViewById(R.id.header), this);
+        ListViewUtil.bindDoubleTapToTop(findViewById(R.id.header), this);
         // Only a fresh start adds a new fragment. After recreation, the fragment already
         // registered under the "fragment" tag is reused, so both branches must use the same tag.
         if (savedInstanceState == null) {

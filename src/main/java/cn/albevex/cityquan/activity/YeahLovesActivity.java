@@ -16,7 +16,7 @@ import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.EmptyViewHelper;
 import cn.albevex.cityquan.util.UrlConstants;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.widget.XListView;
 
 import com.lorvotia.activity.R;
@@ -65,7 +65,7 @@ public class YeahLovesActivity extends SwipeActivity implements XListView.XListV
         listView = (XListView) findViewById(R.id.listView);
         emptyView = findViewById(R.id.view_nodata);
         loadingView = findViewById(R.id.loading);
-        ViewUtils.bindDoubleTapToTop(findViewById(R.id.head_layout), this);
+        ListViewUtil.bindDoubleTapToTop(findViewById(R.id.head_layout), this);
 
         initList();
         loadPraiseList();
@@ -73,7 +73,7 @@ public class YeahLovesActivity extends SwipeActivity implements XListView.XListV
 
     @Override
     public void scrollToTop() {
-        ViewUtils.scrollToTop(listView);
+        ListViewUtil.scrollToTop(listView);
 
     }
 
@@ -130,33 +130,33 @@ public class YeahLovesActivity extends SwipeActivity implements XListView.XListV
                 YeahPraiseListBean.class, new HttpCallback<YeahPraiseListBean>(this) {
 
                     @Override
-                    protected void onError(String errorCode, Result.ErrorMsg errorMsg) {
-                        super.onError(errorCode, errorMsg);
+                    protected void showErrorMsg(String errorCode, Result.ErrorMsg errorMsg) {
+                        super.showErrorMsg(errorCode, errorMsg);
                         // showPraiseList error codes: 0 = success, 1 = server error, 2 = network
                         // error.
                         showPraiseList(null, 1);
                     }
 
                     @Override
-                    protected void onNetError(int httpStatusCode, String error) {
-                        super.onNetError(httpStatusCode, error);
+                    protected void showError(int httpStatusCode, String error) {
+                        super.showError(httpStatusCode, error);
                         showPraiseList(null, 2);
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        // Auto-load is cleared on every finish and set again only in onSuccess.
+                        // Auto-load is cleared on every finish and set again only on success.
                         // After an error or network failure it stays off, so scrolling does not
                         // keep requesting a failing page.
                         listView.setAutoLoadListener(null);
-                        listView.stopRefreshAndLoad();
+                        listView.stopLoading();
                         loadingView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    protected void onSuccess(String errorCode, YeahPraiseListBean result) {
-                        super.onSuccess(errorCode, result);
+                    protected void handleCreditInfo(String errorCode, YeahPraiseListBean result) {
+                        super.handleCreditInfo(errorCode, result);
                         listView.setAutoLoadListener(autoLoadListener);
                         showPraiseList(result == null ? null : result.list, 0);
                     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.albevex.cityquan.bean.CircleBean;
 import cn.albevex.cityquan.common.LoadDialog;
 import cn.albevex.cityquan.interfaces.AdapterItemView;
-import cn.albevex.cityquan.view.CircleImageView;
+import cn.albevex.cityquan.view.ClipCircleImageView;
 
 import com.lorvotia.activity.R;
 
@@ -18,7 +18,7 @@ import app.request.RequestManager;
  * 类说明：圈子列表
  */
 public class CircleListItemView extends AdapterItemView {
-    CircleImageView coverView;
+    ClipCircleImageView coverView;
     TextView nameView, descView;
     ImageView followButton;
     /**

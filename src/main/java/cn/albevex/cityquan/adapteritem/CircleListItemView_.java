@@ -9,7 +9,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import cn.albevex.cityquan.view.CircleImageView;
+import cn.albevex.cityquan.view.ClipCircleImageView;
 
 import com.lorvotia.activity.R;
 
@@ -54,7 +54,7 @@ public final class CircleListItemView_ extends CircleListItemView implements Has
 		// it meets null views.
 		nameView = (TextView) finder.internalFindViewById(R.id.tv_circle_name);
 		descView = (TextView) finder.internalFindViewById(R.id.tv_desc);
-        coverView = (CircleImageView) finder.internalFindViewById(R.id.iv_img_cover);
+        coverView = (ClipCircleImageView) finder.internalFindViewById(R.id.iv_img_cover);
         followButton = (ImageView) finder.internalFindViewById(R.id.iv_add_circle);
 	}
 

@@ -20,7 +20,7 @@ import cn.albevex.cityquan.bean.AttachBean;
 import cn.albevex.cityquan.bean.MineCollectItemBean;
 import cn.albevex.cityquan.http.view.HttpImageView;
 import cn.albevex.cityquan.interfaces.AdapterItemView;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 
 import com.lorvotia.activity.R;
 
@@ -162,14 +162,14 @@ public class MineCollectItemView extends AdapterItemView implements MineCollectA
 				
 				switch (type) {
 				case 0:
-					AnalyticsUtil.logEvent(context2, "me_sc_tz_item");
+					EventTracker.logEvent(context2, "me_sc_tz_item");
 					PostDetailActivity.invoke(context2, bean.tid, bean.site);
 					break;
 				case 1:
 					SaleDetailActivity.launch(context2, bean.tid);
 					break;
 				case 2:
-					AnalyticsUtil.logEvent(context2, "me_sc_yy_item");
+					EventTracker.logEvent(context2, "me_sc_yy_item");
 					YeahDetailActivity.start(bean.tid, context2);;
 					break;
 				}

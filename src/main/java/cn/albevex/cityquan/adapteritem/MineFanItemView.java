@@ -11,7 +11,7 @@ import cn.albevex.cityquan.activity.UserActivity;
 import cn.albevex.cityquan.bean.MineFanBean;
 import cn.albevex.cityquan.http.view.HttpImageView;
 import cn.albevex.cityquan.interfaces.AdapterItemView;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.FollowButton;
 import cn.albevex.cityquan.util.ScreenUtil;
 
@@ -36,7 +36,7 @@ public class MineFanItemView extends AdapterItemView {
 		nameText.setText(bean.getFriend_username());
 		// Half the icon width as the corner radius gives a round avatar.
 		int roundConrner = ScreenUtil.getDimensionPixelSize(context, R.dimen.ico_user_width)/2;
-		avatarView.setRoundCorner(roundConrner);
+		avatarView.setCornerRadius(roundConrner);
 		avatarView.setImageUrl(bean.getIcon(), RequestManager.getInstance(context).getImageLoader());
 		// City, district and community are joined with no separator.
 		locateText.setText(bean.getResidecity() + bean.getResidedist() + bean.getResidecommunity());
@@ -49,7 +49,7 @@ public class MineFanItemView extends AdapterItemView {
 		setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AnalyticsUtil.logEvent(context, "me_fans_uicon");
+				EventTracker.logEvent(context, "me_fans_uicon");
 				UserActivity.start(context, bean.getFriend_uid());
 			}
 		});

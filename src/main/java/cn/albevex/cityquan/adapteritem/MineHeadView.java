@@ -13,7 +13,7 @@ import cn.albevex.cityquan.activity.SettingActivity;
 import cn.albevex.cityquan.bean.UserInfoBean;
 import cn.albevex.cityquan.http.view.HttpImageView;
 import cn.albevex.cityquan.interfaces.AdapterItemView;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.view.TipImageView;
 
@@ -66,7 +66,7 @@ public class MineHeadView extends AdapterItemView {
     }
 
     void openEditInfo() {
-        AnalyticsUtil.logEvent(context, "me_zhxx");
+        EventTracker.logEvent(context, "me_zhxx");
         EditinfoActivity.invoke(context);
     }
 
@@ -75,7 +75,7 @@ public class MineHeadView extends AdapterItemView {
     }
 
     void openMessage() {
-        AnalyticsUtil.logEvent(context, "me_message");
+        EventTracker.logEvent(context, "me_message");
         MineMessageActivity.invoke(context, -1);
     }
 

@@ -13,7 +13,7 @@ import cn.albevex.cityquan.activity.RegisterActivity_;
 import cn.albevex.cityquan.activity.SettingActivity;
 import cn.albevex.cityquan.activity.WebViewActivity;
 import cn.albevex.cityquan.interfaces.AdapterItemView;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.NetworkUtils;
 import cn.albevex.cityquan.util.UrlConstants;
 
@@ -46,7 +46,7 @@ public class MineLoginHeadView extends AdapterItemView {
 	 * 登录。
 	 */
     void openLogin() {
-		AnalyticsUtil.logEvent(context, "me_login");
+		EventTracker.logEvent(context, "me_login");
 		Intent intent = new Intent(context, LoginActivity_.class);
 		context.startActivity(intent);
 	}
@@ -55,7 +55,7 @@ public class MineLoginHeadView extends AdapterItemView {
 	 * 注册。
 	 */
 	void openRegister() {
-		AnalyticsUtil.logEvent(context, "me_register");
+		EventTracker.logEvent(context, "me_register");
 		String url = PrivatePrefs.getInstance(context).getString("reg_goto");
 		if ("1".equalsIgnoreCase(url)) {
 			Map<String, Object> params = new HashMap<String, Object>();

@@ -11,7 +11,7 @@ import cn.albevex.cityquan.activity.UserActivity;
 import cn.albevex.cityquan.bean.CommentBean;
 import cn.albevex.cityquan.http.view.HttpImageView;
 import cn.albevex.cityquan.interfaces.AdapterItemView;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.TimeUtils;
 
@@ -59,7 +59,7 @@ public class YeahCommentView extends AdapterItemView {
         avatarImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsUtil.logEvent(context, "youye_item_uicon");
+                EventTracker.logEvent(context, "youye_item_uicon");
                 UserActivity.start(context, bean.getAuthor_uid());
             }
         });

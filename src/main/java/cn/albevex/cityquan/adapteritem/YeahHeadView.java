@@ -19,7 +19,7 @@ import cn.albevex.cityquan.bean.YeahDetailBean;
 import cn.albevex.cityquan.bean.extra.ViewPhotoExtra;
 import cn.albevex.cityquan.http.view.HttpImageView;
 import cn.albevex.cityquan.interfaces.AdapterItemView;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.FollowButton;
 import cn.albevex.cityquan.util.ScreenUtil;
 import cn.albevex.cityquan.util.TimeUtils;
@@ -91,7 +91,7 @@ public class YeahHeadView extends AdapterItemView {
                 
                 @Override
                 public void onClick(View v) {
-                    AnalyticsUtil.logEvent(context, "youye_item_dianzanliebiao");
+                    EventTracker.logEvent(context, "youye_item_dianzanliebiao");
                     long time = System.currentTimeMillis();
                     // A click within 1000 ms of the previous click is ignored. The time is saved
                     // even for ignored clicks, so steady fast tapping keeps being ignored.
@@ -128,7 +128,7 @@ public class YeahHeadView extends AdapterItemView {
                 
                 @Override
                 public void onClick(View v) {
-                    AnalyticsUtil.logEvent(context, "youye_item_uicon");
+                    EventTracker.logEvent(context, "youye_item_uicon");
                     UserActivity.start(context, bean.getContent().getUid());
                 }
             });

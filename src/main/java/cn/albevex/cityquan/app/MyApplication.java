@@ -8,6 +8,14 @@ import cn.albevex.cityquan.util.ProcessUtils;
 import cn.albevex.cityquan.util.SdkInitializer;
 import cn.albevex.framework.jnibridge.JCC;
 import cn.albevex.hookapi.PrivacyApiHookStub;
+import cn.albevex.hookapi.PrivacyApiHook;
+import cn.albevex.privacy.hook.AccountsHook;
+import cn.albevex.privacy.hook.AndroidIdHook;
+import cn.albevex.privacy.hook.ApplicationHook;
+import cn.albevex.privacy.hook.LocationHook;
+import cn.albevex.privacy.hook.NetworkHook;
+import cn.albevex.privacy.hook.SensorHook;
+import cn.albevex.privacy.hook.TelephonyHook;
 
 import com.tencent.mmkv.MMKV;
 
@@ -94,9 +102,17 @@ public class MyApplication extends Application {
         MMKV.initialize(application);
         // Copies the stored agreement flag only while not yet declared; it defaults to false when
         // never stored.
-        if (!AndroidIdStore.isDeclared()) {
-            AndroidIdStore.setDeclared(AppPrefs.getInstance().getBooleanObject("agree_permission_declare", false));
+        if (!AndroidIdStore.isPrivacyAgreed()) {
+            AndroidIdStore.setPrivacyAgreed(AppPrefs.getInstance().getBooleanObject("agree_permission_declare", false));
         }
+        // From here on the privacy replacements answer PrivacyApiHookStub's calls; they read the consent in AndroidIdStore.
+        PrivacyApiHook.setIdentifierHook(new AndroidIdHook());
+        PrivacyApiHook.setIPHook(new NetworkHook());
+        PrivacyApiHook.setTelephonyHook(new TelephonyHook());
+        PrivacyApiHook.setApplicationHook(new ApplicationHook());
+        PrivacyApiHook.setAccountHook(new AccountsHook());
+        PrivacyApiHook.setLocationHook(new LocationHook());
+        PrivacyApiHook.setSensorHook(new SensorHook());
         AppState.INSTANCE.registerLifecycleCallbacks();
     }
 

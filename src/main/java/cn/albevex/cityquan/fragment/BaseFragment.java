@@ -10,13 +10,13 @@ import app.request.RequestManager;
 import cn.albevex.cityquan.app.MyApplication;
 import cn.albevex.cityquan.common.LoadDialog;
 import cn.albevex.cityquan.util.EmptyViewHelper;
-import cn.albevex.cityquan.util.TopScrollable;
+import cn.albevex.cityquan.util.ScrollToTopListener;
 
 /**
  * 基础页面
  */
 
-public class BaseFragment extends Fragment implements TopScrollable {
+public class BaseFragment extends Fragment implements ScrollToTopListener {
 	
 	/**
 	 * True only between onResume and onStop, unless markNotResumed clears it earlier.

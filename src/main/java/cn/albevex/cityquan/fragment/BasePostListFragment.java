@@ -12,14 +12,14 @@ import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.EmptyViewHelper;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.cityquan.widget.XListView;
 
 import com.lorvotia.activity.R;
 
 import config.ApiPaths;
-import listener.SearchKeywordListener;
+import search.SearchKeywordListener;
 import app.request.RequestManager;
 import app.request.RequestParamUtils;
 
@@ -56,7 +56,7 @@ public class BasePostListFragment extends BaseFragment implements XListView.XLis
 		params.put("page", page + "");
 		params.put("perpage", perPage + "");
 
-		if (!StringUrlUtils.isBlankOrNull(fid)) {
+		if (!StringUtils.isBlankOrNull(fid)) {
 			params.put("srchfid", fid);
 			params.put("site", site);
 		} else {
@@ -135,9 +135,9 @@ public class BasePostListFragment extends BaseFragment implements XListView.XLis
 	private void updateEmptyState(int errType) {
 		if (postList == null || postList.isEmpty()) {
 			if (errType > 0) {
-				emptyViewHelper.showError(emptyView, errType);
+				taskHelper.showErrorState(emptyView, errType);
 			} else {
-				emptyViewHelper.showEmpty(emptyView, R.mipmap.mo_find,
+				taskHelper.showEmptyMessage(emptyView, R.mipmap.mo_find,
 						emptyText());
 			}
 		}
@@ -163,8 +163,8 @@ public class BasePostListFragment extends BaseFragment implements XListView.XLis
 
 	void startLoading() {
 		initAdapter();
-		emptyViewHelper
-				.setOnRetryListener(new EmptyViewHelper.OnRetryListener() {
+		taskHelper
+				.setRetryListener(new EmptyViewHelper.OnRetryListener() {
 					@Override
 					public void onRetry() {
 						activityCallback.onKeywordSelected(null);
@@ -180,7 +180,7 @@ public class BasePostListFragment extends BaseFragment implements XListView.XLis
 		CommonBean bean =  postList
 				.get(pos - listView.getHeaderViewsCount());
 		String site = bean.getSite();
-		if (StringUrlUtils.isBlankOrNull(site)) {
+		if (StringUtils.isBlankOrNull(site)) {
 			site = this.site;
 		}
         PostDetailActivity.invoke(getActivity(), bean.getTid(), site);

@@ -30,7 +30,7 @@ import cn.albevex.cityquan.http.passport.PassportWebHelper;
 import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.JsShareInterface;
 import cn.albevex.cityquan.util.NetworkUtils;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.view.KitkatCompatWebview;
 import cn.albevex.cityquan.view.ObservableWebView;
@@ -44,8 +44,8 @@ import cn.albevex.jssdk.bean.OpenNewWebInforModel;
 import cn.albevex.jssdk.bean.WebLoginMethodBean;
 import cn.albevex.jssdk.listener.BaseListener;
 import cn.albevex.jssdk.web.SingleWebActivity;
-import permission.ActivityPermissionRequest;
-import entry.FeedbackEntry;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import model.FeedbackEntry;
 import factory.FeedbackEntryFactory;
 
 import org.json.JSONObject;
@@ -87,9 +87,10 @@ public class BaseWebFragment extends BaseFragment {
         webView.addJavascriptInterface(new BaseInterface(), "wapRegister");
         shareInterface = new JsShareInterface();
         shareInterface.injectInto(webView);
-        webViewInterface = new WebViewBaseInterface(getActivity(), handler, webView,new ActivityPermissionRequest(getActivity()));
+        webViewInterface = new WebViewBaseInterface(getActivity(), handler, webView,new RxPermissions(getActivity()));
         webViewInterface.setBaseListener(createBaseListener());
-        webViewHelper = new AppJsBridge(getActivity(), handler, webView,new ActivityPermissionRequest(requireActivity()));
+        webViewHelper = new AppJsBridge(getActivity(), handler, webView,new RxPermissions(requireActivity()));
+        webViewHelper.setBaseListener(createBaseListener());
         webViewHelper.appendTo(webView);
     }
 
@@ -132,7 +133,7 @@ public class BaseWebFragment extends BaseFragment {
                             String status;
                             String code;
                             if (PassportWebHelper.codeBean != null
-                                    && !StringUrlUtils.isEmptyText(PassportWebHelper.codeBean.getCode())) {
+                                    && !StringUtils.isEmptyText(PassportWebHelper.codeBean.getCode())) {
                                 status = "0";
                                 msg = "登录成功";
                                 code = PassportWebHelper.codeBean.getCode();
@@ -302,9 +303,9 @@ public class BaseWebFragment extends BaseFragment {
      */
     private void requestCall(String number) {
         String title = "为了让您联系到店家，我们会申请拨打电话权限。";
-        FeedbackEntry permissionModel = FeedbackEntryFactory.create(title);
+        FeedbackEntry permissionModel = FeedbackEntryFactory.callPhone(title);
         RequestPermissionHelperKt.requestPermission(getActivity(),
-                new ActivityPermissionRequest(getActivity()),
+                new RxPermissions(getActivity()),
                 permissionModel, () -> {
                     Intent dialIntent = new Intent(Intent.ACTION_CALL,
                             Uri.parse(number));
@@ -531,12 +532,12 @@ public class BaseWebFragment extends BaseFragment {
                 String appName = getString(cn.albevex.jssdk.R.string.app_name);
                 // When the page title is blank, the app name becomes the title and the description
                 // stays empty. Otherwise the description is built from the app name and the title.
-                if (!StringUrlUtils.isBlankOrNull(shareUrl)) {
+                if (!StringUtils.isBlankOrNull(shareUrl)) {
                     shareTitle = "";
                     shareContent = null;
                 } else {
                     shareTitle = getTitle();
-                    if (StringUrlUtils.isBlankOrNull(shareTitle)) {
+                    if (StringUtils.isBlankOrNull(shareTitle)) {
                         shareTitle = appName;
                     } else {
                         shareContent = null;

@@ -27,10 +27,10 @@ import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.AndroidUtils;
-import cn.albevex.cityquan.util.AnalyticsUtil;
-import cn.albevex.cityquan.util.EventPoster;
+import cn.albevex.cityquan.util.EventTracker;
+import cn.albevex.cityquan.util.ShareTracker;
 import cn.albevex.cityquan.util.ListViewUtil;
-import cn.albevex.cityquan.util.RefreshResultPopup;
+import cn.albevex.cityquan.util.Toaster;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.cityquan.view.dialog.PopupButtonsDialog;
@@ -97,7 +97,7 @@ public class CircleMineFragment extends BaseFragment
     private List<CircleBean> followList, recommendList;
     private LoadDialog loadDialog2;
     private SaleTipPopup popupWindow;
-    private RefreshResultPopup popupHelper = null;
+    private Toaster popupHelper = null;
 
     @ViewById(R.id.emptyView)
     View emptyView;
@@ -121,13 +121,13 @@ public class CircleMineFragment extends BaseFragment
     }
 
     public void openAllCircles() {
-        AnalyticsUtil.logEvent(getActivity(), "yangq_tjqz");
+        EventTracker.logEvent(getActivity(), "yangq_tjqz");
         Intent intent = new Intent(getActivity(), CircleAllActivity_.class);
         startActivity(intent);
     }
 
     public void openSearch() {
-        AnalyticsUtil.logEvent(getActivity(), "yangq_search");
+        EventTracker.logEvent(getActivity(), "yangq_search");
 
         SearchActivity.invoke(getActivity());
     }
@@ -270,7 +270,7 @@ public class CircleMineFragment extends BaseFragment
 
             @Override
             public void onItemClick(View v) {
-                AnalyticsUtil.logEvent(getActivity(), "youye");
+                EventTracker.logEvent(getActivity(), "youye");
 
                 Intent intent = new Intent(getActivity(), YeahHomeActivity.class);
                 startActivity(intent);
@@ -326,7 +326,7 @@ public class CircleMineFragment extends BaseFragment
 
             @Override
             public void onClick(View v) {
-                AnalyticsUtil.logEvent(getActivity(), "yangq_gdqz");
+                EventTracker.logEvent(getActivity(), "yangq_gdqz");
 
                 openAllCircles();
             }
@@ -374,7 +374,7 @@ public class CircleMineFragment extends BaseFragment
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AnalyticsUtil.logEvent(getActivity(), "yangq_read");
+                EventTracker.logEvent(getActivity(), "yangq_read");
 
                 if (position < listView.getHeaderViewsCount()) {
                     return;
@@ -414,7 +414,7 @@ public class CircleMineFragment extends BaseFragment
 
                 // Each refresh result replaces popupHelper, so only the latest popup is dismissed
                 // in onDestroyView.
-                popupHelper = RefreshResultPopup.create(getActivity(), listView, message);
+                popupHelper = Toaster.create(getActivity(), listView, message);
 
                 popupHelper.show();
             }
@@ -470,14 +470,14 @@ public class CircleMineFragment extends BaseFragment
                         super.handleCreditInfo(message, t);
 
                         ToastUtil.showStringResToast(R.string.cancel_attention_success);
-                        AnalyticsUtil.logEvent(getActivity(), "yangq_quguan");
+                        EventTracker.logEvent(getActivity(), "yangq_quguan");
 
                         // The circle leaves followList but is not put back into recommendList
                         // until the next full load.
                         followList.remove(circle);
                         adapter.notifyDataSetChanged();
                         // 发出 我的圈子 数据变化消息
-                        EventPoster.postEvent31();
+                        ShareTracker.postEvent31();
                     }
                 });
         RequestManager.getInstance(getActivity()).addToRequestQueue(request, getRequestTag());
@@ -488,7 +488,7 @@ public class CircleMineFragment extends BaseFragment
         emptyView.setVisibility(followList.size() == 0 && recommendList.size() == 0 ? View.VISIBLE : View.GONE);
 
         final boolean loggedIn = userManager.hasUid();
-        final String ids = FollowCircleIds.getFollowFids(getActivity(), loggedIn);
+        final String ids = FollowCircleIds.getFollowFids(getActivity(), !loggedIn);
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", userManager.getUid());
@@ -550,7 +550,7 @@ public class CircleMineFragment extends BaseFragment
                         if (needsRefresh) {
                             needsRefresh = false;
                             // 通知 消息更新
-                            EventPoster.postEvent31();
+                            ShareTracker.postEvent31();
                         }
 
                         // Clear and refill instead of replacing the lists, because the adapter
@@ -615,11 +615,11 @@ public class CircleMineFragment extends BaseFragment
                         }
 
                         ToastUtil.showStringResToast(R.string.attention_success);
-                        AnalyticsUtil.logEvent(getActivity(), "yangq_guanzhu");
+                        EventTracker.logEvent(getActivity(), "yangq_guanzhu");
 
                         adapter.notifyDataSetChanged();
                         // 发出 我的圈子 数据变化消息
-                        EventPoster.postEvent31();
+                        ShareTracker.postEvent31();
                     }
                 });
         RequestManager.getInstance(getActivity()).addToRequestQueue(request, getRequestTag());

@@ -38,14 +38,14 @@ import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.AndroidUtils;
-import cn.albevex.cityquan.util.AnalyticsUtil;
-import cn.albevex.cityquan.util.EventPoster;
-import cn.albevex.cityquan.util.ImageUtil2;
-import cn.albevex.cityquan.util.RefreshResultPopup;
+import cn.albevex.cityquan.util.EventTracker;
+import cn.albevex.cityquan.util.ShareTracker;
+import cn.albevex.cityquan.util.BitmapCompressor;
+import cn.albevex.cityquan.util.Toaster;
 import cn.albevex.cityquan.util.ScreenUtil;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.UrlConstants;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.widget.XListView;
 
 import com.lorvotia.activity.R;
@@ -62,7 +62,7 @@ import java.util.Map;
  * circles, a header with a grid of circle checkboxes replaces the feed until enough circles are
  * picked.
  */
-public class FollowCircleFragment extends BaseFragment implements XListView.IXListViewListener {
+public class FollowCircleFragment extends BaseFragment implements XListView.XListViewListener {
     XListView listView;
     View loadingView;
     View noDataView;
@@ -100,8 +100,8 @@ public class FollowCircleFragment extends BaseFragment implements XListView.IXLi
             CircleBean bean = circleList.get(idx);
             String city_name = bean.getCity_name();
             final CheckBox checkBox = new CheckBox(getActivity());
-            checkBox.setHeight(ImageUtil2.dpToPx(getActivity(), 80.0f));
-            checkBox.setWidth(ImageUtil2.dpToPx(getActivity(), 95.0f));
+            checkBox.setHeight(BitmapCompressor.dpToPx(getActivity(), 80.0f));
+            checkBox.setWidth(BitmapCompressor.dpToPx(getActivity(), 95.0f));
             checkBox.setButtonDrawable(android.R.color.transparent);
             // Shows at most the first 4 characters, so a 6-character name loses its last 2. A null
             // city name throws here.
@@ -122,7 +122,7 @@ public class FollowCircleFragment extends BaseFragment implements XListView.IXLi
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean checked) {
-                    AnalyticsUtil.logEvent(getActivity(), "home_guanzhu_qz");
+                    EventTracker.logEvent(getActivity(), "home_guanzhu_qz");
                     if (button.isChecked()) {
                         checkBox.setTextColor(getResources().getColor(R.color.white));
                     } else {
@@ -191,7 +191,7 @@ public class FollowCircleFragment extends BaseFragment implements XListView.IXLi
                 // list.
                 View anchor = tipText.getVisibility() == View.VISIBLE ? tipText : listView;
                 // Kept so onDestroyView can dismiss a popup still on screen.
-                tipHelper = RefreshResultPopup.create(FollowCircleFragment.this.getActivity(), anchor, str);
+                tipHelper = Toaster.create(FollowCircleFragment.this.getActivity(), anchor, str);
                 tipHelper.show();
             }
         });
@@ -205,7 +205,7 @@ public class FollowCircleFragment extends BaseFragment implements XListView.IXLi
     private Button addCircleButton;
     private LinearLayout flowLayout;
     private LinearLayout wrapLayout;
-    private RefreshResultPopup tipHelper;
+    private Toaster tipHelper;
     private View headerView;
     /**
      * Minimum number of circles to pick. It also fills the number in the prompt text.
@@ -231,7 +231,7 @@ public class FollowCircleFragment extends BaseFragment implements XListView.IXLi
         addCircleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsUtil.logEvent(getActivity(), "home_guanzhu_finish");
+                EventTracker.logEvent(getActivity(), "home_guanzhu_finish");
                 // Collects checked fids as "12,34,". The trailing comma is cut before saving,
                 // giving "12,34".
                 StringBuffer fids = new StringBuffer("");
@@ -249,9 +249,9 @@ public class FollowCircleFragment extends BaseFragment implements XListView.IXLi
                 }
                 FollowCircleIds.setLogoutFids(getActivity(), fids.substring(0, fids.length() - 1));
                 listView.removeHeaderView(headerView);
-                // Makes the next reply with a bean post postFollowListReloaded.
+                // Makes the next reply with a bean post event 41.
                 reloadPending = true;
-                EventPoster.postCirclesSelected();
+                ShareTracker.postEvent10();
                 loadFirstPage();
             }
         });
@@ -357,12 +357,12 @@ public class FollowCircleFragment extends BaseFragment implements XListView.IXLi
      */
     public void onNewUserTipClick() {
         if (newUserType == 1) {
-            AnalyticsUtil.logEvent(getActivity(), "newuser_login");
+            EventTracker.logEvent(getActivity(), "newuser_login");
             Intent intent = new Intent(getActivity(), LoginActivity_.class);
             startActivity(intent);
             IndexTipSettings.setLoginTip(getActivity(), "1");
         } else if (newUserType == 2) {
-            AnalyticsUtil.logEvent(getActivity(), "newuser_quan");
+            EventTracker.logEvent(getActivity(), "newuser_quan");
             Intent intent = new Intent(getActivity(), CircleAllActivity_.class);
             startActivity(intent);
             IndexTipSettings.setFollowMoreTip(getActivity(), "1");
@@ -382,7 +382,7 @@ public class FollowCircleFragment extends BaseFragment implements XListView.IXLi
 
     @Override
     public void scrollToTop() {
-        ViewUtils.scrollToTop(listView);
+        ListViewUtil.scrollToTop(listView);
     }
 
     public void onNoDataRetry() {
@@ -391,7 +391,7 @@ public class FollowCircleFragment extends BaseFragment implements XListView.IXLi
     }
 
     public void onPostClicked(View v, HomePageBean homePageBean) {
-        AnalyticsUtil.logEvent(getActivity(), "home_guanzhu_post");
+        EventTracker.logEvent(getActivity(), "home_guanzhu_post");
         if (homePageBean == null)
             return;
         PostDetailActivity.invoke(getActivity(), homePageBean.getTid(), homePageBean.getSite());
@@ -446,7 +446,7 @@ public class FollowCircleFragment extends BaseFragment implements XListView.IXLi
 
         // loggedBefore is read at request time, and the callback uses that value even if the login
         // changes meanwhile.
-        String loggedFids = FollowCircleIds.getFollowFids(getActivity(), loggedBefore);
+        String loggedFids = FollowCircleIds.getFollowFids(getActivity(), !loggedBefore);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uid", userManager.getUid());
         params.put("fid", loggedFids);
@@ -499,7 +499,7 @@ public class FollowCircleFragment extends BaseFragment implements XListView.IXLi
                     if (reloadPending || needRefresh) {
                         reloadPending = false;
                         needRefresh = false;
-                        EventPoster.postFollowListReloaded();
+                        ShareTracker.postEvent41();
                     }
                     // page is still the requested page here; it is advanced below only when posts
                     // arrive.
@@ -534,7 +534,7 @@ public class FollowCircleFragment extends BaseFragment implements XListView.IXLi
                         // No posts: show the recommended circles if any, and mark the list as
                         // having no more items.
                         List<CircleBean> recommend = bean.getRecommend();
-                        if (StringUrlUtils.isNotEmptyList(recommend)) {
+                        if (StringUtils.isNotEmptyList(recommend)) {
                             inflateSettingHeader();
                             circleList.clear();
                             circleList.addAll(recommend);

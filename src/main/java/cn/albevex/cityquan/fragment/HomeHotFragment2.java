@@ -39,13 +39,13 @@ import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.AndroidUtils;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.FileCache;
-import cn.albevex.cityquan.util.ImageUtil2;
-import cn.albevex.cityquan.util.RefreshResultPopup;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.BitmapCompressor;
+import cn.albevex.cityquan.util.Toaster;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.UrlConstants;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.view.autoscrollviewpager.AutoScrollViewPager;
 import cn.albevex.cityquan.view.viewpagerindicator.CirclePageIndicator;
 import cn.albevex.cityquan.widget.XListView;
@@ -143,7 +143,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
     private List<HomePageBean> insertPosts;
     private HomeFeedAdapter homeAdapter;
 
-    private RefreshResultPopup refreshTip = null;
+    private Toaster refreshTip = null;
 
     public HomeHotFragment2(){
 
@@ -170,7 +170,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
         circleGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                AnalyticsUtil.logEvent(getActivity(), "home_quanzi");
+                EventTracker.logEvent(getActivity(), "home_quanzi");
                 CircleBean item = hotCircles.get(position);
                 // A city_attribute of "0" opens the circle's post list by fid and "1" opens its
                 // redirect in a web view. Any other value ignores the tap.
@@ -192,7 +192,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
         bannerContainer = (RelativeLayout) bannerView.findViewById(R.id.ly_banner_content);
         ViewGroup.LayoutParams containParams = bannerContainer.getLayoutParams();
         // The banner area is fixed at 150dp whatever the image size.
-        containParams.height = ImageUtil2.dpToPx(getActivity(), 150);
+        containParams.height = BitmapCompressor.dpToPx(getActivity(), 150);
         bannerContainer.setLayoutParams(containParams);
 
         bannerPager = (AutoScrollViewPager) bannerView.findViewById(R.id.scroll_pager);
@@ -214,8 +214,8 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
                 if (getActivity() == null) {
                     return;
                 }
-                BannerBean bean = bannerAdapter.getBanner(page);
-                if (bean != null && !StringUrlUtils.isEmptyText(bean.getTitle())) {
+                BannerBean bean = bannerAdapter.getItem(page);
+                if (bean != null && !StringUtils.isEmptyText(bean.getTitle())) {
                     titleView.setText(bean.getTitle());
                     titleBg.setBackgroundColor(getResources().getColor(R.color.banner_tip_bg));
                 } else {
@@ -255,7 +255,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
         Gson gson = new Gson();
         String hotCirCache = jsonCache.readString(FileCache
                 .normalizeKey("hotCircleJsonString.xml"));
-        if (!StringUrlUtils.isBlankOrNull(hotCirCache)) {
+        if (!StringUtils.isBlankOrNull(hotCirCache)) {
             try {
                 List<CircleBean> cachedData = gson.fromJson(hotCirCache,
                         new TypeToken<List<CircleBean>>() {
@@ -291,11 +291,11 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
 
         listView.setRefreshListener(new XListView.RefreshCallback() {
             @Override
-            public void onRefreshTip(String tip) {
+            public void onRefreshResult(String tip) {
                 // 显示下拉刷新的提示
                 // 找到位置
                 View toView = moreTipText.getVisibility() == View.VISIBLE ? moreTipText : listView;
-                refreshTip = RefreshResultPopup.create(getActivity(), toView, tip);
+                refreshTip = Toaster.create(getActivity(), toView, tip);
                 refreshTip.show();
             }
         });
@@ -351,7 +351,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
         Gson gson = new Gson();
         String bannerCache = jsonCache.readString(FileCache
                 .normalizeKey("bannerJsonString.xml"));
-        if (!StringUrlUtils.isBlankOrNull(bannerCache)) {
+        if (!StringUtils.isBlankOrNull(bannerCache)) {
             try {
                 List<BannerBean> cachedData = gson.fromJson(bannerCache,
                         new TypeToken<List<BannerBean>>() {
@@ -442,7 +442,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
             adPosts.clear();
 
             String homeCache = jsonCache.readString(FileCache.normalizeKey("listJsonString.xml"));
-            if (!StringUrlUtils.isBlankOrNull(homeCache)) {
+            if (!StringUtils.isBlankOrNull(homeCache)) {
                 List<HomePageBean> cachedDatas = gson.fromJson(homeCache, new TypeToken
                         <List<HomePageBean>>() {
                 }.getType());
@@ -452,7 +452,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
             }
 
             String adCache = jsonCache.readString(FileCache.normalizeKey("adJsonString.xml"));
-            if (!StringUrlUtils.isBlankOrNull(adCache)) {
+            if (!StringUtils.isBlankOrNull(adCache)) {
                 List<HomePageBean> cachedAdData = gson.fromJson(adCache,
                         new TypeToken<List<HomePageBean>>() {
                         }.getType());
@@ -501,7 +501,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
                         if (homeItems.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                         }
-                        listView.stopRefreshAndLoadMore();
+                        listView.stopLoading();
                         super.showErrorMsg(credit, e);
                     }
 
@@ -510,7 +510,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
                         if (homeItems.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                         }
-                        listView.stopRefreshAndLoadMore();
+                        listView.stopLoading();
                         super.showError(errCode, errMsg);
                     }
 
@@ -534,7 +534,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
 
                             List<HomePageBean> storeData = homePageList.getStore();
                             List<HomePageBean> unstoredData = homePageList.getUnstore();
-                            if (StringUrlUtils.isNotEmptyList(unstoredData)) {
+                            if (StringUtils.isNotEmptyList(unstoredData)) {
                                 if (unstoredData.size() > 0) {
                                     unstorePages++;
                                 }
@@ -543,7 +543,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
                                 unstoredPosts.addAll(unstoredData);
                                 jsonCache.writeObject(FileCache.normalizeKey("listJsonString.xml"), unstoredPosts);
                             }
-                            if (StringUrlUtils.isNotEmptyList(storeData)) {
+                            if (StringUtils.isNotEmptyList(storeData)) {
                                 // Ads are replaced, not appended. A later page without store data
                                 // keeps the previous ads.
                                 adPosts.clear();
@@ -570,7 +570,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
                             // Only a refresh reports the update count. A blank or "0" count keeps
                             // the default no-new-posts tip.
                             if (requestAction == 0) {
-                                if (!StringUrlUtils.isBlankOrNull(updateNum) && !"0".equalsIgnoreCase
+                                if (!StringUtils.isBlankOrNull(updateNum) && !"0".equalsIgnoreCase
                                         (updateNum)) {
                                     tip = String.format(getActivity().getResources().getString
                                             (R.string.refresh_content), updateNum);
@@ -667,7 +667,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
         // Auto-scroll is stopped before the data is swapped and restarted only if there is
         // something to show.
         bannerPager.stopAutoScroll();
-        bannerAdapter.reset();
+        bannerAdapter.clearItems();
         bannerItems.clear();
         bannerItems.addAll(banners);
 
@@ -684,12 +684,12 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
             bannerAdapter.setFocusAd(focusAd);
         }
 
-        bannerAdapter.setBanners(bannerItems);
+        bannerAdapter.addItems(bannerItems);
         bannerAdapter.notifyDataSetChanged();
         pageIndicator.notifyDataSetChanged();
         // The container is hidden when the adapter reports no real pages. Otherwise the carousel
         // restarts at page 0.
-        if (bannerAdapter.getRealCount() > 0) {
+        if (bannerAdapter.getItemCount() > 0) {
             bannerContainer.setVisibility(View.VISIBLE);
             pageIndicator.setCurrentItem(0);
             bannerPager.startAutoScroll();
@@ -707,7 +707,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
     }
 
     public void onPostClicked(View view, HomePageBean bean) {
-        AnalyticsUtil.logEvent(getActivity(), "home_post");
+        EventTracker.logEvent(getActivity(), "home_post");
         // The click is logged even for a null item.
         if (bean == null) {
             return;
@@ -721,12 +721,12 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
 
     public void onTipClicked() {
         if (tipType == 1) {
-            AnalyticsUtil.logEvent(getActivity(), "newuser_login");
+            EventTracker.logEvent(getActivity(), "newuser_login");
             startActivity(new Intent(getActivity(), LoginActivity_.class));
             // Storing these flags stops updateLoginTip from offering the same tip again.
             IndexTipSettings.setLoginTip(getActivity(), "1");
         } else if (tipType == 2) {
-            AnalyticsUtil.logEvent(getActivity(), "newuser_quan");
+            EventTracker.logEvent(getActivity(), "newuser_quan");
             startActivity(new Intent(getActivity(), CircleAllActivity_.class));
             IndexTipSettings.setCheckUserFollow(getActivity(), "2");
         }
@@ -762,7 +762,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
                 insertPosts.remove(bean);
             }
         });
-        int circleWidth = ImageUtil2.getAvailableWidth(getActivity(), 45);
+        int circleWidth = BitmapCompressor.getAvailableWidth(getActivity(), 45);
         circleAdapter = new CircleGridAdapter(getActivity(), circleWidth, 4, hotCircles);
         // Read once per fragment instance. The scroll listener clears it after the guide has been
         // shown.
@@ -811,7 +811,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
         if (guideEnabled) {
             guideArmed = false;
         }
-        ViewUtils.scrollToTop(listView);
+        ListViewUtil.scrollToTop(listView);
     }
 
     @Override

@@ -27,7 +27,7 @@ import cn.albevex.cityquan.activity.SearchActivity;
 import cn.albevex.cityquan.app.MyApplication;
 import cn.albevex.cityquan.util.AndroidUtils;
 import cn.albevex.cityquan.util.EventTracker;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.view.TipImageView;
 import cn.albevex.cityquan.view.tabpage.TabPageIndicator;
 
@@ -174,14 +174,14 @@ public class HomeTabsFragment extends BaseFragment {
 	}
 
 	public void setupViews() {
-		ViewUtils.adjustTopBar(topBar, this);
+		ListViewUtil.adjustTopBar(topBar, this);
         createMoreMenu();
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOffscreenPageLimit(2);
 		indicator.setViewPager(viewPager);
 		viewPager.setCurrentItem(0);
 
-		if (getView() != null) ViewUtils.adjustTopBar(getView().findViewById(R.id.rl_top), this);
+		if (getView() != null) ListViewUtil.adjustTopBar(getView().findViewById(R.id.rl_top), this);
 
         NoticeManager noticeManager = NoticeManager.getInstance(getActivity());
         if (messageButton != null)

@@ -114,9 +114,9 @@ public class MessageFragment extends YeahBaseFragment implements XListView.XList
     private void updateEmptyView(int errorType) {
         if (messages == null || messages.isEmpty()) {
             if (errorType > 0) {
-                emptyViewHelper.showErrorState(emptyView, errorType);
+                taskHelper.showErrorState(emptyView, errorType);
             } else {
-                emptyViewHelper.showEmptyMessage(emptyView, R.mipmap.mo_mail, "暂无私信,先看看有什么新鲜事吧");
+                taskHelper.showEmptyMessage(emptyView, R.mipmap.mo_mail, "暂无私信,先看看有什么新鲜事吧");
             }
         }
     }
@@ -169,7 +169,7 @@ public class MessageFragment extends YeahBaseFragment implements XListView.XList
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        listView.stopLoad();
+                        listView.stopLoading();
                         loadingView.setVisibility(View.GONE);
                         listView.setAutoLoadListener(null);
                     }
@@ -262,7 +262,7 @@ public class MessageFragment extends YeahBaseFragment implements XListView.XList
         listView.setXListViewListener(this);
 
         listView.setAutoLoadListener(loadMoreListener);
-        emptyViewHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
+        taskHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
             @Override
             public void onRetry() {
                 loadingView.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class MessageFragment extends YeahBaseFragment implements XListView.XList
 
     @Override
     public void onRefresh(XListView view) {
-        listView.resetLoadMore();
+        listView.setNoMoreView(false);
         currentPage = 1;
         loadMessages();
     }

@@ -110,7 +110,7 @@ public class MineFanListFragment extends BaseFragment implements XListView.XList
                         }
                     }
                 });
-        RequestManager.getInstance(getActivity()).add(request, getRequestTag());
+        RequestManager.getInstance(getActivity()).addToRequestQueue(request, getRequestTag());
     }
 
     public static MineFanListFragment newInstance(int type) {
@@ -139,12 +139,12 @@ public class MineFanListFragment extends BaseFragment implements XListView.XList
             return;
         }
         if (err > 0) {
-            emptyHelper.showErrorState(emptyView, err);
+            taskHelper.showErrorState(emptyView, err);
         } else {
             if (type == 0) {
-                emptyHelper.showEmptyState(emptyView, R.mipmap.mo_sheep, R.string.empty_attention);
+                taskHelper.showEmptyState(emptyView, R.mipmap.mo_sheep, R.string.empty_attention);
             } else {
-                emptyHelper.showEmptyState(emptyView, R.mipmap.mo_people, R.string.empty_attention_other);
+                taskHelper.showEmptyState(emptyView, R.mipmap.mo_people, R.string.empty_attention_other);
             }
         }
     }
@@ -160,7 +160,7 @@ public class MineFanListFragment extends BaseFragment implements XListView.XList
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(true);
         listView.setAutoLoadListener(loadMoreListener);
-        emptyHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
+        taskHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
             @Override
             public void onRetry() {
                 loadingView.setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class MineFragment extends BaseFragment {
         observeUserInfo();
         loadUserMenus();
         headView = MineHeadView_.build(getActivity());
-        headView.bindUser(UserSession.load(getActivity()));
+        headView.bindData(UserSession.load(getActivity()));
         listView.addHeaderView(headView);
         listView.setAdapter(adapter);
         EventBus.getDefault().register(this);

@@ -103,9 +103,9 @@ public class MineSearchFanFragment extends BaseFragment implements
 	private void showEmptyState(int type) {
 		if (fans == null || fans.isEmpty()) {
 			if (type > 0) {
-				emptyViewHelper.showErrorView(emptyView, type);
+				taskHelper.showErrorState(emptyView, type);
 			} else {
-				emptyViewHelper.showEmptyView(emptyView, R.mipmap.mo_find, R.string.str_nodata);
+				taskHelper.showEmptyState(emptyView, R.mipmap.mo_find, R.string.str_nodata);
 			}
 		}
 	}
@@ -127,12 +127,12 @@ public class MineSearchFanFragment extends BaseFragment implements
 	 */
 	void loadData() {
 		initViews();
-		emptyViewHelper.setOnRetryListener(new EmptyViewHelper.OnRetryListener() {
+		taskHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
 
 			@Override
 			public void onRetry() {
 				// Retry passes null to the host, and the host decides what to search again.
-				searchListener.onSearch(null);
+				searchListener.onKeywordSelected(null);
 			}
 		});
 		loadFans(keyword);

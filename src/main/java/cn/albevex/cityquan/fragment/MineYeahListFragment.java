@@ -17,7 +17,7 @@ import cn.albevex.cityquan.bean.YeahListDataBean;
 import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.EmptyViewHelper;
 import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.util.TimeUtils;
@@ -153,7 +153,7 @@ public class MineYeahListFragment extends BaseFragment implements XListView.XLis
 
                     }
                 });
-        RequestManager.getInstance(getActivity()).add(request, getRequestTag());
+        RequestManager.getInstance(getActivity()).addToRequestQueue(request, getRequestTag());
     }
 
     /**
@@ -192,9 +192,9 @@ public class MineYeahListFragment extends BaseFragment implements XListView.XLis
             return;
         }
         if (err > 0) {
-            emptyHelper.showErrorState(emptyView, err);
+            taskHelper.showErrorState(emptyView, err);
         } else {
-            emptyHelper.showEmptyMessage(emptyView, R.mipmap.mo_carmer, getString(R.string.empty_post_yeah));
+            taskHelper.showEmptyMessage(emptyView, R.mipmap.mo_carmer, getString(R.string.empty_post_yeah));
         }
 
     }
@@ -224,7 +224,7 @@ public class MineYeahListFragment extends BaseFragment implements XListView.XLis
         listView.setPullLoadEnable(true);
         listView.setAdapter(adapter);
         listView.setAutoLoadListener(loadMoreListener);
-        emptyHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
+        taskHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
             @Override
             public void onRetry() {
                 loadingView.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class MineYeahListFragment extends BaseFragment implements XListView.XLis
         // The adapter has an extra leading "write" item when it holds more rows than the data
         if (adapter.getCount() > yeahs.size()) {
             if (position == 0) {
-                AnalyticsUtil.logEvent(getActivity(), "me_wdye_fye");
+                EventTracker.logEvent(getActivity(), "me_wdye_fye");
                 WriteYeahActivity.start(getActivity());
             } else {
                 YeahDetailActivity.start(yeahs.get(position - 1).getTid(), getActivity());
@@ -274,7 +274,7 @@ public class MineYeahListFragment extends BaseFragment implements XListView.XLis
     public void onRefresh(XListView xListView) {
         // The footer is reset before reloading from page 1, so a no-more state from earlier pages
         // does not carry over.
-        listView.resetFooter();
+        listView.setNoMoreView(false);
         page = 1;
         requestYeahs();
     }

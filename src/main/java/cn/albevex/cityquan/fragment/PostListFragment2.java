@@ -15,9 +15,9 @@ import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.EmptyViewHelper;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.UrlConstants;
-import cn.albevex.cityquan.util.ViewUtils;
+import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.widget.XListView;
 
 import com.lorvotia.activity.R;
@@ -81,7 +81,7 @@ public class PostListFragment2 extends BaseFragment implements
             url = UrlConstants.getUserReplyListUrl();
         }
         // A null or blank uid means the session user's posts.
-        paramsMap.put("uid", StringUrlUtils.isBlankOrNull(uid)?UserSession.getInstance(getActivity()).getUid() : uid);
+        paramsMap.put("uid", StringUtils.isBlankOrNull(uid)?UserSession.getInstance(getActivity()).getUid() : uid);
         String dateline;
         // Page 1 sends dateline "0". Later pages send the last row's dateline, so page > 1 needs
         // at least one row.
@@ -116,7 +116,7 @@ public class PostListFragment2 extends BaseFragment implements
                         super.onFinish();
                         // This runs after success and failure alike, detaching auto-load until a
                         // response body re-arms it.
-                        listView.stopRefreshAndLoadMore();
+                        listView.stopLoading();
                         listView.setAutoLoadListener(null);
                         loadingView.setVisibility(View.GONE);
                     }
@@ -166,19 +166,19 @@ public class PostListFragment2 extends BaseFragment implements
             return;
         }
         if(error > 0) {
-            emptyViewHelper.showErrorState(emptyView,error);
+            taskHelper.showErrorState(emptyView,error);
             return;
         }
         //show empty state
         if (type==0) { // 我的发帖
             if(uid==null) {
-                emptyViewHelper.showEmptyState(emptyView, R.mipmap.mo_talk, R.string.empty_post_mine);
+                taskHelper.showEmptyState(emptyView, R.mipmap.mo_talk, R.string.empty_post_mine);
             }else{
                 String txt = getString(R.string.empty_post_other)+">_<";
-                emptyViewHelper.showEmptyMessage(emptyView, R.mipmap.mo_talk,txt);
+                taskHelper.showEmptyMessage(emptyView, R.mipmap.mo_talk,txt);
             }
         } else {
-            emptyViewHelper.showEmptyState(emptyView, R.mipmap.mo_talk,R.string.empty_post2_mine);
+            taskHelper.showEmptyState(emptyView, R.mipmap.mo_talk,R.string.empty_post2_mine);
         }
     }
 
@@ -203,7 +203,7 @@ public class PostListFragment2 extends BaseFragment implements
         listView.setPullRefreshEnable(true);
         listView.setAutoLoadListener(loadMoreListener);
 
-        emptyViewHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
+        taskHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
             @Override
             public void onRetry() {
                 loadingView.setVisibility(View.VISIBLE);
@@ -217,8 +217,8 @@ public class PostListFragment2 extends BaseFragment implements
         if(getActivity() instanceof UserActivity) {
             //在用户页中把loading和空白提示上移最大滚动距离的一半
             int topCut = getResources().getDimensionPixelSize(R.dimen.user_max_scroll)/2;
-            ViewUtils.applyTopMargin(loadingView, -topCut);
-            ViewUtils.applyTopMargin(emptyView, -topCut);
+            ListViewUtil.applyTopMargin(loadingView, -topCut);
+            ListViewUtil.applyTopMargin(emptyView, -topCut);
         }
         setupList();
         loadingView.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class PostListFragment2 extends BaseFragment implements
         // Replies open the thread at the reply's pid, while threads open at the start.
         if(type>0) {
 
-            PostDetailActivity.invokeWithPid(getActivity(), item.getTid(),item.getSite(), item.getPid());
+            PostDetailActivity.startWithJumpPid(getActivity(), item.getTid(),item.getSite(), item.getPid());
         }else{
             PostDetailActivity.invoke(getActivity(), item.getTid(),item.getSite());
         }
@@ -246,7 +246,7 @@ public class PostListFragment2 extends BaseFragment implements
 
     @Override
     public void scrollToTop() {
-        ViewUtils.scrollToTop(listView);
+        ListViewUtil.scrollToTop(listView);
     }
     @Override
     public void onLoadMore(XListView view) {

@@ -23,7 +23,7 @@ import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.EmptyViewHelper;
 import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.ListViewUtil;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.cityquan.widget.XListView;
 
@@ -84,9 +84,9 @@ public class PostsFragment extends BaseFragment implements XListView.XListViewLi
 	private void updateEmptyState(int state) {
 		if (posts == null || posts.isEmpty()) {
 			if (state > 0) {
-				emptyViewHelper.showErrorState(emptyView, state);
+				taskHelper.showErrorState(emptyView, state);
 			} else {
-				emptyViewHelper.showEmptyMessage(emptyView, R.mipmap.mo_refresh, "暂无更多帖子信息");
+				taskHelper.showEmptyMessage(emptyView, R.mipmap.mo_refresh, "暂无更多帖子信息");
 			}
 		}
 	}
@@ -131,14 +131,14 @@ public class PostsFragment extends BaseFragment implements XListView.XListViewLi
 						// Listeners get the same event on failure, with a null forum and the error
 						// state, 1 or 2.
 						updateEmptyState(1);
-						EventBus.getDefault().post(new CirclePostListEvent(site, digest, null, 1));
+						EventBus.getDefault().post(new CirclePostListEvent(site, fid, null, 1));
 					}
 
 					@Override
 					protected void showError(int errorNo, String strMsg) {
 						super.showError(errorNo, strMsg);
 						updateEmptyState(2);
-						EventBus.getDefault().post(new CirclePostListEvent(site, digest, null, 2));
+						EventBus.getDefault().post(new CirclePostListEvent(site, fid, null, 2));
 					}
 
 					@Override
@@ -169,7 +169,7 @@ public class PostsFragment extends BaseFragment implements XListView.XListViewLi
 						// The event is posted with state 0 even when the result is null, in which
 						// case forum is null.
 						CircleBean forum = result == null ? null : result.getForum();
-						EventBus.getDefault().post(new CirclePostListEvent(site, digest, forum, 0));
+						EventBus.getDefault().post(new CirclePostListEvent(site, fid, forum, 0));
 					}
 				});
 		RequestManager.getInstance(getActivity()).addToRequestQueue(request, getRequestTag());
@@ -207,7 +207,7 @@ public class PostsFragment extends BaseFragment implements XListView.XListViewLi
 		page = 1;
 		posts = new ArrayList<CirclePostBean>();
 		adapter = new CirclePostAdapter(getActivity(), posts);
-		emptyViewHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
+		taskHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
 			@Override
 			public void onRetry() {
 				loadingView.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class PostsFragment extends BaseFragment implements XListView.XListViewLi
 					return;
 				}
 				CirclePostBean post = posts.get(pos);
-				PostDetailActivity.invoke(getActivity(), post.getTid(), digest);
+				PostDetailActivity.invoke(getActivity(), post.getTid(), site);
 				// Marks the post read and selects its title so it shows as read at once, without
 				// rebinding the row.
 				ReadHistory.getInstance().markTidRead(post.getTid());
@@ -273,7 +273,7 @@ public class PostsFragment extends BaseFragment implements XListView.XListViewLi
 		Bundle args = new Bundle();
 		args.putInt("tabType", tabType);
 		args.putString("fid", fid);
-		if (StringUrlUtils.isBlankOrNull(site)) {
+		if (StringUtils.isBlankOrNull(site)) {
 			site = ApiPaths.getInstance().getId();
 		}
 		args.putString("site", site);

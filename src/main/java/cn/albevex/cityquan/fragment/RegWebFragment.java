@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import app.user.UserSession;
 
 import cn.albevex.cityquan.bean.UserInfoBean;
-import cn.albevex.cityquan.util.EventPoster;
+import cn.albevex.cityquan.util.ShareTracker;
 import cn.albevex.cityquan.util.ToastUtil;
 
 import com.google.gson.Gson;
@@ -40,16 +40,16 @@ public class RegWebFragment extends BaseWebFragment {
     void initWebView() {
         state = 0;
         setupSettings();
+        setupInterfaces();
         setupClients();
         loadPassportPage(url);
-        setupInterfaces();
     }
 
     @Override
     protected void destroyAndFinish(){
         // Detaches the web view from its container before the base class teardown runs.
         contentLayout.removeView(webView);
-        EventPoster.postEvent20();
+        ShareTracker.postEvent20();
         super.destroyAndFinish();
 
     }
@@ -88,9 +88,9 @@ public class RegWebFragment extends BaseWebFragment {
             userInfoBean.setOpenId("");
             UserSession.save(getActivity(), userInfoBean);
 
-            EventPoster.postAllEvents();
-            EventPoster.postEvent30();
-            EventPoster.postEvent32();
+            ShareTracker.postAllEvents();
+            ShareTracker.postEvent30();
+            ShareTracker.postEvent32();
 
             ToastUtil.showTextToast("您已注册成功");
             // handler2 was created with the fragment, so the teardown runs on that thread's looper

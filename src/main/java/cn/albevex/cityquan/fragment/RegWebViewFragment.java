@@ -107,7 +107,6 @@ public final class RegWebViewFragment
         // contentLayout is bound before initWebView, together with the web view it holds.
         contentLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_webview_content));
         initWebView();
-        initWebView();
     }
 
     public static class RegWebViewFragmentBuilder

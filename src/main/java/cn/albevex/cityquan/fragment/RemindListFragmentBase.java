@@ -199,9 +199,9 @@ public class RemindListFragmentBase extends YeahBaseFragment implements
     private void showEmptyView(int code) {
         if (dataList == null || dataList.isEmpty()) {
             if (code > 0) {
-                emptyViewHelper.showErrorView(noDataView, code);
+                taskHelper.showErrorState(noDataView, code);
             } else {
-                emptyViewHelper.showEmptyView(noDataView, R.mipmap.mo_talk, R.string.empty_remind_post);
+                taskHelper.showEmptyState(noDataView, R.mipmap.mo_talk, R.string.empty_remind_post);
             }
         }
 
@@ -220,7 +220,7 @@ public class RemindListFragmentBase extends YeahBaseFragment implements
 
     @Override
     public void onRefresh(XListView xListView) {
-        xListView.prepareRefresh();
+        xListView.setNoMoreView(false);
         page = 1;
         loadData();
     }
@@ -255,7 +255,7 @@ public class RemindListFragmentBase extends YeahBaseFragment implements
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
         listView.setAutoLoadListener(autoLoadListener);
-        emptyViewHelper.setOnRetryListener(new EmptyViewHelper.OnRetryListener() {
+        taskHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
 
             @Override
             public void onRetry() {

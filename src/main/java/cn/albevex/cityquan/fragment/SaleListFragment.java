@@ -29,7 +29,7 @@ import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.FileCache;
 import cn.albevex.cityquan.util.ListViewUtil;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.cityquan.widget.XListView;
 
@@ -93,7 +93,7 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 
 		// Stored as "longitude,latitude". Part 0 is longitude and part 1 is latitude.
 		String checkMyLocation = PrivatePrefs.getInstance(getActivity()).getString("check_my_location_key");
-		if (!StringUrlUtils.isEmptyText(checkMyLocation)) {
+		if (!StringUtils.isEmptyText(checkMyLocation)) {
 			String[] split = checkMyLocation.split(",");
 			longitude = split[0];
 			latitude = split[1];
@@ -206,7 +206,7 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 					@Override
 					public void onFinish() {
 						loadingView.setVisibility(View.GONE);
-						listView.finishLoading();
+						listView.stopLoading();
 
 						super.onFinish();
 					};
@@ -226,7 +226,7 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 						}
 
 						List<SaleBean> list = data.getList();
-						if (StringUrlUtils.isNotEmptyList(list)) {
+						if (StringUtils.isNotEmptyList(list)) {
 							saleList.addAll(list);
 
 							if (adapter != null) {
@@ -239,9 +239,9 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 						}
 
 						if (saleList.size() == 0) {
-							taskHelper.showEmpty(emptyView, R.mipmap.mo_people, R.string.empty_sale_list, false);
+							taskHelper.showEmptyStateWithRetry(emptyView, R.mipmap.mo_people, R.string.empty_sale_list, false);
 						} else {
-							taskHelper.hideEmpty(emptyView);
+							taskHelper.hideView(emptyView);
 						}
 					};
 				});
@@ -299,7 +299,7 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 					@Override
 					protected void handleCreditInfo(String creditInfo, SaleFilterBean result) {
 						super.handleCreditInfo(creditInfo, result);
-						if (result != null && StringUrlUtils.isNotEmptyList(result.getList())) {
+						if (result != null && StringUtils.isNotEmptyList(result.getList())) {
 							categories.addAll(result.getList());
 							cache.writeObject(FileCache.normalizeKey("saleCategoryJsonString.xml"),
 									categories);
@@ -339,7 +339,7 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 		List<SaleCategoryBean> cachedCategories = null;
 		String key = FileCache.normalizeKey("saleCategoryJsonString.xml");
 		String json = cache.readString(key);
-		if (!StringUrlUtils.isBlankOrNull(json)) {
+		if (!StringUtils.isBlankOrNull(json)) {
 			try {
 				cachedCategories = (List<SaleCategoryBean>) gson.fromJson(json, new TypeToken<List<SaleCategoryBean>>() {
 				}.getType());

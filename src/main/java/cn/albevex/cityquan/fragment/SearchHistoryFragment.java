@@ -75,6 +75,6 @@ public class SearchHistoryFragment extends BaseFragment {
 	 * The position must be below history's size, since the footer's position equals that size.
 	 */
 	void onHistoryItemClick(int position) {
-		listener.onSearch(history.get(position));
+		listener.onKeywordSelected(history.get(position));
 	}
 }

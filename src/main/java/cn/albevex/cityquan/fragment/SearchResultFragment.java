@@ -126,9 +126,9 @@ public class SearchResultFragment extends BaseFragment {
 		appendSales(items);
 		if (sales.size() == 0) {
 			if (state > 0) {
-				emptyViewHelper.showErrorState(emptyView, state);
+				taskHelper.showErrorState(emptyView, state);
 			} else {
-				emptyViewHelper.showEmptyState(emptyView, R.mipmap.mo_find, R.string.str_nodata);
+				taskHelper.showEmptyState(emptyView, R.mipmap.mo_find, R.string.str_nodata);
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -171,7 +171,7 @@ public class SearchResultFragment extends BaseFragment {
 			}
 		});
 
-		emptyViewHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
+		taskHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
 			@Override
 			public void onRetry() {
 				loadingView.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class TopicListFragment extends BaseFragment implements
         listView.setAutoLoadListener(autoLoadListener);
 
         // Retry reloads whatever page is current. It does not reset it to 1.
-        emptyViewHelper.setOnRetryListener(new EmptyViewHelper.OnRetryListener() {
+        taskHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
 
             @Override
             public void onRetry() {
@@ -185,9 +185,9 @@ public class TopicListFragment extends BaseFragment implements
         // error view, and 0 picks the empty message.
         if (dataList.isEmpty()) {
             if (errorType > 0) {
-                emptyViewHelper.showErrorView(noDataView, errorType);
+                taskHelper.showErrorState(noDataView, errorType);
             } else {
-                emptyViewHelper.showEmptyMessage(noDataView, R.mipmap.mo_refresh, getString(R.string.empty_yeah_data));
+                taskHelper.showEmptyMessage(noDataView, R.mipmap.mo_refresh, getString(R.string.empty_yeah_data));
             }
         }
     }

@@ -23,9 +23,9 @@ import cn.albevex.cityquan.activity.MineMessageActivity;
 import cn.albevex.cityquan.activity.WriteYeahActivity;
 import cn.albevex.cityquan.bean.YeahListBean;
 import cn.albevex.cityquan.bean.YeahWriteBean;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.ListViewUtil;
-import cn.albevex.cityquan.util.RefreshResultPopup;
+import cn.albevex.cityquan.util.Toaster;
 import cn.albevex.cityquan.util.YeahUploadManager;
 import cn.albevex.cityquan.view.DoubleMsgLayout;
 import cn.albevex.cityquan.view.tabpage.TabPageIndicator;
@@ -46,7 +46,7 @@ public class YeahFragment extends BaseFragment {
     ArrayList<String> tabTitles;
     private NoticeManager.CountListener countListener;
     private PublishHandler publishHandler;
-    private RefreshResultPopup msgPopup;
+    private Toaster msgPopup;
 
     private void setupBackButton() {
         if (getView() == null) {
@@ -76,7 +76,7 @@ public class YeahFragment extends BaseFragment {
     }
 
     void openMessageCenter() {
-        AnalyticsUtil.logEvent(getActivity(), "youye_message");
+        EventTracker.logEvent(getActivity(), "youye_message");
         if (UserSession.getInstance(getActivity()).hasUid())
             MineMessageActivity.invoke(getActivity(), 2);
     }
@@ -94,7 +94,7 @@ public class YeahFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         countListener = new NoticeManager.CountListener() {
             @Override
-            public void onUpdate(int i, boolean blocking) {
+            public void onMessageCountChanged(int i, boolean blocking) {
 
             }
 
@@ -104,12 +104,12 @@ public class YeahFragment extends BaseFragment {
             }
 
             @Override
-            public void onDelete(int i, boolean blocking) {
+            public void onRemindCountChanged(int i, boolean blocking) {
 
             }
 
             @Override
-            public void onRead(int i, boolean blocking) {
+            public void onYeahCountChanged(int i, boolean blocking) {
 
             }
         };
@@ -121,7 +121,7 @@ public class YeahFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        NoticeManager.getInstance(getActivity()).removeListener(countListener);
+        NoticeManager.getInstance(getActivity()).removeCountListener(countListener);
         countListener = null;
 
         super.onDestroy();
@@ -162,7 +162,7 @@ public class YeahFragment extends BaseFragment {
 
         NoticeManager manager = NoticeManager.getInstance(getActivity());
         showMsgCount(manager.getCount());
-        manager.addListener(countListener);
+        manager.addCountListener(countListener);
 
         msgLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class YeahFragment extends BaseFragment {
 
     void openWriteYeah() {
         if (UserSession.getInstance(getActivity()).hasUid()) {
-            AnalyticsUtil.logEvent(getActivity(), "youye_edit");
+            EventTracker.logEvent(getActivity(), "youye_edit");
             WriteYeahActivity.start(getActivity());
         } else {
             LoginActivity.invoke(getActivity());
@@ -237,12 +237,12 @@ public class YeahFragment extends BaseFragment {
         public Fragment getItem(int position) {
             if (position == 1) {
                 YeahListFragment2 fragment = YeahListFragment2.newInstance("");
-                AnalyticsUtil.logEvent(getActivity(), "youye_new");
+                EventTracker.logEvent(getActivity(), "youye_new");
                 newFragment = fragment;
                 return fragment;
             }
             TopicListFragment fragment = new TopicListFragment();
-            AnalyticsUtil.logEvent(getActivity(), "youye_topic");
+            EventTracker.logEvent(getActivity(), "youye_topic");
             topicFragment = fragment;
             return fragment;
         }
@@ -283,7 +283,7 @@ public class YeahFragment extends BaseFragment {
                 msgLayout.showMessage("发布成功", 2000);
             } else {
                 int height = getResources().getDimensionPixelSize(R.dimen.yeah_msg_height);
-                msgPopup = RefreshResultPopup.createWithHeight(
+                msgPopup = Toaster.createWithHeight(
                         getActivity(),
                         container,
                         "发布成功",

@@ -182,7 +182,7 @@ public class YeahListFragment extends YeahBaseFragment implements XListView.XLis
         itemView.setSelected(true);
         PopupUtils.showDeletePopup("删除", getActivity(), itemView, new PopupUtils.PopupCallback() {
             @Override
-            public void onItemClick(int which) {
+            public void onClick2(int which) {
                 deleteMessage(position);
             }
 

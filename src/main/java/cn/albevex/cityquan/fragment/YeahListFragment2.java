@@ -16,7 +16,7 @@ import cn.albevex.cityquan.bean.event.YeahListEvent;
 import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.EmptyViewHelper;
 import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.cityquan.view.YeahTopicHeadView;
@@ -97,11 +97,11 @@ public class YeahListFragment2 extends BaseFragment implements
         // The callbacks pass 1 for server error messages and 2 for request errors. 0 means no
         // error.
         if(error > 0) {
-            emptyViewHelper.showErrorState(emptyView,error);
+            taskHelper.showErrorState(emptyView,error);
             return;
         }
         //show empty state
-        emptyViewHelper.showEmptyMessage(emptyView, R.mipmap.mo_refresh,
+        taskHelper.showEmptyMessage(emptyView, R.mipmap.mo_refresh,
                 getString(R.string.empty_yeah_data));
     }
     /**
@@ -313,15 +313,15 @@ public class YeahListFragment2 extends BaseFragment implements
                 if (position >= 0 && position < yeahList.size()) {
                     // The analytics event name depends on whether a category is set.
                     if(TextUtils.isEmpty(categoryId)) {
-                        AnalyticsUtil.logEvent(getActivity(), "youye_item");
+                        EventTracker.logEvent(getActivity(), "youye_item");
                     }else {
-                        AnalyticsUtil.logEvent(getActivity(), "youye_topic_item_item");
+                        EventTracker.logEvent(getActivity(), "youye_topic_item_item");
                     }
                     YeahDetailActivity.start(yeahList.get(position).getTid(),getActivity());
                 }
             }
         });
-        emptyViewHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
+        taskHelper.setRetryListener(new EmptyViewHelper.OnRetryListener() {
             @Override
             public void onRetry() {
                 loadingView.setVisibility(View.VISIBLE);

@@ -33,10 +33,11 @@ import java.util.Map;
  * <p>
  * 回调顺序: 先 onFinish, 然后成功时 handleCreditInfo, 接口错误时 showErrorMsg 与 onFailed,
  * 网络错误时 showError(类型 2 无连接, 3 超时, 4 网络, 5 服务器, 其它 1).
+ * Volley 层的结果是解析后的 {@link Result}.
  *
  * @param <T> 回调得到的java类型
  */
-public class JsonRequest<T> extends Request<T> {
+public class JsonRequest<T> extends Request<Result> {
 
     /** 无法识别的返回体 */
     private static final int STATUS_UNKNOWN = -1;
@@ -94,16 +95,14 @@ public class JsonRequest<T> extends Request<T> {
     }
 
     @Override
-    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+    protected Response<Result> parseNetworkResponse(NetworkResponse response) {
         String body;
         try {
             body = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             body = new String(response.data);
         }
-        @SuppressWarnings("unchecked")
-        T result = (T) parseResult(body);
-        return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
+        return Response.<Result>success(parseResult(body), HttpHeaderParser.parseCacheHeaders(response));
     }
 
     /**
@@ -183,7 +182,7 @@ public class JsonRequest<T> extends Request<T> {
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void deliverResponse(T response) {
+    protected void deliverResponse(Result response) {
         String url = getUrl();
         callback.onFinish();
         Result<Object> result = (Result<Object>) response;

@@ -165,7 +165,7 @@ public class UpdateService extends IntentService {
 		notification.icon = R.mipmap.ic_launcher;
 		remoteViews.setTextViewText(R.id.name, apkName);		
 		if(!StringUtils.isNullOrEmpty(apkIconPath)){			
-			final Bitmap imagePath= RequestManager.getInstance(this).getImageLoader().loadBitmap(apkIconPath);
+			final Bitmap imagePath= RequestManager.getInstance(this).getBitmap(apkIconPath);
 			remoteViews.setImageViewBitmap(R.id.iv_con, imagePath);
 			}
 		

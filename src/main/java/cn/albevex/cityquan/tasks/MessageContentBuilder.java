@@ -26,7 +26,7 @@ import cn.albevex.cityquan.bean.extra.ViewPhotoExtra;
 import cn.albevex.cityquan.util.AndroidUtils;
 import cn.albevex.cityquan.util.ImageLayoutUtil;
 import cn.albevex.cityquan.util.ScreenUtil;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.view.BaseTextView;
 import cn.albevex.cityquan.view.CopyableTextView;
 
@@ -182,7 +182,7 @@ public class MessageContentBuilder {
     private void loadImage(String imgUrl,
                            final ImageView imageView,
                            final int w) {
-        if (StringUrlUtils.isGifUrl(imgUrl)) {
+        if (StringUtils.isGifUrl(imgUrl)) {
             /**
              * 显示动态图
              */
@@ -317,7 +317,7 @@ public class MessageContentBuilder {
     }
 
     public ImageInfo findImageInfo(String url) {
-        if (StringUrlUtils.isNullOrEmpty(url)) {
+        if (StringUtils.isNullOrEmpty(url)) {
             return null;
         }
 
@@ -517,7 +517,7 @@ public class MessageContentBuilder {
     }
 
     public void cacheImageSize(String imageUrl,int width, int height) {
-        if (StringUrlUtils.isNullOrEmpty(imageUrl)) {
+        if (StringUtils.isNullOrEmpty(imageUrl)) {
             return;
         }
 

@@ -26,9 +26,9 @@ import cn.albevex.cityquan.common.LoadDialog;
 import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
-import cn.albevex.cityquan.util.AppInfoUtil;
+import cn.albevex.cityquan.util.AppInfoUtils;
 import cn.albevex.cityquan.util.DebugLog;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.UrlConstants;
 
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class MessageTagHandler {
                     super.handleCreditInfo(desc, bean);
                     if (bean != null) {
                         String newUrl = url + "&hashcode=" + bean.getHashcode()
-                                + "&ver=" + AppInfoUtil.getVersion(MyApplication.getContext());
+                                + "&ver=" + AppInfoUtils.getVersionName(MyApplication.getContext());
                         openUrlOrDuiba(newUrl, dialog);
                     } else {
                         dialog.dismiss();
@@ -136,8 +136,8 @@ public class MessageTagHandler {
                     new HttpCallback<ParseBean>(context) {
                         @Override
                         protected void showErrorMsg(String info, Result.ErrorMsg errorMsg) {
-                            String u = StringUrlUtils.ensureHttpPrefix(url);
-                            if (errorMsg != null && !StringUrlUtils.isBlankOrNull(errorMsg.getMsg())) {
+                            String u = StringUtils.ensureHttpPrefix(url);
+                            if (errorMsg != null && !StringUtils.isBlankOrNull(errorMsg.getMsg())) {
                                 u = errorMsg.getMsg();
                             }
                             openUrlOrDuiba(u, dialog);
@@ -145,7 +145,7 @@ public class MessageTagHandler {
 
                         @Override
                         protected void showError(int code, String info) {
-                            openUrlOrDuiba(StringUrlUtils.ensureHttpPrefix(url), dialog);
+                            openUrlOrDuiba(StringUtils.ensureHttpPrefix(url), dialog);
                         }
 
                         @Override
@@ -156,7 +156,7 @@ public class MessageTagHandler {
                                     CirclePostsListActivity.startWithParent(context, bean.getFid(),
                                             bean.getSite(), bean.getFup());
                                 } else if ("1".equals(bean.getUrltype())) {
-                                    PostDetailActivity.start(context,
+                                    PostDetailActivity.startWithJumpPid(context,
                                             bean.getTid(), bean.getSite(), bean.getPid());
                                 } else if ("3".equals(bean.getUrltype())) {
                                     checkLoginAndOpen(url, dialog);

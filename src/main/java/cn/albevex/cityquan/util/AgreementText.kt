@@ -2,10 +2,10 @@ package cn.albevex.cityquan.util
 
 internal class AgreementText {
     companion object{
-        private val agreementUrl: String = UrlConstants.AGREEMENT
-        private val privacyUrl = UrlConstants.PRIVACY_POLICY
-        private val toUrl = UrlConstants.OTHER_POLICY
-        private val idCardUrl = UrlConstants.CHILD_PRIVACY_POLICY
+        private val agreementUrl: String = UrlConstants.BIFANG_PAGE_1
+        private val privacyUrl = UrlConstants.BIFANG_PAGE_2
+        private val toUrl = UrlConstants.BIFANG_PAGE_3
+        private val idCardUrl = UrlConstants.BIFANG_PAGE_4
         private val linkColor = "#6BC8AF"
         private val textColor = "#999999"
         /**

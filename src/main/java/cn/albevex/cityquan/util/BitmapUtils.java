@@ -86,7 +86,7 @@ public class BitmapUtils {
 
 			// The bounds-only pass consumed the first stream, so a second stream is opened for the
 			// real decode.
-			options.inSampleSize = ImageUtil2.computeSampleSize(options, -1, 230400);
+			options.inSampleSize = BitmapCompressor.computeSampleSize(options, -1, 230400);
 
 			options.inJustDecodeBounds = false;
 			InputStream is2 = context.getContentResolver().openInputStream(uri);
@@ -94,9 +94,9 @@ public class BitmapUtils {
 			// May return null. The rotation step receives whatever came back.
 			bitmap = BitmapFactory.decodeStream(is2, null, options);
 
-			int rotationAngle = PhotoUtils.getImageRotation(context, fileUrl, uri);
+			int rotationAngle = ImageRotationUtils.getImageRotation(context, fileUrl, uri);
 			if (rotationAngle != 0) {
-				bitmap = PhotoUtils.rotateBitmap(bitmap, rotationAngle);
+				bitmap = ImageRotationUtils.rotateBitmap(bitmap, rotationAngle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.request.RequestManager;
 import app.request.RequestParamUtils;
-import user.UserSession;
+import app.user.UserSession;
 import cn.albevex.cityquan.activity.WebViewActivity;
 import cn.albevex.cityquan.app.MyApplication;
 import cn.albevex.cityquan.bean.BaseBean;

@@ -6,8 +6,8 @@ import cn.albevex.cityquan.app.MyApplication;
 
 public class DebugLog {
 	public static void logIfDebug(String tag, String msg) {
-		// Logs at info level only when AppInfoUtil reports the application context as debuggable.
-		if (AppInfoUtil.isDebuggable( MyApplication.getContext())) {
+		// Logs at info level only when AppInfoUtils reports the application context as debuggable.
+		if (AppInfoUtils.isDebuggable( MyApplication.getContext())) {
 			Log.i(tag, msg);
 		}
 	}

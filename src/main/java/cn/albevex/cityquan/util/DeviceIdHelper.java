@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import cn.albevex.hookapi.PrivacyApiHook;
 import cn.albevex.hookapi.PrivacyApiHookStub;
-import device.DeviceId;
+import app.device.DeviceId;
 import app.filelog.SystemPropertiesStore;
 import app.prefs.AppPrefs;
 
@@ -104,7 +104,7 @@ public class DeviceIdHelper{
 		    did = SystemPropertiesStore.readDeviceId();//读取已存储的DeviceId
 		}
 		if(did != null) {
-			deviceId = did.getId();
+			deviceId = did.getDeviceId();
 			AppPrefs.getInstance().putString("deviceId", deviceId);
 			return deviceId;
 		}

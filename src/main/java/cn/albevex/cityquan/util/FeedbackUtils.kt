@@ -9,9 +9,9 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackAPI
 import config.ApiPaths
 import factory.FeedbackEntryFactory
 import org.json.JSONObject
-import permission.FeedbackEntry
-import request.ActivityPermissionRequest
-import user.UserSession
+import model.FeedbackEntry
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.user.UserSession
 import java.util.Hashtable
 
 /**
@@ -66,14 +66,14 @@ object FeedbackUtils {
     ) {
         val entries: MutableList<FeedbackEntry> = ArrayList()
         entries.add(
-            FeedbackEntryFactory.create(
+            FeedbackEntryFactory.camera(
                 "用于发帖、发表评论、发消息、扫码"
             )
         )
         // The context is cast to Activity, so the SDK must pass an Activity context here.
         requestPermissionList(
             context,
-            ActivityPermissionRequest(context as Activity),
+            RxPermissions(context as Activity),
             entries,
             { callback.onGranted() },
             { isKeyNeverAsk -> callback.onDenied() }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.request.RequestManager;
 import app.request.RequestParamUtils;
-import user.UserSession;
+import app.user.UserSession;
 import cn.albevex.cityquan.activity.LoginActivity;
 import cn.albevex.cityquan.bean.AttentionBean;
 import cn.albevex.cityquan.http.HttpCallback;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.lorvotia.activity.R;
 
-import image.ImageRequest;
+import com.android.volley.toolbox.ImageRequest;
 import app.request.RequestManager;
 
 public class HtmlImageGetter implements Html.ImageGetter {
@@ -31,7 +31,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
     @Override
     public Drawable getDrawable(String url) {
         final OffsetBitmapDrawable drawable = new OffsetBitmapDrawable();
-        drawable.drawable = placeholder;
+        drawable.wrappedDrawable = placeholder;
 
         final Rect bounds = new Rect(0, 0, placeholder.getIntrinsicWidth(), placeholder.getIntrinsicHeight());
         placeholder.setBounds(bounds);
@@ -44,8 +44,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
             @Override
             public void onResponse(Bitmap bitmap) {
                 if (bitmap != null) {
-                    drawable.drawable = new BitmapDrawable(context.getResources(), bitmap);
-                    drawable.drawable.setBounds(bounds);
+                    drawable.wrappedDrawable = new BitmapDrawable(context.getResources(), bitmap);
+                    drawable.wrappedDrawable.setBounds(bounds);
                     textView.invalidate();
                 }
             }

@@ -67,17 +67,32 @@ public class ImageLoader {
 		return instance;
 	}
 
-	public interface LoadCallback extends Request.b_2 {
+	public interface LoadCallback {
 
 		/**
 		 * 成功加载完后回调接口
 		 */
-		public void onBitmapLoaded(Bitmap result, boolean immediate);
+		public void onLoadSuccess(Bitmap result, boolean immediate);
 
 		/**
 		 * 加载错误
 		 */
 		public void onErrorResponse();
+
+		/**
+		 * 开始下载, total 为总字节数
+		 */
+		public void onLoadStart(long total);
+
+		/**
+		 * 下载进度
+		 */
+		public void onProgress(int percent, long total);
+
+		/**
+		 * 下载完成
+		 */
+		public void onCacheHit(long total);
 	}
 
 	class ImageTask {
@@ -191,7 +206,7 @@ public class ImageLoader {
 			applyBitmap(task.view, bitmap, fadeIn, task.scaleType);
 		}
 		if (task.callback != null) {
-			task.callback.onBitmapLoaded(bitmap, immediate);
+			task.callback.onLoadSuccess(bitmap, immediate);
 		}
 	}
 
@@ -437,21 +452,21 @@ public class ImageLoader {
                 case MSG_DOWNLOAD_COMPLETE:
                 	if (task != null) {
 	                    if (task.callback != null) {
-	                        task.callback.b(task.bytes);
+	                        task.callback.onCacheHit(task.bytes);
 	                    }
                     }
                 return;
                 case MSG_DOWNLOAD_PROGRESS:
                 	if (task != null) {
 	                    if (task.callback != null) {
-	                        task.callback.d(task.percent, task.bytes);
+	                        task.callback.onProgress(task.percent, task.bytes);
 	                    }
                     }
                 return;
                 case MSG_DOWNLOAD_START:
                 	if(task != null){
 	                    if (task.callback != null) {
-	                        task.callback.a(task.bytes);
+	                        task.callback.onLoadStart(task.bytes);
 	                    }
                     }
                 return;

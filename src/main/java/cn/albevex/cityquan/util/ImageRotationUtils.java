@@ -14,11 +14,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import action.PermissionGrantedAction;
+import kotlin.jvm.functions.Function0;
 import cn.albevex.app.power.helper.RequestPermissionHelperKt;
-import grant.ActivityPermissionRequest;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import kotlin.Unit;
-import permission.FeedbackEntryFactory;
+import factory.FeedbackEntryFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -67,15 +67,15 @@ public class ImageRotationUtils {
 
 	public static void openCameraWithPermission(final Activity activity, final boolean finishActivity){
 		List feedbackEntries = new ArrayList<>();
-		Object feedbackEntry = FeedbackEntryFactory.cameraEntry("用于发帖、发表评论、发消息、扫码");
+		Object feedbackEntry = FeedbackEntryFactory.camera("用于发帖、发表评论、发消息、扫码");
 		feedbackEntries.add(feedbackEntry);
 		// The camera starts only in the granted callback. A denial shows a toast and, if
 		// finishActivity is set, finishes the activity.
 		RequestPermissionHelperKt.requestPermissionList(
 				activity,
-				new ActivityPermissionRequest(activity),
+				new RxPermissions(activity),
 				feedbackEntries,
-				new PermissionGrantedAction<Unit>() {
+				new Function0<Unit>() {
 					@Override
 					public Unit invoke() {
 						startCamera(activity);

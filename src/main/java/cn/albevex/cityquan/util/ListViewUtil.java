@@ -1,12 +1,16 @@
 package cn.albevex.cityquan.util;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Adapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
 
 /**
  * ListView 相关工具。
@@ -27,7 +31,7 @@ public class ListViewUtil {
 	}
 
 	public static void bindDoubleTapToTop(final View view,
-			final TopScrollable scrollable) {
+			final ScrollToTopListener scrollable) {
 		view.setOnClickListener(new View.OnClickListener() {
 			private long lastClickTime = 0;
 
@@ -88,6 +92,24 @@ public class ListViewUtil {
 		} else if (lp instanceof RelativeLayout.LayoutParams) {
 			((RelativeLayout.LayoutParams) lp).topMargin = topMargin;
 		}
+	}
+
+	/**
+	 * When the fragment's window draws under a translucent status bar, pads the top bar down by
+	 * the status bar height; otherwise leaves it as it is.
+	 */
+	public static void adjustTopBar(View topBar, Fragment fragment) {
+		Activity activity = fragment.getActivity();
+		if (topBar == null || activity == null) {
+			return;
+		}
+		int flags = activity.getWindow().getAttributes().flags;
+		if ((flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0) {
+			return;
+		}
+		topBar.setPadding(topBar.getPaddingLeft(),
+				topBar.getPaddingTop() + AndroidUtils.getStatusBarHeight(activity),
+				topBar.getPaddingRight(), topBar.getPaddingBottom());
 	}
 	
 }

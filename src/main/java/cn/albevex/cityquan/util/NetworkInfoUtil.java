@@ -1,6 +1,7 @@
 package cn.albevex.cityquan.util;
 
 import android.content.Context;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -42,6 +43,14 @@ public class NetworkInfoUtil {
             }
         }
         return NetworkType.NONE;
+    }
+
+    /**
+     * Whether GPS location is switched on; false when there is no LocationManager.
+     */
+    public static boolean isGpsEnabled(Context context) {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public static void warnIfMobileNetwork(Context context) {

@@ -21,7 +21,7 @@ public class NetworkUtils {
 
         String userAgent = "";
         // Format is NAME/versionName (MODEL;Android RELEASE).
-        userAgent = ApiPaths.USER_AGENT_NAME+"/"+AppInfoUtil.getVersionName(context)+" (" + Build.MODEL + ";Android "
+        userAgent = ApiPaths.USER_AGENT_NAME+"/"+AppInfoUtils.getVersionName(context)+" (" + Build.MODEL + ";Android "
                 + Build.VERSION.RELEASE+")";
         return userAgent;
     }

@@ -10,7 +10,7 @@ import cn.albevex.cityquan.activity.SplashActivity
 import cn.albevex.cityquan.common.PermissionDeclareDialog
 import cn.albevex.cityquan.view.ThreeChoiceDialog
 import com.lorvotia.activity.R
-import consent.AndroidIdStore
+import privacy.AndroidIdStore
 import android.view.View
 
 object PermissionAgreementHelper {
@@ -20,7 +20,7 @@ object PermissionAgreementHelper {
      * SplashActivity in a new task, and CLEAR_TASK drops the existing activities.
      */
     private fun agreeAndProceed(context: Context, agreed: Boolean, goLogin: Boolean = false) {
-        AndroidIdStore. setAgreed(agreed)
+        AndroidIdStore.setPrivacyAgreed(agreed)
         AppPrefs.getInstanceWithContext(context).putBoolean("is_visitor", false)
         if (goLogin) {
         LoginActivity.start(context, true)

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.request.RequestManager;
 import app.request.RequestParamUtils;
-import user.UserSession;
+import app.user.UserSession;
 
 import cn.albevex.cityquan.bean.PrivacyPolicyBean;
 import cn.albevex.cityquan.http.HttpCallback;

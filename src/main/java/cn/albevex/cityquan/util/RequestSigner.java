@@ -6,9 +6,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import config.ApiPaths;
-import app.filelog.NetworkTypeUtils;
 import app.request.RequestParamUtils;
-import user.UserSession;
+import app.user.UserSession;
 
 import cn.albevex.cityquan.app.MyApplication;
 import cn.albevex.framework.jnibridge.JCC;
@@ -56,7 +55,7 @@ public class RequestSigner {
     public static String encryptParams(Map<String, Object> urlParam, String accessToken) {
         Gson gson = new Gson();
         Context context = MyApplication.getContext();
-        long serviceTimeDelta = TimeUtils.getServerTimeDelta();
+        long serviceTimeDelta = TimeErrandUtils.getServerTimeDelta();
         // Writes into the caller's map, so the map must be mutable and comes back changed.
         urlParam.put("request_time", serviceTimeDelta + "");
         // A null or empty token selects RSA over the caller's params plus request_time. Otherwise
@@ -79,9 +78,9 @@ public class RequestSigner {
             }
             urlParam.put("os_version", Build.VERSION.RELEASE);
             urlParam.put("app_client_version", AppInfoUtils.getVersionName(MyApplication.getContext()));
-            urlParam.put("open_mmid", MmidHelper.getInstance(context).getDeviceId());
+            urlParam.put("open_mmid", DeviceIdHelper.getInstance(context).getDeviceId());
             urlParam.put("app_source", ApiPaths.clientType);
-            urlParam.put("network_type", NetworkTypeUtils.getNetworkType(context));
+            urlParam.put("network_type", NetworkInfoUtil.getNetworkType(context));
             RequestParamUtils.addStatisticsParams(urlParam);
             String json = gson.toJson(urlParam);
             byte[] encryptByRsa = JCC.encryptByAes(accessToken.toCharArray(), json.getBytes());

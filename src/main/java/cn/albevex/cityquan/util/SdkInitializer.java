@@ -12,7 +12,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import dns.DnsCache;
+import app.net.DnsCache;
 import channel.MetaChannelReader;
 
 import java.util.HashMap;

@@ -46,7 +46,7 @@ public class StatisticsReporter {
             return;
         }
         UserSession userSession = UserSession.getInstance(context);
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("mobileID", AppUpdateStore.getInstance(MyApplication.getContext()).getChannel());
         // PrivatePrefs is initialised before the time delta is read.
         PrivatePrefs.getInstance(context);

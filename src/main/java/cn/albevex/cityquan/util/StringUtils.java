@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.albevex.hookapi.PrivacyApiHookStub;
 
-import clipboard.ClipboardGuard;
+import privacy.ClipboardGuard;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;

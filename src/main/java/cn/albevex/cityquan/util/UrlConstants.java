@@ -208,6 +208,13 @@ public class UrlConstants {
         return sMobileCityBaseUrl + "/member/v200/userinfo/getPrivacyPolicy";
     }
 
+    /**
+     * 隐私相关文档列表 (title, url)
+     */
+    public static String getPrivacyListUrl() {
+        return sMobileCityBaseUrl + "/member/v200/userinfo/getPrivacyList";
+    }
+
     public static String getQiniuTokenUrl() {
         return sMobileCityBaseUrl + "/upload/v200/index/getQiniuTokenNew";
     }

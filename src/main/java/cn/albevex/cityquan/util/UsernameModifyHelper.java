@@ -7,7 +7,7 @@ import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import app.request.RequestManager;
 import app.request.RequestParamUtils;
-import user.UserSession;
+import app.user.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;

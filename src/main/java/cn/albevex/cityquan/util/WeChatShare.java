@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import app.prefs.AuthTokens;
 import app.request.ImageTarget;
 import app.request.RequestManager;
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 import cn.albevex.cityquan.bean.ShareContent;
 import cn.albevex.cityquan.common.LoadDialog;
 import cn.albevex.cityquan.http.HttpCallback;
@@ -87,7 +87,7 @@ public class WeChatShare {
         params.put("grant_type","authorization_code");
         params.put("t",System.currentTimeMillis()/1000 + "");
 
-        String requesetUrl = StringUrlUtils.buildQuery("https://api.weixin.qq.com/sns/oauth2/access_token", params);
+        String requesetUrl = StringUtils.buildQuery("https://api.weixin.qq.com/sns/oauth2/access_token", params);
 
         JsonRequest<String> request = new JsonRequest<String>(appContext, requesetUrl,String.class, new HttpCallback<String>(appContext) {
             @Override
@@ -136,10 +136,10 @@ public class WeChatShare {
     }
 
    private byte[] buildThumbData(Bitmap bitmap) {
-      byte[] data = ImageUtil2.toPngBytes(Bitmap.createScaledBitmap(bitmap, 120, 120, true), true);
+      byte[] data = BitmapCompressor.toPngBytes(Bitmap.createScaledBitmap(bitmap, 120, 120, true), true);
       if (data.length / 1024 >= 32) {
          // 图片大小不能超过32k
-         data = ImageUtil2.toPngBytes(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher), true);
+         data = BitmapCompressor.toPngBytes(BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher), true);
       }
       return data;
    }
@@ -160,7 +160,7 @@ public class WeChatShare {
         params.put("openid",openId);
         params.put("t",System.currentTimeMillis()/1000+"");
 
-        String requesetUrl = StringUrlUtils.buildQuery("https://api.weixin.qq.com/sns/userinfo",params);
+        String requesetUrl = StringUtils.buildQuery("https://api.weixin.qq.com/sns/userinfo",params);
         JsonRequest<String> request = new JsonRequest<String>(appContext, requesetUrl,String.class, new HttpCallback<String>(appContext) {
             @Override
             public void onFinish() {
@@ -332,7 +332,7 @@ public class WeChatShare {
         params.put("refresh_token",refreshToken);
         params.put("t",System.currentTimeMillis()/1000 + "");
 
-        String requesetUrl = StringUrlUtils.buildQuery("https://api.weixin.qq.com/sns/oauth2/refresh_token", params);
+        String requesetUrl = StringUtils.buildQuery("https://api.weixin.qq.com/sns/oauth2/refresh_token", params);
         JsonRequest<String> request = new JsonRequest<String>(appContext, requesetUrl,String.class, new HttpCallback<String>(appContext) {
             @Override
             public void onFinish() {
@@ -389,14 +389,14 @@ public class WeChatShare {
             Bitmap bitmap = BitmapFactory.decodeResource(appContext.getResources(), content.getPicResource());
             sendImageMessage(scene, content, bitmap, true);
         }
-        if (content.getPicResource() == -1 && !StringUrlUtils.isNullOrEmpty(content.getPicUrl())) {
+        if (content.getPicResource() == -1 && !StringUtils.isNullOrEmpty(content.getPicUrl())) {
 
             Glide.with(appContext)
                   .asBitmap()
                   .load(content.getPicUrl())
                   .into(new ImageTarget<Bitmap>(120,120) {
                       @Override
-                      public void onResourceReady( Bitmap resource,  ImageTransition<? super Bitmap> glideAnimation) {
+                      public void onResourceReady( Bitmap resource,  Transition<? super Bitmap> glideAnimation) {
                            sendImageMessage(scene, content, resource, false);
                       }
 
@@ -461,13 +461,13 @@ public class WeChatShare {
             sendWebpageMessage(scene, content, bitmap);
         }
 
-        if (content.getPicResource() == -1 && !StringUrlUtils.isNullOrEmpty(content.getPicUrl())) {
+        if (content.getPicResource() == -1 && !StringUtils.isNullOrEmpty(content.getPicUrl())) {
             Glide.with(appContext)
                   .asBitmap()
                   .load(content.getPicUrl())
                   .into(new ImageTarget<Bitmap>(120,120) {
                       @Override
-                      public void onResourceReady( Bitmap resource,  ImageTransition<? super Bitmap> glideAnimation) {
+                      public void onResourceReady( Bitmap resource,  Transition<? super Bitmap> glideAnimation) {
                           super.onResourceReady(resource, glideAnimation);
                           sendWebpageMessage(scene, content, resource);
                       }

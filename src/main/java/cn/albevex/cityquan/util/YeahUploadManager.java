@@ -136,7 +136,7 @@ public abstract class YeahUploadManager {
         reuploadView.setVisibility(reupload ? View.VISIBLE : View.GONE);
         ImageView thumbIv = (ImageView) failView.findViewById(R.id.iv_thum);
         int size = ScreenUtil.getDimensionPixelSize(context, R.dimen.w_cut36);
-        thumbIv.setImageBitmap(ImageUtil2.extractThumbnail(((UploadFileBean) bean.getImgs().get(0)).getFilePath(), size, size, true));
+        thumbIv.setImageBitmap(BitmapCompressor.extractThumbnail(((UploadFileBean) bean.getImgs().get(0)).getFilePath(), size, size, true));
 
         ImageView cancel = (ImageView) failView.findViewById(R.id.iv_cancel);
         cancel.setOnClickListener(new CancelClickListener(this, reupload, failView));
@@ -174,7 +174,7 @@ public abstract class YeahUploadManager {
     }
 
     protected void onPublishSuccess(YeahListBean yeah) {
-        RefreshResultPopup.create(context, container, "发布成功").show();
+        Toaster.create(context, container, "发布成功").show();
     }
 
     /**
@@ -199,7 +199,7 @@ public abstract class YeahUploadManager {
                         progressBar.setProgress(post.getmProgress());
                         progressBar.setVisibility(View.GONE);
                         //上友页 发吐槽成功
-                        AnalyticsUtil.logEvent(YeahUploadManager.this.context, "youye_edit_success");
+                        EventTracker.logEvent(YeahUploadManager.this.context, "youye_edit_success");
                         onPublishSuccess(post.yeahListBean);
                     }
                 } else if (post.getStatus() == YeahPostService.STATUS_SUCCESS || post.getStatus() == YeahPostService.STATUS_FAILED) {

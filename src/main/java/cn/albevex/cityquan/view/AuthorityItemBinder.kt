@@ -1,7 +1,7 @@
 package cn.albevex.cityquan.view
 
 import adapter.ItemBinder
-import adapter.RecyclerHolder
+import holder.RecyclerHolder
 import android.content.Context
 import android.widget.TextView
 import cn.albevex.cityquan.bean.AuthorityBean

@@ -15,7 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import cn.albevex.cityquan.R;
+import com.lorvotia.activity.R;
 import cn.albevex.cityquan.http.view.HttpImageView;
 
 /**

@@ -14,7 +14,7 @@ import cn.albevex.cityquan.activity.UserActivity;
 import cn.albevex.cityquan.bean.AvatarBean;
 import cn.albevex.cityquan.http.view.HttpImageView;
 import cn.albevex.cityquan.util.AndroidUtils;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.ScreenUtil;
 
 import com.lorvotia.activity.R;
@@ -82,7 +82,7 @@ public class LoveLayout extends LinearLayout
             @Override
             public void onClick(View v)
             {
-                AnalyticsUtil.logEvent(context, "youye_item_uicon");
+                EventTracker.logEvent(context, "youye_item_uicon");
                 UserActivity.start(LoveLayout.this.context, avatar.getUid());
             }
         });

@@ -65,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     AuthTokens.getInstance(this).setWxOauthTime(now + "");
                     WeChatShare.startLogin(resp.code);
                 }else{
-                    ShareTracker.reportShareSuccess();
+                    ShareTracker.postEvent34();
                     ToastUtil.showTextToast("分享成功");
                 }
                 break;

@@ -2,6 +2,9 @@ package cn.albevex.hookapi.utils;
 
 import android.util.Log;
 
+import cn.albevex.cityquan.app.MyApplication;
+import cn.albevex.cityquan.util.ProcessUtils;
+
 public class HookUtils {
     public static final String TAG = "PrivacyHook";
     public static boolean debuggable = true;
@@ -14,7 +17,7 @@ public class HookUtils {
 
     public static void printHook(String funName) {
         if (debuggable) {
-            String currentProcessName = ProcessUtils.getCurrentProcessName();
+            String currentProcessName = ProcessUtils.getCurrentProcessName(MyApplication.getContext());
             Log.w(TAG, String.format("Ma_Hook成功, %s , 进程id = %s", funName, currentProcessName));
         }
     }

@@ -17,9 +17,9 @@ import cn.albevex.jssdk.listener.BaseListener;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
-import target.SizeTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import request.HttpRequest;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.ref.WeakReference;
 
@@ -100,9 +100,9 @@ public class WebViewRightButtonUtil {
             } else {
                 Glide.with(mContext)
                         .load(finalBean.icon)
-                        .into(new SizeTarget<Drawable>(96, 96) {
+                        .into(new SimpleTarget<Drawable>(96, 96) {
                             @Override
-                            public void onResourceReady(final Drawable resource, HttpRequest<? super Drawable> transition) {
+                            public void onResourceReady(final Drawable resource, Transition<? super Drawable> transition) {
                                 mWebView.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -173,9 +173,9 @@ public class WebViewRightButtonUtil {
             } else {
                 Glide.with(mContext)
                         .load(finalBean1.icon)
-                        .into(new SizeTarget<Drawable>(96, 96) {
+                        .into(new SimpleTarget<Drawable>(96, 96) {
                             @Override
-                            public void onResourceReady(final Drawable resource, HttpRequest<? super Drawable> transition) {
+                            public void onResourceReady(final Drawable resource, Transition<? super Drawable> transition) {
                                 mWebView.post(new Runnable() {
                                     @Override
                                     public void run() {

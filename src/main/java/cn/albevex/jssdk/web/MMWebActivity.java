@@ -50,11 +50,11 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import permission.ActivityPermissionRequest;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import target.SizedTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -91,6 +91,9 @@ public class MMWebActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mama_web);
 		init();
+		if (!isFinishing() && urlPath != null) {
+			mWebView.loadUrl(urlPath);
+		}
 	}
 
 	private void init() {
@@ -185,12 +188,12 @@ public class MMWebActivity extends Activity {
 
 	public void initJS() {
 		new CloseJavaScriptInterface(mHandler).add(mWebView);
-		mWebViewBaseInterface = new WebViewBaseInterface(this, mHandler, mWebView, new ActivityPermissionRequest(this));
+		mWebViewBaseInterface = new WebViewBaseInterface(this, mHandler, mWebView, new RxPermissions(this));
 		mWebViewBaseInterface.setBaseListener(getWebBaseListener());
 
 		mWebViewBaseInterface.addRightView(mRightButton1, mRightButton2);
 		mWebViewBaseInterface.addBottonView(mBottomButton);
-		appJsInterface = new AppJsInterface(this, mHandler, new ActivityPermissionRequest(this));
+		appJsInterface = new AppJsInterface(this, mHandler, new RxPermissions(this));
 		appJsInterface.appendTo(mWebView);
 		appJsInterface.setBottoms(mRightButton1, mRightButton2);
 		appJsInterface.setNativeBack(new JssdkMoreUtil.NativeBack() {
@@ -842,10 +845,10 @@ public class MMWebActivity extends Activity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					com.bumptech.glide.Glide.with(MMWebActivity.this).load(string).into(new SizedTarget<Drawable>(96, 96) {
+					com.bumptech.glide.Glide.with(MMWebActivity.this).load(string).into(new SimpleTarget<Drawable>(96, 96) {
 
 						@Override
-						public void onResourceReady(final Drawable resource, ResourceTransition<? super Drawable> transition) {
+						public void onResourceReady(final Drawable resource, Transition<? super Drawable> transition) {
 							mWebView.post(new Runnable() {
 								@Override
 								public void run() {

@@ -51,11 +51,11 @@ import cn.albevex.jssdk.view.SuperSwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 
-import permission.ActivityPermissionRequest;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import target.DrawableTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -260,7 +260,7 @@ public class SystemWebActivity extends Activity{
                 public void run() {
                     // Glide loads the icon at 96x96. Bounds of 18dp are then set on the WebView's
                     // queue, because setCompoundDrawables draws nothing without bounds.
-                    Glide.with(SystemWebActivity.this).load(imgUrl).into(new DrawableTarget<Drawable>(96, 96) {
+                    Glide.with(SystemWebActivity.this).load(imgUrl).into(new SimpleTarget<Drawable>(96, 96) {
                         @Override
                         public void onResourceReady(final Drawable resource, Transition<? super Drawable> glideAnimation) {
                             mWebView.post(new Runnable() {
@@ -715,12 +715,12 @@ public class SystemWebActivity extends Activity{
         new CloseJavaScriptInterface(mHandler).add(mWebView);
         //提供给html调用
         mWebViewBaseInterface = new WebViewBaseInterface(this, mHandler,
-                mWebView, new ActivityPermissionRequest(this));
+                mWebView, new RxPermissions(this));
         mWebViewBaseInterface.setBaseListener(getWebBaseListener());
         mWebViewBaseInterface.addRightView(mRightButton1, mRightButton2);
         mWebViewBaseInterface.addBottonView(mBottomButton);
 
-        appJsInterface = new AppJsInterface(this, mHandler, new ActivityPermissionRequest(this));
+        appJsInterface = new AppJsInterface(this, mHandler, new RxPermissions(this));
         appJsInterface.appendTo(mWebView);
         appJsInterface.setBottoms(mRightButton1, mRightButton2);
         appJsInterface.setNativeBack(new JssdkMoreUtil.NativeBack() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.albevex.hookapi.provider.IdentifierProvider;
 import cn.albevex.hookapi.utils.HookUtils;
 
-import hookutil.AndroidIdStore;
+import privacy.AndroidIdStore;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;

@@ -38,7 +38,7 @@ public class ApplicationHook extends ApplicationProvider {
     @Override
     public List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses(ActivityManager manager) {
         if (PermissionChecker.isAccessAllowed()) {
-            if (AppState.isAppActive()) {
+            if (!AppState.isAppVisible()) {
                 HookUtils.printHook("进入hook自定义逻辑：当前处于后台，不允许获取用户隐私数据");
                 return new ArrayList<>();
             }
@@ -73,7 +73,7 @@ public class ApplicationHook extends ApplicationProvider {
     @Override
     public List<ActivityManager.RunningTaskInfo> getRunningTasks(ActivityManager manager, int maxNum) throws SecurityException {
         if (PermissionChecker.isAccessAllowed()) {
-            if (AppState.isAppActive()) {
+            if (!AppState.isAppVisible()) {
                 HookUtils.printHook("进入hook自定义逻辑：当前处于后台，不允许获取用户隐私数据");
                 return new ArrayList<>();
             }

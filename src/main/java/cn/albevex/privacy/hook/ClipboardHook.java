@@ -20,6 +20,14 @@ public class ClipboardHook extends ClipboardProvider {
         this.allowSetPrimaryClip = allowSetPrimaryClip;
     }
 
+    public void setAllowGetPrimaryClip(boolean allowGetPrimaryClip) {
+        this.allowGetPrimaryClip = allowGetPrimaryClip;
+    }
+
+    public void setAllowHasPrimaryClip(boolean allowHasPrimaryClip) {
+        this.allowHasPrimaryClip = allowHasPrimaryClip;
+    }
+
     @Override
     public ClipData getPrimaryClip(ClipboardManager manager) {
         if (allowGetPrimaryClip) {

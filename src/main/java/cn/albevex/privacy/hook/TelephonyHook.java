@@ -37,7 +37,7 @@ public class TelephonyHook extends TelephonyProvider {
     public List<CellInfo> getAllCellInfo(TelephonyManager manager) {
         if (lacksFineLocationPermission()) {
             HookUtils.printHook("进入hook自定义逻辑：权限不足，getAllCellInfo获取失败");
-        } else if (AppState.isAppVisible()) {
+        } else if (!AppState.isAppVisible()) {
             HookUtils.printHook("进入hook自定义逻辑：处于后台，getAllCellInfo获取失败");
         } else {
             cellInfoCache = super.getAllCellInfo(manager);

@@ -3,7 +3,7 @@ package cn.albevex.sdk.monitor;
 import android.app.Activity;
 import android.view.View;
 
-import cn.albevex.admonitor.R;
+import cn.albevex.sdk.R;
 import cn.albevex.sdk.ad.click.ActivityUtils;
 
 import java.lang.ref.SoftReference;

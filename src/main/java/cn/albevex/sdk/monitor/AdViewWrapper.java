@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.albevex.admonitor.R;
+import cn.albevex.sdk.R;
 import cn.albevex.sdk.ad.callback.AdViewShowListener;
 import cn.albevex.sdk.ad.click.ActivityUtils;
 import cn.albevex.sdk.monitor.config.ConfigOverride;

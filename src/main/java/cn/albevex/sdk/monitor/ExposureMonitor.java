@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import cn.albevex.admonitor.R;
+import cn.albevex.sdk.R;
 import cn.albevex.sdk.ad.callback.TypedItemHandler;
 import cn.albevex.sdk.ad.click.ActivityUtils;
 import cn.albevex.sdk.monitor.config.ConfigManager;
@@ -398,7 +398,7 @@ final class ExposureMonitor {
      * Returns null when the key is not registered.
      */
     private View findView(String key) {
-        AdViewWrapper wrapper = AdViewRegistry.getInstance().findByKey(key);
+        AdViewWrapper wrapper = AdViewRegistry.getInstance().findByUuid(key);
         if (wrapper != null) {
             return wrapper.getAdView();
         }

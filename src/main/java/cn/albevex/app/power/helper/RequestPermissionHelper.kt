@@ -3,14 +3,14 @@ package cn.albevex.app.power.helper
 import android.content.Context
 import cn.albevex.cityquan.app.power.dialog.DialogPermissionDeclare
 import model.FeedbackEntry
-import permissions.ActivityPermissionRequest
-import permissions.PermissionResult
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.tbruyelle.rxpermissions2.Permission
 import app.ixlazo.FloatViewManager
 
 //授权流程逻辑顺序写
 fun requestPermissions(
     context: Context,
-    rxPermissions: ActivityPermissionRequest,
+    rxPermissions: RxPermissions,
     permissionInfoList: List<FeedbackEntry>, //需要校验的权限
     brethrenPermissionList: List<FeedbackEntry>?, //与需要校验的权限是成批请求的,但是并不需要校验
     agreementAfter: () -> Unit,//同意授权后
@@ -67,7 +67,7 @@ fun requestPermissions(
  */
 fun requestPermissionList(
     context: Context,
-    rxPermissions: ActivityPermissionRequest,
+    rxPermissions: RxPermissions,
     permissionInfoList: List<FeedbackEntry>,
     agreementAfter: () -> Unit,
     disagreeAfter: ((Boolean) -> Unit)?
@@ -79,12 +79,12 @@ private fun onPermissionResult(
     showPermissionInfoList: List<FeedbackEntry>,
     agreementAfter: () -> Unit,
     context: Context,
-    rxPermissions: ActivityPermissionRequest,
+    rxPermissions: RxPermissions,
     disagreeAfter: ((Boolean) -> Unit)?,
-    permission: PermissionResult
+    permission: Permission
 ) {
     if (permission.granted) {
-        FloatViewManager.getCurrentInstance().dismissFloat()
+        FloatViewManager.getInstance().dismissFloat()
         val needCheckPermissions = ArrayList<FeedbackEntry>()
         // After a grant, recheck the whole list, including companions. Anything still missing
         // re-enters the flow, so the next missing entry is requested in the next round.
@@ -112,7 +112,7 @@ private fun onPermissionResult(
         if (requestedMediaImages != null &&
             isPartialMediaGranted(context)
         ) {
-            FloatViewManager.getCurrentInstance().dismissFloat()
+            FloatViewManager.getInstance().dismissFloat()
             agreementAfter.invoke()
             return
         }
@@ -121,11 +121,11 @@ private fun onPermissionResult(
     // A true flag means the system prompt can be shown again, so just report the denial. A false
     // flag after a denial usually means the prompt is suppressed, so the settings dialog is shown
     // instead.
-    if (permission.shouldShowRationale) {
+    if (permission.shouldShowRequestPermissionRationale) {
         FloatViewManager
-            .getCurrentInstance()
+            .getInstance()
             .dismissFloat()
-        disagreeAfter?.invoke(permission.shouldShowRationale)
+        disagreeAfter?.invoke(permission.shouldShowRequestPermissionRationale)
     } else {
         showGoSettingDialog(
             context, showPermissionInfoList[0], permission, disagreeAfter
@@ -138,7 +138,7 @@ private fun onPermissionResult(
  */
 fun requestPermission(
     context: Context,
-    rxPermissions: ActivityPermissionRequest,
+    rxPermissions: RxPermissions,
     permissionInfoList: FeedbackEntry,
     agreementAfter: () -> Unit,
     disagreeAfter: ((Boolean) -> Unit)?
@@ -189,21 +189,21 @@ private fun buildPermissionList(
  */
 fun showDeniedTip(permissionInfo: FeedbackEntry) {
     val finalTip = StringBuffer()
-        .append(permissionInfo.title).append(permissionInfo.desc)
+        .append(permissionInfo.title).append(permissionInfo.des)
         .append("，").append("不授权上述权限，不影响APP其它功能使用。")
-    FloatViewManager.getCurrentInstance().showWithTitle(finalTip.toString())
+    FloatViewManager.getInstance().showWithTitle(finalTip.toString())
 }
 
 private fun showGoSettingDialog(
     context: Context,
     permissionInfo: FeedbackEntry,
-    permission: PermissionResult,
+    permission: Permission,
     disagreeAfter: ((Boolean) -> Unit)?
 ) {
     val list = listOf(permissionInfo)
     DialogPermissionDeclare(context, list) {
-        FloatViewManager.getCurrentInstance().dismissFloat()
-        disagreeAfter?.invoke(permission.shouldShowRationale)
+        FloatViewManager.getInstance().dismissFloat()
+        disagreeAfter?.invoke(permission.shouldShowRequestPermissionRationale)
     }.show()
 }
 

@@ -42,7 +42,7 @@ class KeyFetchCallback extends AesKeyCallback {
         String url;
         url = RequestSigner.buildSignedUrl("https://passport.parenting.example/appindex/index");
 
-        PassportRequest<RegisterCodeUpStreamBean> request = new PassportRequest<RegisterCodeUpStreamBean>(
+        PassportRequest<PassportReqBean> request = new PassportRequest<PassportReqBean>(
                 url, signedParams, PassportReqBean.class,
                 new RegisterCodeCallback(this, activity, key.getKey(), RegisterCodeUpStreamBean.class));
 

@@ -65,7 +65,7 @@ public class PassportManager {
 				url = RequestSigner
 						.buildSignedUrl("https://passport.parenting.example/appindex/index");
 
-				PassportRequest<CheckLoginStatusBean> request = new PassportRequest<CheckLoginStatusBean>(
+				PassportRequest<PassportReqBean> request = new PassportRequest<PassportReqBean>(
 						url, signParam, PassportReqBean.class,
 						new PassportCallback<CheckLoginStatusBean>(context,
 								key.getKey(), CheckLoginStatusBean.class) {
@@ -288,7 +288,7 @@ public class PassportManager {
 				String url = RequestSigner
 						.buildSignedUrl("https://passport.parenting.example/appindex/index");
 				signedParams = RequestSigner.encryptParams(params, getCachedKey().getKey());
-				PassportRequest<Object> request = new PassportRequest<Object>(url,
+				PassportRequest<PassportReqBean> request = new PassportRequest<PassportReqBean>(url,
 						signedParams, PassportReqBean.class,
 						new PassportCallback<Object>(context, key.getKey(), Object.class) {
 
@@ -340,7 +340,7 @@ public class PassportManager {
 					url = RequestSigner
 							.buildSignedUrl("https://passport.parenting.example/appindex/index");
 
-					PassportRequest<VerifyCodeBean> request = new PassportRequest<VerifyCodeBean>(
+					PassportRequest<PassportReqBean> request = new PassportRequest<PassportReqBean>(
 							url, signParam, PassportReqBean.class,
 							new PassportCallback<VerifyCodeBean>(activity, key.getKey(), VerifyCodeBean.class) {
 
@@ -386,7 +386,7 @@ public class PassportManager {
 		params2.put("operation", "getKey");
 		final String signParams = RequestSigner.encryptParamsRsa(params2);
 
-		PassportRequest<AesKeyBean> request = new PassportRequest<AesKeyBean>(url,
+		PassportRequest<PassportReqBean> request = new PassportRequest<PassportReqBean>(url,
 				signParams, PassportReqBean.class,
 				new PassportCallback<AesKeyBean>(context, AesKeyBean.class) {
 

@@ -19,8 +19,8 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONObject;
 
 import config.ApiPaths;
-import app.http.BaseRequest;
-import app.http.HeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import app.net.DnsCache;
 
 /**
@@ -29,7 +29,7 @@ import app.net.DnsCache;
  * 无返回data时data==null,而不是Object
  */
 
-public class PassportRequest<T> extends BaseRequest<T> {
+public class PassportRequest<T> extends JsonRequest<T> {
 
     private PassportCallback2 listener;
     private String url;
@@ -211,7 +211,7 @@ public class PassportRequest<T> extends BaseRequest<T> {
         String jsonString = null;
         // Uses the charset from the headers, then falls back to UTF-8, then to "", which
         // parseResult maps to status -1.
-        String parsed = HeaderParser
+        String parsed = HttpHeaderParser
                 .parseCharset(response.headers);
         try {
             jsonString = new String(response.data, parsed);
@@ -226,7 +226,7 @@ public class PassportRequest<T> extends BaseRequest<T> {
 
         Result<T> result = parseResult(jsonString);
         return Response.success(result,
-                HeaderParser.parseCacheHeaders(response));
+                HttpHeaderParser.parseCacheHeaders(response));
 
     }
 

@@ -26,7 +26,7 @@ import cn.albevex.cityquan.http.passport.bean.CodeBean;
 import cn.albevex.cityquan.http.passport.bean.CookieBean;
 import cn.albevex.cityquan.http.passport.bean.CookieResultBean;
 import cn.albevex.cityquan.util.UrlConstants;
-import cn.albevex.cityquan.util.TimeUtils;
+import cn.albevex.cityquan.util.TimeErrandUtils;
 import cn.albevex.cityquan.util.RequestSigner;
 import cn.albevex.cityquan.util.ShareTracker;
 import cn.albevex.cityquan.util.StatisticsReporter;
@@ -34,8 +34,8 @@ import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.EventTracker;
 
 import app.account.AccountCleaner;
-import app.crypto.AesKeyCallback;
-import app.device.AndroidIdStore;
+import callback.AesKeyCallback;
+import privacy.AndroidIdStore;
 import app.net.DnsCache;
 import app.prefs.AppPrefs;
 import app.request.RequestManager;
@@ -145,7 +145,7 @@ public class PassportWebHelper {
      */
     private static List<CookieBean> loadCookiesFromHistory() {
         Gson gson = new Gson();
-        String cookie_histories = TimeUtils.getPrefString(MyApplication.getContext(),
+        String cookie_histories = TimeErrandUtils.getPrefString(MyApplication.getContext(),
                 "set_cookies_histories");
         if (!TextUtils.isEmpty(cookie_histories)) {
             try {
@@ -174,7 +174,7 @@ public class PassportWebHelper {
             // Null makes the next getCookies reload from preferences, which are emptied on the
             // next line, so it yields an empty list.
             cookieResult.setCookies(null);
-            TimeUtils.putPrefString(context, "set_cookies_histories", "");
+            TimeErrandUtils.putPrefString(context, "set_cookies_histories", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,7 +231,7 @@ public class PassportWebHelper {
         PassportManager.sendRequest(context,
                 params, new AesKeyCallback() {
                     @Override
-                    public void onResult(AesKeyBean aesKeyBean, String encryptJson) {
+                    public void onSigned(AesKeyBean aesKeyBean, String encryptJson) {
                         // When no key or payload is produced, nothing is queued and the callback
                         // is not called.
                         if (aesKeyBean != null && encryptJson != null) {
@@ -306,12 +306,12 @@ public class PassportWebHelper {
         PassportManager.sendRequest(context,
                 params, new AesKeyCallback() {
                     @Override
-                    public void onResult(AesKeyBean aesKeyBean, String encryptJson) {
+                    public void onSigned(AesKeyBean aesKeyBean, String encryptJson) {
                         if (aesKeyBean != null && encryptJson != null) {
                             // Stored before the request and compared when the response arrives. A
                             // later sync overwrites it, which marks this response as stale.
                             final long serverTime =
-                                    TimeUtils.getServerTimeDelta();
+                                    TimeErrandUtils.getServerTimeDelta();
                             cookieResult.setCurrentTime(serverTime);
                             // Old cookies are wiped before the request, so nothing loads with a
                             // mix of old and new cookies.
@@ -341,7 +341,7 @@ public class PassportWebHelper {
                                                         // matching values.
                                                         cookieResult.setCookies(bean.getCookie_list());
                                                         syncCookies(context, bean.getCookie_list());
-                                                        TimeUtils.putPrefString(MyApplication.getContext(),
+                                                        TimeErrandUtils.putPrefString(MyApplication.getContext(),
                                                                 "set_cookies_histories",
                                                                 gson.toJson(bean.getCookie_list()));
                                                     }
@@ -404,7 +404,7 @@ public class PassportWebHelper {
         StatisticsReporter.reportAction(context, StatisticsReporter.logoutAction);
         //游客模式
         AppPrefs.getInstanceWithContext(context).putBoolean("is_visitor", true);
-        AndroidIdStore.setEnabled(false);
+        AndroidIdStore.setPrivacyAgreed(false);
         VisitorActvity.Companion.start(context);
     }
 
@@ -463,7 +463,7 @@ public class PassportWebHelper {
             return true;
         } else {
             //code存在,根据code的expires_in判断是否过期
-            if (TimeUtils.getServerTimeDelta() > codeBean.getExpires_in() * 1000L) {
+            if (TimeErrandUtils.getServerTimeDelta() > codeBean.getExpires_in() * 1000L) {
                 codeBean = null;
                 return true;
             }
@@ -618,7 +618,7 @@ public class PassportWebHelper {
                     return true;
                 }
 
-                if (TimeUtils.getServerTimeDelta() > expire * 1000) {
+                if (TimeErrandUtils.getServerTimeDelta() > expire * 1000) {
                     //过期
                     clearCookies();
                     return true;
@@ -707,8 +707,8 @@ public class PassportWebHelper {
             }
 
             @Override
-            protected void onSuccess(String flag, BaseBean data) {
-                super.onSuccess(flag, data);
+            protected void handleCreditInfo(String flag, BaseBean data) {
+                super.handleCreditInfo(flag, data);
 
             }
 

@@ -18,7 +18,7 @@ import cn.albevex.cityquan.activity.YeahListActivity;
 import cn.albevex.cityquan.app.MyApplication;
 import cn.albevex.cityquan.mqtt.bean.PushBean;
 import cn.albevex.cityquan.mqtt.bean.RedPointBean;
-import cn.albevex.cityquan.util.AnalyticsUtil;
+import cn.albevex.cityquan.util.EventTracker;
 
 /**
  * 处理push和红点通知的点击事件
@@ -55,7 +55,7 @@ public class PushClickReceiver extends BroadcastReceiver {
             HomeActivity.invoke(context);
         }
 
-        PostDetailActivity.invokeWithFlags(context, tid, fid, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PostDetailActivity.startWithFlags(context, tid, fid, Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /**
@@ -125,7 +125,7 @@ public class PushClickReceiver extends BroadcastReceiver {
      * 处理红点的事件
      */
     private void handleRedPoint(RedPointBean redPoint) {
-        AnalyticsUtil.logEvent(context, "push_remind_click");
+        EventTracker.logEvent(context, "push_remind_click");
         // The click is logged even when there is no message. Only the first message decides the
         // page.
         if (redPoint.getMsg() == null || redPoint.getMsg().isEmpty())   return;
@@ -151,7 +151,7 @@ public class PushClickReceiver extends BroadcastReceiver {
         NoticeUrls.reportStatus(pushData._k, "read");
         // The read report and the click log happen for every push, even one whose type matches no
         // branch below.
-        AnalyticsUtil.logEvent(context, "push_push_click");
+        EventTracker.logEvent(context, "push_push_click");
         // 2. 打开具体页面
         if (PushBean.PushType.HOME.getType().equals(pushData.type)) {                       // 首页
             HomeActivity.invoke(context);

@@ -15,7 +15,7 @@ import notice.NoticeUrls;
 import cn.albevex.cityquan.mqtt.bean.PushBean;
 import cn.albevex.cityquan.mqtt.bean.RedPointBean;
 import cn.albevex.cityquan.mqtt.bean.ShortMessageBean;
-import cn.albevex.cityquan.util.StringUrlUtils;
+import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.jssdk.R;
 
 import com.android.volley.Response;
@@ -112,7 +112,7 @@ public class PushReceiver extends BroadcastReceiver {
                 case 2:
                     String name;
                     // A blank or null author falls back to the app name as the title.
-                    if (StringUrlUtils.isBlankOrNull(shortMessage.getAuthor())) {
+                    if (StringUtils.isBlankOrNull(shortMessage.getAuthor())) {
                         name = appName;
                     } else {
                         name = shortMessage.getAuthor();

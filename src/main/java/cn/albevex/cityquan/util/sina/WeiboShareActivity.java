@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.albevex.cityquan.bean.ShareContent;
-import cn.albevex.cityquan.util.EventPoster;
+import cn.albevex.cityquan.util.ShareTracker;
 import cn.albevex.cityquan.util.ToastUtil;
 
 import com.lorvotia.activity.R;
@@ -28,7 +28,7 @@ public class WeiboShareActivity extends Activity {
         shareHelper.handleResult(data, new WeiboShareHelper.ShareListener() {
             @Override
             public void onComplete() {
-                EventPoster.postEvent34();
+                ShareTracker.postEvent34();
                 ToastUtil.showStringResToast(R.string.share_success);
                 finish();
             }

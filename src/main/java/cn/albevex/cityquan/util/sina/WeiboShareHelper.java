@@ -22,11 +22,11 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 import app.request.ImageTarget;
 import app.weibo.WeiboSdkHelper;
 
-import rx.ObservableEmitter;
-import rx.Observer;
-import rx.PermissionObservable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import io.reactivex.disposables.Disposable;
 
@@ -92,7 +92,7 @@ public class WeiboShareHelper {
         if (!StringUtils.isBlankOrNull(shareContent.getTitle())) {
             message.textObject = createTextObject(buildShareText(shareContent));
         }
-        PermissionObservable.create(emitter -> loadShareBitmap(shareContent, emitter)).subscribe(new Observer<Bitmap>() {
+        Observable.<Bitmap>create(emitter -> loadShareBitmap(shareContent, emitter)).subscribe(new Observer<Bitmap>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Kept so release() can cancel the load. Each share() call overwrites it.

@@ -19,7 +19,7 @@ import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.view.BaseEditText;
 import cn.albevex.hookapi.PrivacyApiHookStub;
 
-import clipboard.ClipboardGuard;
+import privacy.ClipboardGuard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class PostsEditText extends BaseEditText {
 
         if (clip != null && clip.getItemCount() > 0) {
             // Only the first clip item is read. A non-text item gives null text and is ignored.
-            CharSequence text = PrivacyApiHookStub.getPrimaryClip(clipboard).getItemAt(0).getText();
+            CharSequence text = clip.getItemAt(0).getText();
             if (text != null) {
                 pasteContent(formatAttachTags(text.toString()));
             }

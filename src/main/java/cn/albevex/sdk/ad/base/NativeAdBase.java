@@ -47,7 +47,7 @@ public abstract class NativeAdBase<T> implements INativeAd<T> {
             public void onShow(View adView) {
                 AdLogger.debug("广告可见");
                 if (listener != null) {
-                    listener.onAdShow(adView, NativeAdBase.this);
+                    listener.onAdShow(adView, (T) NativeAdBase.this);
                 }
             }
         });
@@ -69,7 +69,7 @@ public abstract class NativeAdBase<T> implements INativeAd<T> {
                     // The listener gets the list entry that was clicked together with this ad. The
                     // bound container is cleared only after the listener returns.
                     if (listener != null) {
-                        listener.onAdClicked(item, NativeAdBase.this);
+                        listener.onAdClicked(item, (T) NativeAdBase.this);
                     }
 
                     // 清除绑定的ad

@@ -85,7 +85,7 @@ public final class ImageTextAdImpl extends AdViewBase implements ImageTextAd {
   }
 
   private View createView(ViewGroup parent) {
-    View view = new ImageTextView(parent.getContext());
+    ImageTextView view = new ImageTextView(parent.getContext());
     bindCloseListener(parent, view);
     return view;
   }

@@ -58,7 +58,7 @@ public class AdReporter {
 
     private void reportOne(String url, final RequestCallback<String> callback) {
         RequestClientHolder.getInstance().getClient()//
-                .url(url)//
+                .newCall(url)//
                 .enqueue(new Callback2() {
 
                     @Override

@@ -36,13 +36,13 @@ public final class AdRequester extends BaseRequest {
 
 
     /**
-     * Passing a null width means the request is sent without RequestOptions.
+     * Passing a null timeout means the request is sent without RequestOptions.
      */
     public void loadAds(final String pageCode, final String positionId, final int count, final RequestCallback<List<AdEntity>> callback) {
         loadAds(pageCode, positionId, count, null, callback);
     }
 
-    public void loadAds(final String pageCode, final String positionId, final int count, final Integer width, final RequestCallback<List<AdEntity>> callback) {
+    public void loadAds(final String pageCode, final String positionId, final int count, final Integer timeout, final RequestCallback<List<AdEntity>> callback) {
         // If the SDK is not initialized, the error callback runs synchronously and no request is
         // made.
         if (MamaAdMangerHolder.isSdkUninitialized()) {
@@ -63,13 +63,13 @@ public final class AdRequester extends BaseRequest {
         params.put("amount", String.valueOf(count));
 
         RequestOptions options = null;
-        // A single width gives a square size, so 300 sets both width and height to 300.
-        if (width != null) {
+        // One timeout serves both phases, so 3000 sets the connect and the read timeout to 3000 ms.
+        if (timeout != null) {
             options = new RequestOptions();
-            options.setWidth(width);
-            options.setHeight(width);
+            options.setConnectTimeout(timeout);
+            options.setReadTimeout(timeout);
         }
-        track(get("https://ad-server.example/rtb/getAds", params, options, new RequestCallback<JSONObject>() {
+        addPendingCall(get("https://ad-server.example/rtb/getAds", params, options, new RequestCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject content) {
                 List<AdEntity> data = AdEntity.parseList(content.optJSONArray("data"));

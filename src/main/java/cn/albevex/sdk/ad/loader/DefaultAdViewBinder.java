@@ -29,10 +29,11 @@ public final class DefaultAdViewBinder implements AdViewBinder {
     public void onExpose(View view, Object o) {
         if (o instanceof AdEntity) {
             final AdEntity ad = (AdEntity) o;
-            // Impression codes are reported only while the ad is not marked exposed. This method
-            // leaves the flag unchanged.
+            // Impression codes are reported only while the ad is not marked exposed, and the ad is
+            // marked once they are sent.
             if (!ad.isExposed()) {
                 openWithCallback(ad, null);
+                ad.setExposed(true);
             }
         }
     }

@@ -11,10 +11,10 @@ import cn.albevex.sdk.ad.util.AdLogger;
 import cn.albevex.sdk.ad.util.JsonUtils;
 import cn.albevex.sdk.framework.jnibridge.JCC;
 import cn.albevex.sdk.http.HttpClient;
-import cn.albevex.sdk.http.Request;
-import cn.albevex.sdk.http.Response;
-import cn.albevex.sdk.http.call.Call;
-import cn.albevex.sdk.http.call.Callback;
+import cn.albevex.sdk.http.Request2;
+import cn.albevex.sdk.http.Response2;
+import cn.albevex.sdk.http.call.Call2;
+import cn.albevex.sdk.http.call.Callback2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -36,7 +36,7 @@ public abstract class BaseRequest {
 
     private final HttpClient httpClient;
     private final Handler mainHandler;
-    private final List<Call> pendingCalls;
+    private final List<Call2> pendingCalls;
 
 
     /**
@@ -54,7 +54,7 @@ public abstract class BaseRequest {
      * Signing strips empty values and URL-encodes the rest in the caller's own map, so that map is
      * changed. Common params are not added here.
      */
-    public Call get(String url, Map<String, String> params, RequestTimeout
+    public Call2 get(String url, Map<String, String> params, RequestTimeout
             timeout, RequestCallback<JSONObject>
                              callback) {
         params = signParams(params);
@@ -91,32 +91,21 @@ public abstract class BaseRequest {
         // has no country.
         params.put("lan", Locale.getDefault().getCountry());
 
-        // Stays empty when there is no user agent or encoding fails, and the "ua" key is still
-        // sent.
-        String encodedUserAgent = "";
-        String userAgent = cache.getUserAgent();
-        if (!TextUtils.isEmpty(userAgent)) {
-            try {
-                encodedUserAgent = URLEncoder.encode(userAgent, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                // ignore
-            }
-        }
-
-        params.put("ua", encodedUserAgent);// URL 编码后的 userAgent
+        // URL-encoded once, with the other values, by signParams.
+        params.put("ua", cache.getUserAgent());// URL 编码后的 userAgent
         params.put("ip", cache.getIpForType(networkType));
-        params.put("adid", cache.getIpAddress());
+        params.put("adid", cache.getAndroidId());
         params.put("imei", cache.getImei()); // imei
         params.put("dvw", String.valueOf(cache.getScreenWidth()));// 屏幕宽度
         params.put("dvh", String.valueOf(cache.getScreenHeight()));// 屏幕高度
         params.put("device_id", DeviceInfo.getInstance().getUniqueId());// 设备唯一标识
 
-        String longitude = cache.getExtraInfo();
+        String longitude = cache.getLongitude();
         if (!TextUtils.isEmpty(longitude)) {
             params.put("longitude", longitude);
         }
 
-        String latitude = cache.getAppVersion();
+        String latitude = cache.getLatitude();
         if (!TextUtils.isEmpty(latitude)) {
             params.put("latitude", latitude);
         }
@@ -163,11 +152,11 @@ public abstract class BaseRequest {
         return params;
     }
 
-    public Call sendGet(String url, Map<String, String> urlQueryParams,
+    public Call2 sendGet(String url, Map<String, String> urlQueryParams,
             RequestTimeout timeout, RequestCallback<JSONObject> callback) {
 
         // Without a timeout, both the read and connect timeouts default to 13000.
-        Request request = new Request.Builder()
+        Request2 request = new Request2.Builder()
                 .setUrl(url)
                 .setMethod("GET")
                 .setReadTimeout((timeout == null) ? 13000 : timeout.getReadTimeout())
@@ -246,7 +235,7 @@ public abstract class BaseRequest {
             Map<String, String> signedParams = urlEncodeValues(removeEmptyValues(params));
             // The sign is computed over a copy of the encoded values before "sign" is added, so it
             // never covers itself. The result is upper-cased.
-            String sign = JCC.a(new HashMap<>(signedParams), "mama_ad", 10).toUpperCase();
+            String sign = JCC.genToken(new HashMap<>(signedParams), "mama_ad", 10).toUpperCase();
             signedParams.put("sign", sign);
             return signedParams;
         } else {
@@ -259,22 +248,22 @@ public abstract class BaseRequest {
      * not tracked unless a subclass adds them.
      */
     public final void cancelAll() {
-        Iterator<Call> it = pendingCalls.iterator();
+        Iterator<Call2> it = pendingCalls.iterator();
         while (it.hasNext()) {
-            Call call = it.next();
+            Call2 call = it.next();
             call.cancel();
             it.remove();
         }
     }
 
-    private Call send(Request request, final RequestCallback<JSONObject> callback) {
+    private Call2 send(Request2 request, final RequestCallback<JSONObject> callback) {
         request.toString();
 
         // The returned Call is not added to pendingCalls here.
-        final Call call = httpClient.newCall(request);
-        call.enqueue(new Callback() {
+        final Call2 call = httpClient.newCall(request);
+        call.enqueue(new Callback2() {
             @Override
-            public void onResponse(Response response) {
+            public void onResponse(Response2 response) {
                 int code = response.getCode();
                 String body;
                 // Only 200 counts as success. Any other code, including another 2xx such as 204,
@@ -289,7 +278,7 @@ public abstract class BaseRequest {
             }
 
             @Override
-            public void onFailure(Response response) {
+            public void onFailure(Response2 response) {
                 Throwable throwable = response.getException();
                 int code = response.getCode();
                 handleFailure(code, throwable, callback);
@@ -393,7 +382,7 @@ public abstract class BaseRequest {
     /**
      * Registers a call so that cancelAll can cancel and drop it.
      */
-    protected final void addPendingCall(Call call) {
+    protected final void addPendingCall(Call2 call) {
         pendingCalls.add(call);
     }
 

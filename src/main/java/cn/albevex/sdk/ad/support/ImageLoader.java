@@ -2,15 +2,21 @@ package cn.albevex.sdk.ad.support;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.albevex.sdk.c.b.c_2;
-import cn.albevex.sdk.c.b.d_2;
-import cn.albevex.sdk.c.b.e_2;
-import cn.albevex.sdk.c.b.j.b_2;
-import cn.albevex.sdk.c.b.o.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+
+import java.io.InputStream;
 
 public final class ImageLoader {
 
@@ -20,10 +26,8 @@ public final class ImageLoader {
      * loader.
      */
     public static void init(Context context) {
-        e_2 configuration = new e_2.b_2(context)
-                .a(new HttpUrlFetcher(context))
-                .a();
-        d_2.b().a(configuration);
+        Glide.get(context).getRegistry()
+                .replace(GlideUrl.class, InputStream.class, new HttpUrlFetcher(context));
     }
 
     public static void display(String imgUrl, int placeholderResId, ImageView imageView) {
@@ -38,38 +42,32 @@ public final class ImageLoader {
         if (isViewDetached(imageView)) {
             return;
         }
-        c_2 options = new c_2.b_2()
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(placeholderResId)
-                .a();
+        RequestOptions options = new RequestOptions()
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .format(DecodeFormat.PREFER_RGB_565);
+        if (placeholderResId != 0) {
+            // given as a drawable: Glide's own resource lookup goes through AppCompat when it can
+            options = options.placeholder(imageView.getContext().getDrawable(placeholderResId));
+        }
         if (callback == null) {
-            d_2.b().a(imgUrl, imageView, options);
+            Glide.with(imageView).load(imgUrl).apply(options).into(imageView);
         } else {
-            d_2.b().a(imgUrl, imageView, options, new a_2() {
+            Glide.with(imageView).load(imgUrl).apply(options).listener(new RequestListener<Drawable>() {
                 @Override
-                public void a(String url, View view) {
-
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    // Only failure and success reach the caller's callback.
+                    callback.onFailure(e);
+                    return false;
                 }
 
                 @Override
-                public void a(String url, View view, b_2 b) {
-                    // Only this override and the one below reach the caller's callback; the other
-                    // two are ignored.
-                    callback.onFailure(b.a());
-                }
-
-                @Override
-                public void a(String url, View view, Bitmap b) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                               DataSource dataSource, boolean isFirstResource) {
                     callback.onSuccess();
+                    return false;
                 }
-
-                @Override
-                public void b(String url, View view) {
-
-                }
-            });
+            }).into(imageView);
         }
     }
 

@@ -1,14 +1,15 @@
 package cn.albevex.sdk.framework.jnibridge;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class JCC {
-
-    static {
-        System.loadLibrary("adframework");
-    }
 
     /**
      * 生成token
@@ -33,8 +34,26 @@ public class JCC {
     }
 
     /**
-     * 根据网络请求参数生成一个token
+     * 根据网络请求参数生成一个token: the lower-case hex HMAC-SHA1, keyed with the secret, of the
+     * method id followed by the pairs in key order ("10&a=1&b=2"); "" when it cannot be made.
      */
-    private static native String nativeGenToken(Map<String, Object> keyPairs, String secret, int methodId);
+    private static String nativeGenToken(Map<String, Object> keyPairs, String secret, int methodId) {
+        StringBuilder text = new StringBuilder().append(methodId);
+        for (Map.Entry<String, Object> entry : new TreeMap<String, Object>(keyPairs).entrySet()) {
+            text.append('&').append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            byte[] digest = mac.doFinal(text.toString().getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
 
 }

@@ -27,29 +27,17 @@ public final class ConfigManager {
     }
 
     public double getMinDimThreshold(ConfigOverride config) {
-        if(config != null) {
-            //暂不支持单独配置
-            config.getMinDimThresholdOverride();
-            throw null;
-        }
+        //暂不支持单独配置, per-ad config is ignored and the global value applies
         return this.config.getMinDimThreshold();
     }
 
     public double getMinTimeThreshold(ConfigOverride config) {
-        if(config != null) {
-            //暂不支持单独配置
-            config.getMinTimeThresholdOverride();
-            throw null;
-        }
+        //暂不支持单独配置, per-ad config is ignored and the global value applies
         return this.config.getMinTimeThreshold();
     }
 
     public boolean isClickLazyCommit(ConfigOverride config) {
-        if(config != null) {
-            //暂不支持单独配置
-            config.getLogOpenOverride();
-            throw null;
-        }
+        //暂不支持单独配置, per-ad config is ignored and the global value applies
         return this.config.isClickLazyCommit();
     }
 
@@ -61,11 +49,7 @@ public final class ConfigManager {
     }
 
     public boolean isExposureLazyCommit(ConfigOverride config) {
-        if(config != null) {
-            //暂不支持单独配置
-            config.getLogOpenOverride();
-            throw null;
-        }
+        //暂不支持单独配置, per-ad config is ignored and the global value applies
         return this.config.isExposureLazyCommit();
     }
 }

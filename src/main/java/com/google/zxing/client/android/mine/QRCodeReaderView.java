@@ -13,7 +13,7 @@ import android.view.SurfaceView;
 import androidx.annotation.Nullable;
 
 import camera.CameraManager;
-import decoding.BarcodeReader;
+import com.google.zxing.qrcode.QRCodeReader;
 
 /**
  * 二维码扫描界面
@@ -23,7 +23,7 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
 
     private CameraManager cameraManager;
     private SurfaceHolder surfaceHolder;
-    private BarcodeReader reader;
+    private QRCodeReader reader;
     private QrDecoder.QrResultListener resultListener;
     //扫描区域
     private Rect framingRect;
@@ -246,7 +246,7 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
             return;
         }
         try {
-            reader = new BarcodeReader();
+            reader = new QRCodeReader();
 
             cameraManager.startPreview();
 

@@ -14,8 +14,8 @@ import com.google.zxing.Reader;
 import java.util.HashMap;
 import java.util.Map;
 
-import binarizer.LuminanceBinarizer;
-import decoding.BarcodeReader;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 public class QrDecoder {
     public static void decodeBitmap(Bitmap bitmap, QrResultListener listener) {
@@ -32,7 +32,7 @@ public class QrDecoder {
                     new RGBLuminanceSource(width, height, argb);
             BinaryBitmap bitmap1 =
                     new BinaryBitmap(
-                            new LuminanceBinarizer(source));
+                            new HybridBinarizer(source));
             Reader reader = new MultiFormatReader();
             Map<DecodeHintType, Object> hints = new HashMap<DecodeHintType, Object>();
             // TRY_HARDER spends more time on this single image for a better chance of a read.
@@ -47,7 +47,7 @@ public class QrDecoder {
     }
 
     //从预览数据读取二维码数据
-    public static void decodePreviewFrame(byte[] data, int previewWidth, int previewHeight, Rect framingRect, BarcodeReader reader, QrResultListener resultListener) {
+    public static void decodePreviewFrame(byte[] data, int previewWidth, int previewHeight, Rect framingRect, QRCodeReader reader, QrResultListener resultListener) {
         if (resultListener == null) return;
         try {
             // The crop must fit inside previewWidth x previewHeight or the source throws; false
@@ -57,7 +57,7 @@ public class QrDecoder {
                     previewHeight, framingRect.left, framingRect.top,
                     framingRect.width(),
                     framingRect.height(), false);
-            resultListener.onQRCodeRead(reader.decode(new BinaryBitmap(new LuminanceBinarizer(source))).getText());
+            resultListener.onQRCodeRead(reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
         } catch (NotFoundException nfe) {
             // Only a missing code is reported; other exceptions are printed and the listener hears
             // nothing.

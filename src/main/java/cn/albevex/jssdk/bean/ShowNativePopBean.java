@@ -1,0 +1,7 @@
+package cn.albevex.jssdk.bean;
+
+/**
+ * 功能：showNativePop 的参数, handed as parsed to AppJsInterface.ShareCallBack.
+ */
+public class ShowNativePopBean {
+}

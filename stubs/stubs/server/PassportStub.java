@@ -1,0 +1,286 @@
+/*
+ * Stand-in servers (test/run support, not part of the app): a plain stand-in for the passport (sign-in)
+ * service, on every passport host the code names (passport.example, passport.service.example,
+ * passport.app.example, passport.parenting.example, passport.portal.example, account.example).
+ *
+ * Protocol, as cn/albevex/cityquan/http/passport/* speaks it:
+ *  - POST /appindex/register (body: RSA-encrypted {"operation":"getKey"}) hands out a session AES key;
+ *    the body is not read (the RSA keys are placeholders), every call here is the key request.
+ *  - POST /appindex/index, body = Base64(AES(key, JSON params with "operation")). The stand-in tries
+ *    the keys it handed out; a body it cannot read gets errno 1022016, on which the app drops its key
+ *    and asks for a new one.
+ *  - The answer is {"status":1,"data":{"response_type":"0","response_data":"<inner JSON>"}} with the
+ *    inner JSON {"code":0,"data":{...}} or {"code":N,"errmsg":{"errno":N,"msg":"..."}}; response_type
+ *    "0" (plain) is one of the three the app reads.
+ * Accounts live in Store (shared with the API stand-in): a registered user can log in, a wrong
+ * password is refused. SMS codes are not sent anywhere: lastSmsCode(phone) shows the one issued.
+ */
+package stubs.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import static stubs.server.ApiStub.m;
+
+public final class PassportStub {
+
+    public static final List<String> HOSTS = List.of("passport.example", "passport.service.example",
+            "passport.app.example", "passport.parenting.example", "passport.portal.example", "account.example");
+
+    private final Store s;
+    public final Routes routes = new Routes();
+    /** Keys handed out, newest first. */
+    private final List<String> keys = new ArrayList<>();
+    private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final List<String> mails = new ArrayList<>();
+
+    PassportStub(Store store) {
+        this.s = store;
+        routes.post("/appindex/register", r -> envelope(ok(newKey())))
+                .post("/appindex/index", this::index);
+    }
+
+    /** The SMS code last issued to a phone number (null if none). */
+    public String lastSmsCode(String cellphone) {
+        synchronized (s) {
+            return smsCodes.get(cellphone);
+        }
+    }
+
+    /** Addresses a reset e-mail was "sent" to. */
+    public List<String> mailsSent() {
+        synchronized (s) {
+            return new ArrayList<>(mails);
+        }
+    }
+
+    // ---- envelope ----
+
+    static Map<String, Object> ok(Object data) {
+        return m("code", 0, "data", data);
+    }
+
+    static Map<String, Object> err(int errno, String msg) {
+        return m("code", errno, "errmsg", m("errno", errno, "msg", msg));
+    }
+
+    static Map<String, Object> envelope(Map<String, Object> inner) {
+        return m("status", 1, "data", m("response_type", "0", "response_data", Req.Reply.GSON.toJson(inner)));
+    }
+
+    private Map<String, Object> newKey() {
+        String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
+        StringBuilder k = new StringBuilder();
+        for (int i = 0; i < 16; i++) k.append(alphabet.charAt(RANDOM.nextInt(alphabet.length())));
+        keys.add(0, k.toString());
+        if (keys.size() > 50) keys.remove(keys.size() - 1);
+        return m("key", k.toString(), "expire", Store.now() + 7200);
+    }
+
+    // ---- /appindex/index ----
+
+    Object index(Req r) {
+        List<String> bodies = new ArrayList<>();
+        bodies.add(r.bodyText());
+        bodies.addAll(r.params.values());
+        JsonObject p = null;
+        for (String b : bodies) {
+            p = decrypt(b);
+            if (p != null) break;
+        }
+        if (p == null) return envelope(err(1022016, "会话密钥已失效，请重试"));
+        return envelope(operation(p));
+    }
+
+    private static String str(JsonObject p, String k) {
+        return p.has(k) && !p.get(k).isJsonNull() ? p.get(k).getAsString() : "";
+    }
+
+    private Map<String, Object> userInfo(Store.User u, boolean newRegister) {
+        return m("uid", u.uid, "username", u.username, "sex", u.sex, "is_rand", u.isRand,
+                "new_register", newRegister ? "1" : "0", "app_auth_token", s.newToken(u), "bb_birthday", u.birthday);
+    }
+
+    private Store.User byToken(String token) {
+        for (Store.User u : s.users.values()) if (!token.isEmpty() && u.tokens.contains(token)) return u;
+        return null;
+    }
+
+    private String issueSms(String phone) {
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        smsCodes.put(phone, code);
+        return code;
+    }
+
+    private boolean smsOk(JsonObject p) {
+        String code = str(p, "sms_verify_code").isEmpty() ? str(p, "vcode") : str(p, "sms_verify_code");
+        return !code.isEmpty() && code.equals(smsCodes.get(str(p, "cellphone")));
+    }
+
+    Map<String, Object> operation(JsonObject p) {
+        String phone = str(p, "cellphone");
+        switch (str(p, "operation")) {
+            case "login": {
+                Store.User u = s.userByName(str(p, "username"));
+                if (u == null) return err(1022009, "用户不存在");
+                if (!u.passwordMd5.equalsIgnoreCase(str(p, "password"))) return err(1022010, "用户名或密码错误");
+                return ok(userInfo(u, false));
+            }
+            case "isNeedVerifyCode":
+                return ok(m("need_verify", "0", "verify_type", "1"));
+            case "sendRegisterSmsVerifyCode":
+                if (phone.isEmpty()) return err(1022029, "请输入手机号");
+                if (s.userByName(phone) != null) return err(1022030, "该手机号已注册");
+                issueSms(phone);
+                return ok(m("cellphone", phone, "area_code", str(p, "area_code"), "need_verify", "0"));
+            case "sendRetrievePasswordSmsVerifyCode":
+                if (s.userByName(phone) == null) return err(1022031, "该手机号未注册");
+                issueSms(phone);
+                return ok(m("cellphone", phone, "area_code", str(p, "area_code"), "need_verify", "0"));
+            case "checkRegisterSmsVerifyCode":
+                return smsOk(p) ? ok(m("cellphone", phone)) : err(1022040, "验证码错误");
+            case "smsRegister": {
+                if (!smsOk(p)) return err(1022040, "验证码错误");
+                if (s.userByName(str(p, "username")) != null) return err(1022041, "用户名已被使用");
+                if (s.userByName(phone) != null) return err(1022030, "该手机号已注册");
+                Store.User u = s.addUserMd5(str(p, "username"), str(p, "password"), phone);
+                u.areaCode = str(p, "area_code");
+                smsCodes.remove(phone);
+                return ok(userInfo(u, true));
+            }
+            case "smsRetrievePassword": {
+                Store.User u = s.userByName(phone);
+                if (u == null) return err(1022031, "该手机号未注册");
+                if (!smsOk(p)) return err(1022040, "验证码错误");
+                u.passwordMd5 = str(p, "password").toLowerCase();
+                u.tokens.clear();
+                smsCodes.remove(phone);
+                return ok(m("uid", u.uid, "username", u.username));
+            }
+            case "sendRetrievePasswordEmail": {
+                Store.User u = s.userByName(str(p, "email"));
+                if (u == null || u.email.isEmpty()) return err(1022050, "该邮箱未绑定账号");
+                mails.add(u.email);
+                return ok(m("email", u.email));
+            }
+            case "modifyUsername": {
+                Store.User u = byToken(str(p, "app_auth_token"));
+                if (u == null) return err(1022038, "登录已失效，请重新登录");
+                Store.User other = s.userByName(str(p, "username"));
+                if (other != null && other != u) return err(1022041, "用户名已被使用");
+                u.username = str(p, "username");
+                u.isRand = "0";
+                return ok(m("uid", u.uid, "username", u.username));
+            }
+            case "checkLoginStatus": {
+                String token = str(p, "app_auth_token");
+                return byToken(token) == null ? err(1022038, "登录已失效，请重新登录") : ok(m("app_auth_token", token));
+            }
+            case "logout": {
+                Store.User u = byToken(str(p, "app_auth_token"));
+                if (u != null) u.tokens.remove(str(p, "app_auth_token"));
+                return ok(m());
+            }
+            case "getToken":
+                return ok(m("code", Store.randomHex(8), "current_time", Store.now(), "expires_in", 300));
+            case "syncLoginSession": {
+                String token = str(p, "app_auth_token");
+                Store.User u = byToken(token);
+                if (u == null) return err(1022038, "登录已失效，请重新登录");
+                return ok(m("cookie_list", List.of(m("domain", ".portal.example", "name", "xkey", "value", token,
+                        "expire", Store.now() + 86400))));
+            }
+            case "qqLogin":
+            case "wechatLogin":
+            case "weiboLogin":
+                return err(-30, "该账号尚未注册");
+            default:
+                return err(-1, "unknown operation: " + str(p, "operation"));
+        }
+    }
+
+    // ---- reading the AES body ----
+
+    /** The JSON params in a body: plain Base64 JSON, or AES with one of the keys handed out. */
+    JsonObject decrypt(String body) {
+        byte[] data;
+        try {
+            data = Base64.getMimeDecoder().decode(body.trim());
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        if (data.length == 0) return null;
+        JsonObject plain = json(data);
+        if (plain != null) return plain;
+        for (String key : keys) {
+            for (byte[] k : keyForms(key)) {
+                JsonObject o = tryAes(k, data);
+                if (o != null) return o;
+            }
+        }
+        return null;
+    }
+
+    private static List<byte[]> keyForms(String key) {
+        List<byte[]> out = new ArrayList<>();
+        byte[] raw = key.getBytes(StandardCharsets.UTF_8);
+        if (raw.length == 16 || raw.length == 24 || raw.length == 32) out.add(raw);
+        try {
+            out.add(MessageDigest.getInstance("MD5").digest(raw));
+            out.add(MessageDigest.getInstance("SHA-256").digest(raw));
+        } catch (Exception ignored) {
+        }
+        return out;
+    }
+
+    /** ECB; CBC with the key, zeros or a leading block as IV; GCM with a leading 12-byte IV. */
+    private static JsonObject tryAes(byte[] key, byte[] data) {
+        SecretKeySpec spec = new SecretKeySpec(key, "AES");
+        byte[] zero = new byte[16];
+        byte[] keyIv = java.util.Arrays.copyOf(key, 16);
+        Object[][] tries = {
+                {"AES/ECB/PKCS5Padding", null, 0},
+                {"AES/CBC/PKCS5Padding", new IvParameterSpec(keyIv), 0},
+                {"AES/CBC/PKCS5Padding", new IvParameterSpec(zero), 0},
+                {"AES/CBC/PKCS5Padding", data.length > 16 ? new IvParameterSpec(data, 0, 16) : null, 16},
+                {"AES/GCM/NoPadding", data.length > 12 ? new GCMParameterSpec(128, data, 0, 12) : null, 12},
+        };
+        for (Object[] t : tries) {
+            try {
+                Cipher c = Cipher.getInstance((String) t[0]);
+                int skip = (Integer) t[2];
+                if (t[1] == null && skip > 0) continue;
+                if (t[1] == null) c.init(Cipher.DECRYPT_MODE, spec);
+                else c.init(Cipher.DECRYPT_MODE, spec, (java.security.spec.AlgorithmParameterSpec) t[1]);
+                JsonObject o = json(c.doFinal(data, skip, data.length - skip));
+                if (o != null) return o;
+            } catch (Exception ignored) {
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject json(byte[] bytes) {
+        String text = new String(bytes, StandardCharsets.UTF_8).trim();
+        if (!text.startsWith("{")) return null;
+        try {
+            return JsonParser.parseString(text).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}
