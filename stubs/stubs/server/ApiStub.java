@@ -27,6 +27,10 @@ public final class ApiStub {
 
     private final Store s;
     public final Routes routes = new Routes();
+    /** The mine part (issue 7), its own class: MineRoutes. */
+    public final MineRoutes mine;
+    /** The account part (issue 6): AccountRoutes. */
+    public final AccountRoutes account;
 
     ApiStub(Store store) {
         this.s = store;
@@ -53,6 +57,8 @@ public final class ApiStub {
                 .any("/forum/v200/forums/userAddForum", r -> follow(r, true))
                 .any("/forum/v200/forums/userDleForum", r -> follow(r, false))
                 .any("/forum/v200/forums/forumthreadList", this::forumThreadList);
+        mine = new MineRoutes(store, routes);
+        account = new AccountRoutes(store, routes);
     }
 
     // ---- envelope and helpers ----

@@ -112,7 +112,7 @@ public final class PassportStub {
 
     private Map<String, Object> userInfo(Store.User u, boolean newRegister) {
         return m("uid", u.uid, "username", u.username, "sex", u.sex, "is_rand", u.isRand,
-                "new_register", newRegister ? "1" : "0", "app_auth_token", s.newToken(u), "bb_birthday", u.birthday);
+                "new_register", newRegister ? "1" : "0", "app_auth_token", s.newToken(u), "bb_birthday", List.of());
     }
 
     private Store.User byToken(String token) {

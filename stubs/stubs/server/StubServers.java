@@ -66,7 +66,7 @@ public final class StubServers {
     public static final List<String> HTTPS_HOSTS = List.of("passport.example", "passport.service.example",
             "passport.app.example", "passport.parenting.example", "passport.portal.example", "account.example",
             "ads-server.example", "ad-server.example", "u.mapi.portal.example", "bifang.portal.example",
-            "m.portal.example", "static.geetest.com", "api.weixin.qq.com", "api.weibo.com");
+            "m.portal.example", "static.geetest.com", "api.weixin.qq.com", "api.weibo.com", "uc.qbox.me");
     /** Hosts of the app's own API (ApiStub). */
     public static final List<String> API_HOSTS = List.of(ApiStub.HOST, "u.mapi.portal.example",
             "hd.mapi.portal.example", "api.example");
@@ -80,6 +80,8 @@ public final class StubServers {
     public final UploadStub uploads = new UploadStub(store);
     public final StaticStub files = new StaticStub(uploads);
     public final AdStub ads = new AdStub(store, files);
+    public final ThreadRoutes threads = new ThreadRoutes(store, uploads, api);
+    public final SaleRoutes sales = new SaleRoutes(store, api, threads);
 
     private final Map<String, Routes> hosts = new HashMap<>();
     private final List<Req> requests = new ArrayList<>();
@@ -100,6 +102,7 @@ public final class StubServers {
         for (String h : AdStub.HOSTS) route(h, ads.routes);
         for (String h : UploadStub.HOSTS) route(h, uploads.routes);
         for (String h : StaticStub.HOSTS) route(h, files.routes);
+        for (String h : ThreadRoutes.HOSTS) route(h, threads.routes);
     }
 
     /** Starts the stand-ins once per JVM (later calls return the same port) and points the JVM at them. */

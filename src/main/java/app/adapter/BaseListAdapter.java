@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Holds the caller's list itself, so outside changes show up after notifyDataSetChanged. A null
  * list counts as empty.
  */
-public class  BaseListAdapter<T>  extends BaseAdapter {
+public abstract class  BaseListAdapter<T>  extends BaseAdapter {
 	private ArrayList<T> items;
      public Context context;
 	public BaseListAdapter(Context context, ArrayList<T> items) {

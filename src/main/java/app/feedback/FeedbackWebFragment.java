@@ -15,10 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.alibaba.sdk.android.feedback.R$color;
-import com.alibaba.sdk.android.feedback.R$drawable;
-import com.alibaba.sdk.android.feedback.R$id;
-import com.alibaba.sdk.android.feedback.R$layout;
+import com.alibaba.sdk.android.feedback.R;
 import com.alibaba.sdk.android.feedback.xblink.webview.XBHybridViewController;
 import com.alibaba.sdk.android.feedback.xblink.webview.XBHybridWebView;
 
@@ -59,11 +56,11 @@ public class FeedbackWebFragment extends Fragment implements BackButtonUpdater {
         if(backIcon == null) {
             // Looked up lazily, so rootView must exist. onCreateView must have run before this is
             // called.
-            backIcon = (TextView)rootView.findViewById(R$id.webview_icon_back);
+            backIcon = (TextView)rootView.findViewById(R.id.webview_icon_back);
         }
         if(backIcon != null) {
-            backIcon.setTextColor(getResources().getColor(R$color.ali_feedback_black));
-            backIcon.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R$drawable.ali_feedback_common_back_btn_bg), null, null, null);
+            backIcon.setTextColor(getResources().getColor(R.color.ali_feedback_black));
+            backIcon.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ali_feedback_common_back_btn_bg), null, null, null);
         }
 
         // Skipped when the web view has no UI model.
@@ -73,8 +70,8 @@ public class FeedbackWebFragment extends Fragment implements BackButtonUpdater {
     }
 
     public final void initTitleBar() {
-        rootView.findViewById(R$id.title_back).setOnClickListener(new BackClickListener(this));
-        TextView textView = (TextView) rootView.findViewById(R$id.title_button);
+        rootView.findViewById(R.id.title_back).setOnClickListener(new BackClickListener(this));
+        TextView textView = (TextView) rootView.findViewById(R.id.title_button);
         // FeedbackStyle's size wins over ApiConfig's. A value of zero or below means unset and
         // keeps the layout's size.
         if (FeedbackStyle.getTitleButtonTextSize() > 0) {
@@ -89,7 +86,7 @@ public class FeedbackWebFragment extends Fragment implements BackButtonUpdater {
             // A missing title view or missing layout params is caught and logged, and the default
             // height stays.
             try {
-                View titleView = rootView.findViewById(R$id.title);
+                View titleView = rootView.findViewById(R.id.title);
                 ViewGroup.LayoutParams params = titleView.getLayoutParams();
                 params.height = ApiConfig.getTitleBarHeight();
                 titleView.setLayoutParams(params);
@@ -101,10 +98,10 @@ public class FeedbackWebFragment extends Fragment implements BackButtonUpdater {
 
     public final void initErrorView(LayoutInflater inflater) {
         // Inflated without a parent, so layout params on the XML root are not applied here.
-        View errorView = inflater.inflate(R$layout.ali_feedback_error, null);
+        View errorView = inflater.inflate(R.layout.ali_feedback_error, null);
         viewController.setErrorView(errorView);
         // register refresh
-        Button refreshBtn = (Button) errorView.findViewById(R$id.error_view_refresh_btn);
+        Button refreshBtn = (Button) errorView.findViewById(R.id.error_view_refresh_btn);
         refreshBtn.setOnClickListener(new RefreshClickListener(this));
     }
 
@@ -131,7 +128,7 @@ public class FeedbackWebFragment extends Fragment implements BackButtonUpdater {
         // view.
         progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setMax(100);
-        progressBar.setProgressDrawable(getResources().getDrawable(R$drawable.ali_feedback_progress_bar_states));
+        progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.ali_feedback_progress_bar_states));
         RelativeLayout.LayoutParams progressLayout = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 6);
         progressLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
@@ -199,8 +196,8 @@ public class FeedbackWebFragment extends Fragment implements BackButtonUpdater {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R$layout.ali_feedback_container_layout, container, false);
-        ViewGroup webContainer = (ViewGroup)rootView.findViewById(R$id.hybird_container);
+        rootView = inflater.inflate(R.layout.ali_feedback_container_layout, container, false);
+        ViewGroup webContainer = (ViewGroup)rootView.findViewById(R.id.hybird_container);
         // The controller is created in onCreate, so it exists before this view is built.
         webContainer.addView(viewController);
         // 初始化titileBar

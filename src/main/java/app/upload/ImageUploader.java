@@ -101,7 +101,7 @@ public class ImageUploader {
 			Uri uri = ContentUris.withAppendedId(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					queue.firstElement().getMediaId());
-			String path = MediaIdUtil.getFilePath(context, uri);
+			String path = MediaIdUtil.getPathFromUri(context, uri);
 			File file = new File(path);
 			// A file that no longer exists is skipped and counted as if finished.
 			if (!file.exists()) {

@@ -26,7 +26,6 @@ import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadOptions;
-import com.qiniu.android.storage.e_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,7 +113,7 @@ public class UploadManager {
 			final UploadFileBean bean = queue.firstElement();
 			if (AndroidUtils.isNetworkConnected(context)) {
 				Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, bean.getMediaId());
-				String imgPath = MediaIdUtil.getRealPath(context, uri);
+				String imgPath = MediaIdUtil.getPathFromUri(context, uri);
 				File imgData = new File(imgPath);
 				// A missing file or a failed compression skips the file and moves on, so the batch
 				// does not fail.
@@ -136,7 +135,6 @@ public class UploadManager {
 								.connectTimeout(10).responseTimeout(60)
 								.zone(FixedZone.zone2)
 								.build();
-						e_2.a().a = false;
 						qiniuUploadManager = new com.qiniu.android.storage.UploadManager(configuration);
 					} else {
 						qiniuUploadManager = new com.qiniu.android.storage.UploadManager();

@@ -53,13 +53,13 @@ public class UploadTokenFetcher {
             return;
         }
 
+        if (beans == null || beans.size() == 0) {
+            return;
+        }
         if (showloading) {
             loadDialog = new LoadDialog(context);
             loadDialog.show();
             loadDialog.setMessage("加载中");
-        }
-        if (beans == null || beans.size() == 0) {
-            return;
         }
 
         List<ImageExtraInfoBean> imgParams = new ArrayList<>();

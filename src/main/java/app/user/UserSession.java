@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import notice.NoticeManager;
-import sync.SyncHelper;
+import cn.albevex.cityquan.http.passport.PassportWebHelper;
 
 import cn.albevex.cityquan.app.MyApplication;
 import cn.albevex.cityquan.bean.UserInfoBean;
@@ -109,7 +109,7 @@ public class UserSession {
 		if (!TextUtils.isEmpty(userBean.getCellphone())) session.setBindPhone(true);
 		session.setIsNewHash("1");
 		
-		SyncHelper.refresh(context);
+		PassportWebHelper.fetchToken(context, null, null);
 		PushService.reset(context);
 		NoticeManager.getInstance(context).refresh();
 	}
@@ -126,7 +126,7 @@ public class UserSession {
 		bean.setLoginType(session.getLoginType());
 		bean.setOpenId(session.getOpenId());
 		bean.setMama_birth(session.getBirth());
-		session.setPhone(bean.getCellphone());
+		bean.setCellphone(session.getPhone());
 		return bean;
 	}
 
@@ -411,7 +411,7 @@ public class UserSession {
 		clearPhone();
 		
 		// Done after all fields are cleared, so these see the logged-out state.
-		SyncHelper.refresh(appContext);
+		PassportWebHelper.fetchToken(appContext, null, null);
 		PushService.reset(appContext);
 		NoticeManager.getInstance(appContext).clear();
 		MqttRegisterService.unregister(appContext);
@@ -508,7 +508,7 @@ public class UserSession {
 	}
 
 	public void setOpenId(String openId) {
-		if (openId != null && openId.equals(getProvince()))
+		if (openId != null && openId.equals(getOpenId()))
 			return;
 		this.openId = openId;
 		AppPrefs.getInstanceWithContext(appContext).putString("user_open_id", openId);

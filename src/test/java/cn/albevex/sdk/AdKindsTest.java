@@ -57,6 +57,7 @@ import cn.albevex.sdk.ad.interfaces.imagetext.ImageTextNativeAd;
 import cn.albevex.sdk.ad.interfaces.imagetext.ImageTextNativeAdLoadListener;
 import cn.albevex.sdk.ad.interfaces.splash.SplashAd;
 import cn.albevex.sdk.ad.interfaces.splash.SplashAdLoadListener;
+import cn.albevex.sdk.ad.request.BaseRequest;
 import cn.albevex.sdk.ad.ui.banner.BannerAdView;
 
 import org.junit.After;
@@ -69,6 +70,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.Req;
+import stubs.server.StubServers;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -147,6 +152,13 @@ public class AdKindsTest {
         idle();
         assertTrue(container.getChildAt(0) instanceof BannerAdView);
         assertImageLoaded((ImageView) container.findViewById(R.id.iv_banner));
+        Req ask = null;
+        for (Req r : StubServers.get().requests()) {
+            if (r.path.equals("/rtb/getAds")) ask = r;
+        }
+        assertEquals("banner", ask.params.get("ad_type"));
+        assertEquals("1.0.2", ask.params.get("sdk_ver"));
+        assertFalse(ask.params.get("ua"), ask.params.get("ua").contains("%"));
         assertTrue(nativeAd.get().getImgUrl().endsWith(".png"));
         assertEquals(640, nativeAd.get().getImgWidth());
         assertEquals(200, nativeAd.get().getImgHeight());
@@ -247,7 +259,6 @@ public class AdKindsTest {
         final View close = dialog.findViewById(R.id.fl_close);
         await("flash picture", () -> close.getVisibility() == View.VISIBLE);
 
-        advance(1000);
         dialog.findViewById(R.id.iv_flash).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdWebActivity.class.getName(), started.getComponent().getClassName());
@@ -268,14 +279,25 @@ public class AdKindsTest {
             public void onBannerAdLoad(BannerAd bannerAd) { answers.add(bannerAd); }
             public void onError(String code, String message) { answers.add(code); }
         });
+        assertEquals(1, pendingCalls().size());
         source.cancelAllRequest();
+        assertEquals(0, pendingCalls().size());
         AdTestSupport.settle();
-        // a call cut off in flight ends as a connection failure; one that had already finished
+        // a call cut off in flight ends as a connection failure; one that had already answered
         // still delivers its ad
         assertTrue(answers.toString(), answers.size() <= 1);
         if (!answers.isEmpty() && answers.get(0) instanceof String) {
             assertEquals("-5", answers.get(0));
         }
+    }
+
+    /** The calls the source's requester tracks for cancelAllRequest. */
+    private List<?> pendingCalls() throws Exception {
+        Field requester = source.getClass().getDeclaredField("requester");
+        requester.setAccessible(true);
+        Field calls = BaseRequest.class.getDeclaredField("pendingCalls");
+        calls.setAccessible(true);
+        return (List<?>) calls.get(requester.get(source));
     }
 
     private static WebView findWebView(ViewGroup group) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import app.adapter.AddressAdapter;
 
+import cn.albevex.cityquan.bean.LocationBean;
 import cn.albevex.cityquan.util.AppInitializer;
 import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.NetworkInfoUtil;
@@ -166,11 +167,17 @@ public class AddressListActivity extends SwipeActivity {
     }
 
     /**
-     * Always returns RESULT_OK with an empty intent, then finishes.
+     * Returns RESULT_OK, then finishes. The intent carries the address picked at list position
+     * result (header rows counted) as "address", when that row is an address.
      */
     void finishWithResult(int result) {
         EventTracker.logEvent(this, "sunye_baoliao_location_search_wc");
-        setResult(RESULT_OK, new Intent());
+        Intent data = new Intent();
+        int index = result - listView.getHeaderViewsCount();
+        if (index >= 0 && index < addressList.size()) {
+            data.putExtra("address", (LocationBean) addressList.get(index));
+        }
+        setResult(RESULT_OK, data);
         finish();
     }
 

@@ -104,7 +104,7 @@ public final class AddressListActivity_ extends AddressListActivity
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    AddressListActivity_.this.onSelected(position);
+                    AddressListActivity_.this.finishWithResult(position);
                 }
 
             }

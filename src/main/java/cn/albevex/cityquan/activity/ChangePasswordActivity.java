@@ -149,8 +149,8 @@ public class ChangePasswordActivity extends SwipeActivity {
 
     private void sendSmsCode() {
         btnGetCode.setEnabled(false);
-        prefs.putLong("reg_code_time", PrivatePrefs.getTimeDelta(this));
-        prefs.putString("reg_phone", phone);
+        prefs.putLong("pwd_code_time", PrivatePrefs.getTimeDelta(this));
+        prefs.putString("pwd_phone", phone);
         countdownLeft = countdownSeconds;
         new Thread(new CountdownRunnable()).start();
         PassportManager.requestRegisterCode(this, new PassportManager.RegisterCodeListener() {
@@ -221,7 +221,7 @@ public class ChangePasswordActivity extends SwipeActivity {
             ToastUtil.showTextToast("输入手机号码格式错误");
             return;
         }
-        if (StringUtils.isBlankOrNull(password)) {
+        if (StringUtils.isBlankOrNull(verifyCode)) {
             ToastUtil.showTextToast("手机验证码不能为空");
             return;
         }

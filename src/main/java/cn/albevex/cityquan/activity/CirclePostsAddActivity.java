@@ -324,7 +324,7 @@ public class CirclePostsAddActivity extends WritePostAbstract {
             public void onComplete() {
                 Intent intent = new Intent(context, CirclePostsAddActivity_.class);
                 intent.putExtra("fid", circleId);
-                intent.putExtra("fid", circleParentId);
+                intent.putExtra("parentFid", circleParentId);
                 intent.putExtra("site", site);
                 intent.putExtra("circleName", circleName);
                 context.startActivityForResult(intent, 1);

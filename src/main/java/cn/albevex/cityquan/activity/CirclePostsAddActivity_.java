@@ -39,8 +39,8 @@ public final class CirclePostsAddActivity_
     Bundle extras_ = getIntent().getExtras();
     if (extras_ != null)
     {
-      if (extras_.containsKey("fid")) {
-        parentFid = extras_.getString("fid");
+      if (extras_.containsKey("parentFid")) {
+        parentFid = extras_.getString("parentFid");
       }
       if (extras_.containsKey("fid")) {
         fid = extras_.getString("fid");

@@ -75,7 +75,7 @@ public class DuibaActivity extends CreditActivity implements CreditActivity.Cred
                 dialog = null;
             }
         }
-        if (dialog == null) {
+        if (dialog != null) {
             dialog.show();
         }
         final LoadDialog loadingDialog = dialog;

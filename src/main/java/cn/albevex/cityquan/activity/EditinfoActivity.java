@@ -495,6 +495,10 @@ public class EditinfoActivity extends SwipeActivity {
 	}
 
 	void clearState() {
+		// The avatar row: one picture from the picker (rc 4), then CropImage (rc 3), then the upload.
+		Intent intent = new Intent(this, SelectPhotoActivity.class);
+		intent.putExtra(SelectPhotoActivity.KEY_ONLY_ONE, true);
+		startActivityForResult(intent, 4);
 	}
 
 	public void cropImage(String path, long id) {
@@ -574,7 +578,7 @@ public class EditinfoActivity extends SwipeActivity {
 					RequestManager
 							.getInstance(
 									EditinfoActivity.this)
-							.getImageLoader()
+							.getImageCache()
 							.putBitmap(UserSession
 									.load(EditinfoActivity.this)
 									.getIcon(), default_bitmap);

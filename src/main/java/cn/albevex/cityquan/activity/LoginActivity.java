@@ -142,7 +142,6 @@ public class LoginActivity extends SwipeActivity {
 
 	private WebLoginMethodBean webLoginMethod;
 
-	@Override
 	public void initView() {
 		fetchRegisterGoto();
 		if(!MyApplication.enabled){
@@ -632,7 +631,7 @@ public class LoginActivity extends SwipeActivity {
 			@Override
 			protected void showErrorMsg(String api, cn.albevex.cityquan.http.Result.ErrorMsg errorMsg) {
 				super.showErrorMsg(api, errorMsg);
-				if ("2100001".equals(errorMsg.getErrno())) {
+				if (2100001 == errorMsg.getErrno()) {
 					PassportManager.checkVerifyNeeded(LoginActivity.this, verifyCallback, username_txt, "",2100001, getVolleyTag());
 				}
 			}

@@ -97,13 +97,13 @@ public class MapActivity extends SwipeActivity {
         titleView.setText("查看地图");
         swipeAnyWhere = false;
         String latlng = PrivatePrefs.getInstance(this).getString("check_my_location_key");
-        // The stored value is "latitude,longitude", so "31.2,121.5" gives latitude 31.2 and
-        // longitude 121.5. A value without a comma throws ArrayIndexOutOfBoundsException, and a
-        // non-numeric part throws NumberFormatException.
+        // The stored value is "longitude,latitude" (as the sale list and detail read it), so
+        // "121.5,31.2" gives longitude 121.5 and latitude 31.2. A value without a comma throws
+        // ArrayIndexOutOfBoundsException, and a non-numeric part throws NumberFormatException.
         if (!StringUtils.isEmptyText(latlng)) {
             String[] str = latlng.split(",");
-            latitude = Double.parseDouble(str[0]);
-            longitude = Double.parseDouble(str[1]);
+            longitude = Double.parseDouble(str[0]);
+            latitude = Double.parseDouble(str[1]);
         } else {
             // Empty text falls back to the configured default coordinates.
             latitude = Double.parseDouble(ApiPaths.DEFAULT_LATITUDE);

@@ -51,7 +51,7 @@ import app.adapter.PostDetailAdapter;
 import app.adapter.SplitMessageAdapter;
 import config.ApiPaths;
 import app.popup.EventMessage;
-import popup.LoginChecker;
+import app.popup.BannerClickHandler;
 import app.popup.MorePopup;
 import app.popup.SharePopup;
 import app.request.RequestManager;
@@ -518,7 +518,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
         EventTracker.logEvent(this, "yangq_quanzi_tzxq_hf");
         // 未登录
 
-        if (LoginChecker.needsLogin(this))
+        if (BannerClickHandler.checkLogin(this))
             return;
 
         if (StringUtils.isBlankOrNull(fid)) {
@@ -553,7 +553,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
 
     @Override
     public void onAvatarClick(int position) {
-        if (LoginChecker.needsLogin(PostDetailActivity.this))
+        if (BannerClickHandler.checkLogin(PostDetailActivity.this))
             return;
         PostDetailBean.PostDetailItemBean item = (PostDetailBean.PostDetailItemBean) postAdapter.getItem(position);
         UserActivity.start(this, item.getAuthorid());
@@ -571,7 +571,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
     }
 
     @Override
-    public void onLikeClick() {
+    public void onRefresh() {
         // busy is shared by like and collect, so only one of these requests runs at a time. Each
         // one clears it in onFinish.
         if (busy) { return; }
@@ -687,7 +687,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
         if (busy) { return; }
         hideMorePopup();
         EventTracker.logEvent(this, collected ? "yangq_quanzi_tzxq_sx_qx" : "yangq_quanzi_tzxq_sx_sc");// 取消 收藏
-        if (LoginChecker.needsLogin(this)) { return; }
+        if (BannerClickHandler.checkLogin(this)) { return; }
 
         requestCollect();
 
@@ -1212,7 +1212,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
     public void replyToPost(String fid, String tid, String pid) {
         EventTracker.logEvent(this, "yangq_quanzi_tzxq_lchf");
 
-        if (LoginChecker.needsLogin(PostDetailActivity.this))
+        if (BannerClickHandler.checkLogin(PostDetailActivity.this))
             return;
 
         ReplyActivity.openReplyWithPost(this, 100, fid, tid, site, pid, replyCount);// 100表示requestCode，回复后在onActivityResult中重新加载
@@ -1226,7 +1226,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
     }
 
     @Override
-    public void onLikeListClick(int position) {
+    public void onItemClick2(int position) {
         EventTracker.logEvent(this, "yangq_quanzi_tzxq_dzlb");
         PostDetailBean.PostDetailItemBean item = (PostDetailBean.PostDetailItemBean) postAdapter.getItem(position);
         PostsLikeUserActivity.invoke(this, item.getTid(), item.getSite());
@@ -1256,7 +1256,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
                                  String message) {
 
         // 未登录
-        if (LoginChecker.needsLogin(this))
+        if (BannerClickHandler.checkLogin(this))
             return;
 
         // For the first floor, the report sends the thread title shown in the header instead of
@@ -1342,7 +1342,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 回复成功后跳到最后一页重新加载
-        if (resultCode == RESULT_OK && requestCode == 100 && data != null) {
+        if (resultCode == RESULT_OK && (requestCode == 100 || requestCode == 101) && data != null) {
             String replies = data.getStringExtra("replyTotal");
             int reply = 0;
             if (!StringUtils.isBlankOrNull(replies)) {// 服务端更新后的回复数
@@ -1351,9 +1351,9 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
 
             // With these values, requestPosts sends neither owner nor only_pic, and "default"
             // sends no order, so the reload is unfiltered.
-            ownerFilter = "0";
+            ownerFilter = "no";
             order = "default";
-            onlyPicFlag = "no";
+            onlyPicFlag = "0";
 
             // Adds one to the returned reply count, then takes 20 floors per page to find the last
             // page. Example: "39" gives 40 floors, so pageCount 2, pageIndex 2 and startPage 1. If

@@ -97,7 +97,7 @@ public class PostsChatActivity extends SwipeActivity implements XListView.XListV
 		// RESULT_CANCELED.
 		if (replyTotal != 0) {
 			Intent intent = new Intent();
-			intent.putExtra("replyTotal", replyTotal);
+			intent.putExtra("replyTotal", String.valueOf(replyTotal));
 			setResult(RESULT_OK, intent);
 		}
 
@@ -257,7 +257,7 @@ public class PostsChatActivity extends SwipeActivity implements XListView.XListV
 	}
 
 	@Override
-	public void onItemClick(int position) {
+	public void onItemClick2(int position) {
 
 	}
 

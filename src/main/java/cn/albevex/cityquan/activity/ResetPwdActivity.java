@@ -71,7 +71,7 @@ public class ResetPwdActivity extends SwipeActivity {
 				String newUrl = RequestSigner.buildSignedUrl("https://account.example/appindex/index");
 				// The key from the first step goes to the callback, and its URL goes with the
 				// signed endpoint.
-				PassportRequest<PassportUserInfoBean> resetPasswordRequest = new PassportRequest<PassportUserInfoBean>(newUrl, url, PassportReqBean.class, new PassportCallback<PassportUserInfoBean>(ResetPwdActivity.this, result.getKey(), PassportUserInfoBean.class) {
+				PassportRequest<PassportReqBean> resetPasswordRequest = new PassportRequest<PassportReqBean>(newUrl, url, PassportReqBean.class, new PassportCallback<PassportUserInfoBean>(ResetPwdActivity.this, result.getKey(), PassportUserInfoBean.class) {
 					@Override
 					public void onError(int statusCode, String desc) {
 						super.onError(statusCode, desc);

@@ -745,7 +745,7 @@ public class SaleDetailActivity extends SwipeActivity implements SplitMessageAda
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onRefresh() {
 
     }
 

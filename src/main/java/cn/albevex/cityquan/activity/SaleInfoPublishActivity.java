@@ -28,6 +28,7 @@ import app.upload.UploadTokenFetcher;
 import app.user.UserSession;
 
 import cn.albevex.cityquan.bean.DraftSaleBean;
+import cn.albevex.cityquan.bean.LocationBean;
 import cn.albevex.cityquan.bean.PostForumsItemBean;
 import cn.albevex.cityquan.bean.SaleCategoryBean;
 import cn.albevex.cityquan.bean.SalePublishResultBean;
@@ -89,6 +90,8 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 	protected PhotoGridAdapter adapter;
 	DraggableGridView photoGrid;
 	private SaleCategoryBean category;
+	/** The shop address picked in AddressListActivity (request 103), null until one is picked. */
+	private LocationBean address;
 
 	CheckBox syncCheckBox;
 
@@ -228,7 +231,6 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 					.putThreshhold(512 * 1024)
 					.connectTimeout(10).responseTimeout(60).zone(FixedZone.zone2)
 					.build();
-			com.qiniu.android.storage.e_2.a().a = false;
 
 			uploadManager = new UploadManager(config);
 		} else {
@@ -341,7 +343,7 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 	protected void uploadWithToken(final List<UploadFileBean> files) {
 		new UploadTokenFetcher(this, new UploadTokenFetcher.TokenCallback() {
 			@Override
-			public void onTokenFailed() {
+			public void onFailure() {
 				// Every requested file is marked failed on token failure, not only those still
 				// waiting.
 				for (UploadFileBean bean : files) {
@@ -352,7 +354,7 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 			}
 
 			@Override
-			public void onTokenReady(List<UploadFileBean> tokenFiles) {
+			public void onTokensReceived(List<UploadFileBean> tokenFiles) {
 				// Only the beans returned with tokens are uploaded.
 				for (UploadFileBean bean : tokenFiles) {
 					uploadPhoto(bean);
@@ -376,6 +378,9 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 		params.put("starttime", startTimeView.getText().toString());
 		params.put("endtime", endTimeView.getText().toString());
 		params.put("issync", (syncCheckBox.isChecked() ? "1" : "0"));
+		if (address != null) {
+			params.put("address", address.getName());
+		}
 		params.put("logintype", session.getLoginType());
 		params.put("uid", session.getUid());
 		params.put("hash", session.getHash());
@@ -591,6 +596,13 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 				updatePhotoViewState();
 			}
 			return;
+		// 选择店址返回
+		case 103:
+			if (resultCode == RESULT_OK && data != null && data.getSerializableExtra("address") != null) {
+				address = (LocationBean) data.getSerializableExtra("address");
+				addressView.setText(address.getName());
+			}
+			return;
 		// 查看图片返回，移除已被删除的图片
 		case 102:
 			if (data != null) {
@@ -656,7 +668,7 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 				// The first unfinished photo stops publishing; "好的" retries all unfinished
 				// uploads.
 				if (bean.getStatus() != 3) {
-					String msg = bean.getStatus() != 0 ? "图片上传失败，请点击重试" : "图片上传中，请稍后";
+					String msg = bean.getStatus() == 0 ? "图片上传失败，请点击重试" : "图片上传中，请稍后";
 					AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(msg);
 					builder.setPositiveButton("好的", new DialogInterface.OnClickListener() {
 						@Override
@@ -703,7 +715,7 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 			return;
 		}
 
-		if ("1".equals(category.getAddress_request())) {
+		if ("1".equals(category.getAddress_request()) && address == null) {
 			ToastUtil.showTextToast("还要附上店铺地址~");
 			return;
 		}

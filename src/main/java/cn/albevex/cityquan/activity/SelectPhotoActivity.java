@@ -192,7 +192,6 @@ public class SelectPhotoActivity extends SwipeActivity implements View.OnClickLi
 						ToastUtil.showTextToast("选择的图片不能多于" + maxCount + "张");
 						((CheckBox) v).setChecked(false);
 						item.setCheck(false);
-						selectedFiles.remove(item);
 					} else {
 						UploadFileBean file = new UploadFileBean();
 						file.setFilePath(item.getPath());

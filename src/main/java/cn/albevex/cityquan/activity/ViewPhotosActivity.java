@@ -181,6 +181,7 @@ public class ViewPhotosActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_photo);
         readExtras();
+        if (isFinishing()) return;
         // initViews must run before setupPager, because it creates photoClickListener, which is
         // handed to the adapter.
         initViews();

@@ -182,7 +182,6 @@ public class WritePostAbstract
     }
 
     private void uploadImages(final List<UploadFileBean> files) {
-        uploader.upload(new ArrayList<UploadFileBean>(files));
         uploader.setListener(new UploadManager.UploadListener() {
             @Override
             public void onFileUploaded(UploadFileBean file) {
@@ -205,6 +204,7 @@ public class WritePostAbstract
                     R.string.upload_pic_error));
             }
         });
+        uploader.upload(new ArrayList<UploadFileBean>(files));
     }
 
     /**
@@ -217,6 +217,16 @@ public class WritePostAbstract
     }
 
     public void onExitPopupAlternativeAction() {
+    }
+
+    /**
+     * Hooks for subclasses that keep a draft: drop it (after a successful send, or when the
+     * editor is left empty). Nothing here.
+     */
+    public void deleteDraft() {
+    }
+
+    public void clearDraft() {
     }
 
     public void initExitPopwin(View parent) {
@@ -376,7 +386,6 @@ public class WritePostAbstract
         params.put("mamaquan", "mamaquan");
         ImageUploader uploader =
             new ImageUploader(this, UrlConstants.getCapiUploadUrl(), params, getVolleyTag());
-        uploader.upload(fileList);
         uploader.setListener(new ImageUploader.UploadListener() {
             @Override
             public void onPaused() {
@@ -398,6 +407,7 @@ public class WritePostAbstract
             public void onReset() {
             }
         });
+        uploader.upload(fileList);
     }
 
     protected void submitImages() {

@@ -240,7 +240,7 @@ public class MessageContentBuilder {
                                                     boolean isFirstResource) {
                             imageView.setBackgroundResource(0);
                             LinearLayout.LayoutParams params =
-                                    ImageLayoutUtil.getLayoutParams(resource, w);
+                                    ImageLayoutUtil.createLayoutParams(resource, w);
                             cacheImageSize(imgUrl,
                                     params.width, params.height);
 

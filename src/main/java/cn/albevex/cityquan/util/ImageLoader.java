@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.io.FileNotFoundException;
@@ -136,6 +135,11 @@ public class ImageLoader {
 	}
 
 	private void fetchFromNetwork(final ImageTask task) {
+        // Volley reports no byte progress: a callback hears the start when the fetch is queued
+        // and the end when the bitmap arrives.
+        if (task.callback != null) {
+            resultHandler.sendMessage(resultHandler.obtainMessage(UiHandler.MSG_DOWNLOAD_START, task));
+        }
         com.android.volley.toolbox.ImageLoader.ImageContainer container =
         RequestManager.getInstance(context).getImageLoader().get(task.url, new com.android.volley.toolbox.ImageLoader.ImageListener() {
 
@@ -156,44 +160,15 @@ public class ImageLoader {
             	if(bmp==null){
             		return;
             	}
+            	if (task.callback != null) {
+            		resultHandler.sendMessage(resultHandler.obtainMessage(UiHandler.MSG_DOWNLOAD_COMPLETE, task));
+            	}
             	Message message =
     					resultHandler.obtainMessage(UiHandler.MSG_DECODED, bmp);
     			resultHandler.sendMessage(message);
             }
         }, 0, 0);
         
-        // Progress listeners are attached only when there is a callback. Each event is reposted to
-        // the UI thread.
-        if(container.e()!=null&&task.callback!=null){
-        	container.e().K(new Request.b_2(){
-
-				@Override
-				public void a(long bytes) {
-					task.bytes = bytes;
-	            	Message message =
-	    					resultHandler.obtainMessage(UiHandler.MSG_DOWNLOAD_START, task);
-	    			resultHandler.sendMessage(message);
-				}
-
-				@Override
-				public void d(int percent, long bytes) {
-					task.percent = percent;
-					task.bytes = bytes;
-					Message message =
-							resultHandler.obtainMessage(UiHandler.MSG_DOWNLOAD_PROGRESS, task);
-					resultHandler.sendMessage(message);
-				}
-
-				@Override
-				public void b(long bytes) {
-					task.bytes = bytes;
-	            	Message message =
-	    					resultHandler.obtainMessage(UiHandler.MSG_DOWNLOAD_COMPLETE, task);
-	    			resultHandler.sendMessage(message);
-				}
-        		
-        	});
-        }
 	}
 
 	private void deliverBitmap(final Bitmap bitmap, final ImageTask task,

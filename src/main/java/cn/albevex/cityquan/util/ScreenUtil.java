@@ -54,9 +54,24 @@ public class ScreenUtil {
         return getDimensionPixelSize(context, dimenRes);
     }
 
+    /** The screen width less a dimension resource (the margins), in pixels. */
+    public static int getContentWidth(Context context, int dimenRes) {
+        return getScreenWidth(context) - getDimensionPixelSize(context, dimenRes);
+    }
+
+    /** The content width (screen less the dimension) shared by count items, in pixels. */
+    public static int getItemWidth(Context context, int dimenRes, float count) {
+        return (int) (getContentWidth(context, dimenRes) / count);
+    }
+
     /** A dimension resource in (fractional) pixels. */
     public static float getDimen(Context context, int dimenRes) {
         return context.getResources().getDimension(dimenRes);
+    }
+
+    /** The width of a wheel item spanning the screen (a one-wheel picker): the screen width, in pixels. */
+    public static int getDisplayIndex(Context context) {
+        return getScreenWidth(context);
     }
 
     /**

@@ -1,3 +1,5 @@
+@file:JvmName("TextLinkUtils")
+
 package cn.albevex.cityquan.util
 
 import android.content.Context

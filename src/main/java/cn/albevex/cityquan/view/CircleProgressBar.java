@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.albevex.cityquan.R;
+import com.lorvotia.activity.R;
 
 public class CircleProgressBar extends View {
     private ColorStateList backColor;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.albevex.cityquan.R.styleable;
+import com.lorvotia.activity.R.styleable;
 
 import com.lorvotia.activity.R;
 

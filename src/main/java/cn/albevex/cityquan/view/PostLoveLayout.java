@@ -98,7 +98,7 @@ public class PostLoveLayout extends LinearLayout {
 	private void init(Context context) {
 		this.context = context;
 		avatars = new ArrayList<AvatarBean>();
-		int avatarwidth = ScreenUtil.getScaledSize(context, R.dimen.w_cut60, 1.3f);
+		int avatarwidth = ScreenUtil.getItemWidth(context, R.dimen.w_cut60, 1.3f);
 		int oneavatarwidth = AndroidUtils.dpToPx(context, 42.0f);
 		// How many 42 dp avatars fit in the scaled width. Integer division rounds down.
 		int max = avatarwidth / oneavatarwidth;

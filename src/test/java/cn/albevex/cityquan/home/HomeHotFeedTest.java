@@ -51,10 +51,10 @@ public class HomeHotFeedTest {
 
         // 30 recommended threads on the stand-in, 20 a page, the "store" thread placed among them
         await("the first page of posts", () -> rowCount(list) == 21);
-        GridView circles = list.findViewById(R.id.gd_circle);
+        GridView circles = HomeTestSupport.headerView(list, R.id.gd_circle);
         await("the hot circles", () -> circles.getAdapter().getCount() == 5);
         assertEquals(View.VISIBLE, circles.getVisibility());
-        AutoScrollPagerAdapter<?> banners = (AutoScrollPagerAdapter<?>) ((ViewPager) list.findViewById(R.id.scroll_pager)).getAdapter();
+        AutoScrollPagerAdapter<?> banners = (AutoScrollPagerAdapter<?>) ((ViewPager) HomeTestSupport.headerView(list, R.id.scroll_pager)).getAdapter();
         await("the banners", () -> banners.getItemCount() == 3);
         HomePageBean first = (HomePageBean) rows(list).getItem(0);
         View firstRow = rows(list).getView(0, null, list);

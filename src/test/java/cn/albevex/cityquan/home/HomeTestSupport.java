@@ -33,10 +33,11 @@ final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
-    /** Singletons of the app that hold the application of the test that made them. */
+    /** Singletons (of the app, and the event bus) that hold objects of an earlier test. */
     private static final String[] SINGLETONS = {
             "app.user.UserSession", "app.prefs.PrivatePrefs", "app.prefs.AppPrefs", "app.request.RequestManager",
             "app.time.ReadHistory", "notice.NoticeManager", "cn.albevex.cityquan.util.FileCache",
+            "de.greenrobot.event.EventBus",
     };
 
     static void start() throws Exception {
@@ -68,6 +69,8 @@ final class HomeTestSupport {
         session.setUid(user.uid);
         session.setHash(token);
         session.setUsername(user.username);
+        session.parsePassportInfo("{\"uid\":\"" + user.uid + "\",\"username\":\"" + user.username
+                + "\",\"app_auth_token\":\"" + token + "\"}");
         return user;
     }
 
@@ -89,6 +92,16 @@ final class HomeTestSupport {
     static int rowCount(ListView list) {
         ListAdapter rows = rows(list);
         return rows == null ? 0 : rows.getCount();
+    }
+
+    /** A view inside one of the list's header views (headers are children only once laid out). */
+    static <T extends android.view.View> T headerView(ListView list, int id) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+            T found = adapter.getView(i, null, list).findViewById(id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static <T extends android.view.View> T view(Fragment fragment, int id) {

@@ -45,7 +45,7 @@ public class GtDialog extends Dialog {
 
 		// In landscape (height < width) the base is 3/4 of the height, otherwise the full width.
 		// Either way it is then cut to 4/5.
-		int screenWidth = ScreenUtil.getScreenWidth(activity, 0);
+		int screenWidth = ScreenUtil.getScreenWidth(activity);
 		int screenHeight = ScreenUtil.getScreenHeight(activity);
 		float density = getContext().getResources().getDisplayMetrics().density;
 		int dialogWidth = 0;

@@ -199,10 +199,9 @@ public class PassportManager {
 				return true;
 			}
 
-			// expire is scaled by 1000 before comparing. For example, expire 3600 clears the key
-			// once the delta passes 3,600,000.
+			// expire is the key's end time in server seconds, the same unit as the server time here.
 			if (cachedKey != null // 缓存中存在key时才有效
-					&& TimeErrandUtils.getServerTimeDelta() > cachedKey.getExpire() * 1000L) {
+					&& TimeErrandUtils.getServerTimeDelta() > cachedKey.getExpire()) {
 				clearKey();
 				return true;
 			}

@@ -33,7 +33,7 @@ import cn.albevex.cityquan.util.StatisticsReporter;
 import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.EventTracker;
 
-import app.account.AccountCleaner;
+import session.SessionStore;
 import callback.AesKeyCallback;
 import privacy.AndroidIdStore;
 import app.net.DnsCache;
@@ -398,7 +398,7 @@ public class PassportWebHelper {
         //对接passport
         PassportManager.logout(context);
         UserSession.getInstance(context).logout();
-        AccountCleaner.clear();
+        SessionStore.clear();
         clearLoginState();
         CookieManager.getInstance().removeAllCookie();
         StatisticsReporter.reportAction(context, StatisticsReporter.logoutAction);

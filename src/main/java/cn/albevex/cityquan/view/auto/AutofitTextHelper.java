@@ -16,7 +16,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.albevex.cityquan.R$styleable;
+import com.lorvotia.activity.R;
 
 import java.util.ArrayList;
 
@@ -497,7 +497,7 @@ public class AutofitTextHelper {
             final int minTextSize = (int) helper.getMinTextSize();
             final float precision = helper.getPrecision();
             final TypedArray ta = context.obtainStyledAttributes(
-                    attrs, R$styleable.AutofitTextView, defStyle, 0
+                    attrs, R.styleable.AutofitTextView, defStyle, 0
             );
 
             enabled = ta.getBoolean(2, true);

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import span.AttachImageSpan;
+import spans.AttachImageSpan;
 
 /**
  * 监听发帖的EditText

@@ -1,0 +1,7 @@
+package cn.albevex.cityquan.bean;
+
+/**
+ * 举报结果 (threadReport)
+ */
+public class ReportBean extends BaseBean {
+}

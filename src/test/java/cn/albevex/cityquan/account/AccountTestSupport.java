@@ -1,0 +1,200 @@
+package cn.albevex.cityquan.account;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.user.UserSession;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.PassportStub;
+import stubs.server.Req;
+import stubs.server.Store;
+import stubs.server.StubServers;
+
+/**
+ * Shared set-up of the account tests (as the home and mine tests): the stand-in servers (the app
+ * reaches them through the JVM proxy they set), re-seeded for each test; the app's singletons from
+ * an earlier test's application forgotten; a wait that runs the main looper while the network
+ * answers; the text of the app's toasts (they carry their own view).
+ */
+final class AccountTestSupport {
+
+    private AccountTestSupport() {
+    }
+
+    /** Singletons (of the app, and the event bus) that hold objects of an earlier test. */
+    private static final String[] SINGLETONS = {
+            "app.user.UserSession", "app.prefs.PrivatePrefs", "app.prefs.AppPrefs", "app.request.RequestManager",
+            "app.time.ReadHistory", "notice.NoticeManager", "cn.albevex.cityquan.util.FileCache",
+            "de.greenrobot.event.EventBus",
+    };
+
+    static void start() throws Exception {
+        StubServers.start();
+        StubServers.get().reset();
+        for (String name : SINGLETONS) {
+            forget(name);
+        }
+    }
+
+    static StubServers stubs() {
+        return StubServers.get();
+    }
+
+    static Store store() {
+        return stubs().store;
+    }
+
+    static PassportStub passport() {
+        return stubs().passport;
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static UserSession session() {
+        return UserSession.getInstance(app());
+    }
+
+    /** A stored user, read under the store's lock. */
+    static Store.User user(String name) {
+        synchronized (store()) {
+            return store().userByName(name);
+        }
+    }
+
+    /** Signs the stand-in's user in on this device, as a finished login leaves the session. */
+    static Store.User login(String username) {
+        Store.User user;
+        String token;
+        synchronized (store()) {
+            user = store().userByName(username);
+            token = store().newToken(user);
+        }
+        UserSession session = session();
+        session.setUid(user.uid);
+        session.setHash(token);
+        session.setUsername(user.username);
+        session.parsePassportInfo("{\"uid\":\"" + user.uid + "\",\"username\":\"" + user.username
+                + "\",\"app_auth_token\":\"" + token + "\"}");
+        return user;
+    }
+
+    /** How many requests reached the stand-ins whose path ends so (and, if key given, with key=value). */
+    static int requests(String pathEnd, String key, String value) {
+        int n = 0;
+        for (Req r : stubs().requests()) {
+            if (r.path.endsWith(pathEnd) && (key == null || value.equals(r.p(key)))) n++;
+        }
+        return n;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock run on (animations, delayed posts). */
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until done (network answers arrive on other threads), at most ~20 s. */
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    /** Builds (create, start, resume, visible) the activity the intent names. */
+    static <T extends Activity> T launch(Class<T> type) {
+        return Robolectric.buildActivity(type, new Intent(app(), type)).setup().get();
+    }
+
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity the given one started (null if none). */
+    static Intent nextStarted(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** The text of the latest toast ("" if none): the app's toasts carry a TextView of their own. */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return "";
+        if (toast.getView() instanceof TextView) return ((TextView) toast.getView()).getText().toString();
+        TextView text = toast.getView() == null ? null : findText(toast.getView(), "");
+        String shown = ShadowToast.getTextOfLatestToast();
+        return text != null ? text.getText().toString() : shown == null ? "" : shown;
+    }
+
+    /** Waits for a toast showing the text. */
+    static void awaitToast(String text) throws InterruptedException {
+        await("the toast \"" + text + "\" (latest: \"" + toast() + "\")", () -> toast().contains(text));
+    }
+
+    /** Whether a text view under root shows text containing the given text. */
+    static boolean hasText(View root, String text) {
+        return findText(root, text) != null;
+    }
+
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void forget(String className) throws Exception {
+        Class<?> c;
+        try {
+            c = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        for (Field f : c.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                    && f.getType() == c) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+}

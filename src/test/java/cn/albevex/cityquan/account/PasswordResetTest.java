@@ -1,0 +1,110 @@
+package cn.albevex.cityquan.account;
+
+import static cn.albevex.cityquan.account.AccountTestSupport.await;
+import static cn.albevex.cityquan.account.AccountTestSupport.awaitToast;
+import static cn.albevex.cityquan.account.AccountTestSupport.click;
+import static cn.albevex.cityquan.account.AccountTestSupport.launch;
+import static cn.albevex.cityquan.account.AccountTestSupport.passport;
+import static cn.albevex.cityquan.account.AccountTestSupport.requests;
+import static cn.albevex.cityquan.account.AccountTestSupport.session;
+import static cn.albevex.cityquan.account.AccountTestSupport.store;
+import static cn.albevex.cityquan.account.AccountTestSupport.type;
+import static cn.albevex.cityquan.account.AccountTestSupport.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+
+import app.prefs.PrivatePrefs;
+
+import cn.albevex.cityquan.activity.ChangePasswordActivity_;
+import cn.albevex.cityquan.activity.LoginActivity_;
+import cn.albevex.cityquan.activity.ResetPwdActivity_;
+
+import com.lorvotia.activity.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.Store;
+
+/**
+ * J15: the password reset by SMS (then the new password logs in, the old one no longer) and by
+ * e-mail (the passport reports the mail sent). Rules: the SMS code must be filled in; the phone a
+ * code was sent to is kept under the key the screen reads back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordResetTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.start();
+    }
+
+    static ChangePasswordActivity_ sendCode(String phone) throws Exception {
+        ChangePasswordActivity_ change = launch(ChangePasswordActivity_.class);
+        ((CheckBox) change.findViewById(R.id.cb_permission)).setChecked(true);
+        type(change, R.id.et_phone, phone);
+        click(change, R.id.btn_get_code);
+        await("the SMS code", () -> passport().lastSmsCode(phone) != null);
+        return change;
+    }
+
+    @Test
+    public void resetBySmsThenLogInWithTheNewPassword() throws Exception {
+        Store.User demo = user("demo");
+        ChangePasswordActivity_ change = sendCode(demo.cellphone);
+        type(change, R.id.et_code, passport().lastSmsCode(demo.cellphone));
+        type(change, R.id.et_password, "newpass1");
+        click(change, R.id.btn_save);
+        awaitToast("密码修改成功");
+        assertTrue(change.isFinishing());
+
+        LoginActivity_ old = launch(LoginActivity_.class);
+        LoginTest.submit(old, "demo", "123456");
+        awaitToast("用户名或密码错误");
+
+        LoginActivity_ login = launch(LoginActivity_.class);
+        LoginTest.submit(login, "demo", "newpass1");
+        await("the login", () -> session().hasUid() && login.isFinishing());
+        assertEquals(demo.uid, session().getUid());
+    }
+
+    @Test
+    public void smsCodeMustBeFilledIn() throws Exception {
+        ChangePasswordActivity_ change = launch(ChangePasswordActivity_.class);
+        ((CheckBox) change.findViewById(R.id.cb_permission)).setChecked(true);
+        type(change, R.id.et_phone, "13800000000");
+        type(change, R.id.et_password, "newpass1");
+        click(change, R.id.btn_save);
+        awaitToast("手机验证码不能为空");
+        assertEquals(0, requests("/appindex/index", null, null));
+    }
+
+    @Test
+    public void sentPhoneIsKeptWhereTheScreenReadsIt() throws Exception {
+        sendCode("13800000000");
+        // initViews reads pwd_phone (and pwd_code_time) to resume the countdown
+        assertEquals("13800000000", PrivatePrefs.getInstance(AccountTestSupport.app()).getString("pwd_phone"));
+    }
+
+    @Test
+    public void resetByEmailReportsTheMailSent() throws Exception {
+        synchronized (store()) {
+            store().userByName("demo").email = "demo@city.example";
+        }
+        ResetPwdActivity_ reset = launch(ResetPwdActivity_.class);
+        type(reset, R.id.et_email, "not-an-address");
+        click(reset, R.id.btn_send_email);
+        awaitToast("邮箱格式不正确");
+
+        type(reset, R.id.et_email, "demo@city.example");
+        click(reset, R.id.btn_send_email);
+        awaitToast("邮件已发送");
+        assertTrue(reset.isFinishing());
+        assertEquals(1, passport().mailsSent().size());
+        assertEquals("demo@city.example", passport().mailsSent().get(0));
+    }
+}

@@ -1,0 +1,102 @@
+package cn.albevex.cityquan.account;
+
+import static cn.albevex.cityquan.account.AccountTestSupport.await;
+import static cn.albevex.cityquan.account.AccountTestSupport.awaitToast;
+import static cn.albevex.cityquan.account.AccountTestSupport.click;
+import static cn.albevex.cityquan.account.AccountTestSupport.launch;
+import static cn.albevex.cityquan.account.AccountTestSupport.passport;
+import static cn.albevex.cityquan.account.AccountTestSupport.requests;
+import static cn.albevex.cityquan.account.AccountTestSupport.session;
+import static cn.albevex.cityquan.account.AccountTestSupport.type;
+import static cn.albevex.cityquan.account.AccountTestSupport.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+
+import cn.albevex.cityquan.activity.EditinfoActivity_;
+import cn.albevex.cityquan.activity.LoginActivity_;
+import cn.albevex.cityquan.activity.RegisterActivity_;
+import cn.albevex.cityquan.bean.UserInfoBean;
+
+import com.lorvotia.activity.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.Store;
+
+/**
+ * J14: a new user registers by phone and SMS code (send, check, register), logs out from the
+ * account page and logs in again with that password. Without the agreement ticked, or without the
+ * SMS code, nothing is sent and the screen says why.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    static final String PHONE = "13900000009";
+
+    @Before
+    public void setUp() throws Exception {
+        AccountTestSupport.start();
+    }
+
+    @Test
+    public void registersBySmsLogsOutAndLogsInAgain() throws Exception {
+        RegisterActivity_ register = launch(RegisterActivity_.class);
+        ((CheckBox) register.findViewById(R.id.cb_permission)).setChecked(true);
+        type(register, R.id.et_phone, PHONE);
+        click(register, R.id.btn_get_code);
+        await("the SMS code", () -> passport().lastSmsCode(PHONE) != null);
+        awaitToast("验证码已发送成功");
+
+        type(register, R.id.et_code, passport().lastSmsCode(PHONE));
+        type(register, R.id.et_user_name, "新街坊");
+        type(register, R.id.et_password, "secret1");
+        click(register, R.id.btn_reg);
+
+        await("the registration to finish", () -> register.isFinishing());
+        Store.User created = user("新街坊");
+        assertNotNull(created);
+        assertEquals(PHONE, created.cellphone);
+        assertEquals(created.uid, session().getUid());
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        UserInfoBean result = (UserInfoBean) shadowOf(register).getResultIntent().getSerializableExtra("user");
+        assertEquals("新街坊", result.getUsername());
+
+        // log out from the account page
+        EditinfoActivity_ info = launch(EditinfoActivity_.class);
+        click(info, R.id.tv_logout);
+        assertFalse(session().hasUid());
+        assertTrue(info.isFinishing());
+
+        // and in again with the phone and the new password
+        LoginActivity_ login = launch(LoginActivity_.class);
+        LoginTest.submit(login, PHONE, "secret1");
+        await("the login", () -> session().hasUid() && login.isFinishing());
+        assertEquals(created.uid, session().getUid());
+        assertEquals("新街坊", session().getUsername());
+    }
+
+    @Test
+    public void agreementAndSmsCodeAreRequired() throws Exception {
+        RegisterActivity_ register = launch(RegisterActivity_.class);
+        type(register, R.id.et_phone, PHONE);
+        click(register, R.id.btn_get_code);
+        awaitToast(register.getString(R.string.login_permission_tip));
+
+        ((CheckBox) register.findViewById(R.id.cb_permission)).setChecked(true);
+        type(register, R.id.et_user_name, "新街坊");
+        type(register, R.id.et_password, "secret1");
+        click(register, R.id.btn_reg);
+        awaitToast("手机验证码不能为空");
+        assertEquals(0, requests("/appindex/index", null, null));
+        assertFalse(session().hasUid());
+    }
+}

@@ -1,0 +1,206 @@
+package cn.albevex.cityquan.mine;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import app.user.UserSession;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.MineStore;
+import stubs.server.Req;
+import stubs.server.Store;
+import stubs.server.StubServers;
+
+/**
+ * Shared set-up of the mine tests (as the home tests): the stand-in servers (the app reaches them through
+ * the JVM proxy they set), re-seeded for each test; the app's singletons from an earlier test's
+ * application forgotten; a wait that runs the main looper while the network answers.
+ */
+final class MineTestSupport {
+
+    private MineTestSupport() {
+    }
+
+    /** Singletons (of the app, and the event bus) that hold objects of an earlier test. */
+    private static final String[] SINGLETONS = {
+            "app.user.UserSession", "app.prefs.PrivatePrefs", "app.prefs.AppPrefs", "app.request.RequestManager",
+            "app.time.ReadHistory", "notice.NoticeManager", "cn.albevex.cityquan.util.FileCache",
+            "de.greenrobot.event.EventBus",
+    };
+
+    static void start() throws Exception {
+        StubServers.start();
+        StubServers.get().reset();
+        for (String name : SINGLETONS) {
+            forget(name);
+        }
+    }
+
+    static StubServers stubs() {
+        return StubServers.get();
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs the stand-in's user in on this device, as a finished login leaves the session. */
+    static Store.User login(String username) {
+        Store store = stubs().store;
+        Store.User user;
+        String token;
+        synchronized (store) {
+            user = store.userByName(username);
+            token = store.newToken(user);
+        }
+        // today's start credits already given, so the credits stay what the test expects
+        user.creditDays.put("app_start", java.time.LocalDate.now().toString());
+        UserSession session = UserSession.getInstance(app());
+        session.setUid(user.uid);
+        session.setHash(token);
+        session.setUsername(user.username);
+        return user;
+    }
+
+    /** How many requests reached the stand-ins whose path ends so and whose parameters hold key=value. */
+    static int requests(String pathEnd, String key, String value) {
+        int n = 0;
+        for (Req r : stubs().requests()) {
+            if (r.path.endsWith(pathEnd) && (key == null || value.equals(r.p(key)))) n++;
+        }
+        return n;
+    }
+
+    /** The rows of a list without its header and footer views. */
+    static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    static int rowCount(ListView list) {
+        ListAdapter rows = rows(list);
+        return rows == null ? 0 : rows.getCount();
+    }
+
+    /** A view inside one of the list's header views (headers are children only once laid out). */
+    static <T extends android.view.View> T headerView(ListView list, int id) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+            T found = adapter.getView(i, null, list).findViewById(id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static <T extends android.view.View> T view(Fragment fragment, int id) {
+        return fragment.getView() == null ? null : fragment.getView().findViewById(id);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done (network answers arrive on other threads), at most ~20 s. */
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    /** The stand-in's storage of the mine part (follows, favourites, messages...). */
+    static MineStore mine() {
+        MineStore mine = stubs().api.mine.mine;
+        synchronized (stubs().store) {
+            mine.fresh();
+        }
+        return mine;
+    }
+
+    /** Builds (create, start, resume, visible) the activity the intent names. */
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity the given one started (null if none). */
+    static Intent nextStarted(Activity from) {
+        return org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Whether a text view under root shows text containing the given text. */
+    static boolean hasText(View root, String text) {
+        return findText(root, text) != null;
+    }
+
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether one of the list's rows (drawn through its adapter) shows the text. */
+    static boolean listHasText(ListView list, String text) {
+        ListAdapter rows = rows(list);
+        if (rows == null) return false;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (hasText(rows.getView(i, null, list), text)) return true;
+        }
+        return false;
+    }
+
+    /** Whether one of the expandable list's child rows (drawn through its adapter) shows the text. */
+    static boolean expandableHasText(android.widget.ExpandableListView list, String text) {
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        if (adapter == null) return false;
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (hasText(adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, list), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void forget(String className) throws Exception {
+        Class<?> c;
+        try {
+            c = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        for (Field f : c.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                    && f.getType() == c) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+}
