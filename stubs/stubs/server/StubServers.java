@@ -82,6 +82,7 @@ public final class StubServers {
     public final AdStub ads = new AdStub(store, files);
     public final ThreadRoutes threads = new ThreadRoutes(store, uploads, api);
     public final SaleRoutes sales = new SaleRoutes(store, api, threads);
+    public final YeahRoutes yeahs = new YeahRoutes(store, uploads, api);
 
     private final Map<String, Routes> hosts = new HashMap<>();
     private final List<Req> requests = new ArrayList<>();

@@ -47,7 +47,7 @@ public class YeahTopicAdapter extends BaseListAdapter {
         praiseText.setText(bean.getPraise_num());
         // Each of the three columns gets a third of the scaled width. For example, 300 px gives
         // 100 px columns; integer division drops any remainder.
-        int gridWidth = ScreenUtil.scaledDimen(context, R.dimen.w_cut10, 1.5f);
+        int gridWidth = ScreenUtil.getScaledDimen(context, R.dimen.w_cut10, 1.5f);
         attachView.setColumnWidth(gridWidth / 3);
 
         // A new grid adapter is built on every bind, so recycled rows never show old attachments.

@@ -405,14 +405,10 @@ public class WriteYeahActivity extends InputFaceActivity{
     //恢复保存的临时状态
     private void restoreState(Bundle savedInstanceState){
         locateBean = (LocateBean) savedInstanceState.getSerializable("locate_bean");
-        // Each path becomes a bean holding only a file path.
-        String[] images = savedInstanceState.getStringArray("mImglist");
-        if(images != null && images.length > 0){
-            for(String imagePath : images){
-                UploadFileBean uploadFile = new UploadFileBean();
-                uploadFile.setFilePath(imagePath);
-                selectedImages.add(uploadFile);
-            }
+        // The list saved by onSaveInstanceState.
+        ArrayList<UploadFileBean> images = (ArrayList<UploadFileBean>) savedInstanceState.getSerializable("mImglist");
+        if(images != null && images.size() > 0){
+            selectedImages.addAll(images);
         }
     }
 

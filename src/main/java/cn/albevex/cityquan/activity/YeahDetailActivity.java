@@ -59,11 +59,11 @@ import app.user.UserSession;
 /**
  * 芽贴详情
  */
-@EActivity(R.layout.activity_yeahdetail)
+@EActivity(R.layout.activity_yeah_detail)
 public class YeahDetailActivity extends InputFaceActivity implements XListView.XListViewListener {
 
 
-    @ViewById(R.id.lv_listview)
+    @ViewById(R.id.listView)
     XListView listView;
 
     //详情数据和评论数据
@@ -86,22 +86,22 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
     @ViewById(R.id.et_content)
     EditText inputEdit;
 
-    @ViewById(R.id.rl_layout1)
+    @ViewById(R.id.root_group)
     ResizeRelativeLayout rootLayout5;
 
-    @ViewById(R.id.emojibtn)
+    @ViewById(R.id.face)
     ImageView emojiButton;
 
-    @ViewById(R.id.fl_emojicons)
+    @ViewById(R.id.face_layout)
     FaceRelativeLayout faceLayout6;
 
     @Extra("notice_id")
     String noticeId;
 
-    @ViewById(R.id.tv_title2)
+    @ViewById(R.id.tv_reply)
     TextView titleText;
 
-    @ViewById(R.id.civ_photo)
+    @ViewById(R.id.iv_back)
     ImageView avatarView;
 
     @ViewById(R.id.tv_content)
@@ -156,7 +156,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("uid", UserSession.getInstance(this).getUid());
         params.put("hash", UserSession.getInstance(this).getHash());
-        params.put("", yeahId);
+        params.put("tid", yeahId);
         String url = collect ? UrlConstants.getShowCollectUrl() : UrlConstants //
                 .getShowDeleteCollectUrl();
         url = RequestParamUtils.buildSignedUrl(url, params);
@@ -196,7 +196,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("uid", userSession.getUid());
         params.put("hash", userSession.getHash());
-        params.put("", yeahId);
+        params.put("tid", yeahId);
         params.put("pid", comment.getPid());
 
         String url = RequestParamUtils.buildUrlWithToken(UrlConstants.getShowDeleteCommentUrl(),
@@ -204,8 +204,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         JsonRequest<BaseBean> request = new JsonRequest<BaseBean>(this, url, params,
                 BaseBean.class, new HttpCallback<BaseBean>(this) {
             @Override
-            protected void onFailed(String reason, Result.ErrorMsg errorMsg) {
-                super.onFailed(reason, errorMsg);
+            protected void handleCreditInfo(String reason, BaseBean baseBean) {
+                super.handleCreditInfo(reason, baseBean);
                 comments.remove(comment);
                 updateLastPid(false);
                 commentAdapter.notifyDataSetChanged();
@@ -239,10 +239,10 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
 
     private void loadDetail() {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("", yeahId);
+        params.put("tid", yeahId);
         params.put("pid", lastCommentPid);
-        params.put("", pageSize);
-        String url = RequestParamUtils.buildSignedUrl(UrlConstants.getThreadDetailUrl(), params);
+        params.put("pre_page", pageSize);
+        String url = RequestParamUtils.buildSignedUrl(UrlConstants.getShowThreadPostUrl(), params);
         final JsonRequest<YeahDetailBean> request = new JsonRequest<YeahDetailBean>(this, url,
                 YeahDetailBean.class, new HttpCallback<YeahDetailBean>(this) {
 
@@ -290,7 +290,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
     private void loadComments() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("uid", UserSession.getInstance(this).getUid());
-        params.put("", yeahId);
+        params.put("tid", yeahId);
         if (replyToPid != null) {
             params.put("reply_pid", replyToPid);
         }
@@ -513,7 +513,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("uid", UserSession.getInstance(this).getUid());
         params.put("hash", UserSession.getInstance(this).getHash());
-        params.put("", yeahId);
+        params.put("tid", yeahId);
         String url = RequestParamUtils.buildSignedUrl(UrlConstants.getShowDeleteUrl(), params);
 
         JsonRequest<BaseBean> request = new JsonRequest<BaseBean>(this, url, BaseBean.class,
@@ -528,6 +528,11 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
                     protected void onFailed(String reason, Result.ErrorMsg errorMsg) {
                         super.onFailed(reason, errorMsg);
                         ToastUtil.showTextToast(errorMsg.getMsg());
+                    }
+
+                    @Override
+                    protected void handleCreditInfo(String data, BaseBean baseBean) {
+                        super.handleCreditInfo(data, baseBean);
                         EventBus.getDefault().post(new YeahListEvent(4097, yeahId, null));
                         finish();
                     }
@@ -537,13 +542,13 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
 
     public static void start(String tid, Context context) {
         Intent intent = new Intent(context, YeahDetailActivity_.class);
-        intent.putExtra("", tid);
+        intent.putExtra("tid", tid);
         context.startActivity(intent);
     }
 
     public static void startWithNotice(String tid, String noticeId, Context context) {
         Intent intent = new Intent(context, YeahDetailActivity_.class);
-        intent.putExtra("", tid);
+        intent.putExtra("tid", tid);
         intent.putExtra("notice_id", noticeId);
         context.startActivity(intent);
     }
@@ -650,7 +655,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
             EventTracker.logEvent(this, "youye_item_dianzan");
         }
         params.put("status", state);
-        params.put("", yeahId);
+        params.put("tid", yeahId);
         params.put("uid", userSession.getUid());
         params.put("hash", userSession.getHash());
         String url = RequestParamUtils.buildSignedUrl(UrlConstants.getShowSendPraiseUrl(), params);
@@ -669,7 +674,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
                     }
 
                     @Override
-                    protected void onFailed(String reason, Result.ErrorMsg errorMsg) {
+                    protected void handleCreditInfo(String data, BaseBean baseBean) {
+                        super.handleCreditInfo(data, baseBean);
                         int isPraise = Integer.valueOf(detailBean.getContent().getIs_praise());
                         detailBean.getContent().setIs_praise(String.valueOf(1 - isPraise));
                         int pos = -1;
@@ -692,11 +698,6 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
                         }
                         EventBus.getDefault().post(new YeahListEvent(4098, yeahId, praise));
                         refreshPraise(detailBean, pos);
-                    }
-
-                    @Override
-                    protected void handleCreditInfo(String data, BaseBean baseBean) {
-                        super.handleCreditInfo(data, baseBean);
                     }
                 });
         RequestManager.getInstance(this).addToRequestQueue(request, getVolleyTag());
@@ -725,7 +726,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         params.put("message", detailBean.getContent().getMessage());
         params.put("uid", UserSession.getInstance(this).getUid());
         params.put("username", UserSession.getInstance(this).getUsername());
-        params.put("", yeahId);
+        params.put("tid", yeahId);
         params.put("hash", UserSession.getInstance(this).getHash());
         String url = RequestParamUtils.buildUrlWithToken(UrlConstants.getReportShowUrl(), params);
 
@@ -791,7 +792,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         params.put("uid", userSession.getUid());
         params.put("hash", userSession.getHash());
         params.put("message", inputEdit.getText().toString());
-        params.put("", yeahId);
+        params.put("tid", yeahId);
 
         if (!StringUtils.isBlankOrNull(replyToPid)) {
             params.put("reply_pid", replyToPid);

@@ -41,7 +41,7 @@ public class YeahListActivity extends SwipeActivity implements View.OnClickListe
 
     /**
      * FLAG_ACTIVITY_NEW_TASK lets this start from a context that is not an activity. The title
-     * stays a fixed placeholder until onTopicTitleChanged supplies a real one.
+     * stays a fixed placeholder until onTopicChanged supplies a real one.
      */
     public static void invokeFromPush(Context context, String cid) {
         Intent intent = new Intent(context, YeahListActivity.class);
@@ -52,7 +52,7 @@ public class YeahListActivity extends SwipeActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTopicTitleChanged(String text) {
+    public void onTopicChanged(String text) {
         // An empty title is ignored, so the title from the intent stays visible.
         if (titleView != null && !TextUtils.isEmpty(text)) {
             titleView.setText(text);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adapter.PhotoGridAdapter;
+import app.adapter.AttachGridAdapter;
 import app.request.RequestManager;
 import app.user.UserSession;
 
@@ -49,7 +49,7 @@ public class YeahHeadView extends AdapterItemView {
     CustomGridView gridView;
     HttpSingleImageView singleImageView;
     
-    PhotoGridAdapter attachAdapter;
+    AttachGridAdapter attachAdapter;
     YeahDetailBean bean;
     
     LoveListener loveListener;
@@ -153,7 +153,7 @@ public class YeahHeadView extends AdapterItemView {
                 gridView.setNumColumns(3);
             }
             gridView.setColumnWidth(singlewidth);
-            attachAdapter = new PhotoGridAdapter(context, bean.getAttach(), singlewidth);
+            attachAdapter = new AttachGridAdapter(context, bean.getAttach(), singlewidth);
             gridView.setAdapter(attachAdapter);
         }
     }

@@ -122,7 +122,7 @@ public class YeahPostService extends Service {
 											writeBean.getImgs().size() + "");
 						}
 						publishPostResult(demoBean);
-						List<YeahWriteBean> list = YeahCache.getInstance(YeahPostService.this)
+						ArrayList<YeahWriteBean> list = YeahCache.getInstance(YeahPostService.this)
 								.getList();
 						list.remove(writeBean);
 						YeahCache.getInstance(YeahPostService.this).setList(list);
@@ -140,14 +140,14 @@ public class YeahPostService extends Service {
 		if (!posting)
 			return;
 		posting = false;
-		List<YeahWriteBean> list = YeahCache.getInstance(this).getList();
+		ArrayList<YeahWriteBean> list = YeahCache.getInstance(this).getList();
 		list.remove(writeBean);
 		DebugLog.logIfDebug("common", uploadedCount + " " + getTotalSteps());
 		writeBean.setQinius(null);
 		writeBean.setCid("" + System.currentTimeMillis());
 		YeahPostBean bean = new YeahPostBean();
 		bean.setmProgress((int) (((float) uploadedCount / (float) getTotalSteps()) * 100));
-		bean.setStatus(status ? STATUS_SUCCESS : STATUS_FAILED);
+		bean.setStatus(status ? STATUS_FAILED : STATUS_SUCCESS);
 		bean.setYeahWriteBean(writeBean);
 		Intent intent = new Intent(ActionConstants.YEAH_POST_STATUS);
 		intent.putExtra("yeahpost", bean);
@@ -202,7 +202,7 @@ public class YeahPostService extends Service {
 
 	private void uploadImages() {
 		imageUploadedCount = 0;
-		uploader.upload(new ArrayList<String>(writeBean.getImgs()));
+		uploader.upload(new ArrayList<UploadFileBean>(writeBean.getImgs()));
 		uploader.setListener(new UploadManager.UploadListener() {
 
 			@Override

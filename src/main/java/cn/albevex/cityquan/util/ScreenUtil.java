@@ -64,6 +64,11 @@ public class ScreenUtil {
         return (int) (getContentWidth(context, dimenRes) / count);
     }
 
+    /** The screen width less scale times a dimension resource (the margins), in pixels. */
+    public static int getScaledDimen(Context context, int dimenRes, float scale) {
+        return (int) (getScreenWidth(context) - getDimen(context, dimenRes) * scale);
+    }
+
     /** A dimension resource in (fractional) pixels. */
     public static float getDimen(Context context, int dimenRes) {
         return context.getResources().getDimension(dimenRes);

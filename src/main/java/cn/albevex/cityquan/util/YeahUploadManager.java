@@ -205,7 +205,7 @@ public abstract class YeahUploadManager {
                 } else if (post.getStatus() == YeahPostService.STATUS_SUCCESS || post.getStatus() == YeahPostService.STATUS_FAILED) {
                     progressBar.setProgress(0);
                     progressBar.setVisibility(View.GONE);
-                    addUploadItem(YeahUploadManager.this, post.getYeahWriteBean(), post.getStatus() == YeahPostService.STATUS_SUCCESS);
+                    addUploadItem(YeahUploadManager.this, post.getYeahWriteBean(), post.getStatus() == YeahPostService.STATUS_FAILED);
                 }
             }
         }

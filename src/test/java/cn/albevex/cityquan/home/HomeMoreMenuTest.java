@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J5: the "more" menu of the home tab opens a new post, the search, the QR scanner and the
@@ -71,7 +71,7 @@ public class HomeMoreMenuTest {
     private static String pick(HomeActivity_ home, int entry) {
         home.findViewById(R.id.iv_more).performClick();
         HomeTestSupport.idle();
-        PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
         assertTrue(menu.isShowing());
         View item = menu.getContentView().findViewById(entry);

@@ -1,0 +1,296 @@
+package cn.albevex.cityquan.sale;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.user.UserSession;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.Req;
+import stubs.server.SaleRoutes;
+import stubs.server.Store;
+import stubs.server.StubServers;
+
+/**
+ * Shared set-up of the sale board tests: the stand-in servers (reached through the JVM proxy they set),
+ * re-seeded for each test; the app's singletons of an earlier test forgotten; a wait that runs the main
+ * looper while the network answers; the device's picture gallery (MediaStore) with pictures in it.
+ */
+final class SaleTestSupport {
+
+    private SaleTestSupport() {
+    }
+
+    /** Singletons (of the app, and the event bus) that hold objects of an earlier test. */
+    private static final String[] SINGLETONS = {
+            "app.user.UserSession", "app.prefs.PrivatePrefs", "app.prefs.AppPrefs", "app.prefs.SearchHistory",
+            "app.request.RequestManager", "cn.albevex.cityquan.util.FileCache", "de.greenrobot.event.EventBus",
+    };
+
+    static void start() throws Exception {
+        StubServers.start();
+        StubServers.get().reset();
+        for (String name : SINGLETONS) {
+            forget(name);
+        }
+        Gallery.files.clear();
+    }
+
+    static StubServers stubs() {
+        return StubServers.get();
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The stand-in's sale board, brought up to date. */
+    static SaleRoutes sales() {
+        SaleRoutes sales = stubs().sales;
+        synchronized (stubs().store) {
+            sales.fresh();
+        }
+        return sales;
+    }
+
+    /** The stand-in's post with this title. */
+    static SaleRoutes.Sale sale(String subject) {
+        for (SaleRoutes.Sale sale : sales().sales.values()) {
+            if (sale.subject.equals(subject)) return sale;
+        }
+        return null;
+    }
+
+    /** Signs the stand-in's user in on this device, as a finished login leaves the session. */
+    static Store.User login(String username) {
+        Store store = stubs().store;
+        Store.User user;
+        String token;
+        synchronized (store) {
+            user = store.userByName(username);
+            token = store.newToken(user);
+        }
+        UserSession session = UserSession.getInstance(app());
+        session.setUid(user.uid);
+        session.setHash(token);
+        session.setUsername(user.username);
+        return user;
+    }
+
+    /** How many requests reached the stand-ins whose path ends so (and whose parameters hold key=value). */
+    static int requests(String pathEnd, String key, String value) {
+        int n = 0;
+        for (Req r : stubs().requests()) {
+            if (r.path.endsWith(pathEnd) && (key == null || value.equals(r.p(key)))) n++;
+        }
+        return n;
+    }
+
+    static Req lastRequest(String pathEnd) {
+        Req last = null;
+        for (Req r : stubs().requests()) if (r.path.endsWith(pathEnd)) last = r;
+        return last;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done (network answers arrive on other threads), at most ~20 s. */
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    /** Builds (create, start, resume, visible) the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity the given one started (null if none). */
+    static Intent nextStarted(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The rows of a list without its header and footer views. */
+    static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    static int rowCount(ListView list) {
+        ListAdapter rows = rows(list);
+        return rows == null ? 0 : rows.getCount();
+    }
+
+    /** Whether a text view under root shows text containing the given text. */
+    static boolean hasText(View root, String text) {
+        return findText(root, text) != null;
+    }
+
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether one of the list's rows (drawn through its adapter) shows the text. */
+    static boolean listHasText(ListView list, String text) {
+        ListAdapter rows = rows(list);
+        if (rows == null) return false;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (hasText(rows.getView(i, null, list), text)) return true;
+        }
+        return false;
+    }
+
+    /** The popup window shown last. */
+    static android.widget.PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The message text of an AlertDialog. */
+    static String shadowMessage(android.app.AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Puts a JPEG into the device's gallery; its MediaStore id. */
+    static long addPicture(String name) throws Exception {
+        File file = new File(app().getFilesDir(), name + ".jpg");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        if (Gallery.files.isEmpty()) {
+            Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        }
+        Gallery.files.add(file);
+        return Gallery.files.size();
+    }
+
+    /** The device's picture gallery: content://media/external/images/media/N is the Nth picture added. */
+    public static class Gallery extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+
+        private static File file(Uri uri) {
+            try {
+                int n = Integer.parseInt(uri.getLastPathSegment());
+                return n >= 1 && n <= files.size() ? files.get(n - 1) : null;
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+            File one = file(uri);
+            for (int i = 0; i < files.size(); i++) {
+                File f = files.get(i);
+                boolean byPath = selectionArgs != null && selectionArgs.length > 0 && f.getPath().equals(selectionArgs[0]);
+                if (f == one || byPath || (one == null && selectionArgs == null)) {
+                    cursor.addRow(new Object[]{(long) (i + 1), f.getPath()});
+                }
+            }
+            if (projection != null && projection.length == 1) {
+                MatrixCursor narrow = new MatrixCursor(projection);
+                while (cursor.moveToNext()) {
+                    narrow.addRow(new Object[]{cursor.getString(cursor.getColumnIndex(projection[0]))});
+                }
+                return narrow;
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File f = file(uri);
+            if (f == null) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    private static void forget(String className) throws Exception {
+        Class<?> c;
+        try {
+            c = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        for (Field f : c.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                    && f.getType() == c) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+}
