@@ -71,26 +71,35 @@ public final class AppDriver {
         return dialog;
     }
 
-    /** From the launcher: agree, walk through the guide, and open the home screen. */
+    /**
+     * From the launcher: agree to the consent dialog when it shows, walk through the guide when it opens (a first run), and
+     * open the home screen.
+     */
     public static HomeActivity_ startToHome() {
         SplashActivity splash = launch();
-        consentDialog().findViewById(R.id.tv_agree).performClick();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivityForResult() != null, 10000);
-        Intent guideIntent = shadowOf(splash).getNextStartedActivityForResult().intent;
-        if (!GuideActivity_.class.getName().equals(guideIntent.getComponent().getClassName())) {
-            throw new AssertionError("guide expected, got " + guideIntent);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.findViewById(R.id.tv_agree).performClick();
         }
-        GuideActivity_ guide = Robolectric.buildActivity(GuideActivity_.class, guideIntent).setup().get();
-        ViewPager pager = guide.findViewById(R.id.pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        View lastPage = pager.getChildAt(pager.getChildCount() - 1);
-        long now = SystemClock.uptimeMillis();
-        lastPage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        if (!guide.isFinishing()) {
-            throw new AssertionError("the guide's last page did not finish it");
+        waitFor(() -> shadowOf(splash).peekNextStartedActivityForResult() != null
+                || shadowOf(splash).peekNextStartedActivity() != null, 10000);
+        if (shadowOf(splash).peekNextStartedActivityForResult() != null) {
+            Intent guideIntent = shadowOf(splash).getNextStartedActivityForResult().intent;
+            if (!GuideActivity_.class.getName().equals(guideIntent.getComponent().getClassName())) {
+                throw new AssertionError("guide expected, got " + guideIntent);
+            }
+            GuideActivity_ guide = Robolectric.buildActivity(GuideActivity_.class, guideIntent).setup().get();
+            ViewPager pager = guide.findViewById(R.id.pager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            View lastPage = pager.getChildAt(pager.getChildCount() - 1);
+            long now = SystemClock.uptimeMillis();
+            lastPage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            if (!guide.isFinishing()) {
+                throw new AssertionError("the guide's last page did not finish it");
+            }
+            shadowOf(splash).receiveResult(guideIntent, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
         }
-        shadowOf(splash).receiveResult(guideIntent, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
         Intent homeIntent = shadowOf(splash).getNextStartedActivity();

@@ -442,6 +442,7 @@ prefs.putBoolean("sale_tip_popup_on", false);
         }
         YeahFragment.initialTab = index;
         Intent intent = new Intent(context, YeahHomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
 
     }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import cn.albevex.cityquan.activity.CircleAllActivity_;
 import cn.albevex.cityquan.activity.HomeActivity_;
 import cn.albevex.cityquan.bean.CircleBean;
+import cn.albevex.cityquan.bean.HomePageBean;
 import cn.albevex.cityquan.widget.XListView;
 
 import com.lorvotia.activity.R;
@@ -29,7 +30,8 @@ import stubs.server.Store;
 
 /**
  * J7: the circle directory, opened from the circles tab, lists the categories and their circles;
- * following one there makes it one of the user's circles on the circles tab.
+ * a circle followed there shows in the follow feed of the home tab and among the user's circles on
+ * the circles tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleAllTest {
@@ -42,8 +44,7 @@ public class CircleAllTest {
     @Test
     public void directoryFollowsACircle() throws Exception {
         Store.User demo = HomeTestSupport.login("demo");
-        ActivityController<HomeActivity_> homeController = Robolectric.buildActivity(HomeActivity_.class).setup();
-        HomeActivity_ home = homeController.get();
+        HomeActivity_ home = HomeTestSupport.startToHome();
         XListView mine = CircleMineTest.openCirclesTab(home);
         await("my circles", () -> CircleMineTest.mine(mine).size() == 2);
 
@@ -53,7 +54,6 @@ public class CircleAllTest {
             started = shadowOf(home).getNextStartedActivity();
         }
         assertNotNull(started);
-        homeController.pause().stop();
         ActivityController<CircleAllActivity_> allController = Robolectric.buildActivity(CircleAllActivity_.class, started).setup();
         CircleAllActivity_ all = allController.get();
 
@@ -75,9 +75,18 @@ public class CircleAllTest {
                 && "301".equals(((CircleBean) rows(circles).getItem(0)).getFid()));
         assertEquals("1", ((CircleBean) rows(circles).getItem(0)).getMyFollow());
 
-        // back on the circles tab, the new circle is among mine
+        // back home, the follow feed has the new circle's posts, and the circles tab has it among mine
         allController.pause().stop().destroy();
-        homeController.restart().start().resume();
-        await("the directory's circle among mine", () -> CircleMineTest.mine(mine).contains("102"));
+        home.findViewById(R.id.homepage).performClick();
+        HomeTestSupport.idle();
+        XListView feed = FollowCircleFeedTest.followList(home);
+        await("the directory's circle in the follow feed", () -> {
+            for (int i = 0; i < rowCount(feed); i++) {
+                if ("102".equals(((HomePageBean) rows(feed).getItem(i)).getFid())) return true;
+            }
+            return false;
+        });
+        XListView mineAgain = CircleMineTest.openCirclesTab(home);
+        await("the directory's circle among mine", () -> CircleMineTest.mine(mineAgain).contains("102"));
     }
 }

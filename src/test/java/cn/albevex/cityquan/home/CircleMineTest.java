@@ -26,7 +26,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +46,7 @@ public class CircleMineTest {
     @Test
     public void myCirclesFollowAndUnfollow() throws Exception {
         Store.User demo = HomeTestSupport.login("demo");
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        HomeActivity_ home = HomeTestSupport.startToHome();
         XListView list = openCirclesTab(home);
 
         await("my circles", () -> mine(list).size() == 2);

@@ -48,7 +48,7 @@ public class CirclePostsListTest {
     @Test
     public void circleShowsItsThreeTabs() throws Exception {
         Store.User demo = HomeTestSupport.login("demo");
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        HomeActivity_ home = HomeTestSupport.startToHome();
         XListView circlesTab = CircleMineTest.openCirclesTab(home);
         await("my circles", () -> CircleMineTest.mine(circlesTab).size() == 2);
         // the first recommended circle, one the user does not follow
@@ -83,8 +83,9 @@ public class CirclePostsListTest {
         Button follow = circle.findViewById(R.id.btn_add_circle);
         assertEquals(circle.getString(R.string.attention), follow.getText().toString());
         follow.performClick();
-        await("the follow", () -> demo.follows.contains(fid));
-        assertEquals(circle.getString(R.string.cancel_attention), follow.getText().toString());
+        String unfollow = circle.getString(R.string.cancel_attention);
+        await("the follow", () -> unfollow.equals(follow.getText().toString()));
+        assertTrue(demo.follows.contains(fid));
     }
 
     private static String stubsCircleName(String fid) {

@@ -32,7 +32,6 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.Store;
@@ -52,7 +51,7 @@ public class FollowCircleFeedTest {
 
     @Test
     public void pickingThreeCirclesFillsTheFollowFeed() throws Exception {
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        HomeActivity_ home = HomeTestSupport.startToHome();
         XListView list = followList(home);
 
         await("the circle picker", () -> {
@@ -83,7 +82,7 @@ public class FollowCircleFeedTest {
     @Test
     public void followedCirclesOfALoggedInUserFillTheFeed() throws Exception {
         Store.User demo = HomeTestSupport.login("demo");
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        HomeActivity_ home = HomeTestSupport.startToHome();
         XListView list = followList(home);
 
         await("posts of the followed circles", () -> rowCount(list) > 0);

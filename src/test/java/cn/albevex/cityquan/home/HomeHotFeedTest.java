@@ -25,7 +25,6 @@ import com.lorvotia.activity.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -42,7 +41,7 @@ public class HomeHotFeedTest {
 
     @Test
     public void hotFeedShowsBannersCirclesAndPagesPosts() throws Exception {
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        HomeActivity_ home = HomeTestSupport.startToHome();
         ViewPager pager = home.findViewById(R.id.vpHome);
         await("the home tab", () -> pager != null && pager.getAdapter() != null);
         Fragment hot = home.getSupportFragmentManager().findFragmentByTag("mHomeFragment")

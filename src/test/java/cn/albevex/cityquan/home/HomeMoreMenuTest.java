@@ -24,7 +24,6 @@ import com.lorvotia.activity.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,7 +57,7 @@ public class HomeMoreMenuTest {
     }
 
     private static HomeActivity_ start() throws Exception {
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        HomeActivity_ home = HomeTestSupport.startToHome();
         ViewPager pager = home.findViewById(R.id.vpHome);
         await("the home tab", () -> pager != null && pager.getAdapter() != null);
         // drop what the start itself opened

@@ -12,6 +12,8 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import app.user.UserSession;
+import cn.albevex.cityquan.AppDriver;
+import cn.albevex.cityquan.activity.HomeActivity_;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -37,7 +39,7 @@ final class HomeTestSupport {
     private static final String[] SINGLETONS = {
             "app.user.UserSession", "app.prefs.PrivatePrefs", "app.prefs.AppPrefs", "app.request.RequestManager",
             "app.time.ReadHistory", "notice.NoticeManager", "cn.albevex.cityquan.util.FileCache",
-            "de.greenrobot.event.EventBus",
+            "de.greenrobot.event.EventBus", "app.time.AppUpdateStore#instance", "startup.LaunchPreloader",
     };
 
     static void start() throws Exception {
@@ -46,6 +48,11 @@ final class HomeTestSupport {
         for (String name : SINGLETONS) {
             forget(name);
         }
+    }
+
+    /** From the launcher (consent, guide) to the home screen, as the app's start test goes. */
+    static HomeActivity_ startToHome() {
+        return AppDriver.startToHome();
     }
 
     static StubServers stubs() {
@@ -121,7 +128,10 @@ final class HomeTestSupport {
         assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
-    private static void forget(String className) throws Exception {
+    /** Nulls the class's static field named after '#', or else its static fields of its own type. */
+    private static void forget(String name) throws Exception {
+        String className = name.contains("#") ? name.substring(0, name.indexOf('#')) : name;
+        String fieldName = name.contains("#") ? name.substring(name.indexOf('#') + 1) : null;
         Class<?> c;
         try {
             c = Class.forName(className);
@@ -130,7 +140,7 @@ final class HomeTestSupport {
         }
         for (Field f : c.getDeclaredFields()) {
             if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-                    && f.getType() == c) {
+                    && (fieldName != null ? f.getName().equals(fieldName) : f.getType() == c)) {
                 f.setAccessible(true);
                 f.set(null, null);
             }

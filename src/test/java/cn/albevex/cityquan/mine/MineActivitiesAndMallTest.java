@@ -26,7 +26,6 @@ import com.lorvotia.activity.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +46,7 @@ public class MineActivitiesAndMallTest {
     @Test
     public void activitiesMallAndCredits() throws Exception {
         Store.User demo = MineTestSupport.login("demo");
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        HomeActivity_ home = MineTestSupport.home();
         Fragment info = MineTabTest.openMineTab(home, "mUserInfoFragment");
         ListView list = MineTestSupport.view(info, R.id.listview);
 

@@ -29,7 +29,6 @@ import com.lorvotia.activity.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,8 +61,8 @@ public class MineCollectTest {
     public void favouriteSearchAndDelete() throws Exception {
         Store.User demo = MineTestSupport.login("demo");
         Store store = MineTestSupport.stubs().store;
-        Store.ForumThread thread = store.threads.get("5010");
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        Store.ForumThread thread = store.threads.get("5002");
+        HomeActivity_ home = MineTestSupport.home();
 
         // the favourite, from the thread's page
         PostDetailActivity.invoke(home, thread.tid, "1");
@@ -85,7 +84,10 @@ public class MineCollectTest {
         ListView list = view(tab, R.id.listView);
 
         // ...and is found by the search (the search bar opens the search screen)
-        list.getAdapter().getView(0, null, list).performClick();
+        for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+            View header = list.getAdapter().getView(i, null, list);
+            if (header.findViewById(R.id.search_bar_text) != null) header.performClick();
+        }
         Intent searchIntent = MineTestSupport.nextStarted(favourites);
         assertEquals(CollectSearchActivity_.class.getName(), searchIntent.getComponent().getClassName());
         CollectSearchActivity_ search = MineTestSupport.launch(CollectSearchActivity_.class, searchIntent);

@@ -21,7 +21,6 @@ import com.lorvotia.activity.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.Store;
@@ -61,7 +60,7 @@ public class MinePostTest {
             assertNotNull(mine);
         }
 
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        HomeActivity_ home = MineTestSupport.home();
         MineTabTest.openMineTab(home, "mUserInfoFragment");
         Fragment info = home.getSupportFragmentManager().findFragmentByTag("mMineFragment")
                 .getChildFragmentManager().findFragmentByTag("mUserInfoFragment");

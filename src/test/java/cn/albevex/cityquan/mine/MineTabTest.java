@@ -21,7 +21,6 @@ import com.lorvotia.activity.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.Store;
@@ -60,7 +59,7 @@ public class MineTabTest {
     @Test
     public void loggedInShowsNameCreditsAndMenu() throws Exception {
         Store.User demo = MineTestSupport.login("demo");
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        HomeActivity_ home = MineTestSupport.home();
         Fragment info = openMineTab(home, "mUserInfoFragment");
         ListView list = view(info, R.id.listview);
 
@@ -78,7 +77,7 @@ public class MineTabTest {
 
     @Test
     public void loggedOutOffersLoginAndRegister() throws Exception {
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        HomeActivity_ home = MineTestSupport.home();
         Fragment login = openMineTab(home, "mUserLoginFragment");
         ListView list = view(login, R.id.listview);
 

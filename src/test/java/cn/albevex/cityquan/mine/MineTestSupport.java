@@ -44,7 +44,10 @@ final class MineTestSupport {
     private static final String[] SINGLETONS = {
             "app.user.UserSession", "app.prefs.PrivatePrefs", "app.prefs.AppPrefs", "app.request.RequestManager",
             "app.time.ReadHistory", "notice.NoticeManager", "cn.albevex.cityquan.util.FileCache",
-            "de.greenrobot.event.EventBus",
+            "de.greenrobot.event.EventBus", "app.time.AppUpdateStore", "startup.LaunchPreloader",
+            "w0.StorageManager", "app.prefs.SearchHistory", "app.prefs.DebugPrefs", "app.prefs.AuthTokens",
+            "app.prefs.YeahCache", "cn.albevex.cityquan.util.ImageLoader", "cn.albevex.jssdk.preferences.Preferences",
+            "cn.albevex.jssdk.util.ApplicationUtil", "privacy.ClipboardGuard", "h2.HttpClient",
     };
 
     static void start() throws Exception {
@@ -53,6 +56,16 @@ final class MineTestSupport {
         for (String name : SINGLETONS) {
             forget(name);
         }
+        // the credits a previous test's mine tab fetched
+        Class<?> credits = Class.forName("app.user.CreditSync");
+        for (String field : new String[]{"listener", "pendingToken"}) {
+            Field f = credits.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field pending = credits.getDeclaredField("creditsPending");
+        pending.setAccessible(true);
+        pending.setBoolean(null, false);
     }
 
     static StubServers stubs() {
@@ -128,6 +141,11 @@ final class MineTestSupport {
         assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
+    /** From the launcher (consent, guide) to the home screen, as AppStartTest. */
+    static cn.albevex.cityquan.activity.HomeActivity_ home() {
+        return cn.albevex.cityquan.AppDriver.startToHome();
+    }
+
     /** The stand-in's storage of the mine part (follows, favourites, messages...). */
     static MineStore mine() {
         MineStore mine = stubs().api.mine.mine;
@@ -142,9 +160,17 @@ final class MineTestSupport {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The next activity the given one started (null if none). */
+    /**
+     * The activity started last (null if none since the last call). The started-activity record is
+     * shared by the whole app and hands out the newest first; the older starts (the launcher's) are
+     * dropped with it.
+     */
     static Intent nextStarted(Activity from) {
-        return org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        Intent newest = shadowOf(from).getNextStartedActivity();
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // drop the older ones
+        }
+        return newest;
     }
 
     /** Whether a text view under root shows text containing the given text. */
@@ -197,7 +223,7 @@ final class MineTestSupport {
         }
         for (Field f : c.getDeclaredFields()) {
             if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-                    && f.getType() == c) {
+                    && (f.getType() == c || f.getName().equals("instance"))) {
                 f.setAccessible(true);
                 f.set(null, null);
             }

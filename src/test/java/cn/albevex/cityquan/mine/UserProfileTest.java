@@ -25,7 +25,6 @@ import androidx.fragment.app.Fragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.MineStore;
@@ -47,7 +46,7 @@ public class UserProfileTest {
     public void followUnfollowAndMessage() throws Exception {
         Store.User demo = MineTestSupport.login("demo");
         Store.User neighbour = MineTestSupport.stubs().store.userByName("老街坊");
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        HomeActivity_ home = MineTestSupport.home();
 
         UserActivity.start(home, neighbour.uid);
         Intent started = MineTestSupport.nextStarted(home);

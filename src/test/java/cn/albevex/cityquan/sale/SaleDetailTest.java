@@ -1,18 +1,13 @@
 package cn.albevex.cityquan.sale;
 
 import static cn.albevex.cityquan.sale.SaleTestSupport.await;
-import static cn.albevex.cityquan.sale.SaleTestSupport.hasText;
 import static cn.albevex.cityquan.sale.SaleTestSupport.listHasText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.MineStore;
 import stubs.server.SaleRoutes;
@@ -43,8 +37,8 @@ import stubs.server.Store;
 
 /**
  * J24, a sale post's page: its pictures, shops and comments; an up vote and the favourite reach the
- * stand-in; a comment written in SaleReplyActivity_ joins the list; the shop's map offers the
- * navigation apps.
+ * stand-in; a comment written in SaleReplyActivity_ joins the list; the shop's map opens, and its
+ * navigation button the web map (the privacy layer lists no installed map app).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaleDetailTest {
@@ -52,14 +46,6 @@ public class SaleDetailTest {
     @Before
     public void setUp() throws Exception {
         SaleTestSupport.start();
-    }
-
-    static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(SaleTestSupport.app().getPackageManager()).installPackage(info);
     }
 
     @Test
@@ -113,14 +99,12 @@ public class SaleDetailTest {
         Intent mapIntent = SaleTestSupport.nextStarted(page);
         assertEquals(MapActivity_.class.getName(), mapIntent.getComponent().getClassName());
         assertEquals("万达广场店", ((LocationBean) mapIntent.getSerializableExtra("address")).getName());
-        install("com.baidu.BaiduMap");
-        install("com.autonavi.minimap");
         MapActivity_ map = SaleTestSupport.launch(mapIntent);
+        assertEquals("查看地图", ((TextView) map.findViewById(R.id.tv_title)).getText().toString());
+        // the app's privacy layer lists no installed apps, so no Baidu/Amap choice: the web map opens
         map.findViewById(R.id.tv_nav).performClick();
-        Dialog choices = ShadowDialog.getLatestDialog();
-        assertNotNull(choices);
-        assertTrue(choices.isShowing());
-        assertTrue(hasText(choices.getWindow().getDecorView(), "百度地图"));
-        assertTrue(hasText(choices.getWindow().getDecorView(), "高德地图"));
+        Intent nav = SaleTestSupport.nextStarted(map);
+        assertEquals(Intent.ACTION_VIEW, nav.getAction());
+        assertEquals("http://m.amap.com/", nav.getDataString());
     }
 }

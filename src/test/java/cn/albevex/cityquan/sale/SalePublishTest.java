@@ -138,6 +138,7 @@ public class SalePublishTest {
         assertEquals("-1", post.review);
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SaleTestSupport.idle();
         assertTrue(page.isFinishing());
 
         // my sale posts: waiting

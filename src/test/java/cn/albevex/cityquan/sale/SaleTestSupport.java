@@ -63,6 +63,8 @@ final class SaleTestSupport {
             forget(name);
         }
         Gallery.files.clear();
+        // the private prefs outlive a test's application: no stored location, as on a fresh device
+        app.prefs.PrivatePrefs.getInstance(app()).putString("check_my_location_key", "");
     }
 
     static StubServers stubs() {
@@ -245,6 +247,7 @@ final class SaleTestSupport {
                 while (cursor.moveToNext()) {
                     narrow.addRow(new Object[]{cursor.getString(cursor.getColumnIndex(projection[0]))});
                 }
+                cursor.close();
                 return narrow;
             }
             return cursor;

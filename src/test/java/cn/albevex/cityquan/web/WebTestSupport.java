@@ -1,0 +1,122 @@
+package cn.albevex.cityquan.web;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.user.UserSession;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.Store;
+import stubs.server.StubServers;
+
+/**
+ * Shared set-up of the web, scanner and share tests (as the home and mine tests): the stand-in
+ * servers, re-seeded per test; the app's singletons of an earlier test's application forgotten; a
+ * wait that runs the main looper while other threads answer.
+ */
+final class WebTestSupport {
+
+    private WebTestSupport() {
+    }
+
+    private static final String[] SINGLETONS = {
+            "app.user.UserSession", "app.prefs.PrivatePrefs", "app.prefs.AppPrefs", "app.request.RequestManager",
+            "notice.NoticeManager", "de.greenrobot.event.EventBus", "cn.albevex.jssdk.preferences.Preferences",
+            "app.prefs.AuthTokens",
+    };
+
+    static void start() throws Exception {
+        StubServers.start();
+        StubServers.get().reset();
+        for (String name : SINGLETONS) {
+            forget(name);
+        }
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs the stand-in's user in on this device, as a finished passport login leaves the session. */
+    static Store.User login(String username) {
+        Store store = StubServers.get().store;
+        Store.User user;
+        String token;
+        synchronized (store) {
+            user = store.userByName(username);
+            token = store.newToken(user);
+        }
+        UserSession session = UserSession.getInstance(app());
+        session.setUid(user.uid);
+        session.setHash(token);
+        session.setUsername(user.username);
+        session.parsePassportInfo("{\"uid\":\"" + user.uid + "\",\"username\":\"" + user.username
+                + "\",\"app_auth_token\":\"" + token + "\"}");
+        return user;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done (network and decoding answer on other threads), at most ~20 s. */
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing the text, or the nearest parent that takes clicks. */
+    static void clickText(View root, String text) {
+        View view = findText(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing clickable shows " + text);
+        }
+        view.performClick();
+    }
+
+    private static void forget(String className) throws Exception {
+        Class<?> c;
+        try {
+            c = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        for (Field f : c.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,303 @@
+package cn.albevex.cityquan.yeah;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.user.UserSession;
+import stubs.server.Req;
+import stubs.server.Store;
+import stubs.server.StubServers;
+import stubs.server.YeahRoutes;
+
+/**
+ * Shared steps of the yeah tests: re-seeded stand-ins, the app's singletons of an earlier test
+ * forgotten, a signed-in user, the device's picture gallery, waits that run the main looper while the
+ * network answers.
+ */
+final class YeahTestSupport {
+
+    private YeahTestSupport() {
+    }
+
+    /** Singletons (of the app, and the event bus) that hold objects of an earlier test. */
+    private static final String[] SINGLETONS = {
+            "app.user.UserSession", "app.prefs.PrivatePrefs", "app.prefs.AppPrefs", "app.prefs.YeahCache",
+            "app.request.RequestManager", "app.time.ReadHistory", "notice.NoticeManager",
+            "cn.albevex.cityquan.util.FileCache", "de.greenrobot.event.EventBus",
+    };
+
+    static void start() throws Exception {
+        StubServers.start();
+        StubServers.get().reset();
+        for (String name : SINGLETONS) {
+            forget(name);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static Store store() {
+        return StubServers.get().store;
+    }
+
+    /** The stand-in's yeah storage, up to date. */
+    static YeahRoutes yeahs() {
+        YeahRoutes y = StubServers.get().yeahs;
+        synchronized (store()) {
+            y.fresh();
+        }
+        return y;
+    }
+
+    /** Signs the stand-in's user in on this device, as a finished login leaves the session. */
+    static Store.User login(String username) {
+        Store store = store();
+        Store.User user;
+        String token;
+        synchronized (store) {
+            user = store.userByName(username);
+            token = store.newToken(user);
+        }
+        user.creditDays.put("app_start", java.time.LocalDate.now().toString());
+        UserSession session = UserSession.getInstance(app());
+        session.setUid(user.uid);
+        session.setHash(token);
+        session.setUsername(user.username);
+        session.setIcon(user.avatar);
+        return user;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until done (network answers arrive on other threads), at most ~20 s. */
+    static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    /** How many requests reached the stand-ins whose path ends so and whose parameters hold key=value. */
+    static int requests(String pathEnd, String key, String value) {
+        int n = 0;
+        for (Req r : StubServers.get().requests()) {
+            if (r.path.endsWith(pathEnd) && (key == null || value.equals(r.p(key)))) n++;
+        }
+        return n;
+    }
+
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity the given one started (for a result or not), of the given class. */
+    static Intent nextStarted(Activity from, Class<?> type) {
+        idle();
+        Intent started;
+        while ((started = shadowOf(from).getNextStartedActivity()) != null) {
+            if (type.getName().equals(started.getComponent().getClassName())) return started;
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
+    }
+
+    static ListAdapter rows(android.widget.ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether one of the adapter's rows (drawn) shows the text. */
+    static boolean rowsShow(ListAdapter rows, ViewGroup parent, String text) {
+        if (rows == null) return false;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (findText(rows.getView(i, null, parent), text) != null) return true;
+        }
+        return false;
+    }
+
+    static <T> T field(Object owner, String name) throws Exception {
+        Class<?> c = owner.getClass();
+        while (c != null) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                @SuppressWarnings("unchecked") T value = (T) f.get(owner);
+                return value;
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** Puts count JPEG pictures into the device's gallery (MediaStore ids 1..count). */
+    static List<File> gallery(int count) throws Exception {
+        Gallery.files.clear();
+        Gallery.inserted.clear();
+        for (int i = 1; i <= count; i++) {
+            File file = new File(app().getFilesDir(), "IMG_000" + i + ".jpg");
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF000000 | (0x30 * i) << 8 | 0x99);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Gallery.files.add(file);
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        return new ArrayList<>(Gallery.files);
+    }
+
+    /**
+     * The device's picture gallery: content://media/external/images/media/N is the Nth picture; what the
+     * app inserts (a saved picture) is kept in inserted.
+     */
+    public static class Gallery extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+        static final List<ContentValues> inserted = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String[] columns = projection != null ? projection : new String[]{MediaStore.Images.Media._ID,
+                    MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                    MediaStore.Images.Media.MINI_THUMB_MAGIC, MediaStore.Images.Media.MIME_TYPE};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            long only = -1;
+            try {
+                only = ContentUris.parseId(uri);
+            } catch (RuntimeException collection) {
+                // the whole collection
+            }
+            for (int i = 0; i < files.size(); i++) {
+                long id = i + 1;
+                File f = files.get(i);
+                if (only >= 0 && only != id) continue;
+                if (selection != null && selection.startsWith(MediaStore.Images.Media.DATA) && args != null
+                        && !f.getPath().equals(args[0])) continue;
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    switch (columns[c]) {
+                        case MediaStore.Images.Media._ID: row[c] = id; break;
+                        case MediaStore.Images.Media.DATA: row[c] = f.getPath(); break;
+                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[c] = "Camera"; break;
+                        case MediaStore.Images.Media.MIME_TYPE: row[c] = "image/jpeg"; break;
+                        default: row[c] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            int index = (int) ContentUris.parseId(uri) - 1;
+            if (index < 0 || index >= files.size()) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(files.get(index), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            inserted.add(values);
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void forget(String className) throws Exception {
+        Class<?> c;
+        try {
+            c = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        for (Field f : c.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+
+    static void assertStarted(Intent intent) {
+        assertNotNull(intent);
+    }
+}
