@@ -15,9 +15,11 @@ for aar in "$aars"/*.aar; do
     unzip -q -o "$aar" -d "$dir" 'classes.jar' 'res/*' 'AndroidManifest.xml' 'libs/*' 2>/dev/null || true
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -e "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*' 2>/dev/null || true
+      # Kotlin finds a library's extension functions through its module file
+      [ -e "$jar" ] && unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$classes" 2>/dev/null || true
     done
-    # utilcodex's resources style its own screens on AppCompat, which the app does not use: its classes are linked, not its res
-    case "$name" in utilcodex-*) rm -rf "$dir/res" ;; esac
+    # utilcodex's values style its own screens on AppCompat, which the app does not use: only its file-provider paths are linked
+    case "$name" in utilcodex-*) find "$dir/res" -mindepth 1 -maxdepth 1 ! -name xml -exec rm -rf {} + ;; esac
     if [ -d "$dir/res" ]; then
       # this aapt refuses <id name="x"/>; AAR values files use it
       find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g; s#<id name="([^"]*)">[^<]*</id>#<item type="id" name="\1"/>#g' {} +

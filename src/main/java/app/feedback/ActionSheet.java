@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.feedback.R;
 
+import popup.PopupUtils.PopupCallback;
+
 /**
  * Full-screen popup holding a column of action buttons that slides up from the bottom of the
  * anchor's window.

@@ -19,7 +19,7 @@ public class AudioRecordTask implements Runnable{
 	public void run(){
 		// A new file is created before the recording check, so one is made even if recording is
 		// already running.
-		AudioRecorder.setAudioFile(recorder, AudioRecorder.createAudioFile(AgreementConstants.getContext()));
+		AudioRecorder.setAudioFile(recorder, AudioRecorder.createAudioFile(ApiConfig.getContext()));
 		if (AudioRecorder.getAudioFile(recorder) == null){
 			AudioRecorder.reportError(recorder, "createAudioFile fail");
 			return;

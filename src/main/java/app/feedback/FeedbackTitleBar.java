@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.feedback.R$id;
+import com.alibaba.sdk.android.feedback.R;
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 
 /**
@@ -58,13 +58,13 @@ public abstract class FeedbackTitleBar{
         // Every method here casts the context, so passing a non-Activity context throws
         // ClassCastException.
         Activity cusActivity = (Activity) activity;
-        View title = cusActivity.findViewById(R$id.title);
+        View title = cusActivity.findViewById(R.id.title);
         // A layout without this id is left unchanged and no error is raised.
         if(title != null){
             title.setBackgroundColor(color);
         }
 
-        View activityRoot = cusActivity.findViewById(R$id.activityRoot);
+        View activityRoot = cusActivity.findViewById(R.id.activityRoot);
         if(activityRoot != null){
             activityRoot.setBackgroundColor(color);
         }
@@ -78,7 +78,7 @@ public abstract class FeedbackTitleBar{
      */
     public static void showTitleButton(Context activity, String title) {
         Activity cusActivity = (Activity) activity;
-        TextView titleView = (TextView) cusActivity.findViewById(R$id.title_button);
+        TextView titleView = (TextView) cusActivity.findViewById(R.id.title_button);
         if(titleView != null){
             titleView.setTextColor(getTitleTextColor());
             titleView.setText(title);
@@ -112,7 +112,7 @@ public abstract class FeedbackTitleBar{
      */
     public static void setTitleText(Context activity, String title) {
         Activity cusActivity = (Activity) activity;
-        TextView titleView = (TextView) cusActivity.findViewById(R$id.title_text);
+        TextView titleView = (TextView) cusActivity.findViewById(R.id.title_text);
         if (titleView != null) {
             titleView.setTextColor(getTitleTextColor());
             titleView.setText(title);
@@ -125,7 +125,7 @@ public abstract class FeedbackTitleBar{
      */
     public static void showRedPoint(Context activity) {
         Activity cusActivity = (Activity) activity;
-        View v = cusActivity.findViewById(R$id.red_point);
+        View v = cusActivity.findViewById(R.id.red_point);
         if(v != null){
             v.setVisibility(View.VISIBLE);
         }
@@ -137,7 +137,7 @@ public abstract class FeedbackTitleBar{
      */
     public static void hideTitleButton(Context activity) {
         Activity cusActivity = (Activity) activity;
-        TextView titleView = (TextView) cusActivity.findViewById(R$id.title_button);
+        TextView titleView = (TextView) cusActivity.findViewById(R.id.title_button);
         if(titleView != null) {
             // INVISIBLE keeps the button's space in the layout, so the rest of the title bar does
             // not shift.
@@ -152,7 +152,7 @@ public abstract class FeedbackTitleBar{
      */
     public static void hideRedPoint(Context activity) {
         Activity cusActivity = (Activity) activity;
-        View v = cusActivity.findViewById(R$id.red_point);
+        View v = cusActivity.findViewById(R.id.red_point);
         if(v != null){
             v.setVisibility(View.INVISIBLE);
         }
@@ -163,7 +163,7 @@ public abstract class FeedbackTitleBar{
      */
     public static void applyTitleBarBackground(Context activity){
         Activity cusActivity = (Activity) activity;
-        View title = cusActivity.findViewById(R$id.title);
+        View title = cusActivity.findViewById(R.id.title);
         if(title != null){
             title.setBackgroundColor(backgroundColor);
         }

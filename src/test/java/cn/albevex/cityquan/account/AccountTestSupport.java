@@ -53,6 +53,10 @@ final class AccountTestSupport {
         for (String name : SINGLETONS) {
             forget(name);
         }
+        // toasts shown within 2 s of a credit notice are dropped; an earlier test's notice must not count
+        Field last = Class.forName("cn.albevex.cityquan.util.ToastUtil").getDeclaredField("lastToastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     static StubServers stubs() {
@@ -123,7 +127,11 @@ final class AccountTestSupport {
             idle();
             Thread.sleep(10);
         }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+        if (!done.getAsBoolean()) {
+            StringBuilder seen = new StringBuilder();
+            for (Req r : stubs().requests()) seen.append("\n  ").append(r.method).append(' ').append(r.host).append(r.path);
+            assertTrue("timed out waiting for " + what + "; requests:" + seen, false);
+        }
     }
 
     /** Builds (create, start, resume, visible) the activity the intent names. */
@@ -148,19 +156,29 @@ final class AccountTestSupport {
         activity.findViewById(id).performClick();
     }
 
-    /** The text of the latest toast ("" if none): the app's toasts carry a TextView of their own. */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
+    /** The text of a toast: the app's toasts carry a TextView of their own. */
+    static String text(Toast toast) {
         if (toast == null) return "";
-        if (toast.getView() instanceof TextView) return ((TextView) toast.getView()).getText().toString();
         TextView text = toast.getView() == null ? null : findText(toast.getView(), "");
-        String shown = ShadowToast.getTextOfLatestToast();
-        return text != null ? text.getText().toString() : shown == null ? "" : shown;
+        return text == null ? "" : text.getText().toString();
+    }
+
+    /** The text of the latest toast ("" if none). */
+    static String toast() {
+        return text(ShadowToast.getLatestToast());
+    }
+
+    /** Whether a toast shown in this test showed the text. */
+    static boolean toastShown(String text) {
+        for (Toast toast : shadowOf((android.app.Application) app()).getShownToasts()) {
+            if (text(toast).contains(text)) return true;
+        }
+        return false;
     }
 
     /** Waits for a toast showing the text. */
     static void awaitToast(String text) throws InterruptedException {
-        await("the toast \"" + text + "\" (latest: \"" + toast() + "\")", () -> toast().contains(text));
+        await("the toast \"" + text + "\" (latest: \"" + toast() + "\")", () -> toastShown(text));
     }
 
     /** Whether a text view under root shows text containing the given text. */

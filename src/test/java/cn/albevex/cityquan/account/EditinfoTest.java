@@ -92,8 +92,7 @@ public class EditinfoTest {
         click(birth, R.id.rl_birth);
         findText(latestPopup().getContentView(), birth.getString(R.string.widget_popup_ok)).performClick();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        await("the birthday saved", () -> today.equals(demo.birthday));
-        assertEquals(today, session().getBirth());
+        await("the birthday saved", () -> today.equals(demo.birthday) && today.equals(session().getBirth()));
     }
 
     @Test

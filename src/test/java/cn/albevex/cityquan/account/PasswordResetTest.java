@@ -49,6 +49,7 @@ public class PasswordResetTest {
         type(change, R.id.et_phone, phone);
         click(change, R.id.btn_get_code);
         await("the SMS code", () -> passport().lastSmsCode(phone) != null);
+        awaitToast("验证码已发送成功");
         return change;
     }
 

@@ -95,6 +95,7 @@ public class CodeScannerTest {
         album.findViewById(R.id.tv_right).performClick();
         Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(album).getNextStartedActivity(); // the picker, also listed among the started activities
         shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         await("the picture's URL", () -> shadowOf(home2).peekNextStartedActivity() != null);
         assertOpens(shadowOf(home2).getNextStartedActivity(), expected);

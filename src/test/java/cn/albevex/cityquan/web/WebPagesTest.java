@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import cn.albevex.cityquan.util.DeviceIdHelper;
 import cn.albevex.cityquan.util.JsShareInterface;
 import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.jssdk.AppJsInterface;
+import cn.albevex.jssdk.web.MMWebActivity;
 
 import com.lorvotia.activity.R;
 
@@ -47,7 +49,7 @@ import stubs.server.Store;
  * J27: a web page opened from the mine menu signs in through the passport (cookies, then the
  * pt-code handed to the page); its q:// links open their screens; the MMAPP, koala and wapRegister
  * bridges answer the page (read back from the javascript: URLs the web view loads, as Robolectric
- * runs no script).
+ * runs no script). The jssdk container opens the page it is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -145,6 +147,12 @@ public class WebPagesTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "q://loginwap"));
         Intent login = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals("cn.albevex.cityquan.activity.LoginActivity_", login.getComponent().getClassName());
+
+        // The jssdk container loads the page it is given.
+        MMWebActivity.toStartActivity(page, "同城活动", pageUrl, 5);
+        MMWebActivity h5 = Robolectric.buildActivity(MMWebActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(pageUrl, lastUrl((WebView) ((ViewGroup) h5.mWebView).getChildAt(0)));
     }
 
     private static ListView mineList(HomeActivity_ home) {

@@ -72,7 +72,7 @@ public class PhotoViewTest {
         YeahDetailActivity_ detail = launch(YeahDetailActivity_.class, nextStarted(home, YeahDetailActivity_.class));
         YeahHeadView head = YeahTestSupport.field(detail, "headView");
         GridView pictures = head.findViewById(R.id.gridview);
-        await("the pictures shown", () -> {
+        await("the pictures laid out", () -> {
             YeahTestSupport.idleFor(20);
             return pictures.getChildCount() == 2;
         });
@@ -85,7 +85,12 @@ public class PhotoViewTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (Integer.valueOf(1).equals(pager.getChildAt(i).getTag())) page = pager.getChildAt(i);
         }
-        page.findViewById(R.id.iv_photo).performLongClick();
+        // a long press on the picture, once it is loaded
+        android.widget.ImageView photo = page.findViewById(R.id.iv_photo);
+        await("the picture loaded", () -> photo.getDrawable() != null);
+        long now = android.os.SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        YeahTestSupport.idleFor(1500);
         Dialog save = ShadowDialog.getLatestDialog();
         save.findViewById(R.id.button_1).performClick();
         await("the picture saved", () -> !YeahTestSupport.Gallery.inserted.isEmpty());
