@@ -329,7 +329,8 @@ public final class StubServers {
                     c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                     c.getOutputStream().flush();
                 } else {
-                    toBack.write((first + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    // an absolute URI without a path ("POST http://up.qiniu.com HTTP/1.1") asks for "/"
+                    toBack.write((first.replaceFirst("^(\\S+ https?://[^/\\s]+) ", "$1/ ") + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
                 }
                 pool.execute(() -> pipe(in, toBack, back));
                 pipe(back.getInputStream(), c.getOutputStream(), c);

@@ -72,10 +72,7 @@ public class PhotoViewTest {
         YeahDetailActivity_ detail = launch(YeahDetailActivity_.class, nextStarted(home, YeahDetailActivity_.class));
         YeahHeadView head = YeahTestSupport.field(detail, "headView");
         GridView pictures = head.findViewById(R.id.gridview);
-        await("the pictures laid out", () -> {
-            YeahTestSupport.idleFor(20);
-            return pictures.getChildCount() == 2;
-        });
+        await("the pictures laid out", () -> pictures.getChildCount() == 2);
         pictures.performItemClick(pictures.getChildAt(1), 1, 1);
         PhotoViewActivity viewer = launch(PhotoViewActivity.class, nextStarted(detail, PhotoViewActivity.class));
         ViewPager pager = viewer.findViewById(R.id.viewpage);
@@ -93,6 +90,10 @@ public class PhotoViewTest {
         YeahTestSupport.idleFor(1500);
         Dialog save = ShadowDialog.getLatestDialog();
         save.findViewById(R.id.button_1).performClick();
+        for (int k = 0; k < 100; k++) { YeahTestSupport.idleFor(10); Thread.sleep(10); }
+        File dl = RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
+        System.out.println("DBG save dialog=" + save + " showing=" + save.isShowing() + " latest=" + ShadowDialog.getLatestDialog() + " toast=" + org.robolectric.shadows.ShadowToast.shownToastCount() + (org.robolectric.shadows.ShadowToast.getLatestToast()==null?"":cn.albevex.cityquan.AppDriver.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).toString()) + " bmp=" + app.request.RequestManager.getInstance(viewer).getBitmap("http://www.city.example/static/yeah/y2_2_400X300.jpg")
+          + " files=" + java.util.Arrays.toString(dl.listFiles()) + " inserted=" + YeahTestSupport.Gallery.inserted + " started=" + shadowOf(viewer).peekNextStartedActivity());
         await("the picture saved", () -> !YeahTestSupport.Gallery.inserted.isEmpty());
         File saved = RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
         File[] files = saved.listFiles();

@@ -115,10 +115,13 @@ final class YeahTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until done (network answers arrive on other threads), at most ~20 s. */
+    /**
+     * Runs the main looper until done (network answers arrive on other threads), at most ~20 s; its clock
+     * moves on as the time passes, so delayed work (Volley's batched image answers) runs too.
+     */
     static void await(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            idle();
+            idleFor(10);
             Thread.sleep(10);
         }
         assertTrue("timed out waiting for " + what, done.getAsBoolean());
