@@ -503,6 +503,7 @@ prefs.putBoolean("sale_tip_popup_on", false);
             }
         }
         geGoodStufftLink();
+        requestAdDialog();
     }
 
     /**

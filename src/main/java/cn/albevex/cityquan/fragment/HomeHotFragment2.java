@@ -49,7 +49,10 @@ import cn.albevex.cityquan.util.ListViewUtil;
 import cn.albevex.cityquan.view.autoscrollviewpager.AutoScrollViewPager;
 import cn.albevex.cityquan.view.viewpagerindicator.CirclePageIndicator;
 import cn.albevex.cityquan.widget.XListView;
+import cn.albevex.sdk.ad.MamaAdMangerHolder;
+import cn.albevex.sdk.ad.bean.adslot.FocusPicAdSlot;
 import cn.albevex.sdk.ad.interfaces.focuspic.FocusPicNativeAd;
+import cn.albevex.sdk.ad.interfaces.focuspic.FocusPicNativeAdLoadListener;
 
 import com.lorvotia.activity.R;
 
@@ -368,6 +371,21 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
         // Dropping the focus ad means the next refreshBannerView adds no ad slot unless focusAd is
         // assigned again.
         focusAd = null;
+        FocusPicAdSlot slot = new FocusPicAdSlot.Builder().setPositionId("YOUR_AD_POSITION_ID").builder();
+        MamaAdMangerHolder.get().createAdSource().loadFocusPicNativeAd(slot, new FocusPicNativeAdLoadListener() {
+            @Override
+            public void onFocusPicAdLoad(List<FocusPicNativeAd> nativeAdList) {
+                if (!nativeAdList.isEmpty()) {
+                    focusAd = nativeAdList.get(0);
+                    refreshBannerView();
+                }
+            }
+
+            @Override
+            public void onError(String code, String message) {
+
+            }
+        });
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("case", "hometurnpic");
         params.put("offset", 0);

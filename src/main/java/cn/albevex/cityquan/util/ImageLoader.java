@@ -163,6 +163,9 @@ public class ImageLoader {
             	if (task.callback != null) {
             		resultHandler.sendMessage(resultHandler.obtainMessage(UiHandler.MSG_DOWNLOAD_COMPLETE, task));
             	}
+            	// Kept under the image's own key too (stock Volley keys it with the size), as a decoded
+            	// image is, so later displays and RequestManager.getBitmap(url) find it.
+            	cache.putBitmap(makeCacheKey(task.url, task.width, task.height), bmp);
             	Message message =
     					resultHandler.obtainMessage(UiHandler.MSG_DECODED, bmp);
     			resultHandler.sendMessage(message);

@@ -10,10 +10,18 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import app.user.UserSession;
+
+import cn.albevex.cityquan.AppDriver;
+import cn.albevex.cityquan.activity.HomeActivity_;
+
+import com.lorvotia.activity.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -132,6 +140,55 @@ final class AccountTestSupport {
             for (Req r : stubs().requests()) seen.append("\n  ").append(r.method).append(' ').append(r.host).append(r.path);
             assertTrue("timed out waiting for " + what + "; requests:" + seen, false);
         }
+    }
+
+    /** The app from its launcher (consent, init, guide) to the home screen, as AppStartTest runs it. */
+    static HomeActivity_ startApp() {
+        return AppDriver.startToHome();
+    }
+
+    /** The home screen again, as it shows after another screen closed (its tabs read the session anew). */
+    static HomeActivity_ backHome() {
+        return launch(HomeActivity_.class);
+    }
+
+    /**
+     * Opens the mine tab and returns its child for the login state: "mUserInfoFragment" logged in,
+     * "mUserLoginFragment" logged out.
+     */
+    static Fragment mineTab(HomeActivity_ home, String childTag) throws InterruptedException {
+        home.findViewById(R.id.mine).performClick();
+        await("the mine tab's " + childTag, () -> {
+            Fragment container = home.getSupportFragmentManager().findFragmentByTag("mMineFragment");
+            Fragment child = container == null ? null
+                    : container.getChildFragmentManager().findFragmentByTag(childTag);
+            return child != null && child.isAdded() && child.getView() != null
+                    && child.getView().findViewById(R.id.listview) != null;
+        });
+        return home.getSupportFragmentManager().findFragmentByTag("mMineFragment")
+                .getChildFragmentManager().findFragmentByTag(childTag);
+    }
+
+    /** A view in the header of the mine tab's list (the login buttons, or the avatar and settings icon). */
+    static View mineHeader(Fragment child, int id) {
+        ListView list = child.getView().findViewById(R.id.listview);
+        for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+            View found = list.getAdapter().getView(i, null, list).findViewById(id);
+            if (found != null) return found;
+        }
+        throw new AssertionError("no header view " + id);
+    }
+
+    /** Taps the view and builds the activity of the expected type that the tap started. */
+    static <T extends Activity> T open(Activity from, View tapped, Class<T> expected) {
+        tapped.performClick();
+        idle();
+        Intent next = nextStarted(from);
+        if (next == null) next = shadowOf((android.app.Application) app()).getNextStartedActivity();
+        assertTrue("nothing started, expected " + expected.getSimpleName(), next != null);
+        assertTrue("started " + next.getComponent().getClassName() + ", expected " + expected.getName(),
+                expected.getName().equals(next.getComponent().getClassName()));
+        return launch(expected, next);
     }
 
     /** Builds (create, start, resume, visible) the activity the intent names. */

@@ -46,7 +46,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -54,7 +53,7 @@ import stubs.server.Store;
 import stubs.server.UploadStub;
 
 /**
- * J16: the account page changes sex, area (text/locate.json) and birthday on the server, takes an
+ * J16: the account page (from the app's start: the mine tab's avatar) changes sex, area (text/locate.json) and birthday on the server, takes an
  * avatar through the picker and the crop screen and uploads it, renames the user (a taken name
  * offers others), and logs out, after which the mine tab is the logged-out one.
  */
@@ -75,7 +74,11 @@ public class EditinfoTest {
 
     @Test
     public void changesSexAreaAndBirthday() throws Exception {
-        EditinfoActivity_ info = launch(EditinfoActivity_.class);
+        // from the app's start: the logged-in mine tab's avatar opens the account page
+        HomeActivity_ home = AccountTestSupport.startApp();
+        Fragment mine = AccountTestSupport.mineTab(home, "mUserInfoFragment");
+        EditinfoActivity_ info = AccountTestSupport.open(home, AccountTestSupport.mineHeader(mine, R.id.iv_mine_log),
+                EditinfoActivity_.class);
         click(info, R.id.rl_sex);
         latestPopup().getContentView().findViewById(R.id.ok).performClick();  // 男, the first
         await("the sex saved", () -> "1".equals(demo.sex));
@@ -161,13 +164,6 @@ public class EditinfoTest {
         assertNull(session().getPassportInfo().uid);
         assertTrue(info.isFinishing());
         await("the server's logout", () -> requests("/index/logout", "hash", hash) == 1 && !demo.tokens.contains(hash));
-
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
-        home.findViewById(R.id.mine).performClick();
-        await("the logged-out mine tab", () -> {
-            Fragment container = home.getSupportFragmentManager().findFragmentByTag("mMineFragment");
-            return container != null
-                    && container.getChildFragmentManager().findFragmentByTag("mUserLoginFragment") != null;
-        });
+        AccountTestSupport.mineTab(AccountTestSupport.backHome(), "mUserLoginFragment");
     }
 }

@@ -10,12 +10,9 @@ import static cn.albevex.cityquan.account.AccountTestSupport.type;
 import static cn.albevex.cityquan.account.AccountTestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,14 +25,13 @@ import com.lorvotia.activity.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.Store;
 
 /**
- * J13: password login through the passport stand-in, from the mine tab's login button; the user's
- * profile lands in UserSession. A wrong password shows the passport's error, an empty field the
+ * J13: from the app's start, password login through the passport stand-in (the mine tab's login
+ * button); the user's profile lands in UserSession and the mine tab turns to the logged-in one. A wrong password shows the passport's error, an empty field the
  * screen's own message; Weibo login without the Weibo app says so; a random name is replaced.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,29 +50,11 @@ public class LoginTest {
         click(login, R.id.btn_login);
     }
 
-    /** The login screen as the logged-out mine tab opens it. */
+    /** From the app's start: the logged-out mine tab's login button. */
     static LoginActivity_ openFromMineTab() throws Exception {
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
-        home.findViewById(R.id.mine).performClick();
-        await("the logged-out mine tab", () -> {
-            Fragment container = home.getSupportFragmentManager().findFragmentByTag("mMineFragment");
-            Fragment child = container == null ? null
-                    : container.getChildFragmentManager().findFragmentByTag("mUserLoginFragment");
-            return child != null && child.getView() != null && child.getView().findViewById(R.id.listview) != null;
-        });
-        Fragment child = home.getSupportFragmentManager().findFragmentByTag("mMineFragment")
-                .getChildFragmentManager().findFragmentByTag("mUserLoginFragment");
-        ListView list = child.getView().findViewById(R.id.listview);
-        android.view.View button = null;
-        for (int i = 0; i < list.getHeaderViewsCount() && button == null; i++) {
-            button = list.getAdapter().getView(i, null, list).findViewById(R.id.btn_login);
-        }
-        assertNotNull(button);
-        button.performClick();
-        Intent next = AccountTestSupport.nextStarted(home);
-        assertNotNull(next);
-        assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
-        return launch(LoginActivity_.class, next);
+        HomeActivity_ home = AccountTestSupport.startApp();
+        Fragment mine = AccountTestSupport.mineTab(home, "mUserLoginFragment");
+        return AccountTestSupport.open(home, AccountTestSupport.mineHeader(mine, R.id.btn_login), LoginActivity_.class);
     }
 
     @Test
@@ -91,6 +69,8 @@ public class LoginTest {
         assertEquals(demo.cellphone, session().getPhone());
         assertTrue(demo.tokens.contains(session().getHash()));
         assertTrue(requests("/member/v200/usercenter/userInfo", "friend_uid", demo.uid) > 0);
+        // back on the home screen the mine tab is the logged-in one
+        AccountTestSupport.mineTab(AccountTestSupport.backHome(), "mUserInfoFragment");
     }
 
     @Test

@@ -4,6 +4,7 @@ import static cn.albevex.cityquan.account.AccountTestSupport.await;
 import static cn.albevex.cityquan.account.AccountTestSupport.awaitToast;
 import static cn.albevex.cityquan.account.AccountTestSupport.click;
 import static cn.albevex.cityquan.account.AccountTestSupport.launch;
+import static cn.albevex.cityquan.account.AccountTestSupport.open;
 import static cn.albevex.cityquan.account.AccountTestSupport.passport;
 import static cn.albevex.cityquan.account.AccountTestSupport.requests;
 import static cn.albevex.cityquan.account.AccountTestSupport.session;
@@ -31,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.Store;
 
 /**
- * J15: the password reset by SMS (then the new password logs in, the old one no longer) and by
- * e-mail (the passport reports the mail sent). Rules: the SMS code must be filled in; the phone a
+ * J15: from the app's start (mine tab, login, "forgot"), the password reset by SMS (then the new
+ * password logs in, the old one no longer) and by e-mail (the passport reports the mail sent). Rules: the SMS code must be filled in; the phone a
  * code was sent to is kept under the key the screen reads back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,31 +44,35 @@ public class PasswordResetTest {
         AccountTestSupport.start();
     }
 
-    static ChangePasswordActivity_ sendCode(String phone) throws Exception {
-        ChangePasswordActivity_ change = launch(ChangePasswordActivity_.class);
+    /** Sends the SMS code on the screen and waits for the app's confirmation. */
+    static void sendCode(ChangePasswordActivity_ change, String phone) throws Exception {
         ((CheckBox) change.findViewById(R.id.cb_permission)).setChecked(true);
         type(change, R.id.et_phone, phone);
         click(change, R.id.btn_get_code);
         await("the SMS code", () -> passport().lastSmsCode(phone) != null);
         awaitToast("验证码已发送成功");
-        return change;
+    }
+
+    /** From the app's start: the mine tab's login button, then the login screen's "forgot" link. */
+    static ChangePasswordActivity_ openFromLogin(LoginActivity_ login) {
+        return open(login, login.findViewById(R.id.tv_find_pwd), ChangePasswordActivity_.class);
     }
 
     @Test
     public void resetBySmsThenLogInWithTheNewPassword() throws Exception {
         Store.User demo = user("demo");
-        ChangePasswordActivity_ change = sendCode(demo.cellphone);
+        LoginActivity_ login = LoginTest.openFromMineTab();
+        ChangePasswordActivity_ change = openFromLogin(login);
+        sendCode(change, demo.cellphone);
         type(change, R.id.et_code, passport().lastSmsCode(demo.cellphone));
         type(change, R.id.et_password, "newpass1");
         click(change, R.id.btn_save);
         awaitToast("密码修改成功");
         assertTrue(change.isFinishing());
 
-        LoginActivity_ old = launch(LoginActivity_.class);
-        LoginTest.submit(old, "demo", "123456");
+        // back on the login screen: the old password is refused, the new one logs in
+        LoginTest.submit(login, "demo", "123456");
         awaitToast("用户名或密码错误");
-
-        LoginActivity_ login = launch(LoginActivity_.class);
         LoginTest.submit(login, "demo", "newpass1");
         await("the login", () -> session().hasUid() && login.isFinishing());
         assertEquals(demo.uid, session().getUid());
@@ -86,7 +91,7 @@ public class PasswordResetTest {
 
     @Test
     public void sentPhoneIsKeptWhereTheScreenReadsIt() throws Exception {
-        sendCode("13800000000");
+        sendCode(launch(ChangePasswordActivity_.class), "13800000000");
         // initViews reads pwd_phone (and pwd_code_time) to resume the countdown
         assertEquals("13800000000", PrivatePrefs.getInstance(AccountTestSupport.app()).getString("pwd_phone"));
     }
@@ -96,7 +101,9 @@ public class PasswordResetTest {
         synchronized (store()) {
             store().userByName("demo").email = "demo@city.example";
         }
-        ResetPwdActivity_ reset = launch(ResetPwdActivity_.class);
+        ChangePasswordActivity_ change = openFromLogin(LoginTest.openFromMineTab());
+        ((CheckBox) change.findViewById(R.id.cb_permission)).setChecked(true);
+        ResetPwdActivity_ reset = open(change, change.findViewById(R.id.tv_find_pwd), ResetPwdActivity_.class);
         type(reset, R.id.et_email, "not-an-address");
         click(reset, R.id.btn_send_email);
         awaitToast("邮箱格式不正确");

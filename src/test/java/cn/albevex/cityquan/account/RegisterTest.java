@@ -3,10 +3,16 @@ package cn.albevex.cityquan.account;
 import static cn.albevex.cityquan.account.AccountTestSupport.await;
 import static cn.albevex.cityquan.account.AccountTestSupport.awaitToast;
 import static cn.albevex.cityquan.account.AccountTestSupport.click;
+import static cn.albevex.cityquan.account.AccountTestSupport.backHome;
 import static cn.albevex.cityquan.account.AccountTestSupport.launch;
+import static cn.albevex.cityquan.account.AccountTestSupport.mineHeader;
+import static cn.albevex.cityquan.account.AccountTestSupport.mineTab;
+import static cn.albevex.cityquan.account.AccountTestSupport.nextStarted;
+import static cn.albevex.cityquan.account.AccountTestSupport.open;
 import static cn.albevex.cityquan.account.AccountTestSupport.passport;
 import static cn.albevex.cityquan.account.AccountTestSupport.requests;
 import static cn.albevex.cityquan.account.AccountTestSupport.session;
+import static cn.albevex.cityquan.account.AccountTestSupport.startApp;
 import static cn.albevex.cityquan.account.AccountTestSupport.type;
 import static cn.albevex.cityquan.account.AccountTestSupport.user;
 import static org.junit.Assert.assertEquals;
@@ -18,9 +24,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.CheckBox;
 
+import androidx.fragment.app.Fragment;
+
 import cn.albevex.cityquan.activity.EditinfoActivity_;
+import cn.albevex.cityquan.activity.HomeActivity_;
 import cn.albevex.cityquan.activity.LoginActivity_;
 import cn.albevex.cityquan.activity.RegisterActivity_;
+import cn.albevex.cityquan.activity.SettingActivity_;
+import cn.albevex.cityquan.bean.SettingListBean;
 import cn.albevex.cityquan.bean.UserInfoBean;
 
 import com.lorvotia.activity.R;
@@ -33,8 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.Store;
 
 /**
- * J14: a new user registers by phone and SMS code (send, check, register), logs out from the
- * account page and logs in again with that password. Without the agreement ticked, or without the
+ * J14: from the app's start (the mine tab's register button) a new user registers by phone and SMS
+ * code (send, check, register), logs out (mine tab, settings, account page) and logs in again from
+ * the logged-out mine tab with that password. Without the agreement ticked, or without the
  * SMS code, nothing is sent and the screen says why.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +61,9 @@ public class RegisterTest {
 
     @Test
     public void registersBySmsLogsOutAndLogsInAgain() throws Exception {
-        RegisterActivity_ register = launch(RegisterActivity_.class);
+        HomeActivity_ home = startApp();
+        Fragment loggedOut = mineTab(home, "mUserLoginFragment");
+        RegisterActivity_ register = open(home, mineHeader(loggedOut, R.id.btn_reg), RegisterActivity_.class);
         ((CheckBox) register.findViewById(R.id.cb_permission)).setChecked(true);
         type(register, R.id.et_phone, PHONE);
         click(register, R.id.btn_get_code);
@@ -70,14 +84,20 @@ public class RegisterTest {
         UserInfoBean result = (UserInfoBean) shadowOf(register).getResultIntent().getSerializableExtra("user");
         assertEquals("新街坊", result.getUsername());
 
-        // log out from the account page
-        EditinfoActivity_ info = launch(EditinfoActivity_.class);
+        // log out: mine tab, settings, account and security, log out
+        HomeActivity_ again = backHome();
+        Fragment loggedIn = mineTab(again, "mUserInfoFragment");
+        SettingActivity_ settings = open(again, mineHeader(loggedIn, R.id.iv_mine_setting), SettingActivity_.class);
+        SettingsTest.tapRow(settings, SettingListBean.TYPE_USER);
+        EditinfoActivity_ info = launch(EditinfoActivity_.class, nextStarted(settings));
         click(info, R.id.tv_logout);
         assertFalse(session().hasUid());
         assertTrue(info.isFinishing());
 
-        // and in again with the phone and the new password
-        LoginActivity_ login = launch(LoginActivity_.class);
+        // and in again from the logged-out mine tab, with the phone and the new password
+        HomeActivity_ third = backHome();
+        LoginActivity_ login = open(third, mineHeader(mineTab(third, "mUserLoginFragment"), R.id.btn_login),
+                LoginActivity_.class);
         LoginTest.submit(login, PHONE, "secret1");
         await("the login", () -> session().hasUid() && login.isFinishing());
         assertEquals(created.uid, session().getUid());

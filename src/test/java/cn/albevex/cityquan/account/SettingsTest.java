@@ -23,6 +23,7 @@ import app.prefs.PrivatePrefs;
 
 import cn.albevex.cityquan.activity.AboutActivity_;
 import cn.albevex.cityquan.activity.AuthorityActivity;
+import cn.albevex.cityquan.activity.HomeActivity_;
 import cn.albevex.cityquan.activity.NoticeSettingActivity_;
 import cn.albevex.cityquan.activity.SettingActivity_;
 import cn.albevex.cityquan.bean.SettingListBean;
@@ -36,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J17: settings clears the cache, opens the notice settings (whose switch toggles new-message
+ * J17: settings (from the app's start: the mine tab's settings icon) clears the cache, opens the notice settings (whose switch toggles new-message
  * notices) and the about page (version and the server's privacy links); the permission list shows
  * the app's permissions, each opening the app's system settings.
  */
@@ -68,7 +69,11 @@ public class SettingsTest {
 
     @Test
     public void clearsCacheAndOpensNoticesAndAbout() throws Exception {
-        SettingActivity_ settings = launch(SettingActivity_.class);
+        // from the app's start: the logged-in mine tab's settings icon
+        HomeActivity_ home = AccountTestSupport.startApp();
+        SettingActivity_ settings = AccountTestSupport.open(home,
+                AccountTestSupport.mineHeader(AccountTestSupport.mineTab(home, "mUserInfoFragment"), R.id.iv_mine_setting),
+                SettingActivity_.class);
         tapRow(settings, SettingListBean.TYPE_DEPICT);
         idleFor(1100);
         awaitToast("清除完成");

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +50,7 @@ import stubs.server.YeahRoutes;
  * post is deleted from the selection in the local viewer.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery save decodes the picture it stores (ImageDecoder)
 public class PhotoViewTest {
 
     @Before
@@ -90,10 +92,6 @@ public class PhotoViewTest {
         YeahTestSupport.idleFor(1500);
         Dialog save = ShadowDialog.getLatestDialog();
         save.findViewById(R.id.button_1).performClick();
-        for (int k = 0; k < 100; k++) { YeahTestSupport.idleFor(10); Thread.sleep(10); }
-        File dl = RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
-        System.out.println("DBG save dialog=" + save + " showing=" + save.isShowing() + " latest=" + ShadowDialog.getLatestDialog() + " toast=" + org.robolectric.shadows.ShadowToast.shownToastCount() + (org.robolectric.shadows.ShadowToast.getLatestToast()==null?"":cn.albevex.cityquan.AppDriver.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).toString()) + " bmp=" + app.request.RequestManager.getInstance(viewer).getBitmap("http://www.city.example/static/yeah/y2_2_400X300.jpg")
-          + " files=" + java.util.Arrays.toString(dl.listFiles()) + " inserted=" + YeahTestSupport.Gallery.inserted + " started=" + shadowOf(viewer).peekNextStartedActivity());
         await("the picture saved", () -> !YeahTestSupport.Gallery.inserted.isEmpty());
         File saved = RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
         File[] files = saved.listFiles();
@@ -115,7 +113,7 @@ public class PhotoViewTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         ShadowActivity.IntentForResult toView = shadowOf(write).getNextStartedActivityForResult();
         assertEquals(102, toView.requestCode);
-        ViewPhotosActivity local = launch(ViewPhotosActivity.class, toView.intent);
+        ViewPhotosActivity local = launch(ViewPhotosActivity.class, YeahTestSupport.parcelled(toView.intent));
         assertTrue(YeahTestSupport.findText(local.getWindow().getDecorView(), "1/2") != null);
         local.findViewById(R.id.tv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_1).performClick();
@@ -124,7 +122,7 @@ public class PhotoViewTest {
         local.onBackPressed();
         assertTrue(local.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(local).getResultCode());
-        shadowOf(write).receiveResult(toView.intent, Activity.RESULT_OK, shadowOf(local).getResultIntent());
+        shadowOf(write).receiveResult(toView.intent, Activity.RESULT_OK, YeahTestSupport.parcelled(shadowOf(local).getResultIntent()));
         idle();
         assertEquals(2, grid.getAdapter().getCount());
         ArrayList<UploadFileBean> left = YeahTestSupport.field(write, "selectedImages");
