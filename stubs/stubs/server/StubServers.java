@@ -83,6 +83,7 @@ public final class StubServers {
     public final ThreadRoutes threads = new ThreadRoutes(store, uploads, api);
     public final SaleRoutes sales = new SaleRoutes(store, api, threads);
     public final YeahRoutes yeahs = new YeahRoutes(store, uploads, api);
+    public final VisitorRoutes visitor = new VisitorRoutes(api.routes);
 
     private final Map<String, Routes> hosts = new HashMap<>();
     private final List<Req> requests = new ArrayList<>();
@@ -104,6 +105,7 @@ public final class StubServers {
         for (String h : UploadStub.HOSTS) route(h, uploads.routes);
         for (String h : StaticStub.HOSTS) route(h, files.routes);
         for (String h : ThreadRoutes.HOSTS) route(h, threads.routes);
+        route(VisitorRoutes.FEEDBACK_HOST, visitor.feedback);
     }
 
     /** Starts the stand-ins once per JVM (later calls return the same port) and points the JVM at them. */

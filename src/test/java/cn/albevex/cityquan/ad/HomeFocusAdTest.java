@@ -1,7 +1,6 @@
 package cn.albevex.cityquan.ad;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -49,11 +48,7 @@ public class HomeFocusAdTest {
 
         View page = (View) banners.instantiateItem(pager, adPosition(banners));
         page.performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        while (started != null && !AdWebActivity.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(home).getNextStartedActivity();
-        }
-        assertTrue("AdWebActivity not started", started != null);
+        Intent started = HomeFlashAdTest.started(home, AdWebActivity.class);
         assertTrue(started.getStringExtra("webUrl").contains("/landing/"));
     }
 

@@ -54,7 +54,7 @@ public class HomeHotFeedTest {
         await("the hot circles", () -> circles.getAdapter().getCount() == 5);
         assertEquals(View.VISIBLE, circles.getVisibility());
         AutoScrollPagerAdapter<?> banners = (AutoScrollPagerAdapter<?>) ((ViewPager) HomeTestSupport.headerView(list, R.id.scroll_pager)).getAdapter();
-        await("the banners", () -> banners.getItemCount() == 3);
+        await("the 3 banners and the focus-picture ad slot", () -> banners.getItemCount() == 4);
         HomePageBean first = (HomePageBean) rows(list).getItem(0);
         View firstRow = rows(list).getView(0, null, list);
         assertEquals(first.getSubject(), ((TextView) firstRow.findViewById(R.id.tv_title)).getText().toString());
