@@ -81,13 +81,16 @@ public final class AppDriver {
         if (dialog != null && dialog.isShowing()) {
             dialog.findViewById(R.id.tv_agree).performClick();
         }
-        waitFor(() -> shadowOf(splash).peekNextStartedActivityForResult() != null
-                || shadowOf(splash).peekNextStartedActivity() != null, 10000);
-        if (shadowOf(splash).peekNextStartedActivityForResult() != null) {
+        // a first run opens the guide once the init call has answered; a later run opens home after the launcher's delay
+        try {
+            waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 3000);
+        } catch (AssertionError noGuide) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
+        }
+        Intent next = shadowOf(splash).peekNextStartedActivity();
+        if (next != null && GuideActivity_.class.getName().equals(next.getComponent().getClassName())) {
             Intent guideIntent = shadowOf(splash).getNextStartedActivityForResult().intent;
-            if (!GuideActivity_.class.getName().equals(guideIntent.getComponent().getClassName())) {
-                throw new AssertionError("guide expected, got " + guideIntent);
-            }
             GuideActivity_ guide = Robolectric.buildActivity(GuideActivity_.class, guideIntent).setup().get();
             ViewPager pager = guide.findViewById(R.id.pager);
             pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);

@@ -101,7 +101,7 @@ public class PasswordResetTest {
         synchronized (store()) {
             store().userByName("demo").email = "demo@city.example";
         }
-        ChangePasswordActivity_ change = openFromLogin(LoginTest.openFromMineTab());
+        ChangePasswordActivity_ change = openFromLogin(launch(LoginActivity_.class));
         ((CheckBox) change.findViewById(R.id.cb_permission)).setChecked(true);
         ResetPwdActivity_ reset = open(change, change.findViewById(R.id.tv_find_pwd), ResetPwdActivity_.class);
         type(reset, R.id.et_email, "not-an-address");

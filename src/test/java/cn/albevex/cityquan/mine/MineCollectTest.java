@@ -119,7 +119,10 @@ public class MineCollectTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.button_1).performClick();
-        await("the favourite gone", () -> !mine().isFavorite(demo.uid, MineStore.FAV_POST, thread.tid));
+        // the app refills the list 100 ms after a delete, without waiting for the delete's answer: the
+        // main looper stays still until the stand-in has dropped the favourite, so the refill asks after it
+        MineTestSupport.awaitServer("the favourite gone",
+                () -> !mine().isFavorite(demo.uid, MineStore.FAV_POST, thread.tid));
         await("the row gone", () -> !listHasText(list, thread.subject));
     }
 }

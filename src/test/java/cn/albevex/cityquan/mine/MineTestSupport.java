@@ -141,6 +141,17 @@ final class MineTestSupport {
         assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
+    /**
+     * Waits for the stand-ins alone, at most ~20 s: the main looper stays still meanwhile, so nothing the
+     * app posted (delayed or not) runs before the stand-ins got there.
+     */
+    static void awaitServer(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
     /** From the launcher (consent, guide) to the home screen, as AppStartTest. */
     static cn.albevex.cityquan.activity.HomeActivity_ home() {
         return cn.albevex.cityquan.AppDriver.startToHome();

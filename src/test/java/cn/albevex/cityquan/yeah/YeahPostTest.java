@@ -67,8 +67,7 @@ import stubs.server.YeahRoutes;
 
 /**
  * J25: a yeah post written with two pictures, a tag and a place is published by the posting service and
- * shows in its topic's list and in my yeah posts; on its detail a comment is written, it is praised and its
- * likers listed, another post is kept as a favourite, and deleting the post removes it.
+ * shows in its topic's list and in my yeah posts (the detail screen: YeahDetailTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class YeahPostTest {
@@ -190,95 +189,6 @@ public class YeahPostTest {
         await("the post in my yeah posts", () -> rows(mineRows).getCount() > 1
                 && tid.equals(((MineYeahBean) rows(mineRows).getItem(1)).getTid()));
         assertEquals("江边的晚霞，两张", ((MineYeahBean) rows(mineRows).getItem(1)).getContent());
-    }
-
-    @Test
-    public void detailTakesACommentAPraiseAFavouriteAndADelete() throws Exception {
-        HomeActivity_ home = AppDriver.startToHome();
-        Store.User me = YeahTestSupport.login("demo");
-        YeahRoutes yeahs = YeahTestSupport.yeahs();
-        YeahRoutes.Yeah mine;
-        YeahRoutes.Yeah hers = null;
-        synchronized (YeahTestSupport.store()) {
-            mine = yeahs.addYeah(me.uid, "1", "楼下的面包店关门了", "城南区", "南湖街道",
-                    List.of(Store.STATIC + "yeah/mine_1_400X300.jpg"), Store.now() - 60);
-            for (YeahRoutes.Yeah y : yeahs.yeahs.values()) if (!y.uid.equals(me.uid) && y.images.size() == 2) hers = y;
-        }
-        final String tid = mine.tid;
-
-        // the topic's list shows the post
-        YeahListActivity.invoke(home, "1", "街坊吐槽");
-        YeahListActivity topic = launch(YeahListActivity.class, nextStarted(home, YeahListActivity.class));
-        cn.albevex.cityquan.widget.multicolumn.XListView topicRows = topic.getSupportFragmentManager()
-                .findFragmentByTag("fragment").getView().findViewById(R.id.listView);
-        await("the post in its topic", () -> topicHas(topicRows, tid));
-
-        // its detail: the post and a comment written there
-        YeahDetailActivity.start(tid, home);
-        YeahDetailActivity_ detail = launch(YeahDetailActivity_.class, nextStarted(home, YeahDetailActivity_.class));
-        cn.albevex.cityquan.adapteritem.YeahHeadView head = YeahTestSupport.field(detail, "headView");
-        await("the post", () -> head.getVisibility() == View.VISIBLE
-                && "楼下的面包店关门了".equals(((TextView) head.findViewById(R.id.tv_content)).getText().toString()));
-        ((EditText) detail.findViewById(R.id.et_content)).setText("周末还开吗？");
-        detail.findViewById(R.id.tv_reply).performClick();
-        XListView comments = detail.findViewById(R.id.listView);
-        await("the comment", () -> rows(comments).getCount() == 1);
-        assertTrue(rowsShow(rows(comments), comments, "周末还开吗？"));
-        synchronized (YeahTestSupport.store()) {
-            assertEquals(1, yeahs.commentsOf(tid).size());
-            assertEquals(me.uid, yeahs.commentsOf(tid).get(0).uid);
-        }
-
-        // praise, then its likers
-        TextView love = head.findViewById(R.id.tv_love);
-        love.performClick();
-        await("the praise", love::isSelected);
-        synchronized (YeahTestSupport.store()) {
-            assertTrue(mine.praisers.contains(me.uid));
-        }
-        head.findViewById(R.id.love_count_text).performClick();
-        YeahLovesActivity likers = launch(YeahLovesActivity.class, nextStarted(detail, YeahLovesActivity.class));
-        XListView likerRows = likers.findViewById(R.id.listView);
-        await("the likers", () -> rows(likerRows).getCount() == 1);
-        assertTrue(rowsShow(rows(likerRows), likerRows, "demo"));
-
-        // someone else's post is kept as a favourite from its menu
-        YeahDetailActivity.start(hers.tid, home);
-        YeahDetailActivity_ other = launch(YeahDetailActivity_.class, nextStarted(home, YeahDetailActivity_.class));
-        cn.albevex.cityquan.adapteritem.YeahHeadView otherHead = YeahTestSupport.field(other, "headView");
-        await("the other post", () -> otherHead.getVisibility() == View.VISIBLE);
-        other.findViewById(R.id.iv_right).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.tv_delete).performClick();
-        String herTid = hers.tid;
-        await("the favourite", () -> {
-            synchronized (YeahTestSupport.store()) {
-                return stubs.server.StubServers.get().api.mine.mine.isFavorite(me.uid, stubs.server.MineStore.FAV_YEAH, herTid);
-            }
-        });
-
-        // deleting my post: confirmed, it is gone from the server and from the topic's list
-        detail.findViewById(R.id.iv_right).performClick();
-        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals(View.GONE, menu.getContentView().findViewById(R.id.tv_report).getVisibility());
-        menu.getContentView().findViewById(R.id.tv_delete).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dilog_btn_1).performClick();
-        await("the post deleted", detail::isFinishing);
-        synchronized (YeahTestSupport.store()) {
-            assertFalse(yeahs.yeahs.containsKey(tid));
-        }
-        idle();
-        assertFalse(topicHas(topicRows, tid));
-    }
-
-    private static boolean topicHas(cn.albevex.cityquan.widget.multicolumn.XListView list, String tid) {
-        android.widget.ListAdapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            Object row = a.getItem(i);
-            if (row instanceof YeahListBean && tid.equals(((YeahListBean) row).getTid())) return true;
-        }
-        return false;
     }
 
     /** Waits for the yeah home's upload bar to finish. */

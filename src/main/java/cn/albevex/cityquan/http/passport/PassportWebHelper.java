@@ -463,7 +463,7 @@ public class PassportWebHelper {
             return true;
         } else {
             //code存在,根据code的expires_in判断是否过期
-            if (TimeErrandUtils.getServerTimeDelta() > codeBean.getExpires_in() * 1000L) {
+            if (TimeErrandUtils.getServerTimeDelta() > codeBean.getCurrent_time() + codeBean.getExpires_in()) {
                 codeBean = null;
                 return true;
             }
@@ -618,7 +618,7 @@ public class PassportWebHelper {
                     return true;
                 }
 
-                if (TimeErrandUtils.getServerTimeDelta() > expire * 1000) {
+                if (TimeErrandUtils.getServerTimeDelta() > expire) {
                     //过期
                     clearCookies();
                     return true;

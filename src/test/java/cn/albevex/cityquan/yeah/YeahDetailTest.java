@@ -1,0 +1,170 @@
+package cn.albevex.cityquan.yeah;
+
+import static cn.albevex.cityquan.yeah.YeahTestSupport.await;
+import static cn.albevex.cityquan.yeah.YeahTestSupport.idle;
+import static cn.albevex.cityquan.yeah.YeahTestSupport.launch;
+import static cn.albevex.cityquan.yeah.YeahTestSupport.nextStarted;
+import static cn.albevex.cityquan.yeah.YeahTestSupport.requests;
+import static cn.albevex.cityquan.yeah.YeahTestSupport.rows;
+import static cn.albevex.cityquan.yeah.YeahTestSupport.rowsShow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import cn.albevex.cityquan.AppDriver;
+import cn.albevex.cityquan.activity.HomeActivity;
+import cn.albevex.cityquan.activity.HomeActivity_;
+import cn.albevex.cityquan.activity.LocateActivity_;
+import cn.albevex.cityquan.activity.LocateWriteActivity_;
+import cn.albevex.cityquan.activity.MineYeahActivity;
+import cn.albevex.cityquan.activity.MineYeahActivity_;
+import cn.albevex.cityquan.activity.SelectPhotoActivity;
+import cn.albevex.cityquan.activity.WriteYeahActivity_;
+import cn.albevex.cityquan.activity.YeahDetailActivity;
+import cn.albevex.cityquan.activity.YeahDetailActivity_;
+import cn.albevex.cityquan.activity.YeahHomeActivity;
+import cn.albevex.cityquan.activity.YeahListActivity;
+import cn.albevex.cityquan.activity.YeahLovesActivity;
+import cn.albevex.cityquan.bean.MineYeahBean;
+import cn.albevex.cityquan.bean.YeahListBean;
+import cn.albevex.cityquan.service.YeahPostService;
+import cn.albevex.cityquan.widget.XListView;
+
+import com.lorvotia.activity.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.Store;
+import stubs.server.YeahRoutes;
+
+/**
+ * J25: on a yeah post's detail a comment is written, the post is praised and its likers listed, another
+ * post is kept as a favourite from its menu, and deleting the post removes it from the server and its
+ * topic's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YeahDetailTest {
+
+    @Before
+    public void setUp() throws Exception {
+        YeahTestSupport.start();
+    }
+
+    @Test
+    public void detailTakesACommentAPraiseAFavouriteAndADelete() throws Exception {
+        HomeActivity_ home = AppDriver.startToHome();
+        Store.User me = YeahTestSupport.login("demo");
+        YeahRoutes yeahs = YeahTestSupport.yeahs();
+        YeahRoutes.Yeah mine;
+        YeahRoutes.Yeah hers = null;
+        synchronized (YeahTestSupport.store()) {
+            mine = yeahs.addYeah(me.uid, "1", "楼下的面包店关门了", "城南区", "南湖街道",
+                    List.of(Store.STATIC + "yeah/mine_1_400X300.jpg"), Store.now() - 60);
+            for (YeahRoutes.Yeah y : yeahs.yeahs.values()) if (!y.uid.equals(me.uid) && y.images.size() == 2) hers = y;
+        }
+        final String tid = mine.tid;
+
+        // the topic's list shows the post
+        YeahListActivity.invoke(home, "1", "街坊吐槽");
+        YeahListActivity topic = launch(YeahListActivity.class, nextStarted(home, YeahListActivity.class));
+        cn.albevex.cityquan.widget.multicolumn.XListView topicRows = topic.getSupportFragmentManager()
+                .findFragmentByTag("fragment").getView().findViewById(R.id.listView);
+        await("the post in its topic", () -> topicHas(topicRows, tid));
+
+        // its detail: the post and a comment written there
+        YeahDetailActivity.start(tid, home);
+        YeahDetailActivity_ detail = launch(YeahDetailActivity_.class, nextStarted(home, YeahDetailActivity_.class));
+        cn.albevex.cityquan.adapteritem.YeahHeadView head = YeahTestSupport.field(detail, "headView");
+        await("the post", () -> head.getVisibility() == View.VISIBLE
+                && "楼下的面包店关门了".equals(((TextView) head.findViewById(R.id.tv_content)).getText().toString()));
+        ((EditText) detail.findViewById(R.id.et_content)).setText("周末还开吗？");
+        detail.findViewById(R.id.tv_reply).performClick();
+        XListView comments = detail.findViewById(R.id.listView);
+        await("the comment", () -> rows(comments).getCount() == 1);
+        assertTrue(rowsShow(rows(comments), comments, "周末还开吗？"));
+        synchronized (YeahTestSupport.store()) {
+            assertEquals(1, yeahs.commentsOf(tid).size());
+            assertEquals(me.uid, yeahs.commentsOf(tid).get(0).uid);
+        }
+
+        // praise, then its likers
+        TextView love = head.findViewById(R.id.tv_love);
+        love.performClick();
+        await("the praise", love::isSelected);
+        synchronized (YeahTestSupport.store()) {
+            assertTrue(mine.praisers.contains(me.uid));
+        }
+        head.findViewById(R.id.love_count_text).performClick();
+        YeahLovesActivity likers = launch(YeahLovesActivity.class, nextStarted(detail, YeahLovesActivity.class));
+        XListView likerRows = likers.findViewById(R.id.listView);
+        await("the likers", () -> rows(likerRows).getCount() == 1);
+        assertTrue(rowsShow(rows(likerRows), likerRows, "demo"));
+
+        // someone else's post is kept as a favourite from its menu
+        YeahDetailActivity.start(hers.tid, home);
+        YeahDetailActivity_ other = launch(YeahDetailActivity_.class, nextStarted(home, YeahDetailActivity_.class));
+        cn.albevex.cityquan.adapteritem.YeahHeadView otherHead = YeahTestSupport.field(other, "headView");
+        await("the other post", () -> otherHead.getVisibility() == View.VISIBLE);
+        other.findViewById(R.id.iv_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_delete).performClick();
+        String herTid = hers.tid;
+        await("the favourite", () -> {
+            synchronized (YeahTestSupport.store()) {
+                return stubs.server.StubServers.get().api.mine.mine.isFavorite(me.uid, stubs.server.MineStore.FAV_YEAH, herTid);
+            }
+        });
+
+        // deleting my post: confirmed, it is gone from the server and from the topic's list
+        detail.findViewById(R.id.iv_right).performClick();
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(View.GONE, menu.getContentView().findViewById(R.id.tv_report).getVisibility());
+        menu.getContentView().findViewById(R.id.tv_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dilog_btn_1).performClick();
+        await("the post deleted", detail::isFinishing);
+        synchronized (YeahTestSupport.store()) {
+            assertFalse(yeahs.yeahs.containsKey(tid));
+        }
+        idle();
+        assertFalse(topicHas(topicRows, tid));
+    }
+
+    private static boolean topicHas(cn.albevex.cityquan.widget.multicolumn.XListView list, String tid) {
+        android.widget.ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            Object row = a.getItem(i);
+            if (row instanceof YeahListBean && tid.equals(((YeahListBean) row).getTid())) return true;
+        }
+        return false;
+    }
+
+}
