@@ -9,6 +9,7 @@ import android.text.Html;
 import android.widget.TextView;
 
 import app.request.RequestManager;
+import cn.albevex.cityquan.util.OffsetBitmapDrawable;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -33,7 +34,7 @@ public class UrlImageGetter implements Html.ImageGetter {
     @Override
     public Drawable getDrawable(String url) {
         final OffsetBitmapDrawable offsetDrawable = new OffsetBitmapDrawable();
-        offsetDrawable.drawable = placeHolder;
+        offsetDrawable.wrappedDrawable = placeHolder;
         final Rect bounds = new Rect(0, 0, placeHolder.getIntrinsicWidth(),
                 placeHolder.getIntrinsicHeight());
         placeHolder.setBounds(bounds);
@@ -47,9 +48,9 @@ public class UrlImageGetter implements Html.ImageGetter {
             @Override
             public void onResponse(Bitmap response) {
                 if (response != null) {
-                    offsetDrawable.drawable = new BitmapDrawable
+                    offsetDrawable.wrappedDrawable = new BitmapDrawable
                             (context.getResources(), response);
-                    offsetDrawable.drawable.setBounds(bounds);
+                    offsetDrawable.wrappedDrawable.setBounds(bounds);
                     textView.invalidate();
                 }
             }

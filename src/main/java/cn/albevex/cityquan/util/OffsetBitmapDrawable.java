@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
  */
 public class OffsetBitmapDrawable extends BitmapDrawable {
     private int offsetY;
-    protected Drawable wrappedDrawable;
+    public Drawable wrappedDrawable;
 
     public void setOffsetY(int offsetY) {
         this.offsetY = offsetY;
