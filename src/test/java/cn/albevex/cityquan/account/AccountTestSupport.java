@@ -125,6 +125,12 @@ final class AccountTestSupport {
     }
 
     /** Lets the main looper's clock run on (animations, delayed posts). */
+    /** Lets 2 s pass, so that a credit notice shown on the way (ToastUtil's throttle) no longer holds the next toast back. */
+    static void waitOutToastThrottle() throws InterruptedException {
+        idleFor(2100);
+        Thread.sleep(2100);
+    }
+
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -105,6 +105,7 @@ public class PasswordResetTest {
         ((CheckBox) change.findViewById(R.id.cb_permission)).setChecked(true);
         ResetPwdActivity_ reset = open(change, change.findViewById(R.id.tv_find_pwd), ResetPwdActivity_.class);
         type(reset, R.id.et_email, "not-an-address");
+        AccountTestSupport.waitOutToastThrottle();
         click(reset, R.id.btn_send_email);
         awaitToast("邮箱格式不正确");
 

@@ -74,9 +74,7 @@ public class SettingsTest {
         SettingActivity_ settings = AccountTestSupport.open(home,
                 AccountTestSupport.mineHeader(AccountTestSupport.mineTab(home, "mUserInfoFragment"), R.id.iv_mine_setting),
                 SettingActivity_.class);
-        // a credit notice shown on the way holds other toasts back for 2 s (ToastUtil's throttle)
-        idleFor(2100);
-        Thread.sleep(2100);
+        AccountTestSupport.waitOutToastThrottle();
         tapRow(settings, SettingListBean.TYPE_DEPICT);
         idleFor(1100);
         awaitToast("清除完成");
