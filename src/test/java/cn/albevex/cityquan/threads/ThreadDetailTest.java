@@ -6,7 +6,6 @@ import static cn.albevex.cityquan.threads.ThreadsTestSupport.rowCount;
 import static cn.albevex.cityquan.threads.ThreadsTestSupport.rows;
 import static cn.albevex.cityquan.threads.ThreadsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -88,9 +87,11 @@ public class ThreadDetailTest {
         collect.performClick();
         waitFor("the favourite", collect::isSelected);
         MineStore mine = StubServers.get().api.mine.mine;
-        synchronized (store) {
-            assertNotNull(mine.favorite(me.uid, MineStore.FAV_POST, tid));
-        }
+        waitFor("the favourite stored", () -> {
+            synchronized (store) {
+                return mine.favorite(me.uid, MineStore.FAV_POST, tid) != null;
+            }
+        });
 
         // report the second floor
         floors.getView(lastRowOf(floors, 1), null, list).findViewById(R.id.report).performClick();
