@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.server.MineStore;
 import stubs.server.Store;
 import stubs.server.StubServers;
 
@@ -85,13 +84,8 @@ public class ThreadDetailTest {
         // favourite
         View collect = detail.findViewById(R.id.iv_collect);
         collect.performClick();
+        // selected once the stand-in has answered the add (the favourites list itself is MineCollectTest's)
         waitFor("the favourite", collect::isSelected);
-        MineStore mine = StubServers.get().api.mine.mine;
-        waitFor("the favourite stored", () -> {
-            synchronized (store) {
-                return mine.favorite(me.uid, MineStore.FAV_POST, tid) != null;
-            }
-        });
 
         // report the second floor
         floors.getView(lastRowOf(floors, 1), null, list).findViewById(R.id.report).performClick();
