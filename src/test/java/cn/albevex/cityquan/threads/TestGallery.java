@@ -30,10 +30,13 @@ import org.robolectric.Robolectric;
 public class TestGallery extends ContentProvider {
 
     static final List<File> FILES = new ArrayList<>();
+    /** What the app inserted into the gallery (a saved picture). */
+    public static final List<ContentValues> INSERTED = new ArrayList<>();
 
     /** Makes count pictures and registers the provider; returns their files (ids are 1..count). */
-    static List<File> install(int count) throws IOException {
+    public static List<File> install(int count) throws IOException {
         FILES.clear();
+        INSERTED.clear();
         File dir = java.nio.file.Files.createTempDirectory("gallery").toFile();
         for (int i = 1; i <= count; i++) {
             BufferedImage img = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
@@ -101,6 +104,7 @@ public class TestGallery extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        INSERTED.add(values);
         return null;
     }
 

@@ -92,7 +92,7 @@ public class PhotoViewTest {
         YeahTestSupport.idleFor(1500);
         Dialog save = ShadowDialog.getLatestDialog();
         save.findViewById(R.id.button_1).performClick();
-        await("the picture saved", () -> !YeahTestSupport.Gallery.inserted.isEmpty());
+        await("the picture saved", () -> !cn.albevex.cityquan.threads.TestGallery.INSERTED.isEmpty());
         File saved = RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
         File[] files = saved.listFiles();
         assertEquals(1, files.length);

@@ -1,5 +1,6 @@
 package cn.albevex.cityquan.yeah;
 
+import cn.albevex.cityquan.threads.TestGallery;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,94 +209,7 @@ final class YeahTestSupport {
 
     /** Puts count JPEG pictures into the device's gallery (MediaStore ids 1..count). */
     static List<File> gallery(int count) throws Exception {
-        Gallery.files.clear();
-        Gallery.inserted.clear();
-        for (int i = 1; i <= count; i++) {
-            File file = new File(app().getFilesDir(), "IMG_000" + i + ".jpg");
-            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(0xFF000000 | (0x30 * i) << 8 | 0x99);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            Gallery.files.add(file);
-        }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        return new ArrayList<>(Gallery.files);
-    }
-
-    /**
-     * The device's picture gallery: content://media/external/images/media/N is the Nth picture; what the
-     * app inserts (a saved picture) is kept in inserted.
-     */
-    public static class Gallery extends ContentProvider {
-        static final List<File> files = new ArrayList<>();
-        static final List<ContentValues> inserted = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String[] columns = projection != null ? projection : new String[]{MediaStore.Images.Media._ID,
-                    MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-                    MediaStore.Images.Media.MINI_THUMB_MAGIC, MediaStore.Images.Media.MIME_TYPE};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            long only = -1;
-            try {
-                only = ContentUris.parseId(uri);
-            } catch (RuntimeException collection) {
-                // the whole collection
-            }
-            for (int i = 0; i < files.size(); i++) {
-                long id = i + 1;
-                File f = files.get(i);
-                if (only >= 0 && only != id) continue;
-                if (selection != null && selection.startsWith(MediaStore.Images.Media.DATA) && args != null
-                        && !f.getPath().equals(args[0])) continue;
-                Object[] row = new Object[columns.length];
-                for (int c = 0; c < columns.length; c++) {
-                    switch (columns[c]) {
-                        case MediaStore.Images.Media._ID: row[c] = id; break;
-                        case MediaStore.Images.Media.DATA: row[c] = f.getPath(); break;
-                        case MediaStore.Images.Media.BUCKET_DISPLAY_NAME: row[c] = "Camera"; break;
-                        case MediaStore.Images.Media.MIME_TYPE: row[c] = "image/jpeg"; break;
-                        default: row[c] = null;
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            int index = (int) ContentUris.parseId(uri) - 1;
-            if (index < 0 || index >= files.size()) throw new FileNotFoundException(uri.toString());
-            return ParcelFileDescriptor.open(files.get(index), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            inserted.add(values);
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        return TestGallery.install(count);
     }
 
     private static void forget(String className) throws Exception {
