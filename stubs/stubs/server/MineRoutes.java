@@ -31,7 +31,7 @@ public final class MineRoutes {
         this.mine = new MineStore(store);
         // mine tab (J18)
         routes.any("/member/v200/usercenter/getMenu", this::menu)
-                .any("/member/v200/usercenter/registerGoto", r -> ok(m("state", "0")))
+                .any("/member/v200/usercenter/registerGoto", r -> ok(m("state", s.registerGoto)))
                 .any("/member/v200/usercredit/userCreditInfo", this::creditInfo);
         // my posts, profiles (J19)
         routes.any("/member/v200/thread/userThreadList", this::userThreadList)

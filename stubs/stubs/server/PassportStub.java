@@ -14,12 +14,21 @@
  *    "0" (plain) is one of the three the app reads.
  * Accounts live in Store (shared with the API stand-in): a registered user can log in, a wrong
  * password is refused. SMS codes are not sent anywhere: lastSmsCode(phone) shows the one issued.
+ * Setting pictureCaptcha (off by default, reset() turns it off): an SMS code is sent only with the
+ * picture code (verify_code) last served for the phone; without it errno 1022022, with a wrong one
+ * 1022036, on which the app asks isNeedVerifyCode (username = the phone) for a picture (type 1, a
+ * JPEG drawn here) and opens its dialog. pictureCode(phone) shows the code served.
  */
 package stubs.server;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -32,6 +41,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 import static stubs.server.ApiStub.m;
 
@@ -47,6 +57,10 @@ public final class PassportStub {
     private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final List<String> mails = new ArrayList<>();
+    /** Setting: ask for a picture code before an SMS code is sent (off by default). */
+    public volatile boolean pictureCaptcha;
+    /** phone -> the picture code last served for it. */
+    private final Map<String, String> pictureCodes = new HashMap<>();
 
     PassportStub(Store store) {
         this.s = store;
@@ -58,6 +72,13 @@ public final class PassportStub {
     public String lastSmsCode(String cellphone) {
         synchronized (s) {
             return smsCodes.get(cellphone);
+        }
+    }
+
+    /** The picture code last served for a phone number (null if none, or used up). */
+    public String pictureCode(String cellphone) {
+        synchronized (s) {
+            return pictureCodes.get(cellphone);
         }
     }
 
@@ -126,6 +147,45 @@ public final class PassportStub {
         return code;
     }
 
+    /** With pictureCaptcha on, the refusal of a send without the picture code served (each code is tried once). */
+    private Map<String, Object> pictureRefusal(JsonObject p) {
+        if (!pictureCaptcha) return null;
+        String served = pictureCodes.remove(str(p, "cellphone"));
+        if (str(p, "verify_code").isEmpty()) return err(1022022, "请输入图片验证码");
+        return str(p, "verify_code").equalsIgnoreCase(served) ? null : err(1022036, "图片验证码错误");
+    }
+
+    /** Seven-segment digits, bit 0..6 = top, top right, bottom right, bottom, bottom left, top left, middle. */
+    private static final int[] DIGITS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+    private static final int[][] SEGMENTS = {{0, 0, 14, 3}, {11, 0, 3, 15}, {11, 14, 3, 15}, {0, 26, 14, 3},
+            {0, 14, 3, 15}, {0, 0, 3, 15}, {0, 13, 14, 3}};
+
+    /** A new four-digit picture code for the phone, drawn on a JPEG, as the data URI the app reads. */
+    private String picture(String phone) {
+        String code = String.format("%04d", RANDOM.nextInt(10_000));
+        pictureCodes.put(phone, code);
+        BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 100, 40);
+        g.setColor(new Color(0x22, 0x33, 0x88));
+        for (int i = 0; i < code.length(); i++) {
+            int segments = DIGITS[code.charAt(i) - '0'];
+            for (int b = 0; b < 7; b++) {
+                int[] r = SEGMENTS[b];
+                if ((segments >> b & 1) != 0) g.fillRect(10 + 22 * i + r[0], 5 + r[1], r[2], r[3]);
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", jpeg);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return "data:image/jpeg;base64," + Base64.getEncoder().encodeToString(jpeg.toByteArray());
+    }
+
     private boolean smsOk(JsonObject p) {
         String code = str(p, "sms_verify_code").isEmpty() ? str(p, "vcode") : str(p, "sms_verify_code");
         return !code.isEmpty() && code.equals(smsCodes.get(str(p, "cellphone")));
@@ -133,7 +193,10 @@ public final class PassportStub {
 
     Map<String, Object> operation(JsonObject p) {
         String phone = str(p, "cellphone");
-        switch (str(p, "operation")) {
+        String operation = str(p, "operation");
+        Map<String, Object> refused = operation.matches("send\\w+SmsVerifyCode") ? pictureRefusal(p) : null;
+        if (refused != null) return refused;
+        switch (operation) {
             case "login": {
                 Store.User u = s.userByName(str(p, "username"));
                 if (u == null) return err(1022009, "用户不存在");
@@ -141,6 +204,9 @@ public final class PassportStub {
                 return ok(userInfo(u, false));
             }
             case "isNeedVerifyCode":
+                if (pictureCaptcha) {
+                    return ok(m("need_verify", "true", "verify_type", "1", "verify_image_base64", picture(str(p, "username"))));
+                }
                 return ok(m("need_verify", "0", "verify_type", "1"));
             case "sendRegisterSmsVerifyCode":
                 if (phone.isEmpty()) return err(1022029, "请输入手机号");

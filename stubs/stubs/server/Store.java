@@ -93,6 +93,8 @@ public final class Store {
     public Policy policy;
     /** The newest published release; null: nothing newer than what asks. */
     public Release release;
+    /** usercenter/registerGoto's state: "0" the app's own register screen, "1" the web registration page. */
+    public String registerGoto = "0";
 
     private int nextUid = 1001, nextTid = 5001, nextPid = 90001;
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -276,6 +278,7 @@ public final class Store {
         agreements.clear();
         policy = null;
         release = null;
+        registerGoto = "0";
         nextUid = 1001;
         nextTid = 5001;
         nextPid = 90001;

@@ -150,6 +150,7 @@ public final class StubServers {
         synchronized (store) {
             store.clear();
             store.seed();
+            passport.pictureCaptcha = false;
         }
         synchronized (requests) {
             requests.clear();

@@ -13,16 +13,22 @@ import static cn.albevex.cityquan.account.AccountTestSupport.passport;
 import static cn.albevex.cityquan.account.AccountTestSupport.requests;
 import static cn.albevex.cityquan.account.AccountTestSupport.session;
 import static cn.albevex.cityquan.account.AccountTestSupport.startApp;
+import static cn.albevex.cityquan.account.AccountTestSupport.store;
 import static cn.albevex.cityquan.account.AccountTestSupport.type;
 import static cn.albevex.cityquan.account.AccountTestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -31,8 +37,11 @@ import cn.albevex.cityquan.activity.HomeActivity_;
 import cn.albevex.cityquan.activity.LoginActivity_;
 import cn.albevex.cityquan.activity.RegisterActivity_;
 import cn.albevex.cityquan.activity.SettingActivity_;
+import cn.albevex.cityquan.activity.WebViewActivity_;
 import cn.albevex.cityquan.bean.SettingListBean;
 import cn.albevex.cityquan.bean.UserInfoBean;
+import cn.albevex.cityquan.fragment.RegWebFragment;
+import cn.albevex.cityquan.util.UrlConstants;
 
 import com.lorvotia.activity.R;
 
@@ -40,6 +49,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.prefs.PrivatePrefs;
 
 import stubs.server.Store;
 
@@ -47,7 +59,9 @@ import stubs.server.Store;
  * J14: from the app's start (the mine tab's register button) a new user registers by phone and SMS
  * code (send, check, register), logs out (mine tab, settings, account page) and logs in again from
  * the logged-out mine tab with that password. Without the agreement ticked, or without the
- * SMS code, nothing is sent and the screen says why.
+ * SMS code, nothing is sent and the screen says why. When the passport asks for a picture code,
+ * the SMS code is sent only with the right one; when the server says so, the register link opens
+ * the web registration page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -118,5 +132,58 @@ public class RegisterTest {
         awaitToast("手机验证码不能为空");
         assertEquals(0, requests("/appindex/index", null, null));
         assertFalse(session().hasUid());
+    }
+
+    /** The picture code dialog shown after the given one (null: any). */
+    private static Dialog awaitPictureDialog(Dialog previous) throws InterruptedException {
+        await("the picture code dialog", () -> ShadowDialog.getLatestDialog() != previous
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.mImageView) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void pictureCodeBeforeTheSmsCode() throws Exception {
+        passport().pictureCaptcha = true;
+        RegisterActivity_ register = launch(RegisterActivity_.class);
+        ((CheckBox) register.findViewById(R.id.cb_permission)).setChecked(true);
+        type(register, R.id.et_phone, PHONE);
+        click(register, R.id.btn_get_code);
+        Dialog first = awaitPictureDialog(null);
+        assertNotNull(((ImageView) first.findViewById(R.id.mImageView)).getDrawable());
+
+        // a wrong code is refused: no SMS, a new picture
+        ((EditText) first.findViewById(R.id.mEditText)).setText("x" + passport().pictureCode(PHONE));
+        first.findViewById(R.id.mOk).performClick();
+        awaitToast("图片验证码错误");
+        Dialog second = awaitPictureDialog(first);
+        assertNull(passport().lastSmsCode(PHONE));
+
+        // the right one sends the SMS code, and registration goes on
+        ((EditText) second.findViewById(R.id.mEditText)).setText(passport().pictureCode(PHONE));
+        second.findViewById(R.id.mOk).performClick();
+        await("the SMS code", () -> passport().lastSmsCode(PHONE) != null);
+        awaitToast("验证码已发送成功");
+        type(register, R.id.et_code, passport().lastSmsCode(PHONE));
+        type(register, R.id.et_user_name, "新街坊");
+        type(register, R.id.et_password, "secret1");
+        click(register, R.id.btn_reg);
+        await("the registration to finish", () -> register.isFinishing());
+        assertEquals(PHONE, user("新街坊").cellphone);
+    }
+
+    @Test
+    public void registerLinkOpensTheWebPageWhenTheServerSaysSo() throws Exception {
+        synchronized (store()) {
+            store().registerGoto = "1";
+        }
+        HomeActivity_ home = startApp();
+        Fragment loggedOut = mineTab(home, "mUserLoginFragment");
+        await("the register entry", () -> "1".equals(PrivatePrefs.getInstance(AccountTestSupport.app()).getString("reg_goto")));
+        WebViewActivity_ page = open(home, mineHeader(loggedOut, R.id.btn_reg), WebViewActivity_.class);
+        assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof RegWebFragment);
+        WebView web = page.findViewById(R.id.webView);
+        await("the registration page", () -> shadowOf(web).getLastLoadedUrl() != null
+                && shadowOf(web).getLastLoadedUrl().startsWith(UrlConstants.REGISTER_STEP1_URL));
     }
 }

@@ -35,6 +35,7 @@ public class VerifyCodeDialog {
         codeImage = (ImageView) dialogView.findViewById(R.id.mImageView);
         okButton = (TextView) dialogView.findViewById(R.id.mOk);
         cancelButton = (TextView) dialogView.findViewById(R.id.mCancel);
+        setCodeBitmap(verifyCodeBean);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
