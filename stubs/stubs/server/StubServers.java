@@ -83,7 +83,7 @@ public final class StubServers {
     public final ThreadRoutes threads = new ThreadRoutes(store, uploads, api);
     public final SaleRoutes sales = new SaleRoutes(store, api, threads);
     public final YeahRoutes yeahs = new YeahRoutes(store, uploads, api);
-    public final VisitorRoutes visitor = new VisitorRoutes(api.routes);
+    public final VisitorRoutes visitor = new VisitorRoutes(store, api.routes);
 
     private final Map<String, Routes> hosts = new HashMap<>();
     private final List<Req> requests = new ArrayList<>();

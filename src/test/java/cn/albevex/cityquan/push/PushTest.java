@@ -26,6 +26,8 @@ import cn.albevex.cityquan.mqtt.service.MqttRegisterService;
 import cn.albevex.cityquan.mqtt.service.PushService;
 import cn.albevex.cityquan.visitor.VisitorTestSupport;
 
+import app.user.UserSession;
+
 import notice.NoticeConstants;
 import notice.NoticeManager;
 
@@ -36,12 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.Store;
+import stubs.server.StubServers;
 import stubs.server.VisitorRoutes;
 
 /**
  * J30: a push delivered to PushReceiver posts a notification whose tap, through PushClickReceiver,
  * opens the screen it names; a red point raises the unread counts and its tap opens the messages;
- * the push connection registers with the stand-in and hands what the broker sends to PushReceiver.
+ * the push connection registers the signed-in user with the stand-in, and a red point the broker
+ * sends to the user's topic shows its notification and raises the unread messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -78,17 +83,22 @@ public class PushTest {
 
     @Test
     public void connectionDeliversToPushReceiver() throws Exception {
+        Store store = StubServers.get().store;
+        Store.User user = store.user("1002");
+        UserSession.getInstance(app).setUid(user.uid);
+        UserSession.getInstance(app).setHash(store.newToken(user));
         Robolectric.buildService(MqttRegisterService.class,
                 new Intent(app, MqttRegisterService.class).setAction("com.lorvotia.activity.action.PUSH_REGISTER"))
                 .create().startCommand(0, 1);
         Intent connect = value(() -> VisitorTestSupport.app().getNextStartedService());
         Robolectric.buildService(PushService.class, connect).create().startCommand(0, 1);
         String device = connect.getStringExtra("client_id");
-        await("the subscription", () -> stand.broker.subscriptions(device).contains("device/" + device));
-        stand.broker.publish("device/" + device, "{\"msg\":[]}");
-        await("the broadcast", () -> VisitorTestSupport.app().getBroadcastIntents().stream()
-                .anyMatch(i -> NoticeConstants.ACTION_RECEIVE.equals(i.getAction())
-                        && "{\"msg\":[]}".equals(i.getStringExtra(NoticeConstants.EXTRA_MESSAGE))));
+        await("the subscription", () -> stand.broker.subscriptions(device).containsAll(
+                java.util.List.of("device/" + device, "user/1002")));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        stand.broker.publish("user/1002", "{\"msg\":[{\"type\":1,\"mqtt\":{\"author\":\"demo\",\"msg\":\"hi\",\"newpl\":1}}]}");
+        await("the notification", () -> shadowOf(manager).getAllNotifications().size() == 1);
+        assertEquals(1, NoticeManager.getInstance(app).getMessageCount());
     }
 
     private String push(String type, String key, String id) {

@@ -4,15 +4,18 @@ import static cn.albevex.cityquan.visitor.VisitorTestSupport.await;
 import static cn.albevex.cityquan.visitor.VisitorTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import app.feedback.ApiConfig;
+import app.feedback.FeedbackTitleBar;
 import app.feedback.FeedbackWebFragment;
 import cn.albevex.cityquan.AppDriver;
 import cn.albevex.cityquan.activity.HomeActivity_;
@@ -26,19 +29,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.server.VisitorRoutes;
+
 /**
- * J32: the feedback entry of the mine tab opens the feedback screen on the feedback service's page.
+ * J32: the feedback entry of the mine tab opens the feedback screen on the feedback service's page;
+ * a message sent with the page's form is kept, and a reply to it shows the title bar's red point.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
+    private VisitorRoutes stand;
+
     @Before
     public void setUp() throws Exception {
-        VisitorTestSupport.start();
+        stand = VisitorTestSupport.start();
     }
 
     @Test
-    public void feedbackOpensItsScreen() throws Exception {
+    public void feedbackSendsAMessageAndShowsTheReply() throws Exception {
         HomeActivity_ home = AppDriver.startToHome();
         home.findViewById(R.id.mine).performClick();
         idle();
@@ -56,6 +73,40 @@ public class FeedbackTest {
         assertNotNull(opened);
         CustomHybirdActivity screen = Robolectric.buildActivity(CustomHybirdActivity.class, opened).setup().get();
         FeedbackWebFragment page = (FeedbackWebFragment) screen.getSupportFragmentManager().findFragmentByTag("feedback");
-        assertEquals(ApiConfig.getBaseUrl(), shadowOf(page.webView).getLastLoadedUrl());
+        String url = shadowOf(page.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(ApiConfig.getBaseUrl() + "?"));
+
+        // the page's form, posted as the page would post it
+        String form = http(url, null);
+        Matcher action = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(form);
+        assertTrue(form, action.find());
+        StringBuilder fields = new StringBuilder("content=" + URLEncoder.encode("图片传不上去", "UTF-8"));
+        String deviceId = null;
+        Matcher hidden = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(form);
+        while (hidden.find()) {
+            fields.append('&').append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2), "UTF-8"));
+            if (hidden.group(1).equals("deviceId")) deviceId = hidden.group(2);
+        }
+        assertTrue(http(new URL(new URL(url), action.group(1)).toString(), fields.toString()).contains("图片传不上去"));
+
+        stand.reply(deviceId, "已修复，请更新");
+        View redPoint = screen.findViewById(com.alibaba.sdk.android.feedback.R.id.red_point);
+        FeedbackTitleBar.showTitleButton(screen, "我的反馈");
+        await("the unread reply", () -> redPoint.getVisibility() == View.VISIBLE);
+    }
+
+    /** GET of url, or a form POST of body; the answer's text. */
+    private static String http(String url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

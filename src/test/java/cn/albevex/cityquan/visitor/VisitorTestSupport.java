@@ -39,6 +39,7 @@ public final class VisitorTestSupport {
         VisitorRoutes routes = s.visitor;
         routes.statuses.clear();
         routes.devices.clear();
+        routes.feedbacks.clear();
         for (String name : SINGLETONS) {
             forget(name);
         }

@@ -3,8 +3,10 @@
  * served by any registry reachable here). It keeps what the app sets, opens the feedback screen
  * (CustomHybirdActivity hosting the app's FeedbackWebFragment on the feedback service's page,
  * ApiConfig.getBaseUrl()), asks the service for the unread-reply count through the app's
- * HttpGetRequest, shows errors through the app's ErrorPageNavigator, and lets the screen ask the
- * app's permission interrupts before it opens the camera or the album.
+ * HttpGetRequest (both with the app key, the app's user info and this device's feedback id, a
+ * random id kept in the preferences "feedback_sdk"), shows errors through the app's
+ * ErrorPageNavigator, and lets the screen ask the app's permission interrupts before it opens the
+ * camera or the album.
  */
 package com.alibaba.sdk.android.feedback.impl;
 
@@ -12,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.alibaba.sdk.android.feedback.util.ErrorCode;
@@ -21,9 +24,12 @@ import com.alibaba.sdk.android.feedback.windvane.CustomHybirdActivity;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import app.feedback.ApiConfig;
 import app.feedback.ErrorPageNavigator;
@@ -115,7 +121,7 @@ public class FeedbackAPI {
         }
         Intent intent = new Intent(application, CustomHybirdActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(CustomHybirdActivity.EXTRA_URL, ApiConfig.getBaseUrl());
+        intent.putExtra(CustomHybirdActivity.EXTRA_URL, HttpGetRequest.buildSignedUrl(ApiConfig.getBaseUrl(), identity()));
         intent.putExtra(CustomHybirdActivity.EXTRA_APPKEY, appKey);
         intent.putExtra(CustomHybirdActivity.EXTRA_PARAMS, params);
         application.startActivity(intent);
@@ -126,13 +132,29 @@ public class FeedbackAPI {
      * callback gets the response body, or the HTTP error.
      */
     public static void getFeedbackUnreadCount(final IWxCallback callback) {
-        final Map<String, String> params = new LinkedHashMap<String, String>();
-        params.put("appKey", appKey);
+        final Map<String, String> params = identity();
         WvThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 new HttpGetRequest(params, callback, ApiConfig.getBaseUrl() + "/getUnreadCount.do").execute();
             }
         });
+    }
+
+    /** Who asks the service: the app key, the app's user info and this device's feedback id. */
+    private static Map<String, String> identity() {
+        SharedPreferences prefs = application.getSharedPreferences("feedback_sdk", Context.MODE_PRIVATE);
+        String deviceId = prefs.getString("device_id", null);
+        if (deviceId == null) {
+            deviceId = UUID.randomUUID().toString();
+            prefs.edit().putString("device_id", deviceId).apply();
+        }
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        params.put("appKey", appKey);
+        if (appExtInfo != null) {
+            params.put("appExtInfo", URLEncoder.encode(appExtInfo.toString(), StandardCharsets.UTF_8));
+        }
+        params.put("deviceId", deviceId);
+        return params;
     }
 }

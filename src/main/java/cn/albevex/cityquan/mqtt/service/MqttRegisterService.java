@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.request.RequestParamUtils;
+import app.user.UserSession;
 import cn.albevex.cityquan.util.DeviceIdHelper;
 import cn.albevex.cityquan.util.UrlConstants;
 
@@ -50,6 +51,9 @@ public class MqttRegisterService extends IntentService {
         String deviceId = DeviceIdHelper.getInstance(getApplicationContext()).getDeviceId();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("device_id", deviceId);
+        UserSession session = UserSession.getInstance(getApplicationContext());
+        params.put("uid", session.getUid());
+        params.put("hash", session.getHash());
         try {
             if (ACTION_REGISTER.equals(intent.getAction())) {
                 JSONObject data = call("register", params);
