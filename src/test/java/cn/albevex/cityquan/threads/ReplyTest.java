@@ -12,13 +12,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import android.widget.ListView;
+
 import app.adapter.PostDetailAdapter;
+import app.adapter.PostDetailAdapter2;
 
 import cn.albevex.cityquan.AppDriver;
 import cn.albevex.cityquan.activity.HomeActivity_;
 import cn.albevex.cityquan.activity.PostDetailActivity_;
+import cn.albevex.cityquan.activity.PostsChatActivity_;
 import cn.albevex.cityquan.activity.ReplyActivity_;
 import cn.albevex.cityquan.bean.HomePageBean;
+import cn.albevex.cityquan.bean.PostDetailBean;
 import cn.albevex.cityquan.widget.XListView;
 
 import com.lorvotia.activity.R;
@@ -34,7 +39,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.Store;
 
-/** J10: a reply written in ReplyActivity_ reaches the stand-in and appears in the thread. */
+/**
+ * J10: a reply written in ReplyActivity_ reaches the stand-in and appears in the thread; a reply to a
+ * floor answers that floor, and the new floor's dialogue (PostsChatActivity_) shows the two floors.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyTest {
 
@@ -87,5 +95,47 @@ public class ReplyTest {
             return false;
         });
         assertTrue(requests("/forum/v200/thread/threadDetail", "tid", tid) >= 2);
+    }
+
+    @Test
+    public void floorReplyOpensItsDialogue() {
+        HomeActivity_ home = AppDriver.startToHome();
+        ThreadsTestSupport.login("demo");
+        XListView feed = ThreadsTestSupport.hotFeed(home);
+        String tid = ((HomePageBean) rows(feed).getItem(0)).getTid();
+        Store store = ThreadsTestSupport.store();
+        synchronized (store) {
+            store.addPost(tid, store.userByName("老街坊").uid, "楼层的回复", null, "", Store.now());
+        }
+        PostDetailActivity_ detail = ThreadsTestSupport.openFromFeed(home, feed, tid);
+        XListView list = detail.findViewById(R.id.listview);
+        PostDetailAdapter floors = (PostDetailAdapter) rows(list);
+        waitFor("the floors", () -> ThreadDetailTest.floorCount(floors) >= 2);
+        int last = ThreadDetailTest.floorCount(floors) - 1;
+        String answered = ThreadDetailTest.floor(floors, last).getPid();
+
+        floors.getView(ThreadDetailTest.lastRowOf(floors, last), null, list).findViewById(R.id.reply).performClick();
+        ThreadsTestSupport.idle();
+        ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
+        ReplyActivity_ reply = Robolectric.buildActivity(ReplyActivity_.class, started.intent).setup().get();
+        ((EditText) reply.findViewById(R.id.content)).setText(TEXT);
+        reply.findViewById(R.id.publish).performClick();
+        waitFor("the reply sent", reply::isFinishing);
+        assertEquals(1, requests("/forum/v200/thread/newReply", "reppost", answered));
+
+        shadowOf(detail).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
+        waitFor("the reply in the thread", () -> ThreadDetailTest.floorCount(floors) > 0
+                && TEXT.equals(ThreadDetailTest.floor(floors, ThreadDetailTest.floorCount(floors) - 1).getMessage()));
+        int mine = ThreadDetailTest.floorCount(floors) - 1;
+        String pid = ThreadDetailTest.floor(floors, mine).getPid();
+        floors.getView(ThreadDetailTest.lastRowOf(floors, mine), null, list).findViewById(R.id.chat).performClick();
+        ThreadsTestSupport.idle();
+        PostsChatActivity_ chat = Robolectric.buildActivity(PostsChatActivity_.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        ListView exchange = chat.findViewById(R.id.listview);
+        waitFor("the dialogue", () -> rowCount(exchange) > 0);
+        PostDetailAdapter2<?> rows = (PostDetailAdapter2<?>) rows(exchange);
+        assertEquals(answered, ((PostDetailBean.PostDetailItemBean) rows.getItem(0)).getPid());
+        assertEquals(pid, ((PostDetailBean.PostDetailItemBean) rows.getItem(rows.getCount() - 1)).getPid());
     }
 }

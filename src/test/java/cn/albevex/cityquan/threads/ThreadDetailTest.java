@@ -7,6 +7,7 @@ import static cn.albevex.cityquan.threads.ThreadsTestSupport.rows;
 import static cn.albevex.cityquan.threads.ThreadsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -18,6 +19,7 @@ import app.adapter.PostDetailAdapter;
 
 import cn.albevex.cityquan.AppDriver;
 import cn.albevex.cityquan.activity.HomeActivity_;
+import cn.albevex.cityquan.activity.PostDetailActivity;
 import cn.albevex.cityquan.activity.PostDetailActivity_;
 import cn.albevex.cityquan.bean.HomePageBean;
 import cn.albevex.cityquan.bean.PostDetailBean;
@@ -28,6 +30,7 @@ import com.lorvotia.activity.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,8 +38,10 @@ import stubs.server.Store;
 import stubs.server.StubServers;
 
 /**
- * J9: a post opened from the home feed shows its floors and, through the page picker, page 2; praise,
- * favourite and a floor report reach the stand-in and show on the screen.
+ * J9: a post opened from the home feed shows its floors and, through the page picker, page 2, past
+ * which the list ends; praise (and taking it back), favourite and a floor report reach the stand-in
+ * and show on the screen; the sort popup shows only the author's floors; a notice of a floor opens
+ * the thread at that floor's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadDetailTest {
@@ -56,10 +61,7 @@ public class ThreadDetailTest {
         Store.ForumThread thread;
         synchronized (store) {
             thread = store.threads.get(tid);
-            Store.User other = store.userByName("老街坊");
-            while (store.postsOf(tid).size() < 30) {
-                store.addPost(tid, other.uid, "第" + (store.postsOf(tid).size() + 1) + "楼的回复", null, "", Store.now());
-            }
+            addFloors(store, thread);
         }
 
         PostDetailActivity_ detail = ThreadsTestSupport.openFromFeed(home, feed, tid);
@@ -79,6 +81,13 @@ public class ThreadDetailTest {
                 && "1".equals(floor(floors, 0).getPraiseInfo().getLikeCount()));
         synchronized (store) {
             assertEquals(java.util.List.of(me.uid), StubServers.get().threads.praisers(thread));
+        }
+        // a second tap takes the praise back
+        floors.getView(lastRowOf(floors, 0), null, list).findViewById(R.id.iv_love_button).performClick();
+        waitFor("the praise taken back", () -> requests("/forum/v200/thread/threadPraise", "type", "1") == 1
+                && !floor(floors, 0).getPraiseInfo().isLike() && "0".equals(floor(floors, 0).getPraiseInfo().getLikeCount()));
+        synchronized (store) {
+            assertTrue(StubServers.get().threads.praisers(thread).isEmpty());
         }
 
         // favourite
@@ -111,6 +120,58 @@ public class ThreadDetailTest {
                 && floorCount(floors) == 10 && floor(floors, 0).getPosition() == 21);
         assertEquals("第30楼的回复", floor(floors, 9).getMessage());
         assertEquals("2/2页", ((TextView) detail.findViewById(R.id.pageButton)).getText().toString());
+
+        // past the last page: the footer asks for page 3, whose empty answer ends the list
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        waitFor("the end of the floors", () -> requests("/forum/v200/thread/threadDetail", "page", "3") == 1
+                && list.isNoMore());
+        assertEquals(10, floorCount(floors));
+
+        // only the author's floors, from the sort popup
+        int ownerFloors;
+        synchronized (store) {
+            ownerFloors = (int) store.postsOf(tid).stream().filter(p -> p.authorUid.equals(thread.authorUid)).count();
+        }
+        detail.findViewById(R.id.title_text_group).performClick();
+        idle();
+        ThreadsTestSupport.latestPopup().getContentView().findViewById(R.id.owner).performClick();
+        waitFor("the author's floors", () -> requests("/forum/v200/thread/threadDetail", "owner", "yes") == 1
+                && floorCount(floors) == ownerFloors);
+        for (int i = 0; i < ownerFloors; i++) {
+            assertEquals(thread.authorUid, floor(floors, i).getAuthorid());
+        }
+    }
+
+    @Test
+    public void noticeOpensTheFloorsPage() {
+        HomeActivity_ home = AppDriver.startToHome();
+        Store store = ThreadsTestSupport.store();
+        Store.ForumThread thread;
+        String pid;
+        synchronized (store) {
+            thread = store.threads.values().iterator().next();
+            addFloors(store, thread);
+            pid = store.postsOf(thread.tid).get(21).pid;
+        }
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the start itself opened
+        }
+        PostDetailActivity.startByNotice(home, thread.tid, "", pid, null);
+        PostDetailActivity_ detail = Robolectric.buildActivity(PostDetailActivity_.class,
+                ThreadsTestSupport.nextStarted(home)).setup().get();
+        PostDetailAdapter floors = (PostDetailAdapter) rows(detail.findViewById(R.id.listview));
+        waitFor("page 2 of the floors", () -> floorCount(floors) == 10 && floor(floors, 0).getPosition() == 21);
+        assertEquals(1, requests("/forum/v200/thread/threadDetail", "pid", pid));
+        assertEquals("2/2页", ((TextView) detail.findViewById(R.id.pageButton)).getText().toString());
+    }
+
+    /** Floors up to 30, every fifth by the thread's author, the others by another user. */
+    static void addFloors(Store store, Store.ForumThread thread) {
+        Store.User other = store.userByName("老街坊");
+        if (other.uid.equals(thread.authorUid)) other = store.userByName("阿May");
+        for (int n = store.postsOf(thread.tid).size() + 1; n <= 30; n++) {
+            store.addPost(thread.tid, n % 5 == 0 ? thread.authorUid : other.uid, "第" + n + "楼的回复", null, "", Store.now());
+        }
     }
 
     static int floorCount(PostDetailAdapter floors) {
