@@ -5,7 +5,8 @@
  * (paged from the newest, or up to a given comment); up/down votes; favourites (kept in MineStore,
  * whose deleteCollect and favourites lists MineRoutes serves); a new comment; a new sale post
  * (pictures are UploadStub's files, named by the attach keys) with an optional synchronised thread;
- * search; the user's own posts with their review state.
+ * search; the user's own posts with their review state; the places a post's shop is picked from
+ * (places, searched by name near a location, paged).
  * Registered into ApiStub's route table (StubServers builds it after ThreadRoutes, whose picture
  * helpers it uses). Same envelope and helpers as ApiStub.
  *
@@ -80,6 +81,8 @@ public final class SaleRoutes {
     public final Map<String, Category> categories = new LinkedHashMap<>();
     public final Map<String, Sale> sales = new LinkedHashMap<>();
     public final List<Comment> comments = new ArrayList<>();
+    /** The places the shop-address search finds (the seeded posts' shops and a few more). */
+    public final List<Shop> places = new ArrayList<>();
     private int nextTid, nextPid;
 
     SaleRoutes(Store store, ApiStub api, ThreadRoutes threads) {
@@ -95,7 +98,8 @@ public final class SaleRoutes {
                 .any("/promotion/v200/send/post", this::sendComment)
                 .any("/promotion/v200/send/thread", this::sendThread)
                 .any("/promotion/v200/thread/searchlist", this::search)
-                .any("/promotion/v200/thread/myjaw", this::myPosts);
+                .any("/promotion/v200/thread/myjaw", this::myPosts)
+                .any("/promotion/v200/thread/searchaddress", this::searchAddress);
     }
 
     // ---- storage ----
@@ -108,6 +112,7 @@ public final class SaleRoutes {
             categories.clear();
             sales.clear();
             comments.clear();
+            places.clear();
             nextTid = 801;
             nextPid = 60001;
             seededWith = first;
@@ -223,6 +228,12 @@ public final class SaleRoutes {
                 day(-2), day(12), now - 86400);
         diapers.pictures.add(Store.STATIC + "sale/diapers.png");
         diapers.shops.add(shop("贝贝母婴店", 116.4200, 39.9300));
+
+        for (Sale sale : sales.values()) places.addAll(sale.shops);
+        places.add(shop("奶茶铺（人民路店）", 116.3990, 39.9070));
+        places.add(shop("奶茶铺（西单店）", 116.3760, 39.9110));
+        places.add(shop("国贸写字楼", 116.4610, 39.9090));
+        places.add(shop("金融街写字楼", 116.3600, 39.9150));
 
         addComment(cake.tid, may.uid, "上周买过，真的好吃！", "0", now - 3000);
         addComment(cake.tid, neighbour.uid, "万达那家排队的人好多。", "0", now - 1200);
@@ -504,6 +515,21 @@ public final class SaleRoutes {
             list.add(listItem(sale, at));
         }
         return ok(m("list", list));
+    }
+
+    /** Stored places whose name holds keyword (any case), nearest first; paged. */
+    Object searchAddress(Req r) {
+        fresh();
+        String key = r.p("keyword").trim().toLowerCase(Locale.ROOT);
+        double[] at = location(r, "longitude", "latitude");
+        List<Shop> found = new ArrayList<>();
+        for (Shop x : places) if (x.name.toLowerCase(Locale.ROOT).contains(key)) found.add(x);
+        found.sort(Comparator.comparingDouble(x -> metres(at[0], at[1], x.lng, x.lat)));
+        List<Object> list = new ArrayList<>();
+        for (Shop x : ApiStub.page(found, r.i("page", 1), Math.max(1, r.i("pre_page", 20)))) {
+            list.add(m("name", x.name, "distance", distanceText(metres(at[0], at[1], x.lng, x.lat))));
+        }
+        return ok(list);
     }
 
     /** The user's own posts, newest first, with their review state (status) and the editors' reason; paged. */

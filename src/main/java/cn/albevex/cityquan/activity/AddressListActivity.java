@@ -12,12 +12,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.adapter.AddressAdapter;
+import app.prefs.PrivatePrefs;
+import app.request.RequestParamUtils;
 
 import cn.albevex.cityquan.bean.LocationBean;
+import cn.albevex.cityquan.http.HttpCallback;
+import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.util.AppInitializer;
 import cn.albevex.cityquan.util.EventTracker;
 import cn.albevex.cityquan.util.NetworkInfoUtil;
 import cn.albevex.cityquan.util.StringUtils;
+import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.cityquan.view.BaseEditText;
 import cn.albevex.cityquan.view.CleanableEditText;
 import cn.albevex.cityquan.widget.XListView;
@@ -25,6 +30,11 @@ import cn.albevex.cityquan.widget.XListView;
 import com.lorvotia.activity.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import config.ApiPaths;
 
 public class AddressListActivity extends SwipeActivity {
     XListView listView;
@@ -116,6 +126,7 @@ public class AddressListActivity extends SwipeActivity {
                     pageNo = 0;
                     listView.setNoMoreView(false);
                     disableAutoLoad();
+                    resetAdapter();
                 }
             }
         });
@@ -133,6 +144,7 @@ public class AddressListActivity extends SwipeActivity {
 
             @Override
             public void onLoadMore(XListView arg0) {
+                loadAddresses();
             }
         });
         // This listener removes itself on its first trigger via disableAutoLoad; only this line
@@ -163,7 +175,56 @@ public class AddressListActivity extends SwipeActivity {
         listView.setAdapter(adapter);
     }
 
+    /** Searches anew: the first page for the typed keyword (the default keyword while none is typed). */
     void resetAdapter() {
+        pageNo = 0;
+        loadingLayout.setVisibility(View.VISIBLE);
+        loadAddresses();
+    }
+
+    /**
+     * The page after pageNo of places whose name matches the keyword, nearest to the stored location
+     * ("longitude,latitude", else the default one) first; an empty first page shows the no-data tip.
+     */
+    private void loadAddresses() {
+        final String key = lastSearchText;
+        String location = PrivatePrefs.getInstance(this).getString("check_my_location_key");
+        String[] at = StringUtils.isEmptyText(location)
+                ? new String[]{ApiPaths.DEFAULT_LONGITUDE, ApiPaths.DEFAULT_LATITUDE} : location.split(",");
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("keyword", StringUtils.isEmptyText(key) ? defaultKeyword : key);
+        params.put("longitude", at[0]);
+        params.put("latitude", at[1]);
+        params.put("page", pageNo + 1);
+        params.put("pre_page", pageSize);
+        String url = RequestParamUtils.buildSignedUrl(UrlConstants.ADDRESS_SEARCH_URL, params);
+        addRequest(new JsonRequest<List<LocationBean>>(this, url, LocationBean.class,
+                new HttpCallback<List<LocationBean>>(this) {
+                    @Override
+                    public void onFinish() {
+                        loadingLayout.setVisibility(View.GONE);
+                        listView.stopLoadMore();
+                    }
+
+                    @Override
+                    protected void handleCreditInfo(String url, List<LocationBean> places) {
+                        // An answer for an earlier keyword is dropped.
+                        if (!key.equals(lastSearchText)) {
+                            return;
+                        }
+                        if (pageNo == 0) {
+                            addressList.clear();
+                        }
+                        if (places != null) {
+                            addressList.addAll(places);
+                        }
+                        pageNo++;
+                        adapter.notifyDataSetChanged();
+                        listView.setNoMoreView(places == null || places.size() < pageSize);
+                        tipText.setText(noDataTip);
+                        emptyLayout.setVisibility(addressList.isEmpty() ? View.VISIBLE : View.GONE);
+                    }
+                }));
     }
 
     /**

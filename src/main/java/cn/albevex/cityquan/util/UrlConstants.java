@@ -101,6 +101,10 @@ public class UrlConstants {
      * 点赞接口
      */
     public static final String PRAISE_URL = promotion_base_url + "/promotion/v200/send/praise";
+    /**
+     * 店址搜索接口
+     */
+    public static final String ADDRESS_SEARCH_URL = promotion_base_url + "/promotion/v200/thread/searchaddress";
 
     public static final String SET_BIRTHDAY_URL = MAPI_BASE_URL + "index/setBirthday";
 

@@ -3,6 +3,7 @@ package cn.albevex.cityquan.sale;
 import static cn.albevex.cityquan.sale.SaleTestSupport.await;
 import static cn.albevex.cityquan.sale.SaleTestSupport.listHasText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +37,8 @@ import stubs.server.SaleRoutes;
 import stubs.server.Store;
 
 /**
- * J24, a sale post's page: its pictures, shops and comments; an up vote and the favourite reach the
- * stand-in; a comment written in SaleReplyActivity_ joins the list; the shop's map opens, and its
+ * J24, a sale post's page: its pictures, shops and comments (ten a page, newest first); an up vote
+ * and the favourite reach the stand-in, a second vote counts nothing; a comment written in SaleReplyActivity_ joins the list; the shop's map opens, and its
  * navigation button the web map (the privacy layer lists no installed map app).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,24 @@ public class SaleDetailTest {
     @Before
     public void setUp() throws Exception {
         SaleTestSupport.start();
+    }
+
+    @Test
+    public void commentsPageFromTheNewest() throws Exception {
+        SaleRoutes.Sale cake = SaleTestSupport.sale("榴莲千层买一送一");
+        synchronized (SaleTestSupport.stubs().store) {
+            for (int i = 1; i <= 10; i++) SaleTestSupport.sales().addComment(cake.tid, cake.authorUid, "第" + i + "条评论", "0", Store.now());
+        }
+        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        SaleDetailActivity.launch(home, cake.tid);
+        SaleDetailActivity_ page = SaleTestSupport.launch(SaleTestSupport.nextStarted(home));
+        ListView comments = page.findViewById(R.id.listView);
+        await("the first page", () -> listHasText(comments, "第10条评论") && listHasText(comments, "第1条评论"));
+        assertFalse(listHasText(comments, "排队的人好多"));
+        // the list's load-more footer
+        comments.getAdapter().getView(comments.getAdapter().getCount() - 1, null, comments).performClick();
+        await("the older comments", () -> listHasText(comments, "排队的人好多") && listHasText(comments, "上周买过，真的好吃！"));
+        assertTrue(listHasText(comments, "第10条评论"));
     }
 
     @Test
@@ -71,6 +90,12 @@ public class SaleDetailTest {
         page.findViewById(R.id.rl_like).performClick();
         await("the vote on the stand-in", () -> cake.praise == 13);
         await("the vote shown", () -> "13".equals(((TextView) page.findViewById(R.id.tv_like)).getText().toString()));
+        // one vote per user: a second one is refused and counts nothing
+        page.findViewById(R.id.rl_dislike).performClick();
+        await("the second vote answered", () -> SaleTestSupport.requests("/send/praise", null, null) == 2);
+        SaleTestSupport.idle();
+        assertEquals(3, cake.unpraise);
+        assertEquals("3", ((TextView) page.findViewById(R.id.tv_dislike)).getText().toString());
 
         // favourite
         page.findViewById(R.id.tv_collect).performClick();

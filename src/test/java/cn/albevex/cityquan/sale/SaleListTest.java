@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J24, the sale list: opened on a category (as a post's category tag opens it), it lists the
- * stand-in's posts of that category; the type filter widens it to every category, and the sort filter
+ * stand-in's posts of that category; the type filter widens it to every category (an overdue post marked), and the sort filter
  * puts the post with the nearest shop first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +78,12 @@ public class SaleListTest {
         await("every approved post", () -> rowCount(list) == 5);
         assertEquals("全部类型", type.getText().toString());
         assertEquals("0", SaleTestSupport.lastRequest("/thread/list").p("cid"));
+        // the overdue post says so
+        for (int i = 0; i < rowCount(list); i++) {
+            android.view.View row = rows(list).getView(i, null, list);
+            assertEquals(SaleTestSupport.hasText(row, "冬季外套清仓") ? android.view.View.VISIBLE : android.view.View.GONE,
+                    row.findViewById(R.id.iv_overdue_icon).getVisibility());
+        }
 
         // nearest first
         page.findViewById(R.id.tv_sort_title).performClick();

@@ -3,6 +3,7 @@ package cn.albevex.cityquan.sale;
 import static cn.albevex.cityquan.sale.SaleTestSupport.await;
 import static cn.albevex.cityquan.sale.SaleTestSupport.listHasText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,12 +23,10 @@ import cn.albevex.cityquan.activity.MySalePostsActivity;
 import cn.albevex.cityquan.activity.SaleInfoPublishActivity;
 import cn.albevex.cityquan.activity.SaleInfoPublishActivity_;
 import cn.albevex.cityquan.activity.SaleListActivity;
-import cn.albevex.cityquan.bean.LocationBean;
 import cn.albevex.cityquan.bean.SaleCategoryBean;
 import cn.albevex.cityquan.bean.UploadFileBean;
 import cn.albevex.cityquan.view.WheelView;
 
-import com.google.gson.Gson;
 import com.lorvotia.activity.R;
 
 import java.util.ArrayList;
@@ -38,13 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.SaleRoutes;
 
 /**
- * J24, publishing: a post with a category (which asks for a shop), an end date, two pictures
- * uploaded through qiniu's client and a shop address waits for review in my sale posts; once the
- * editors approve it, it is in the sale list, and my sale posts show it passed.
+ * J24, publishing: a post with a category (which asks for a shop, so none is sent without one), an
+ * end date, two pictures uploaded through qiniu's client and a shop found by the address screen waits
+ * for review in my sale posts, unlisted; once the editors approve it, it is in the sale list, and my
+ * sale posts show it passed. The address screen pages its places and says when none match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalePublishTest {
@@ -108,16 +109,6 @@ public class SalePublishTest {
         String end = ((TextView) page.findViewById(R.id.tv_end_time)).getText().toString();
         assertTrue(end, end.matches("\\d{4}-\\d{2}-\\d{2}"));
 
-        // the shop, from the address picker (request 103)
-        page.findViewById(R.id.rl_address).performClick();
-        ShadowActivityResult addressStart = new ShadowActivityResult(page);
-        assertEquals(AddressListActivity_.class.getName(), addressStart.intent.getComponent().getClassName());
-        assertEquals(103, addressStart.requestCode);
-        LocationBean shop = new Gson().fromJson("{\"name\":\"奶茶铺（人民路店）\"}", LocationBean.class);
-        shadowOf(page).receiveResult(addressStart.intent, Activity.RESULT_OK, new Intent().putExtra("address", shop));
-        assertEquals("奶茶铺（人民路店）", ((TextView) page.findViewById(R.id.tv_address)).getText().toString());
-
-        // publish, once both uploads are done
         java.lang.reflect.Field filesField = cn.albevex.cityquan.activity.WritePostAbstract.class.getDeclaredField("uploadedFiles");
         filesField.setAccessible(true);
         @SuppressWarnings("unchecked")
@@ -127,6 +118,29 @@ public class SalePublishTest {
             for (UploadFileBean bean : inPage) if (bean.getStatus() != 3) return false;
             return true;
         });
+        // 美食 asks for a shop: no post without one (after the 2 s a credit notice holds toasts back)
+        Thread.sleep(2100);
+        page.findViewById(R.id.tv_publish).performClick();
+        assertTrue(SaleTestSupport.hasText(ShadowToast.getLatestToast().getView(), "还要附上店铺地址~"));
+        assertEquals(0, SaleTestSupport.requests("/send/thread", null, null));
+
+        // the shop, from the address picker (request 103): a typed keyword finds the stand-in's places, nearest first
+        page.findViewById(R.id.rl_address).performClick();
+        ShadowActivityResult addressStart = new ShadowActivityResult(page);
+        assertEquals(AddressListActivity_.class.getName(), addressStart.intent.getComponent().getClassName());
+        assertEquals(103, addressStart.requestCode);
+        AddressListActivity_ picker = SaleTestSupport.launch(addressStart.intent);
+        ListView places = picker.findViewById(R.id.listView);
+        ((EditText) picker.findViewById(R.id.edt_search_address)).setText("奶茶");
+        await("the places found", () -> SaleTestSupport.rowCount(places) == 2 && listHasText(places, "奶茶铺（西单店）"));
+        int row = places.getHeaderViewsCount();
+        assertTrue(SaleTestSupport.hasText(places.getAdapter().getView(row, null, places), "奶茶铺（人民路店）"));
+        places.performItemClick(places.getAdapter().getView(row, null, places), row, row);
+        assertTrue(picker.isFinishing());
+        shadowOf(page).receiveResult(addressStart.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("奶茶铺（人民路店）", ((TextView) page.findViewById(R.id.tv_address)).getText().toString());
+
+        // publish
         page.findViewById(R.id.tv_publish).performClick();
         await("the post sent", () -> SaleTestSupport.sale("新店开业奶茶第二杯半价") != null
                 && ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -146,13 +160,19 @@ public class SalePublishTest {
         ListView myList = mine.findViewById(R.id.listView);
         await("my post, waiting", () -> listHasText(myList, "新店开业奶茶第二杯半价") && listHasText(myList, "审核中"));
 
+        // not in the list of its category while waiting
+        SaleCategoryBean food = new SaleCategoryBean();
+        food.setCid("1");
+        food.setName("美食");
+        SaleListActivity.start(home, food);
+        ListView waiting = ((SaleListActivity) SaleTestSupport.launch(SaleTestSupport.nextStarted(home))).findViewById(R.id.lv_sale_list);
+        await("the category listed", () -> listHasText(waiting, "榴莲千层买一送一"));
+        assertFalse(listHasText(waiting, "新店开业奶茶第二杯半价"));
+
         // approved: in the list of its category, and passed in my sale posts
         synchronized (SaleTestSupport.stubs().store) {
             SaleTestSupport.sales().review(post.tid, true, null);
         }
-        SaleCategoryBean food = new SaleCategoryBean();
-        food.setCid("1");
-        food.setName("美食");
         SaleListActivity.start(home, food);
         SaleListActivity list = SaleTestSupport.launch(SaleTestSupport.nextStarted(home));
         ListView rows = list.findViewById(R.id.lv_sale_list);
@@ -160,6 +180,27 @@ public class SalePublishTest {
         MySalePostsActivity mine2 = Robolectric.buildActivity(MySalePostsActivity.class).setup().get();
         ListView myList2 = mine2.findViewById(R.id.listView);
         await("my post, passed", () -> listHasText(myList2, "新店开业奶茶第二杯半价") && listHasText(myList2, "已通过"));
+    }
+
+    @Test
+    public void theAddressSearchPagesAndSaysWhenNothingMatches() throws Exception {
+        SaleRoutes sales = SaleTestSupport.sales();
+        synchronized (SaleTestSupport.stubs().store) {
+            for (int i = 1; i <= 25; i++) sales.places.add(SaleRoutes.shop("便利店" + i + "号", 116.39 + i * 0.001, 39.9));
+        }
+        AddressListActivity_ picker = Robolectric.buildActivity(AddressListActivity_.class).setup().get();
+        ListView places = picker.findViewById(R.id.listView);
+        EditText search = picker.findViewById(R.id.edt_search_address);
+        search.setText("便利店");
+        await("the first page", () -> SaleTestSupport.rowCount(places) == 20 && listHasText(places, "便利店"));
+        // the list's load-more footer
+        places.getAdapter().getView(places.getAdapter().getCount() - 1, null, places).performClick();
+        await("the second page", () -> SaleTestSupport.rowCount(places) == 25);
+        assertEquals("2", SaleTestSupport.lastRequest("/thread/searchaddress").p("page"));
+
+        search.setText("火星基地");
+        await("the no-data tip", () -> picker.findViewById(R.id.ll_no_wifi).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(0, SaleTestSupport.rowCount(places));
     }
 
     /** The activity the page started for a result, with its request code. */
