@@ -2,7 +2,8 @@
  * Stand-in servers (test/run support, not part of the app): the in-memory storage shared by the
  * stand-ins. Users (the passport creates them, the API reads them), circles and their categories,
  * threads and their floors, follows, banners, the privacy policy and its agreements, the published
- * app release. seed() fills it at start; every answer is computed from what is stored here.
+ * app release; for the older client (OldForumRoutes) activities, its release, Weibo accounts and the
+ * Weibo/QQ bindings. seed() fills it at start; every answer is computed from what is stored here.
  * Access is serialised: StubServers runs each handler while holding this object's lock; a test that
  * reads or changes it (publishRelease, newToken...) does so inside synchronized (store) too.
  */
@@ -35,6 +36,8 @@ public final class Store {
         public final Set<String> follows = new LinkedHashSet<>();
         /** action -> day (yyyymmdd) it last earned credits. */
         public final Map<String, String> creditDays = new HashMap<>();
+        /** The Weibo account (uid) and QQ account (openid) bound to this user by the older client, "" for none. */
+        public String weiboUid = "", qqOpenid = "";
     }
 
     /** A circle category ("fup"). */
@@ -57,11 +60,14 @@ public final class Store {
         public Integer storeOrder;
         public int views;
         public List<String> images = new ArrayList<>();
+        /** An activity thread of the older client's lists: 1 the site's, 2 a seller's, 3 a member's; 0 none. */
+        public int activityType;
+        public long activityStart, activityEnd;
     }
 
     /** A floor of a thread; position 1 is the thread's own text. */
     public static final class Post {
-        public String pid, tid, fid, authorUid, message, replyToPid = "";
+        public String pid, tid, fid, authorUid, message, replyToPid = "", subject = "";
         public long dateline;
         public int position;
         public List<String> images = new ArrayList<>();
@@ -82,6 +88,12 @@ public final class Store {
         public boolean forced;
     }
 
+    /** An account of the Weibo open API stand-in: its uid, the access token issued for it, its profile. */
+    public static final class WeiboAccount {
+        public String uid, token, screenName, province = "44", city = "1", location = "广东 广州", gender = "f";
+        public long created;
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Category> categories = new LinkedHashMap<>();
     public final Map<String, Circle> circles = new LinkedHashMap<>();
@@ -93,6 +105,10 @@ public final class Store {
     public Policy policy;
     /** The newest published release; null: nothing newer than what asks. */
     public Release release;
+    /** The release the older client's update check (updateversion.php) offers; seeded newer than the app's 1.0. */
+    public Release oldRelease;
+    /** Weibo accounts by uid. */
+    public final Map<String, WeiboAccount> weiboAccounts = new LinkedHashMap<>();
 
     private int nextUid = 1001, nextTid = 5001, nextPid = 90001;
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -265,6 +281,17 @@ public final class Store {
         release = r;
     }
 
+    /** A Weibo account with a fresh access token. */
+    public WeiboAccount addWeiboAccount(String screenName) {
+        WeiboAccount a = new WeiboAccount();
+        a.uid = String.valueOf(2100000001L + weiboAccounts.size());
+        a.token = "2.00" + randomHex(12);
+        a.screenName = screenName;
+        a.created = now();
+        weiboAccounts.put(a.uid, a);
+        return a;
+    }
+
     /** Empties the storage (then seed() restores the start state). */
     public void clear() {
         users.clear();
@@ -276,6 +303,8 @@ public final class Store {
         agreements.clear();
         policy = null;
         release = null;
+        oldRelease = null;
+        weiboAccounts.clear();
         nextUid = 1001;
         nextTid = 5001;
         nextPid = 90001;
@@ -289,7 +318,10 @@ public final class Store {
             "晒晒我家的小角落", "活动报名啦，名额有限", "雨天也能去的好地方", "一周小结，欢迎补充"
     };
 
-    /** The data present at start: three categories, eight circles, forty threads, three banners, one policy. */
+    /**
+     * The data present at start: three categories, eight circles, forty threads (every other one also an
+     * activity of the older client's lists), three banners, one policy, the older client's release.
+     */
     public void seed() {
         long now = now();
         User editor = addUser("城市小编", "editor-pass", "13800000001");
@@ -327,6 +359,11 @@ public final class Store {
             t.digest = i % 4 == 0;
             t.top = i < fids.length && i % 2 == 0;
             t.recommended = i < 30;
+            if (i % 2 == 0) {
+                t.activityType = i / 2 % 3 + 1;
+                t.activityStart = time + 86400L * (i + 2);
+                t.activityEnd = t.activityStart + 86400L * 3;
+            }
             if (i % 3 == 1) addPost(t.tid, authors[(i + 1) % authors.length], "说得好，顶一下！", null, "", time + 120);
             if (i % 6 == 1) addPost(t.tid, authors[(i + 2) % authors.length], "我也去过，确实不错。", null, "", time + 300);
         }
@@ -340,6 +377,11 @@ public final class Store {
         addBanner(3, "同城活动报名", null, null, "http://www.city.example/events.html");
         demo.follows.add("101");
         demo.follows.add("301");
+
+        oldRelease = new Release();
+        oldRelease.version = "1.2";
+        oldRelease.message = "新版本 1.2：修复已知问题，浏览更流畅";
+        oldRelease.url = "http://www.city.example/download/lorvotia-1.2.apk";
 
         policy = new Policy();
         policy.id = "1";

@@ -11,7 +11,7 @@
  *    TLS with a certificate made at first start by keytool (EC key, SAN = every https host the code
  *    names), kept under java.io.tmpdir/cityquan-stubs-tls-<hash>.
  * Both servers dispatch by the request's host to a route table (ApiStub, PassportStub, AdStub,
- * UploadStub, StaticStub); an unknown host or path gets 404 with {"status":0,"errmsg":{...}}.
+ * UploadStub, StaticStub, OldForumRoutes); an unknown host or path gets 404 with {"status":0,"errmsg":{...}}.
  *
  * Trust, also with no change to the app: start() sets javax.net.ssl.trustStore / trustStorePassword /
  * trustStoreType to a trust store holding that certificate (trust managers made afterwards, e.g. each
@@ -84,6 +84,7 @@ public final class StubServers {
     public final SaleRoutes sales = new SaleRoutes(store, api, threads);
     public final YeahRoutes yeahs = new YeahRoutes(store, uploads, api);
     public final VisitorRoutes visitor = new VisitorRoutes(api.routes);
+    public final OldForumRoutes oldForum = new OldForumRoutes(store, uploads, threads);
 
     private final Map<String, Routes> hosts = new HashMap<>();
     private final List<Req> requests = new ArrayList<>();
@@ -106,6 +107,8 @@ public final class StubServers {
         for (String h : StaticStub.HOSTS) route(h, files.routes);
         for (String h : ThreadRoutes.HOSTS) route(h, threads.routes);
         route(VisitorRoutes.FEEDBACK_HOST, visitor.feedback);
+        for (String h : OldForumRoutes.HOSTS) route(h, oldForum.routes);
+        route(OldForumRoutes.WEIBO_HOST, oldForum.weibo);
     }
 
     /** Starts the stand-ins once per JVM (later calls return the same port) and points the JVM at them. */
