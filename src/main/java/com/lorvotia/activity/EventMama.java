@@ -74,7 +74,7 @@ public class EventMama extends BaseActivity implements AdapterView.OnItemClickLi
 		it.putExtra("views", pbs.get(position - 1).getViews());
 		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		ActivityStackManager.getStackManager().goTo(it,
-				LookPostsDetail.class);
+				PostsDetail.class);
 	}
 
 	// 初始化

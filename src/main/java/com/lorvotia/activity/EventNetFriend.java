@@ -75,7 +75,7 @@ public class EventNetFriend extends BaseActivity implements AdapterView.OnItemCl
 		it.putExtra("views", pbs.get(position - 1).getViews());
 		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		ActivityStackManager.getStackManager().goTo(it,
-				LookPostsDetail.class);
+				PostsDetail.class);
 	}
 
 	// 初始化

@@ -72,7 +72,7 @@ public class ForumPostByAll extends BaseActivity implements AdapterView.OnItemCl
 		it.putExtra("tid", pbs.get(position-1).getTid());
 		it.putExtra("views", pbs.get(position-1).getViews());
 		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		ActivityStackManager.getStackManager().goTo(it,LookPostsDetail.class);
+		ActivityStackManager.getStackManager().goTo(it,PostsDetail.class);
 	}
 
 	void init(){

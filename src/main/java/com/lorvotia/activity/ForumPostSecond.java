@@ -16,11 +16,13 @@ import android.widget.TextView;
 import com.lorvotia.service.UserService;
 import com.lorvotia.util.ActivityStackManager;
 
+import cn.albevex.cityquan.activity.CirclePostsAddActivity_;
+
 public class ForumPostSecond extends ActivityGroup implements
 		OnCheckedChangeListener, OnClickListener {
 
 	/**
-	 * Set from the launching intent in init and read in onClick to pass on to WritePosts. Being
+	 * Set from the launching intent in init and read in onClick to pass on to the write screen. Being
 	 * static, they hold the last opened forum for every instance.
 	 */
 	public static String name,fid;
@@ -48,10 +50,10 @@ public class ForumPostSecond extends ActivityGroup implements
 		// this forum's name and fid; otherwise Login opens.
 		if (us.findUsingUsrer() != null) {
 			Intent it = new Intent();
-			it.putExtra("moduleName", name);
+			it.putExtra("circleName", name);
 			it.putExtra("fid", fid);
 			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			ActivityStackManager.getStackManager().goTo(it, WritePosts.class);
+			ActivityStackManager.getStackManager().goTo(it, CirclePostsAddActivity_.class);
 		} else {
 			ActivityStackManager.getStackManager().goTo(Login.class);
 		}

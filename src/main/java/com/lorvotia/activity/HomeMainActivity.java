@@ -31,6 +31,8 @@ import com.lorvotia.bean.VersionBean;
 import com.lorvotia.service.TabService;
 import com.lorvotia.service.UserService;
 import com.lorvotia.util.ActivityStackManager;
+
+import cn.albevex.cityquan.activity.CirclePostsAddActivity_;
 import com.lorvotia.util.DataParser;
 import com.lorvotia.util.GzmApplication;
 import com.lorvotia.util.HttpConnManager;
@@ -468,13 +470,13 @@ public class HomeMainActivity extends BaseActivity implements RadioGroup.OnCheck
 			// A user who is not logged in is sent to Login instead. The dialog closes either way.
 			if (us.findUsingUsrer() != null) {
 				Intent it = new Intent();
-				it.putExtra("moduleName", lists.get(groupPosition)
+				it.putExtra("circleName", lists.get(groupPosition)
 						.get(childPosition).getName());
 				it.putExtra("fid", lists.get(groupPosition).get(childPosition)
 						.getFid());
 				it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				ActivityStackManager.getStackManager().goTo(it,
-						WritePosts.class);
+						CirclePostsAddActivity_.class);
 			} else {
 				ActivityStackManager.getStackManager().goTo(Login.class);
 			}

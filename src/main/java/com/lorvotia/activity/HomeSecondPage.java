@@ -76,7 +76,7 @@ public class HomeSecondPage extends BaseActivity implements AdapterView.OnItemCl
 			it.putExtra("views", pbs.get(position - 1).getViews());
 			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			ActivityStackManager.getStackManager().goTo(it,
-					LookPostsDetail.class);
+					PostsDetail.class);
 		
 	}
 

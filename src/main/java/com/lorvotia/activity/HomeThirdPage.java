@@ -77,7 +77,7 @@ public class HomeThirdPage extends BaseActivity implements AdapterView.OnItemCli
 			it.putExtra("tid", pbs.get(position-1).getTid());
 			it.putExtra("views", pbs.get(position-1).getViews());
 			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			ActivityStackManager.getStackManager().goTo(it, LookPostsDetail.class); 
+			ActivityStackManager.getStackManager().goTo(it, PostsDetail.class); 
 	    }
 	 void init(){
 		 pbs = new ArrayList<PublicBean>();

@@ -147,7 +147,7 @@ public class HomeTopInfo extends BaseActivity implements AdapterView.OnItemClick
 		it.putExtra("tid", pbs.get(position-1).getTid());
 		it.putExtra("views", pbs.get(position-1).getViews());
 		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		ActivityStackManager.getStackManager().goTo(it, LookPostsDetail.class); 
+		ActivityStackManager.getStackManager().goTo(it, PostsDetail.class); 
     }
 	 //加载列表数据
 	public void loadListData() {
@@ -236,7 +236,7 @@ public class HomeTopInfo extends BaseActivity implements AdapterView.OnItemClick
 				it.putExtra("tid", ads.get(adFlipper.getDisplayedChild()).getTid());
 				it.putExtra("views", ads.get(adFlipper.getDisplayedChild()).getViews());
 				it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				ActivityStackManager.getStackManager().goTo(it, LookPostsDetail.class); 
+				ActivityStackManager.getStackManager().goTo(it, PostsDetail.class); 
 			}
 		return false;
 	}

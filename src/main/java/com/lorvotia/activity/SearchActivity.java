@@ -251,7 +251,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		it.putExtra("tid", pbs.get(position).getTid());
 		it.putExtra("views", pbs.get(position).getViews());
 		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		ActivityStackManager.getStackManager().goTo(it, LookPostsDetail.class);
+		ActivityStackManager.getStackManager().goTo(it, PostsDetail.class);
 
 	}
 

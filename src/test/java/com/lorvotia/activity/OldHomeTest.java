@@ -1,0 +1,63 @@
+package com.lorvotia.activity;
+
+import static cn.albevex.cityquan.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.lorvotia.bean.PublicBean;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.Store;
+import stubs.server.StubServers;
+
+/** J36: the old client's host opens its home screen, whose five tabs are named from the stand-in and whose first page lists that column's posts. */
+@RunWith(RobolectricTestRunner.class)
+public class OldHomeTest {
+
+    @Before
+    public void setUp() {
+        OldClientTestSupport.start();
+    }
+
+    @Test
+    public void homeShowsFiveTabsAndTheFirstColumnsPosts() {
+        MainActivity main = OldClientTestSupport.startMain();
+        HomeMainActivity home = (HomeMainActivity) main.getLocalActivityManager().getActivity(HomeMainActivity.class.getName());
+        RadioGroup tabs = home.findViewById(R.id.home_group);
+        waitFor(() -> tabs.getVisibility() == View.VISIBLE, 10000);
+
+        Store store = StubServers.get().store;
+        List<Store.Circle> columns = new ArrayList<>();
+        for (Store.Circle c : store.circles.values()) {
+            if (c.hot && "0".equals(c.attribute)) columns.add(c);
+        }
+        assertEquals(5, tabs.getChildCount());
+        for (int i = 0; i < 5; i++) {
+            assertEquals(columns.get(i).name, ((RadioButton) tabs.getChildAt(i)).getText().toString());
+        }
+        assertEquals(R.id.home_top_img, tabs.getCheckedRadioButtonId());
+
+        HomeTopInfo first = (HomeTopInfo) main.getLocalActivityManager().getActivity(HomeTopInfo.class.getName());
+        ListView list = first.findViewById(R.id.listview);
+        List<Store.ForumThread> threads = store.threadsIn(Set.of(columns.get(0).fid));
+        threads.sort(Comparator.comparingLong((Store.ForumThread t) -> t.dateline).reversed());
+        // the headline pictures' header, the posts, the footer
+        waitFor(() -> list.getAdapter().getCount() == threads.size() + 2, 10000);
+        for (int i = 0; i < threads.size(); i++) {
+            assertEquals(threads.get(i).subject, ((PublicBean) list.getAdapter().getItem(i + 1)).getSubject());
+        }
+    }
+}
