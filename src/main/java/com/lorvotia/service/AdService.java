@@ -18,7 +18,7 @@ public class AdService {
     private final DBOpenHelper helper;
 
     public AdService(Context context) {
-        helper = new DBOpenHelper(context);
+        helper = DBOpenHelper.get(context);
     }
 
     public List<AdBitmapBean> findAllInfo() {

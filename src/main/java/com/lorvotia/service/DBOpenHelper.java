@@ -4,11 +4,24 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/** The old client's local database: home tabs, the headline list and pictures kept offline, and signed-in users. */
+/**
+ * The old client's local database: home tabs, the headline list and pictures kept offline, and signed-in users. One
+ * open helper serves every store of the application.
+ */
 class DBOpenHelper extends SQLiteOpenHelper {
+    private static DBOpenHelper instance;
+    private final Context app;
 
-    DBOpenHelper(Context context) {
-        super(context.getApplicationContext(), "lorvotia.db", null, 1);
+    private DBOpenHelper(Context app) {
+        super(app, "lorvotia.db", null, 1);
+        this.app = app;
+    }
+
+    static synchronized DBOpenHelper get(Context context) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
+            instance = new DBOpenHelper(context.getApplicationContext());
+        }
+        return instance;
     }
 
     @Override

@@ -15,7 +15,7 @@ public class HomeTopService {
     private final DBOpenHelper helper;
 
     public HomeTopService(Context context) {
-        helper = new DBOpenHelper(context);
+        helper = DBOpenHelper.get(context);
     }
 
     public List<PublicBean> selectData() {

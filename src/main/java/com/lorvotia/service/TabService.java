@@ -15,7 +15,7 @@ public class TabService {
     private final DBOpenHelper helper;
 
     public TabService(Context context) {
-        helper = new DBOpenHelper(context);
+        helper = DBOpenHelper.get(context);
     }
 
     public List<TabBean> findAllInfo() {

@@ -15,7 +15,7 @@ public class UserService {
     private final DBOpenHelper helper;
 
     public UserService(Context context) {
-        helper = new DBOpenHelper(context);
+        helper = DBOpenHelper.get(context);
     }
 
     /** The account in use, or null when nobody is signed in. */

@@ -1,0 +1,60 @@
+package com.lorvotia.activity;
+
+import static cn.albevex.cityquan.AppDriver.waitFor;
+import static com.lorvotia.activity.OldClientTestSupport.page;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Store;
+import stubs.server.StubServers;
+
+/** J36: the old registration (from the sign-in screen) registers two users, each then signed in, and refuses a taken name. */
+@RunWith(RobolectricTestRunner.class)
+public class OldRegisterTest {
+
+    @Before
+    public void setUp() {
+        OldClientTestSupport.start();
+    }
+
+    @Test
+    public void registersTwoUsersAndRefusesATakenName() {
+        MainActivity main = OldClientTestSupport.startMain();
+        register(main, "新用户甲");
+        waitFor(() -> account(main).equals("当前账号：新用户甲"), 10000);
+        register(main, "新用户乙");
+        waitFor(() -> account(main).equals("当前账号：新用户乙"), 10000);
+        Store store = StubServers.get().store;
+        assertNotNull(store.userByName("新用户甲"));
+        assertNotNull(store.userByName("新用户乙"));
+
+        register(main, "新用户甲");
+        waitFor(() -> "该用户名已被注册".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** From the sign-in screen's register button, registers the name. */
+    private static void register(MainActivity main, String name) {
+        Login login = OldClientTestSupport.open(main, new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), Login.class);
+        login.findViewById(R.id.register_btn).performClick();
+        Register register = page(main, Register.class);
+        ((EditText) register.findViewById(R.id.username_edit)).setText(name);
+        ((EditText) register.findViewById(R.id.password_edit)).setText("secret1");
+        ((EditText) register.findViewById(R.id.confirm_edit)).setText("secret1");
+        ((EditText) register.findViewById(R.id.email_edit)).setText("someone@example.com");
+        register.findViewById(R.id.register_btn).performClick();
+    }
+
+    private static String account(MainActivity main) {
+        AccountMangerActivity account = page(main, AccountMangerActivity.class);
+        return account == null ? "" : ((TextView) account.findViewById(R.id.username)).getText().toString();
+    }
+}
