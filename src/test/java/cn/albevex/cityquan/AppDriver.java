@@ -1,5 +1,6 @@
 package cn.albevex.cityquan;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +13,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.albevex.cityquan.activity.GuideActivity_;
 import cn.albevex.cityquan.activity.HomeActivity_;
 import cn.albevex.cityquan.activity.SplashActivity;
+import stubs.server.Req;
 import stubs.server.StubServers;
 
 /** Test helper: drives the app from its launcher activity against the stand-in servers, as a user would. */
@@ -146,5 +153,85 @@ public final class AppDriver {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until done (network and decoding answer on other threads), at most ~20 s. */
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+    }
+
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a text view under root shows text containing the given text. */
+    public static boolean hasText(View root, String text) {
+        return findText(root, text) != null;
+    }
+
+    /** Whether one of the list's rows (drawn through its adapter) shows the text. */
+    public static boolean listHasText(ListView list, String text) {
+        ListAdapter rows = rows(list);
+        if (rows == null) return false;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (hasText(rows.getView(i, null, list), text)) return true;
+        }
+        return false;
+    }
+
+    /** The rows of a list without its header and footer views. */
+    public static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    public static int rowCount(ListView list) {
+        ListAdapter rows = rows(list);
+        return rows == null ? 0 : rows.getCount();
+    }
+
+    /** How many requests reached the stand-ins whose path ends so (and, if key given, with key=value). */
+    public static int requests(String pathEnd, String key, String value) {
+        int n = 0;
+        for (Req r : StubServers.get().requests()) {
+            if (r.path.endsWith(pathEnd) && (key == null || value.equals(r.p(key)))) n++;
+        }
+        return n;
+    }
+
+    /** A view inside one of the list's header views (headers are children only once laid out). */
+    public static <T extends android.view.View> T headerView(ListView list, int id) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+            T found = adapter.getView(i, null, list).findViewById(id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    public static <T extends android.view.View> T view(Fragment fragment, int id) {
+        return fragment.getView() == null ? null : fragment.getView().findViewById(id);
     }
 }

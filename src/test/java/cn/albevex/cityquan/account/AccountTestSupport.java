@@ -1,14 +1,15 @@
 package cn.albevex.cityquan.account;
 
+import static cn.albevex.cityquan.AppDriver.idleFor;
+import static cn.albevex.cityquan.AppDriver.idle;
+import static cn.albevex.cityquan.AppDriver.findText;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +26,6 @@ import com.lorvotia.activity.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -111,28 +111,11 @@ final class AccountTestSupport {
         return user;
     }
 
-    /** How many requests reached the stand-ins whose path ends so (and, if key given, with key=value). */
-    static int requests(String pathEnd, String key, String value) {
-        int n = 0;
-        for (Req r : stubs().requests()) {
-            if (r.path.endsWith(pathEnd) && (key == null || value.equals(r.p(key)))) n++;
-        }
-        return n;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lets the main looper's clock run on (animations, delayed posts). */
     /** Lets 2 s pass, so that a credit notice shown on the way (ToastUtil's throttle) no longer holds the next toast back. */
     static void waitOutToastThrottle() throws InterruptedException {
         idleFor(2100);
         Thread.sleep(2100);
-    }
-
-    static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Runs the main looper until done (network answers arrive on other threads), at most ~20 s. */
@@ -242,25 +225,6 @@ final class AccountTestSupport {
     /** Waits for a toast showing the text. */
     static void awaitToast(String text) throws InterruptedException {
         await("the toast \"" + text + "\" (latest: \"" + toast() + "\")", () -> toastShown(text));
-    }
-
-    /** Whether a text view under root shows text containing the given text. */
-    static boolean hasText(View root, String text) {
-        return findText(root, text) != null;
-    }
-
-    static TextView findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void forget(String className) throws Exception {

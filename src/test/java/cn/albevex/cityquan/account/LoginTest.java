@@ -4,7 +4,7 @@ import static cn.albevex.cityquan.account.AccountTestSupport.await;
 import static cn.albevex.cityquan.account.AccountTestSupport.awaitToast;
 import static cn.albevex.cityquan.account.AccountTestSupport.click;
 import static cn.albevex.cityquan.account.AccountTestSupport.launch;
-import static cn.albevex.cityquan.account.AccountTestSupport.requests;
+import static cn.albevex.cityquan.AppDriver.requests;
 import static cn.albevex.cityquan.account.AccountTestSupport.session;
 import static cn.albevex.cityquan.account.AccountTestSupport.type;
 import static cn.albevex.cityquan.account.AccountTestSupport.user;

@@ -6,7 +6,7 @@ import static cn.albevex.cityquan.account.AccountTestSupport.click;
 import static cn.albevex.cityquan.account.AccountTestSupport.launch;
 import static cn.albevex.cityquan.account.AccountTestSupport.open;
 import static cn.albevex.cityquan.account.AccountTestSupport.passport;
-import static cn.albevex.cityquan.account.AccountTestSupport.requests;
+import static cn.albevex.cityquan.AppDriver.requests;
 import static cn.albevex.cityquan.account.AccountTestSupport.session;
 import static cn.albevex.cityquan.account.AccountTestSupport.store;
 import static cn.albevex.cityquan.account.AccountTestSupport.type;

@@ -10,7 +10,7 @@ import static cn.albevex.cityquan.account.AccountTestSupport.mineTab;
 import static cn.albevex.cityquan.account.AccountTestSupport.nextStarted;
 import static cn.albevex.cityquan.account.AccountTestSupport.open;
 import static cn.albevex.cityquan.account.AccountTestSupport.passport;
-import static cn.albevex.cityquan.account.AccountTestSupport.requests;
+import static cn.albevex.cityquan.AppDriver.requests;
 import static cn.albevex.cityquan.account.AccountTestSupport.session;
 import static cn.albevex.cityquan.account.AccountTestSupport.startApp;
 import static cn.albevex.cityquan.account.AccountTestSupport.store;

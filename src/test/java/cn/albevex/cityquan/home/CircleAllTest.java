@@ -1,8 +1,9 @@
 package cn.albevex.cityquan.home;
 
-import static cn.albevex.cityquan.home.HomeTestSupport.await;
-import static cn.albevex.cityquan.home.HomeTestSupport.rowCount;
-import static cn.albevex.cityquan.home.HomeTestSupport.rows;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.rowCount;
+import static cn.albevex.cityquan.AppDriver.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +79,7 @@ public class CircleAllTest {
         // back home, the follow feed has the new circle's posts, and the circles tab has it among mine
         allController.pause().stop().destroy();
         home.findViewById(R.id.homepage).performClick();
-        HomeTestSupport.idle();
+        AppDriver.idle();
         XListView feed = FollowCircleFeedTest.followList(home);
         await("the directory's circle in the follow feed", () -> {
             for (int i = 0; i < rowCount(feed); i++) {

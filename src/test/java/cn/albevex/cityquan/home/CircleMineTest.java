@@ -1,8 +1,9 @@
 package cn.albevex.cityquan.home;
 
-import static cn.albevex.cityquan.home.HomeTestSupport.await;
-import static cn.albevex.cityquan.home.HomeTestSupport.rows;
-import static cn.albevex.cityquan.home.HomeTestSupport.view;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.rows;
+import static cn.albevex.cityquan.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +75,7 @@ public class CircleMineTest {
 
     static XListView openCirclesTab(HomeActivity_ home) throws Exception {
         home.findViewById(R.id.circle).performClick();
-        HomeTestSupport.idle();
+        AppDriver.idle();
         Fragment circles = home.getSupportFragmentManager().findFragmentByTag("mCircleListMineFragment");
         await("the circles tab", () -> circles != null && view(circles, R.id.listView) != null);
         return view(circles, R.id.listView);

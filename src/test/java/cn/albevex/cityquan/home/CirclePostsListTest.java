@@ -1,9 +1,9 @@
 package cn.albevex.cityquan.home;
 
-import static cn.albevex.cityquan.home.HomeTestSupport.await;
-import static cn.albevex.cityquan.home.HomeTestSupport.rowCount;
-import static cn.albevex.cityquan.home.HomeTestSupport.rows;
-import static cn.albevex.cityquan.home.HomeTestSupport.view;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.rowCount;
+import static cn.albevex.cityquan.AppDriver.rows;
+import static cn.albevex.cityquan.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.albevex.cityquan.activity.CirclePostsListActivity;

@@ -1,10 +1,11 @@
 package cn.albevex.cityquan.home;
 
-import static cn.albevex.cityquan.home.HomeTestSupport.await;
-import static cn.albevex.cityquan.home.HomeTestSupport.headerView;
-import static cn.albevex.cityquan.home.HomeTestSupport.rowCount;
-import static cn.albevex.cityquan.home.HomeTestSupport.rows;
-import static cn.albevex.cityquan.home.HomeTestSupport.view;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.headerView;
+import static cn.albevex.cityquan.AppDriver.rowCount;
+import static cn.albevex.cityquan.AppDriver.rows;
+import static cn.albevex.cityquan.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,7 +97,7 @@ public class FollowCircleFeedTest {
         ViewPager pager = home.findViewById(R.id.vpHome);
         await("the home tab", () -> pager != null && pager.getAdapter() != null);
         pager.setCurrentItem(1);
-        HomeTestSupport.idle();
+        AppDriver.idle();
         Fragment follow = home.getSupportFragmentManager().findFragmentByTag("mHomeFragment")
                 .getChildFragmentManager().getFragments().get(1);
         return view(follow, R.id.listview);

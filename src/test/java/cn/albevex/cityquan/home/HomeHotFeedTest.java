@@ -1,10 +1,11 @@
 package cn.albevex.cityquan.home;
 
-import static cn.albevex.cityquan.home.HomeTestSupport.await;
-import static cn.albevex.cityquan.home.HomeTestSupport.requests;
-import static cn.albevex.cityquan.home.HomeTestSupport.rowCount;
-import static cn.albevex.cityquan.home.HomeTestSupport.rows;
-import static cn.albevex.cityquan.home.HomeTestSupport.view;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.requests;
+import static cn.albevex.cityquan.AppDriver.rowCount;
+import static cn.albevex.cityquan.AppDriver.rows;
+import static cn.albevex.cityquan.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,10 +51,10 @@ public class HomeHotFeedTest {
 
         // 30 recommended threads on the stand-in, 20 a page, the "store" thread placed among them
         await("the first page of posts", () -> rowCount(list) == 21);
-        GridView circles = HomeTestSupport.headerView(list, R.id.gd_circle);
+        GridView circles = AppDriver.headerView(list, R.id.gd_circle);
         await("the hot circles", () -> circles.getAdapter().getCount() == 5);
         assertEquals(View.VISIBLE, circles.getVisibility());
-        AutoScrollPagerAdapter<?> banners = (AutoScrollPagerAdapter<?>) ((ViewPager) HomeTestSupport.headerView(list, R.id.scroll_pager)).getAdapter();
+        AutoScrollPagerAdapter<?> banners = (AutoScrollPagerAdapter<?>) ((ViewPager) AppDriver.headerView(list, R.id.scroll_pager)).getAdapter();
         await("the 3 banners and the focus-picture ad slot", () -> banners.getItemCount() == 4);
         HomePageBean first = (HomePageBean) rows(list).getItem(0);
         View firstRow = rows(list).getView(0, null, list);

@@ -1,6 +1,7 @@
 package cn.albevex.cityquan.home;
 
-import static cn.albevex.cityquan.home.HomeTestSupport.await;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -69,13 +70,13 @@ public class HomeMoreMenuTest {
     /** Opens the menu from the top bar's more button, taps the entry, returns the screen it started. */
     private static String pick(HomeActivity_ home, int entry) {
         home.findViewById(R.id.iv_more).performClick();
-        HomeTestSupport.idle();
+        AppDriver.idle();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
         assertTrue(menu.isShowing());
         View item = menu.getContentView().findViewById(entry);
         item.performClick();
-        HomeTestSupport.idle();
+        AppDriver.idle();
         assertTrue(!menu.isShowing());
         Intent started = shadowOf(home).getNextStartedActivity();
         assertNotNull("nothing started for " + home.getResources().getResourceEntryName(entry), started);

@@ -1,15 +1,8 @@
 package cn.albevex.cityquan.home;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 
 import app.user.UserSession;
 import cn.albevex.cityquan.AppDriver;
@@ -17,11 +10,9 @@ import cn.albevex.cityquan.activity.HomeActivity_;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.Req;
 import stubs.server.Store;
 import stubs.server.StubServers;
 
@@ -79,53 +70,6 @@ final class HomeTestSupport {
         session.parsePassportInfo("{\"uid\":\"" + user.uid + "\",\"username\":\"" + user.username
                 + "\",\"app_auth_token\":\"" + token + "\"}");
         return user;
-    }
-
-    /** How many requests reached the stand-ins whose path ends so and whose parameters hold key=value. */
-    static int requests(String pathEnd, String key, String value) {
-        int n = 0;
-        for (Req r : stubs().requests()) {
-            if (r.path.endsWith(pathEnd) && (key == null || value.equals(r.p(key)))) n++;
-        }
-        return n;
-    }
-
-    /** The rows of a list without its header and footer views. */
-    static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    static int rowCount(ListView list) {
-        ListAdapter rows = rows(list);
-        return rows == null ? 0 : rows.getCount();
-    }
-
-    /** A view inside one of the list's header views (headers are children only once laid out). */
-    static <T extends android.view.View> T headerView(ListView list, int id) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < list.getHeaderViewsCount(); i++) {
-            T found = adapter.getView(i, null, list).findViewById(id);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static <T extends android.view.View> T view(Fragment fragment, int id) {
-        return fragment.getView() == null ? null : fragment.getView().findViewById(id);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done (network answers arrive on other threads), at most ~20 s. */
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
     /** Nulls the class's static field named after '#', or else its static fields of its own type. */

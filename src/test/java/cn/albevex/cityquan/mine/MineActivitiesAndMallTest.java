@@ -1,8 +1,9 @@
 package cn.albevex.cityquan.mine;
 
-import static cn.albevex.cityquan.mine.MineTestSupport.await;
-import static cn.albevex.cityquan.mine.MineTestSupport.hasText;
-import static cn.albevex.cityquan.mine.MineTestSupport.listHasText;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.hasText;
+import static cn.albevex.cityquan.AppDriver.listHasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -48,10 +49,10 @@ public class MineActivitiesAndMallTest {
         Store.User demo = MineTestSupport.login("demo");
         HomeActivity_ home = MineTestSupport.home();
         Fragment info = MineTabTest.openMineTab(home, "mUserInfoFragment");
-        ListView list = MineTestSupport.view(info, R.id.listview);
+        ListView list = AppDriver.view(info, R.id.listview);
 
         // my activities: the fixed row "我的活动"
-        ViewGroup fixed = (ViewGroup) MineTestSupport.rows(list).getView(2, null, list);
+        ViewGroup fixed = (ViewGroup) AppDriver.rows(list).getView(2, null, list);
         View activitiesRow = null;
         for (int i = 0; i < fixed.getChildCount(); i++) {
             if (hasText(fixed.getChildAt(i), "我的活动")) activitiesRow = fixed.getChildAt(i);

@@ -1,9 +1,10 @@
 package cn.albevex.cityquan.mine;
 
-import static cn.albevex.cityquan.mine.MineTestSupport.await;
-import static cn.albevex.cityquan.mine.MineTestSupport.listHasText;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.listHasText;
 import static cn.albevex.cityquan.mine.MineTestSupport.mine;
-import static cn.albevex.cityquan.mine.MineTestSupport.view;
+import static cn.albevex.cityquan.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -111,7 +112,7 @@ public class MineCollectTest {
         for (int i = 0; i < tab.getItems().size(); i++) {
             if (tab.getItems().get(i).tid.equals(thread.tid)) position = i;
         }
-        View row = MineTestSupport.rows(list).getView(position, null, list);
+        View row = AppDriver.rows(list).getView(position, null, list);
         row.findViewById(R.id.btn_check).performClick();
         assertTrue(tab.getItems().get(position).checked);
         assertEquals("删除", edit.getText().toString());

@@ -1,9 +1,10 @@
 package cn.albevex.cityquan.mine;
 
-import static cn.albevex.cityquan.mine.MineTestSupport.await;
-import static cn.albevex.cityquan.mine.MineTestSupport.listHasText;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.listHasText;
 import static cn.albevex.cityquan.mine.MineTestSupport.mine;
-import static cn.albevex.cityquan.mine.MineTestSupport.view;
+import static cn.albevex.cityquan.AppDriver.view;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -67,10 +68,10 @@ public class MineFanTest {
         ((ViewPager) fans.findViewById(R.id.pager)).setCurrentItem(1);
         ListView fanList = tab(fans, 1);
         int index = -1;
-        for (int i = 0; i < MineTestSupport.rows(fanList).getCount(); i++) {
-            if (neighbour.uid.equals(((MineFanBean) MineTestSupport.rows(fanList).getItem(i)).getFriend_uid())) index = i;
+        for (int i = 0; i < AppDriver.rows(fanList).getCount(); i++) {
+            if (neighbour.uid.equals(((MineFanBean) AppDriver.rows(fanList).getItem(i)).getFriend_uid())) index = i;
         }
-        View row = MineTestSupport.rows(fanList).getView(index, null, fanList);
+        View row = AppDriver.rows(fanList).getView(index, null, fanList);
         row.findViewById(R.id.iv_focus).performClick();
         await("followed back", () -> mine().followingOf(demo.uid).contains(neighbour.uid));
 

@@ -1,9 +1,10 @@
 package cn.albevex.cityquan.mine;
 
-import static cn.albevex.cityquan.mine.MineTestSupport.await;
-import static cn.albevex.cityquan.mine.MineTestSupport.listHasText;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.listHasText;
 import static cn.albevex.cityquan.mine.MineTestSupport.mine;
-import static cn.albevex.cityquan.mine.MineTestSupport.view;
+import static cn.albevex.cityquan.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -69,9 +70,9 @@ public class MineMessageTest {
         // a reminder about a reply opens the thread at that reply
         RemindListFragmentBase reminders = page(messages, RemindListFragmentBase.class);
         ListView remindList = view(reminders, R.id.listView);
-        RemindBean first = (RemindBean) MineTestSupport.rows(remindList).getItem(0);
+        RemindBean first = (RemindBean) AppDriver.rows(remindList).getItem(0);
         int position = remindList.getHeaderViewsCount();
-        remindList.performItemClick(MineTestSupport.rows(remindList).getView(0, null, remindList), position, 0);
+        remindList.performItemClick(AppDriver.rows(remindList).getView(0, null, remindList), position, 0);
         Intent thread = MineTestSupport.nextStarted(messages);
         assertEquals(PostDetailActivity_.class.getName(), thread.getComponent().getClassName());
         assertEquals(first.getTid(), thread.getStringExtra("tid"));
@@ -81,12 +82,12 @@ public class MineMessageTest {
         TextView readAll = messages.findViewById(R.id.tv_right);
         ViewPager pager = messages.findViewById(R.id.pager);
         pager.setCurrentItem(0);
-        MineTestSupport.idle();
+        AppDriver.idle();
         assertTrue(readAll.isEnabled());
         readAll.performClick();
         assertEquals(0, notices.getMessageCount());
         pager.setCurrentItem(1);
-        MineTestSupport.idle();
+        AppDriver.idle();
         assertTrue(readAll.isEnabled());
         readAll.performClick();
         assertTrue(notices.isAllRead());

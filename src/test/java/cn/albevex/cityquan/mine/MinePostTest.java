@@ -1,8 +1,9 @@
 package cn.albevex.cityquan.mine;
 
-import static cn.albevex.cityquan.mine.MineTestSupport.await;
-import static cn.albevex.cityquan.mine.MineTestSupport.listHasText;
-import static cn.albevex.cityquan.mine.MineTestSupport.view;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.listHasText;
+import static cn.albevex.cityquan.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -65,7 +66,7 @@ public class MinePostTest {
         Fragment info = home.getSupportFragmentManager().findFragmentByTag("mMineFragment")
                 .getChildFragmentManager().findFragmentByTag("mUserInfoFragment");
         ListView mineList = view(info, R.id.listview);
-        MineTestSupport.rows(mineList).getView(0, null, mineList).findViewById(R.id.mine_post_button).performClick();
+        AppDriver.rows(mineList).getView(0, null, mineList).findViewById(R.id.mine_post_button).performClick();
         Intent started = MineTestSupport.nextStarted(home);
         assertEquals(MinePostActivity_.class.getName(), started.getComponent().getClassName());
 
@@ -74,7 +75,7 @@ public class MinePostTest {
                 && listHasText(view(page(posts, 0), R.id.listView), subject));
 
         ((ViewPager) posts.findViewById(R.id.pager)).setCurrentItem(1);
-        MineTestSupport.idle();
+        AppDriver.idle();
         await("my replies", () -> page(posts, 1) != null
                 && listHasText(view(page(posts, 1), R.id.listView), reply));
     }

@@ -1,9 +1,10 @@
 package cn.albevex.cityquan.mine;
 
-import static cn.albevex.cityquan.mine.MineTestSupport.await;
-import static cn.albevex.cityquan.mine.MineTestSupport.hasText;
-import static cn.albevex.cityquan.mine.MineTestSupport.headerView;
-import static cn.albevex.cityquan.mine.MineTestSupport.view;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.hasText;
+import static cn.albevex.cityquan.AppDriver.headerView;
+import static cn.albevex.cityquan.AppDriver.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ public class MineTabTest {
     /** Opens the mine tab and returns the child fragment shown for the login state. */
     static Fragment openMineTab(HomeActivity_ home, String childTag) throws Exception {
         home.findViewById(R.id.mine).performClick();
-        MineTestSupport.idle();
+        AppDriver.idle();
         await("the mine tab's " + childTag, () -> {
             Fragment container = home.getSupportFragmentManager().findFragmentByTag("mMineFragment");
             if (container == null) return false;
@@ -53,7 +54,7 @@ public class MineTabTest {
 
     /** Row 1 of the mine list: the server's menu group. */
     static View menuRow(ListView list) {
-        return MineTestSupport.rows(list).getView(1, null, list);
+        return AppDriver.rows(list).getView(1, null, list);
     }
 
     @Test
@@ -70,7 +71,7 @@ public class MineTabTest {
         await("the server's menu", () -> hasText(menuRow(list), "积分商城") && hasText(menuRow(list), "同城活动"));
         await("the credits", () -> hasText(menuRow(list), String.valueOf(demo.credits)));
         // the fixed rows stay below the server's
-        View fixed = MineTestSupport.rows(list).getView(2, null, list);
+        View fixed = AppDriver.rows(list).getView(2, null, list);
         assertTrue(hasText(fixed, "关注与粉丝"));
         assertTrue(hasText(fixed, "我的活动"));
     }
@@ -84,6 +85,6 @@ public class MineTabTest {
         assertNotNull(headerView(list, R.id.btn_login));
         assertNotNull(headerView(list, R.id.btn_reg));
         await("the server's menu", () -> hasText(menuRow(list), "积分商城"));
-        assertTrue(MineTestSupport.requests("/member/v200/usercenter/registerGoto", null, null) > 0);
+        assertTrue(AppDriver.requests("/member/v200/usercenter/registerGoto", null, null) > 0);
     }
 }

@@ -1,20 +1,14 @@
 package cn.albevex.cityquan.mine;
 
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.hasText;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.os.Looper;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 
 import app.user.UserSession;
 
@@ -26,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.MineStore;
-import stubs.server.Req;
 import stubs.server.Store;
 import stubs.server.StubServers;
 
@@ -94,53 +87,6 @@ final class MineTestSupport {
         return user;
     }
 
-    /** How many requests reached the stand-ins whose path ends so and whose parameters hold key=value. */
-    static int requests(String pathEnd, String key, String value) {
-        int n = 0;
-        for (Req r : stubs().requests()) {
-            if (r.path.endsWith(pathEnd) && (key == null || value.equals(r.p(key)))) n++;
-        }
-        return n;
-    }
-
-    /** The rows of a list without its header and footer views. */
-    static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    static int rowCount(ListView list) {
-        ListAdapter rows = rows(list);
-        return rows == null ? 0 : rows.getCount();
-    }
-
-    /** A view inside one of the list's header views (headers are children only once laid out). */
-    static <T extends android.view.View> T headerView(ListView list, int id) {
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < list.getHeaderViewsCount(); i++) {
-            T found = adapter.getView(i, null, list).findViewById(id);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static <T extends android.view.View> T view(Fragment fragment, int id) {
-        return fragment.getView() == null ? null : fragment.getView().findViewById(id);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done (network answers arrive on other threads), at most ~20 s. */
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
-    }
-
     /**
      * Waits for the stand-ins alone, at most ~20 s: the main looper stays still meanwhile, so nothing the
      * app posted (delayed or not) runs before the stand-ins got there.
@@ -182,35 +128,6 @@ final class MineTestSupport {
             // drop the older ones
         }
         return newest;
-    }
-
-    /** Whether a text view under root shows text containing the given text. */
-    static boolean hasText(View root, String text) {
-        return findText(root, text) != null;
-    }
-
-    static TextView findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Whether one of the list's rows (drawn through its adapter) shows the text. */
-    static boolean listHasText(ListView list, String text) {
-        ListAdapter rows = rows(list);
-        if (rows == null) return false;
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (hasText(rows.getView(i, null, list), text)) return true;
-        }
-        return false;
     }
 
     /** Whether one of the expandable list's child rows (drawn through its adapter) shows the text. */

@@ -1,7 +1,8 @@
 package cn.albevex.cityquan.mine;
 
-import static cn.albevex.cityquan.mine.MineTestSupport.await;
-import static cn.albevex.cityquan.mine.MineTestSupport.hasText;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.hasText;
 import static cn.albevex.cityquan.mine.MineTestSupport.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,8 +84,8 @@ public class UserProfileTest {
         await("the conversation in the messages list", () -> {
             for (Fragment f : messages.getSupportFragmentManager().getFragments()) {
                 if (f instanceof MessageFragment && f.getView() != null
-                        && MineTestSupport.listHasText(f.getView().findViewById(R.id.listView), "老街坊")
-                        && MineTestSupport.listHasText(f.getView().findViewById(R.id.listView), text)) {
+                        && AppDriver.listHasText(f.getView().findViewById(R.id.listView), "老街坊")
+                        && AppDriver.listHasText(f.getView().findViewById(R.id.listView), text)) {
                     return true;
                 }
             }

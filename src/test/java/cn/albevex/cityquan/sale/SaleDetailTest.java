@@ -1,7 +1,8 @@
 package cn.albevex.cityquan.sale;
 
-import static cn.albevex.cityquan.sale.SaleTestSupport.await;
-import static cn.albevex.cityquan.sale.SaleTestSupport.listHasText;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.listHasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -92,8 +93,8 @@ public class SaleDetailTest {
         await("the vote shown", () -> "13".equals(((TextView) page.findViewById(R.id.tv_like)).getText().toString()));
         // one vote per user: a second one is refused and counts nothing
         page.findViewById(R.id.rl_dislike).performClick();
-        await("the second vote answered", () -> SaleTestSupport.requests("/send/praise", null, null) == 2);
-        SaleTestSupport.idle();
+        await("the second vote answered", () -> AppDriver.requests("/send/praise", null, null) == 2);
+        AppDriver.idle();
         assertEquals(3, cake.unpraise);
         assertEquals("3", ((TextView) page.findViewById(R.id.tv_dislike)).getText().toString());
 

@@ -1,8 +1,9 @@
 package cn.albevex.cityquan.sale;
 
-import static cn.albevex.cityquan.sale.SaleTestSupport.await;
-import static cn.albevex.cityquan.sale.SaleTestSupport.rowCount;
-import static cn.albevex.cityquan.sale.SaleTestSupport.rows;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.rowCount;
+import static cn.albevex.cityquan.AppDriver.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -68,8 +69,8 @@ public class SaleListTest {
         await("the category's posts", () -> rowCount(list) == 1);
         assertEquals("美食", type.getText().toString());
         assertEquals(SaleTestSupport.sale("榴莲千层买一送一").tid, firstTid(list));
-        assertTrue(SaleTestSupport.listHasText(list, "¥68 买一送一"));
-        await("the categories, cached", () -> SaleTestSupport.requests("/thread/getcategory", null, null) == 1
+        assertTrue(AppDriver.listHasText(list, "¥68 买一送一"));
+        await("the categories, cached", () -> AppDriver.requests("/thread/getcategory", null, null) == 1
                 && new java.io.File(page.getFilesDir(), "saleCategoryJsonString.xml").exists());
 
         // every category
@@ -81,7 +82,7 @@ public class SaleListTest {
         // the overdue post says so
         for (int i = 0; i < rowCount(list); i++) {
             android.view.View row = rows(list).getView(i, null, list);
-            assertEquals(SaleTestSupport.hasText(row, "冬季外套清仓") ? android.view.View.VISIBLE : android.view.View.GONE,
+            assertEquals(AppDriver.hasText(row, "冬季外套清仓") ? android.view.View.VISIBLE : android.view.View.GONE,
                     row.findViewById(R.id.iv_overdue_icon).getVisibility());
         }
 
@@ -91,6 +92,6 @@ public class SaleListTest {
         await("the posts by distance", () -> "1".equals(SaleTestSupport.lastRequest("/thread/list").p("near"))
                 && rowCount(list) == 5 && SaleTestSupport.sale("周末鸡蛋特价").tid.equals(firstTid(list)));
         assertEquals("离我最近", ((TextView) page.findViewById(R.id.tv_sort_title)).getText().toString());
-        assertTrue(SaleTestSupport.hasText(rows(list).getView(0, null, list), "幸福里社区超市"));
+        assertTrue(AppDriver.hasText(rows(list).getView(0, null, list), "幸福里社区超市"));
     }
 }

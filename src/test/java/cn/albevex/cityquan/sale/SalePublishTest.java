@@ -1,7 +1,8 @@
 package cn.albevex.cityquan.sale;
 
-import static cn.albevex.cityquan.sale.SaleTestSupport.await;
-import static cn.albevex.cityquan.sale.SaleTestSupport.listHasText;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.listHasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,7 +68,7 @@ public class SalePublishTest {
         PopupWindow popup = SaleTestSupport.latestPopup();
         assertTrue("the picker shows", popup != null && popup.isShowing());
         android.view.View ok = popup.getContentView().findViewById(R.id.ok);
-        if (ok == null) ok = SaleTestSupport.findText(popup.getContentView(), "确定");
+        if (ok == null) ok = AppDriver.findText(popup.getContentView(), "确定");
         ok.performClick();
     }
 
@@ -121,8 +122,8 @@ public class SalePublishTest {
         // 美食 asks for a shop: no post without one (after the 2 s a credit notice holds toasts back)
         Thread.sleep(2100);
         page.findViewById(R.id.tv_publish).performClick();
-        assertTrue(SaleTestSupport.hasText(ShadowToast.getLatestToast().getView(), "还要附上店铺地址~"));
-        assertEquals(0, SaleTestSupport.requests("/send/thread", null, null));
+        assertTrue(AppDriver.hasText(ShadowToast.getLatestToast().getView(), "还要附上店铺地址~"));
+        assertEquals(0, AppDriver.requests("/send/thread", null, null));
 
         // the shop, from the address picker (request 103): a typed keyword finds the stand-in's places, nearest first
         page.findViewById(R.id.rl_address).performClick();
@@ -132,9 +133,9 @@ public class SalePublishTest {
         AddressListActivity_ picker = SaleTestSupport.launch(addressStart.intent);
         ListView places = picker.findViewById(R.id.listView);
         ((EditText) picker.findViewById(R.id.edt_search_address)).setText("奶茶");
-        await("the places found", () -> SaleTestSupport.rowCount(places) == 2 && listHasText(places, "奶茶铺（西单店）"));
+        await("the places found", () -> AppDriver.rowCount(places) == 2 && listHasText(places, "奶茶铺（西单店）"));
         int row = places.getHeaderViewsCount();
-        assertTrue(SaleTestSupport.hasText(places.getAdapter().getView(row, null, places), "奶茶铺（人民路店）"));
+        assertTrue(AppDriver.hasText(places.getAdapter().getView(row, null, places), "奶茶铺（人民路店）"));
         places.performItemClick(places.getAdapter().getView(row, null, places), row, row);
         assertTrue(picker.isFinishing());
         shadowOf(page).receiveResult(addressStart.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -152,7 +153,7 @@ public class SalePublishTest {
         assertEquals("-1", post.review);
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        SaleTestSupport.idle();
+        AppDriver.idle();
         assertTrue(page.isFinishing());
 
         // my sale posts: waiting
@@ -192,15 +193,15 @@ public class SalePublishTest {
         ListView places = picker.findViewById(R.id.listView);
         EditText search = picker.findViewById(R.id.edt_search_address);
         search.setText("便利店");
-        await("the first page", () -> SaleTestSupport.rowCount(places) == 20 && listHasText(places, "便利店"));
+        await("the first page", () -> AppDriver.rowCount(places) == 20 && listHasText(places, "便利店"));
         // the list's load-more footer
         places.getAdapter().getView(places.getAdapter().getCount() - 1, null, places).performClick();
-        await("the second page", () -> SaleTestSupport.rowCount(places) == 25);
+        await("the second page", () -> AppDriver.rowCount(places) == 25);
         assertEquals("2", SaleTestSupport.lastRequest("/thread/searchaddress").p("page"));
 
         search.setText("火星基地");
         await("the no-data tip", () -> picker.findViewById(R.id.ll_no_wifi).getVisibility() == android.view.View.VISIBLE);
-        assertEquals(0, SaleTestSupport.rowCount(places));
+        assertEquals(0, AppDriver.rowCount(places));
     }
 
     /** The activity the page started for a result, with its request code. */

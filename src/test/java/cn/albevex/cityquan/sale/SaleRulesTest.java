@@ -1,6 +1,6 @@
 package cn.albevex.cityquan.sale;
 
-import static cn.albevex.cityquan.sale.SaleTestSupport.await;
+import static cn.albevex.cityquan.AppDriver.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import app.adapter.PhotoGridAdapter;
 import app.prefs.PrivatePrefs;

@@ -1,10 +1,10 @@
 package cn.albevex.cityquan.sale;
 
-import static cn.albevex.cityquan.sale.SaleTestSupport.await;
-import static cn.albevex.cityquan.sale.SaleTestSupport.listHasText;
-import static cn.albevex.cityquan.sale.SaleTestSupport.rowCount;
+import cn.albevex.cityquan.AppDriver;
+import static cn.albevex.cityquan.AppDriver.await;
+import static cn.albevex.cityquan.AppDriver.listHasText;
+import static cn.albevex.cityquan.AppDriver.rowCount;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -54,7 +54,7 @@ public class SaleSearchTest {
         EditText box = page.findViewById(R.id.et_search);
         box.setText("耳机");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        SaleTestSupport.idle();
+        AppDriver.idle();
         await("the results", () -> {
             SearchResultFragment results = shown(page, SearchResultFragment.class);
             ListView rows = results == null ? null : results.getView().findViewById(R.id.listView);
@@ -72,11 +72,11 @@ public class SaleSearchTest {
 
         // cleared, the box shows the history, which kept the keyword
         box.setText("");
-        SaleTestSupport.idle();
+        AppDriver.idle();
         await("the history", () -> {
             SearchHistoryFragment history = shown(page, SearchHistoryFragment.class);
             View root = history == null ? null : history.getView();
-            return root != null && SaleTestSupport.hasText(root, "耳机")
+            return root != null && AppDriver.hasText(root, "耳机")
                     || (root != null && listHasText((ListView) root.findViewById(R.id.listView), "耳机"));
         });
     }

@@ -1,6 +1,5 @@
 package cn.albevex.cityquan.sale;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,15 +10,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import app.user.UserSession;
 
@@ -30,7 +22,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -108,32 +99,10 @@ final class SaleTestSupport {
         return user;
     }
 
-    /** How many requests reached the stand-ins whose path ends so (and whose parameters hold key=value). */
-    static int requests(String pathEnd, String key, String value) {
-        int n = 0;
-        for (Req r : stubs().requests()) {
-            if (r.path.endsWith(pathEnd) && (key == null || value.equals(r.p(key)))) n++;
-        }
-        return n;
-    }
-
     static Req lastRequest(String pathEnd) {
         Req last = null;
         for (Req r : stubs().requests()) if (r.path.endsWith(pathEnd)) last = r;
         return last;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done (network answers arrive on other threads), at most ~20 s. */
-    static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
     }
 
     /** Builds (create, start, resume, visible) the activity the intent names. */
@@ -146,46 +115,6 @@ final class SaleTestSupport {
     /** The next activity the given one started (null if none). */
     static Intent nextStarted(Activity from) {
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** The rows of a list without its header and footer views. */
-    static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    static int rowCount(ListView list) {
-        ListAdapter rows = rows(list);
-        return rows == null ? 0 : rows.getCount();
-    }
-
-    /** Whether a text view under root shows text containing the given text. */
-    static boolean hasText(View root, String text) {
-        return findText(root, text) != null;
-    }
-
-    static TextView findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Whether one of the list's rows (drawn through its adapter) shows the text. */
-    static boolean listHasText(ListView list, String text) {
-        ListAdapter rows = rows(list);
-        if (rows == null) return false;
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (hasText(rows.getView(i, null, list), text)) return true;
-        }
-        return false;
     }
 
     /** The popup window shown last. */

@@ -1,9 +1,9 @@
 package cn.albevex.cityquan.threads;
 
-import static cn.albevex.cityquan.threads.ThreadsTestSupport.idle;
+import static cn.albevex.cityquan.AppDriver.idle;
 import static cn.albevex.cityquan.threads.ThreadsTestSupport.requests;
-import static cn.albevex.cityquan.threads.ThreadsTestSupport.rowCount;
-import static cn.albevex.cityquan.threads.ThreadsTestSupport.rows;
+import static cn.albevex.cityquan.AppDriver.rowCount;
+import static cn.albevex.cityquan.AppDriver.rows;
 import static cn.albevex.cityquan.threads.ThreadsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

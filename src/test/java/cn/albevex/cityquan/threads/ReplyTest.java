@@ -1,8 +1,8 @@
 package cn.albevex.cityquan.threads;
 
 import static cn.albevex.cityquan.threads.ThreadsTestSupport.requests;
-import static cn.albevex.cityquan.threads.ThreadsTestSupport.rowCount;
-import static cn.albevex.cityquan.threads.ThreadsTestSupport.rows;
+import static cn.albevex.cityquan.AppDriver.rowCount;
+import static cn.albevex.cityquan.AppDriver.rows;
 import static cn.albevex.cityquan.threads.ThreadsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,7 +115,7 @@ public class ReplyTest {
         String answered = ThreadDetailTest.floor(floors, last).getPid();
 
         floors.getView(ThreadDetailTest.lastRowOf(floors, last), null, list).findViewById(R.id.reply).performClick();
-        ThreadsTestSupport.idle();
+        AppDriver.idle();
         ShadowActivity.IntentForResult started = shadowOf(detail).getNextStartedActivityForResult();
         ReplyActivity_ reply = Robolectric.buildActivity(ReplyActivity_.class, started.intent).setup().get();
         ((EditText) reply.findViewById(R.id.content)).setText(TEXT);
@@ -129,7 +129,7 @@ public class ReplyTest {
         int mine = ThreadDetailTest.floorCount(floors) - 1;
         String pid = ThreadDetailTest.floor(floors, mine).getPid();
         floors.getView(ThreadDetailTest.lastRowOf(floors, mine), null, list).findViewById(R.id.chat).performClick();
-        ThreadsTestSupport.idle();
+        AppDriver.idle();
         PostsChatActivity_ chat = Robolectric.buildActivity(PostsChatActivity_.class,
                 shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
         ListView exchange = chat.findViewById(R.id.listview);

@@ -1,8 +1,8 @@
 package cn.albevex.cityquan.threads;
 
 import static cn.albevex.cityquan.threads.ThreadsTestSupport.requests;
-import static cn.albevex.cityquan.threads.ThreadsTestSupport.rowCount;
-import static cn.albevex.cityquan.threads.ThreadsTestSupport.rows;
+import static cn.albevex.cityquan.AppDriver.rowCount;
+import static cn.albevex.cityquan.AppDriver.rows;
 import static cn.albevex.cityquan.threads.ThreadsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +59,7 @@ public class SearchTest {
 
         // an empty keyword is refused: a toast, no request, the history stays
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ThreadsTestSupport.idle();
+        AppDriver.idle();
         assertEquals("搜索内容不能为空", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertEquals(0, requests("/forum/v200/thread/searchThread", null, null));
         assertTrue(current(search) instanceof SearchHistoryFragment);
@@ -67,7 +67,7 @@ public class SearchTest {
         // posts
         input.setText("美食");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ThreadsTestSupport.idle();
+        AppDriver.idle();
         BasePostListFragment posts = (BasePostListFragment) current(search);
         ListView postList = posts.getView().findViewById(R.id.listView);
         waitFor("matching posts", () -> rowCount(postList) > 0);
@@ -80,13 +80,13 @@ public class SearchTest {
 
         // users
         search.findViewById(R.id.tv_type).performClick();
-        ThreadsTestSupport.idle();
+        AppDriver.idle();
         PopupWindow scope = ThreadsTestSupport.latestPopup();
         scope.getContentView().findViewById(R.id.tv_user).performClick();
-        ThreadsTestSupport.idle();
+        AppDriver.idle();
         input.setText("demo");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ThreadsTestSupport.idle();
+        AppDriver.idle();
         MineSearchFanFragment users = (MineSearchFanFragment) current(search);
         ListView userList = users.getView().findViewById(R.id.listView);
         waitFor("matching users", () -> rowCount(userList) == 1);
@@ -94,7 +94,7 @@ public class SearchTest {
 
         // back to posts: cleared input shows the post history with the keyword
         scope.getContentView().findViewById(R.id.tv_qall).performClick();
-        ThreadsTestSupport.idle();
+        AppDriver.idle();
         SearchHistoryFragment history = (SearchHistoryFragment) current(search);
         ListView historyList = history.getView().findViewById(R.id.listView);
         assertEquals("美食", rows(historyList).getItem(0));

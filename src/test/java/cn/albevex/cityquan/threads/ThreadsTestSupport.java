@@ -1,15 +1,15 @@
 package cn.albevex.cityquan.threads;
 
+import static cn.albevex.cityquan.AppDriver.idle;
+import static cn.albevex.cityquan.AppDriver.rows;
+import static cn.albevex.cityquan.AppDriver.rowCount;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
@@ -68,26 +68,12 @@ final class ThreadsTestSupport {
         return user;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void waitFor(String what, BooleanSupplier done) {
         try {
             AppDriver.waitFor(done, 20000);
         } catch (AssertionError e) {
             throw new AssertionError("timed out waiting for " + what);
         }
-    }
-
-    static ListAdapter rows(ListView list) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    static int rowCount(ListView list) {
-        ListAdapter rows = rows(list);
-        return rows == null ? 0 : rows.getCount();
     }
 
     /** Requests that reached the stand-ins with that path end and (when key is given) key=value. */

@@ -1,7 +1,7 @@
 package cn.albevex.cityquan.web;
 
 import static cn.albevex.cityquan.web.WebTestSupport.app;
-import static cn.albevex.cityquan.web.WebTestSupport.await;
+import static cn.albevex.cityquan.AppDriver.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package cn.albevex.cityquan.web;
 
+import cn.albevex.cityquan.AppDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,7 @@ public class ShareTargetsTest {
         popup.setShareContent(new ShareContentWebpage("同城活动", "来看看", "http://www.city.example/events.html",
                 R.drawable.icon_share));
         popup.show(host.getWindow().getDecorView());
-        WebTestSupport.idle();
+        AppDriver.idle();
         return popup;
     }
 

@@ -1,8 +1,7 @@
 package cn.albevex.cityquan.web;
 
 import static cn.albevex.cityquan.web.WebTestSupport.app;
-import static cn.albevex.cityquan.web.WebTestSupport.await;
-import static cn.albevex.cityquan.web.WebTestSupport.idle;
+import static cn.albevex.cityquan.AppDriver.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +88,7 @@ public class WebPagesTest {
         HomeActivity_ home = AppDriver.startToHome();
         home.findViewById(R.id.mine).performClick();
         await("the mine menu", () -> mineList(home) != null
-                && WebTestSupport.findText(menuRow(mineList(home)), "同城活动") != null);
+                && AppDriver.findText(menuRow(mineList(home)), "同城活动") != null);
         WebTestSupport.clickText(menuRow(mineList(home)), "同城活动");
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(WebViewActivity_.class.getName(), opened.getComponent().getClassName());

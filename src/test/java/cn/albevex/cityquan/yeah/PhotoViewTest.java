@@ -1,7 +1,7 @@
 package cn.albevex.cityquan.yeah;
 
 import static cn.albevex.cityquan.yeah.YeahTestSupport.await;
-import static cn.albevex.cityquan.yeah.YeahTestSupport.idle;
+import static cn.albevex.cityquan.AppDriver.idle;
 import static cn.albevex.cityquan.yeah.YeahTestSupport.launch;
 import static cn.albevex.cityquan.yeah.YeahTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -42,7 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.Store;
 import stubs.server.YeahRoutes;
 
 /**
@@ -79,7 +77,7 @@ public class PhotoViewTest {
         PhotoViewActivity viewer = launch(PhotoViewActivity.class, nextStarted(detail, PhotoViewActivity.class));
         ViewPager pager = viewer.findViewById(R.id.viewpage);
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(YeahTestSupport.findText(viewer.getWindow().getDecorView(), "2 / 2") != null);
+        assertTrue(AppDriver.findText(viewer.getWindow().getDecorView(), "2 / 2") != null);
         View page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (Integer.valueOf(1).equals(pager.getChildAt(i).getTag())) page = pager.getChildAt(i);
@@ -89,7 +87,7 @@ public class PhotoViewTest {
         await("the picture loaded", () -> photo.getDrawable() != null);
         long now = android.os.SystemClock.uptimeMillis();
         photo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
-        YeahTestSupport.idleFor(1500);
+        AppDriver.idleFor(1500);
         Dialog save = ShadowDialog.getLatestDialog();
         save.findViewById(R.id.button_1).performClick();
         await("the picture saved", () -> !cn.albevex.cityquan.threads.TestGallery.INSERTED.isEmpty());
@@ -114,11 +112,11 @@ public class PhotoViewTest {
         ShadowActivity.IntentForResult toView = shadowOf(write).getNextStartedActivityForResult();
         assertEquals(102, toView.requestCode);
         ViewPhotosActivity local = launch(ViewPhotosActivity.class, YeahTestSupport.parcelled(toView.intent));
-        assertTrue(YeahTestSupport.findText(local.getWindow().getDecorView(), "1/2") != null);
+        assertTrue(AppDriver.findText(local.getWindow().getDecorView(), "1/2") != null);
         local.findViewById(R.id.tv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_1).performClick();
         idle();
-        assertTrue(YeahTestSupport.findText(local.getWindow().getDecorView(), "1/1") != null);
+        assertTrue(AppDriver.findText(local.getWindow().getDecorView(), "1/1") != null);
         local.onBackPressed();
         assertTrue(local.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(local).getResultCode());

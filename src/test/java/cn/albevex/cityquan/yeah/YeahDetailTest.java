@@ -1,65 +1,41 @@
 package cn.albevex.cityquan.yeah;
 
 import static cn.albevex.cityquan.yeah.YeahTestSupport.await;
-import static cn.albevex.cityquan.yeah.YeahTestSupport.idle;
+import static cn.albevex.cityquan.AppDriver.idle;
 import static cn.albevex.cityquan.yeah.YeahTestSupport.launch;
 import static cn.albevex.cityquan.yeah.YeahTestSupport.nextStarted;
-import static cn.albevex.cityquan.yeah.YeahTestSupport.requests;
 import static cn.albevex.cityquan.yeah.YeahTestSupport.rows;
 import static cn.albevex.cityquan.yeah.YeahTestSupport.rowsShow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import cn.albevex.cityquan.AppDriver;
-import cn.albevex.cityquan.activity.HomeActivity;
 import cn.albevex.cityquan.activity.HomeActivity_;
-import cn.albevex.cityquan.activity.LocateActivity_;
-import cn.albevex.cityquan.activity.LocateWriteActivity_;
-import cn.albevex.cityquan.activity.MineYeahActivity;
-import cn.albevex.cityquan.activity.MineYeahActivity_;
-import cn.albevex.cityquan.activity.SelectPhotoActivity;
-import cn.albevex.cityquan.activity.WriteYeahActivity_;
 import cn.albevex.cityquan.activity.YeahDetailActivity;
 import cn.albevex.cityquan.activity.YeahDetailActivity_;
-import cn.albevex.cityquan.activity.YeahHomeActivity;
 import cn.albevex.cityquan.activity.YeahListActivity;
 import cn.albevex.cityquan.activity.YeahLovesActivity;
-import cn.albevex.cityquan.bean.MineYeahBean;
 import cn.albevex.cityquan.bean.YeahListBean;
-import cn.albevex.cityquan.service.YeahPostService;
 import cn.albevex.cityquan.widget.XListView;
 
 import com.lorvotia.activity.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Store;

@@ -1,14 +1,12 @@
 package cn.albevex.cityquan.yeah;
 
 import static cn.albevex.cityquan.yeah.YeahTestSupport.await;
-import static cn.albevex.cityquan.yeah.YeahTestSupport.idle;
+import static cn.albevex.cityquan.AppDriver.idle;
 import static cn.albevex.cityquan.yeah.YeahTestSupport.launch;
 import static cn.albevex.cityquan.yeah.YeahTestSupport.nextStarted;
 import static cn.albevex.cityquan.yeah.YeahTestSupport.requests;
 import static cn.albevex.cityquan.yeah.YeahTestSupport.rows;
-import static cn.albevex.cityquan.yeah.YeahTestSupport.rowsShow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,11 +34,8 @@ import cn.albevex.cityquan.activity.MineYeahActivity;
 import cn.albevex.cityquan.activity.MineYeahActivity_;
 import cn.albevex.cityquan.activity.SelectPhotoActivity;
 import cn.albevex.cityquan.activity.WriteYeahActivity_;
-import cn.albevex.cityquan.activity.YeahDetailActivity;
-import cn.albevex.cityquan.activity.YeahDetailActivity_;
 import cn.albevex.cityquan.activity.YeahHomeActivity;
 import cn.albevex.cityquan.activity.YeahListActivity;
-import cn.albevex.cityquan.activity.YeahLovesActivity;
 import cn.albevex.cityquan.bean.MineYeahBean;
 import cn.albevex.cityquan.bean.YeahListBean;
 import cn.albevex.cityquan.service.YeahPostService;
@@ -48,8 +43,6 @@ import cn.albevex.cityquan.widget.XListView;
 
 import com.lorvotia.activity.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.Store;
@@ -101,7 +93,7 @@ public class YeahPostTest {
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.cb_check).performClick();
         picker.findViewById(R.id.tv_submit).performClick();
         assertTrue(picker.isFinishing());
-        YeahTestSupport.idleFor(300);
+        AppDriver.idleFor(300);
         WriteYeahActivity_ write = launch(WriteYeahActivity_.class, nextStarted(yeahHome.get(), WriteYeahActivity_.class));
         GridView pictures = write.findViewById(R.id.addPicGridView);
         assertEquals(3, pictures.getAdapter().getCount()); // two pictures and the add cell
