@@ -31,12 +31,15 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.user.UserSession;
 import cn.albevex.cityquan.activity.GuideActivity_;
 import cn.albevex.cityquan.activity.HomeActivity_;
 import cn.albevex.cityquan.activity.SplashActivity;
 import stubs.server.Req;
+import stubs.server.Store;
 import stubs.server.StubServers;
 
 /** Test helper: drives the app from its launcher activity against the stand-in servers, as a user would. */
@@ -233,5 +236,21 @@ public final class AppDriver {
 
     public static <T extends android.view.View> T view(Fragment fragment, int id) {
         return fragment.getView() == null ? null : fragment.getView().findViewById(id);
+    }
+
+    /** Signs the user in as the app keeps a signed-in user (a fresh token of the stand-in in the session). */
+    public static Store.User login(String username) {
+        Store store = StubServers.get().store;
+        Store.User user;
+        String token;
+        synchronized (store) {
+            user = store.userByName(username);
+            token = store.newToken(user);
+        }
+        UserSession session = UserSession.getInstance(RuntimeEnvironment.getApplication());
+        session.setUid(user.uid);
+        session.setHash(token);
+        session.setUsername(user.username);
+        return user;
     }
 }

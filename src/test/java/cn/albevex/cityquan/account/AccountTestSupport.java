@@ -96,18 +96,10 @@ final class AccountTestSupport {
 
     /** Signs the stand-in's user in on this device, as a finished login leaves the session. */
     static Store.User login(String username) {
-        Store.User user;
-        String token;
-        synchronized (store()) {
-            user = store().userByName(username);
-            token = store().newToken(user);
-        }
-        UserSession session = session();
-        session.setUid(user.uid);
-        session.setHash(token);
-        session.setUsername(user.username);
+        Store.User user = AppDriver.login(username);
+        UserSession session = UserSession.getInstance(RuntimeEnvironment.getApplication());
         session.parsePassportInfo("{\"uid\":\"" + user.uid + "\",\"username\":\"" + user.username
-                + "\",\"app_auth_token\":\"" + token + "\"}");
+                + "\",\"app_auth_token\":\"" + session.getHash() + "\"}");
         return user;
     }
 

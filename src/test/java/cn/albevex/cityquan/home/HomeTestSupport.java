@@ -56,19 +56,10 @@ final class HomeTestSupport {
 
     /** Signs the stand-in's user in on this device, as a finished login leaves the session. */
     static Store.User login(String username) {
-        Store store = stubs().store;
-        Store.User user;
-        String token;
-        synchronized (store) {
-            user = store.userByName(username);
-            token = store.newToken(user);
-        }
-        UserSession session = UserSession.getInstance(app());
-        session.setUid(user.uid);
-        session.setHash(token);
-        session.setUsername(user.username);
+        Store.User user = AppDriver.login(username);
+        UserSession session = UserSession.getInstance(RuntimeEnvironment.getApplication());
         session.parsePassportInfo("{\"uid\":\"" + user.uid + "\",\"username\":\"" + user.username
-                + "\",\"app_auth_token\":\"" + token + "\"}");
+                + "\",\"app_auth_token\":\"" + session.getHash() + "\"}");
         return user;
     }
 

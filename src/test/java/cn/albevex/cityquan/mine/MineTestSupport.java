@@ -71,19 +71,9 @@ final class MineTestSupport {
 
     /** Signs the stand-in's user in on this device, as a finished login leaves the session. */
     static Store.User login(String username) {
-        Store store = stubs().store;
-        Store.User user;
-        String token;
-        synchronized (store) {
-            user = store.userByName(username);
-            token = store.newToken(user);
-        }
+        Store.User user = AppDriver.login(username);
         // today's start credits already given, so the credits stay what the test expects
         user.creditDays.put("app_start", java.time.LocalDate.now().toString());
-        UserSession session = UserSession.getInstance(app());
-        session.setUid(user.uid);
-        session.setHash(token);
-        session.setUsername(user.username);
         return user;
     }
 

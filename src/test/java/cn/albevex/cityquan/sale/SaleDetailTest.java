@@ -70,7 +70,7 @@ public class SaleDetailTest {
 
     @Test
     public void showsVotesFavouritesCommentsAndMap() throws Exception {
-        Store.User demo = SaleTestSupport.login("demo");
+        Store.User demo = AppDriver.login("demo");
         SaleRoutes.Sale cake = SaleTestSupport.sale("榴莲千层买一送一");
         HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
         SaleDetailActivity.launch(home, cake.tid);

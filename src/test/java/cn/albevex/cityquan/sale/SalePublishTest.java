@@ -74,7 +74,7 @@ public class SalePublishTest {
 
     @Test
     public void publishedPostIsReviewedListedAndInMyPosts() throws Exception {
-        SaleTestSupport.login("demo");
+        AppDriver.login("demo");
         long first = SaleTestSupport.addPicture("shop-front");
         long second = SaleTestSupport.addPicture("menu");
         HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();

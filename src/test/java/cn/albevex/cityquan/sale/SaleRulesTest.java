@@ -1,5 +1,7 @@
 package cn.albevex.cityquan.sale;
 
+import cn.albevex.cityquan.AppDriver;
+
 import static cn.albevex.cityquan.AppDriver.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,7 +112,7 @@ public class SaleRulesTest {
 
     @Test
     public void publishingCallsStatusZeroFailedAndTwoUploading() throws Exception {
-        SaleTestSupport.login("demo");
+        AppDriver.login("demo");
         SaleInfoPublishActivity_ page = Robolectric.buildActivity(SaleInfoPublishActivity_.class).setup().get();
         Field field = WritePostAbstract.class.getDeclaredField("uploadedFiles");
         field.setAccessible(true);

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.Req;
 import stubs.server.SaleRoutes;
-import stubs.server.Store;
 import stubs.server.StubServers;
 
 /**
@@ -81,22 +80,6 @@ final class SaleTestSupport {
             if (sale.subject.equals(subject)) return sale;
         }
         return null;
-    }
-
-    /** Signs the stand-in's user in on this device, as a finished login leaves the session. */
-    static Store.User login(String username) {
-        Store store = stubs().store;
-        Store.User user;
-        String token;
-        synchronized (store) {
-            user = store.userByName(username);
-            token = store.newToken(user);
-        }
-        UserSession session = UserSession.getInstance(app());
-        session.setUid(user.uid);
-        session.setHash(token);
-        session.setUsername(user.username);
-        return user;
     }
 
     static Req lastRequest(String pathEnd) {

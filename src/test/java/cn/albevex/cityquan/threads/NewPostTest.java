@@ -62,7 +62,7 @@ public class NewPostTest {
     @Test
     public void postWithTwoPicturesShowsInItsCircle() {
         HomeActivity_ home = AppDriver.startToHome();
-        Store.User me = ThreadsTestSupport.login("demo");
+        Store.User me = AppDriver.login("demo");
         ThreadsTestSupport.moreMenu(home, R.id.btnNewPosts);
         CirclePostsAddActivity_ add = Robolectric.buildActivity(CirclePostsAddActivity_.class,
                 ThreadsTestSupport.nextStarted(home)).setup().get();

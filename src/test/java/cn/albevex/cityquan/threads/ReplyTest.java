@@ -56,7 +56,7 @@ public class ReplyTest {
     @Test
     public void replyAppearsInThread() {
         HomeActivity_ home = AppDriver.startToHome();
-        Store.User me = ThreadsTestSupport.login("demo");
+        Store.User me = AppDriver.login("demo");
         XListView feed = ThreadsTestSupport.hotFeed(home);
         String tid = ((HomePageBean) rows(feed).getItem(0)).getTid();
         PostDetailActivity_ detail = ThreadsTestSupport.openFromFeed(home, feed, tid);
@@ -100,7 +100,7 @@ public class ReplyTest {
     @Test
     public void floorReplyOpensItsDialogue() {
         HomeActivity_ home = AppDriver.startToHome();
-        ThreadsTestSupport.login("demo");
+        AppDriver.login("demo");
         XListView feed = ThreadsTestSupport.hotFeed(home);
         String tid = ((HomePageBean) rows(feed).getItem(0)).getTid();
         Store store = ThreadsTestSupport.store();

@@ -54,7 +54,7 @@ public class ThreadDetailTest {
     @Test
     public void floorsPagesPraiseFavouriteReport() {
         HomeActivity_ home = AppDriver.startToHome();
-        Store.User me = ThreadsTestSupport.login("demo");
+        Store.User me = AppDriver.login("demo");
         XListView feed = ThreadsTestSupport.hotFeed(home);
         String tid = ((HomePageBean) rows(feed).getItem(0)).getTid();
         Store store = ThreadsTestSupport.store();

@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 
-import app.user.UserSession;
 
 import cn.albevex.cityquan.AppDriver;
 import cn.albevex.cityquan.activity.HomeActivity_;
@@ -50,22 +49,6 @@ final class ThreadsTestSupport {
 
     static Store store() {
         return StubServers.get().store;
-    }
-
-    /** Signs the stand-in's user in on this device, as a finished login leaves the session. */
-    static Store.User login(String username) {
-        Store store = store();
-        Store.User user;
-        String token;
-        synchronized (store) {
-            user = store.userByName(username);
-            token = store.newToken(user);
-        }
-        UserSession session = UserSession.getInstance(RuntimeEnvironment.getApplication());
-        session.setUid(user.uid);
-        session.setHash(token);
-        session.setUsername(user.username);
-        return user;
     }
 
     static void waitFor(String what, BooleanSupplier done) {

@@ -1,5 +1,6 @@
 package cn.albevex.cityquan.yeah;
 
+import cn.albevex.cityquan.AppDriver;
 import static cn.albevex.cityquan.AppDriver.idle;
 import static cn.albevex.cityquan.AppDriver.findText;
 import static cn.albevex.cityquan.AppDriver.idleFor;
@@ -81,19 +82,10 @@ final class YeahTestSupport {
 
     /** Signs the stand-in's user in on this device, as a finished login leaves the session. */
     static Store.User login(String username) {
-        Store store = store();
-        Store.User user;
-        String token;
-        synchronized (store) {
-            user = store.userByName(username);
-            token = store.newToken(user);
-        }
+        Store.User user = AppDriver.login(username);
+        // today's start credits already given, so the credits stay what the test expects
         user.creditDays.put("app_start", java.time.LocalDate.now().toString());
-        UserSession session = UserSession.getInstance(app());
-        session.setUid(user.uid);
-        session.setHash(token);
-        session.setUsername(user.username);
-        session.setIcon(user.avatar);
+        UserSession.getInstance(RuntimeEnvironment.getApplication()).setIcon(user.avatar);
         return user;
     }
 
