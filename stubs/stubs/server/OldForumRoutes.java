@@ -11,8 +11,10 @@
  *  - /api/column.php?pid=1           data {"0":{"id","name"},"1":{...},...}: the home's columns (id = fid).
  *  - /api/column_model.php           data [{"fid","name","forums":[{"fid","name","today_post_nums"}]}]: the
  *                                    categories (group names) and their app circles (the modules of each group).
- *  - /api/content.php?cid=           data [rows]: the column's threads, newest first. A page past the end
- *                                    is an empty body (HomeTopInfo reads that as the last page).
+ *  - /api/content.php?cid=           data [rows]: the column's threads, newest first. A page with no row is
+ *                                    status "0" with msg (HomeSecondPage, FourPage, FivePage show it); on
+ *                                    ios.momforum.example (HomeTopInfo, HomeThirdPage) an empty body, which
+ *                                    HomeTopInfo reads as the last page.
  *  - /api/focuspic.php?isviews=1     data [{"tid","title","pic_url","views"}]: the five newest threads with a
  *                                    picture (views only with isviews=1).
  *  - /updateversion.php?type=android {"status":"1","msg","version","title","url"}, the bean at the top level
@@ -187,6 +189,7 @@ public final class OldForumRoutes {
         if (c == null) return fail("栏目不存在");
         List<Store.ForumThread> ts = s.threadsIn(Set.of(c.fid));
         ts.sort(NEWEST);
+        if (!"ios.momforum.example".equals(r.host)) return list(ts, r, "这个栏目还没有帖子");
         List<Object> page = rows(ts, r);
         return page.isEmpty() ? Req.Reply.text(200, "") : ok("", page);
     }

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
+import com.lorvotia.bean.UserBean;
 import com.lorvotia.service.UserService;
 import com.lorvotia.util.ActivityStackManager;
 
@@ -48,7 +49,9 @@ public class ForumPostSecond extends ActivityGroup implements
 		UserService us = new UserService(this);
 		// A non-null user means someone is logged in. Only then does the write screen open with
 		// this forum's name and fid; otherwise Login opens.
-		if (us.findUsingUsrer() != null) {
+		UserBean ub = us.findUsingUsrer();
+		if (ub != null) {
+			UserService.toSession(this, ub);
 			Intent it = new Intent();
 			it.putExtra("circleName", name);
 			it.putExtra("fid", fid);

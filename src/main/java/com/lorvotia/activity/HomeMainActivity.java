@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.lorvotia.adapter.ForumModulesAdapter;
 import com.lorvotia.bean.PostsListBean;
 import com.lorvotia.bean.TabBean;
+import com.lorvotia.bean.UserBean;
 import com.lorvotia.bean.VersionBean;
 import com.lorvotia.service.TabService;
 import com.lorvotia.service.UserService;
@@ -468,7 +469,9 @@ public class HomeMainActivity extends BaseActivity implements RadioGroup.OnCheck
 			UserService us;
 			us = new UserService(HomeMainActivity.this);
 			// A user who is not logged in is sent to Login instead. The dialog closes either way.
-			if (us.findUsingUsrer() != null) {
+			UserBean ub = us.findUsingUsrer();
+			if (ub != null) {
+				UserService.toSession(HomeMainActivity.this, ub);
 				Intent it = new Intent();
 				it.putExtra("circleName", lists.get(groupPosition)
 						.get(childPosition).getName());

@@ -6,6 +6,9 @@ import android.database.Cursor;
 
 import com.lorvotia.bean.UserBean;
 
+import app.user.UserSession;
+import cn.albevex.cityquan.bean.UserInfoBean;
+
 /**
  * The accounts signed in on this device. The one in use has status "1"; signing in another first sets every status to
  * "0" (updateStatus()).
@@ -34,6 +37,15 @@ public class UserService {
         }
         c.close();
         return ub;
+    }
+
+    /** Hands the account to the current app's session, whose editor (CirclePostsAddActivity) posts as its user. */
+    public static void toSession(Context context, UserBean ub) {
+        UserInfoBean user = new UserInfoBean();
+        user.setUid(ub.getUid());
+        user.setHash(ub.getHashvalue());
+        user.setUsername(ub.getUsername());
+        UserSession.save(context, user);
     }
 
     /** Whether this account has signed in on this device before. */

@@ -1,6 +1,8 @@
 package com.lorvotia.activity;
 
 import static cn.albevex.cityquan.AppDriver.waitFor;
+import static com.lorvotia.activity.OldClientTestSupport.rows;
+import static com.lorvotia.activity.OldClientTestSupport.tapFooter;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.lorvotia.bean.PublicBean;
+import com.lorvotia.util.GzmApplication;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -19,11 +22,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Store;
 import stubs.server.StubServers;
 
-/** J36: the old client's host opens its home screen, whose five tabs are named from the stand-in and whose first page lists that column's posts. */
+/**
+ * J36: the old client's host opens its home screen, whose five tabs are named from the stand-in and whose first page
+ * lists that column's posts; a tab's list past its last page says so.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeTest {
 
@@ -59,5 +66,23 @@ public class OldHomeTest {
         for (int i = 0; i < threads.size(); i++) {
             assertEquals(threads.get(i).subject, ((PublicBean) list.getAdapter().getItem(i + 1)).getSubject());
         }
+    }
+
+    @Test
+    public void secondTabPastItsLastPageShowsTheStandInsMessage() {
+        MainActivity main = OldClientTestSupport.startMain();
+        HomeMainActivity home = (HomeMainActivity) main.getLocalActivityManager().getActivity(HomeMainActivity.class.getName());
+        RadioGroup tabs = home.findViewById(R.id.home_group);
+        waitFor(() -> tabs.getVisibility() == View.VISIBLE, 10000);
+        tabs.getChildAt(1).performClick();
+
+        Store store = StubServers.get().store;
+        HomeSecondPage second = (HomeSecondPage) main.getLocalActivityManager().getActivity(HomeSecondPage.class.getName());
+        ListView list = second.findViewById(R.id.listview);
+        int threads = store.threadsIn(Set.of(GzmApplication.tabinfo.get(1).getId())).size();
+        waitFor(() -> rows(list) == threads, 10000);
+        tapFooter(list);
+        waitFor(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(threads, rows(list));
     }
 }

@@ -2,11 +2,14 @@ package com.lorvotia.activity;
 
 import static cn.albevex.cityquan.AppDriver.waitFor;
 import static com.lorvotia.activity.OldClientTestSupport.page;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import cn.albevex.cityquan.activity.CirclePostsAddActivity_;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Store;
 import stubs.server.StubServers;
 
-/** J36: the old registration (from the sign-in screen) registers two users, each then signed in, and refuses a taken name. */
+/**
+ * J36: the old registration (from the sign-in screen) registers two users, each then signed in, and refuses a taken
+ * name; the user signed in so publishes from a forum module's write button.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OldRegisterTest {
 
@@ -39,6 +45,31 @@ public class OldRegisterTest {
 
         register(main, "新用户甲");
         waitFor(() -> "该用户名已被注册".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    @Test
+    public void signedInUserPublishesFromTheOldWriteButton() {
+        MainActivity main = OldClientTestSupport.startMain();
+        register(main, "新用户丙");
+        waitFor(() -> account(main).equals("当前账号：新用户丙"), 10000);
+        Store store = StubServers.get().store;
+        Store.Circle circle = store.circles.get("101");
+        Intent intent = new Intent().putExtra("name", circle.name).putExtra("fid", circle.fid).putExtra("pos", "0");
+        OldClientTestSupport.open(main, intent, ForumPostSecond.class).findViewById(R.id.write_img).performClick();
+        CirclePostsAddActivity_ add = page(main, CirclePostsAddActivity_.class);
+        ((EditText) add.findViewById(R.id.title)).setText("旧版写的帖子");
+        ((EditText) add.findViewById(R.id.content)).setText("从旧版的写帖按钮发的");
+        add.findViewById(R.id.publish).performClick();
+        waitFor(() -> thread(store, "旧版写的帖子") != null, 10000);
+        assertEquals(store.userByName("新用户丙").uid, thread(store, "旧版写的帖子").authorUid);
+        assertEquals(circle.fid, thread(store, "旧版写的帖子").fid);
+    }
+
+    private static Store.ForumThread thread(Store store, String subject) {
+        synchronized (store) {
+            for (Store.ForumThread t : store.threads.values()) if (subject.equals(t.subject)) return t;
+        }
+        return null;
     }
 
     /** From the sign-in screen's register button, registers the name. */
