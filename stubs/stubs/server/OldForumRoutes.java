@@ -12,8 +12,8 @@
  *  - /api/column_model.php           data [{"fid","name","forums":[{"fid","name","today_post_nums"}]}]: the
  *                                    categories (group names) and their app circles (the modules of each group).
  *  - /api/content.php?cid=           data [rows]: the column's threads, newest first. A page with no row is
- *                                    status "0" with msg (HomeSecondPage, FourPage, FivePage show it); on
- *                                    ios.momforum.example (HomeTopInfo, HomeThirdPage) an empty body, which
+ *                                    status "0" with msg (the home's tabs 2-5 show it); the headline column
+ *                                    (the first) on ios.momforum.example answers an empty body, which
  *                                    HomeTopInfo reads as the last page.
  *  - /api/focuspic.php?isviews=1     data [{"tid","title","pic_url","views"}]: the five newest threads with a
  *                                    picture (views only with isviews=1).
@@ -167,6 +167,12 @@ public final class OldForumRoutes {
         return ok("", data);
     }
 
+    /** The home's first column, the headlines (HomeTopInfo). */
+    Store.Circle headlineColumn() {
+        for (Store.Circle c : s.circles.values()) if (c.hot && "0".equals(c.attribute)) return c;
+        return null;
+    }
+
     /** The categories with their app circles (where a post can be written), with today's posts. */
     Object modules(Req r) {
         long since = ApiStub.startOfToday();
@@ -189,7 +195,7 @@ public final class OldForumRoutes {
         if (c == null) return fail("栏目不存在");
         List<Store.ForumThread> ts = s.threadsIn(Set.of(c.fid));
         ts.sort(NEWEST);
-        if (!"ios.momforum.example".equals(r.host)) return list(ts, r, "这个栏目还没有帖子");
+        if (!"ios.momforum.example".equals(r.host) || c != headlineColumn()) return list(ts, r, "这个栏目还没有帖子");
         List<Object> page = rows(ts, r);
         return page.isEmpty() ? Req.Reply.text(200, "") : ok("", page);
     }
