@@ -18,9 +18,15 @@
  * picture code (verify_code) last served for the phone; without it errno 1022022, with a wrong one
  * 1022036, on which the app asks isNeedVerifyCode (username = the phone) for a picture (type 1, a
  * JPEG drawn here) and opens its dialog. pictureCode(phone) shows the code served.
+ * Web pages the app opens in its web screen (WEB_PAGES), one form each, posted back to its own path: a
+ * phone (register, bind; unbind and password use the bound one), "send" to get an SMS code, then the
+ * code (and name and password, new password). The signed-in user is the one of the xkey cookie
+ * syncLoginSession sets. A refused step shows the form again with the reason; a done one calls the
+ * page bridge wapRegister.registerFromWap(user info JSON) (register) or goes to mmqjs://shensureback/1.
  */
 package stubs.server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -66,6 +72,7 @@ public final class PassportStub {
         this.s = store;
         routes.post("/appindex/register", r -> envelope(ok(newKey())))
                 .post("/appindex/index", this::index);
+        for (String path : WEB_PAGES.keySet()) routes.any(path, this::webPage);
     }
 
     /** The SMS code last issued to a phone number (null if none). */
@@ -277,6 +284,59 @@ public final class PassportStub {
             default:
                 return err(-1, "unknown operation: " + str(p, "operation"));
         }
+    }
+
+    // ---- web pages ----
+
+    /** Path -> title of the passport's web pages. */
+    static final Map<String, String> WEB_PAGES = Map.of("/appwap/regstep1", "用户注册", "/appwap/bindPhone1", "绑定手机号",
+            "/appwap/unbind", "解绑手机号", "/appwebview/modifyPasswordStep1", "修改密码");
+
+    Req.Reply webPage(Req r) {
+        String title = WEB_PAGES.get(r.path);
+        boolean register = r.path.endsWith("regstep1"), bind = r.path.endsWith("bindPhone1"), send = r.has("send");
+        boolean password = r.path.endsWith("Step1");
+        Store.User u = null;
+        for (String c : r.headers.getOrDefault("cookie", "").split(";\\s*")) {
+            if (c.startsWith("xkey=")) u = byToken(c.substring(5));
+        }
+        if (u == null && !register) return Req.Reply.html(title, "<p>登录已失效，请重新登录</p>");
+        String phone = register || bind ? r.p("cellphone").trim() : u.cellphone;
+        Store.User owner = phone.isEmpty() ? null : s.userByName(phone);
+        String message = null;
+        if (r.method.equals("GET")) message = "";
+        else if (phone.isEmpty()) message = register || bind ? "请输入手机号" : "请先绑定手机号";
+        else if ((register || bind) && owner != null && (register || owner != u)) message = "该手机号已注册";
+        else if (send) {
+            issueSms(phone);
+            message = "验证码已发送";
+        } else if (!r.p("code").equals(smsCodes.get(phone))) message = "验证码错误";
+        else if (register && (r.p("username").isBlank() || s.userByName(r.p("username")) != null)) message = "用户名已被使用";
+        else if ((register || password) && r.p("password").length() < 6) message = "密码最少6位";
+        if (message != null) return webForm(r.path, title, message, phone, register || bind, register, register || password);
+        smsCodes.remove(phone);
+        String done = "location.href='mmqjs://shensureback/1'";
+        if (register) {
+            u = s.addUser(r.p("username"), r.p("password"), phone);
+            done = "wapRegister.registerFromWap(" + new Gson().toJson(Req.Reply.GSON.toJson(m("uid", u.uid, "username",
+                    u.username, "hash", s.newToken(u), "sex", u.sex, "is_rand", u.isRand, "cellphone", u.cellphone))) + ")";
+        } else if (password) {
+            u.passwordMd5 = Store.md5(r.p("password"));
+        } else {
+            u.cellphone = bind ? phone : "";
+        }
+        return Req.Reply.html(title, "<script>" + done + ";</script>");
+    }
+
+    private static Req.Reply webForm(String path, String title, String message, String phone, boolean phoneField,
+                                     boolean nameField, boolean passwordField) {
+        String value = phone.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+        return Req.Reply.html(title, "<p>" + message + "</p><form method=\"post\" action=\"" + path + "\">"
+                + (phoneField ? "<input name=\"cellphone\" value=\"" + value + "\">" : "<p>" + value + "</p>")
+                + "<button name=\"send\" value=\"1\">获取验证码</button><input name=\"code\">"
+                + (nameField ? "<input name=\"username\">" : "")
+                + (passwordField ? "<input type=\"password\" name=\"password\">" : "")
+                + "<button>提交</button></form>");
     }
 
     // ---- reading the AES body ----

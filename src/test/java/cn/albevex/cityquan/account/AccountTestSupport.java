@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,12 +23,23 @@ import app.user.UserSession;
 
 import cn.albevex.cityquan.AppDriver;
 import cn.albevex.cityquan.activity.HomeActivity_;
+import cn.albevex.cityquan.fragment.RegWebFragment;
+
+import com.google.gson.Gson;
 
 import com.lorvotia.activity.R;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -217,6 +230,64 @@ final class AccountTestSupport {
     /** Waits for a toast showing the text. */
     static void awaitToast(String text) throws InterruptedException {
         await("the toast \"" + text + "\" (latest: \"" + toast() + "\")", () -> toastShown(text));
+    }
+
+    /** The web screen's page once its web view loaded the URL (the web view itself neither loads nor runs it). */
+    static WebView loaded(Activity screen, String url) throws InterruptedException {
+        WebView web = screen.findViewById(R.id.webView);
+        await("the page " + url, () -> shadowOf(web).getLastLoadedUrl() != null
+                && shadowOf(web).getLastLoadedUrl().startsWith(url));
+        return web;
+    }
+
+    /** The page the web view loaded, read with the cookies the app set for it. */
+    static String page(WebView web) throws Exception {
+        return http(web, shadowOf(web).getLastLoadedUrl(), null);
+    }
+
+    /** Posts the page's form as the page would: the fields (name, value...) it has, to its action. */
+    static String submit(WebView web, String page, String... fields) throws Exception {
+        Matcher action = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(page);
+        assertTrue(page, action.find());
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            assertTrue(page, page.contains("name=\"" + fields[i] + "\""));
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        return http(web, action.group(1), body.toString());
+    }
+
+    /** GET (body null) or form POST of url (against the web view's page), with the cookies the app set. */
+    private static String http(WebView web, String url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(new URL(shadowOf(web).getLastLoadedUrl()), url).openConnection();
+        // the app sets its passport cookies for the parent domain (".portal.example"), which a web view sends with
+        // the page; Robolectric's cookie store gives them back only under that name
+        String host = connection.getURL().getHost();
+        String cookies = CookieManager.getInstance().getCookie(host.substring(host.indexOf('.')));
+        if (cookies != null) connection.setRequestProperty("Cookie", cookies);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Hands the answer of a page to the screen: its bridge call to the page's interface, or the URL it goes to to the web view's client. */
+    static void follow(WebView web, String answer) {
+        Matcher call = Pattern.compile("wapRegister\\.registerFromWap\\((\".*\")\\)").matcher(answer);
+        Matcher go = Pattern.compile("location\\.href='([^']+)'").matcher(answer);
+        if (call.find()) {
+            ((RegWebFragment.RegisterFinishInterface) shadowOf(web).getJavascriptInterface("wapRegister"))
+                    .registerFromWap(new Gson().fromJson(call.group(1), String.class));
+        } else {
+            assertTrue(answer, go.find());
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, go.group(1));
+        }
     }
 
     private static void forget(String className) throws Exception {

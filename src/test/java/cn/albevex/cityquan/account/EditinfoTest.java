@@ -6,7 +6,12 @@ import static cn.albevex.cityquan.account.AccountTestSupport.awaitToast;
 import static cn.albevex.cityquan.account.AccountTestSupport.click;
 import static cn.albevex.cityquan.AppDriver.findText;
 import static cn.albevex.cityquan.AppDriver.hasText;
+import static cn.albevex.cityquan.account.AccountTestSupport.follow;
 import static cn.albevex.cityquan.account.AccountTestSupport.launch;
+import static cn.albevex.cityquan.account.AccountTestSupport.loaded;
+import static cn.albevex.cityquan.account.AccountTestSupport.page;
+import static cn.albevex.cityquan.account.AccountTestSupport.passport;
+import static cn.albevex.cityquan.account.AccountTestSupport.submit;
 import static cn.albevex.cityquan.AppDriver.requests;
 import static cn.albevex.cityquan.account.AccountTestSupport.session;
 import static cn.albevex.cityquan.account.AccountTestSupport.stubs;
@@ -21,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,9 +35,12 @@ import androidx.fragment.app.Fragment;
 import cn.albevex.cityquan.activity.CropImage;
 import cn.albevex.cityquan.activity.EditinfoActivity_;
 import cn.albevex.cityquan.activity.HomeActivity_;
+import cn.albevex.cityquan.activity.LoginActivity_;
 import cn.albevex.cityquan.activity.ModifyNameActivity;
 import cn.albevex.cityquan.activity.SelectPhotoActivity;
+import cn.albevex.cityquan.activity.WebViewActivity_;
 import cn.albevex.cityquan.bean.UploadFileBean;
+import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.cityquan.util.UsernameModifyHelper;
 import cn.albevex.cityquan.view.tag.TagListView;
 
@@ -46,7 +55,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.Store;
@@ -55,7 +66,8 @@ import stubs.server.UploadStub;
 /**
  * J16: the account page (from the app's start: the mine tab's avatar) changes sex, area (text/locate.json) and birthday on the server, takes an
  * avatar through the picker and the crop screen and uploads it, renames the user (a taken name
- * offers others), and logs out, after which the mine tab is the logged-out one.
+ * offers others), binds a phone (a taken one refused) and then changes the password through the passport's pages,
+ * and logs out, after which the mine tab is the logged-out one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditinfoTest {
@@ -153,6 +165,33 @@ public class EditinfoTest {
         assertEquals(name, demo.username);
         assertEquals(name, session().getUsername());
         await("the edits left", () -> session().getUsernameCanEdit() == 2);
+    }
+
+    @Test
+    public void bindsThePhoneThenChangesThePasswordThroughThePages() throws Exception {
+        ActivityController<EditinfoActivity_> screen = Robolectric.buildActivity(EditinfoActivity_.class).setup();
+        EditinfoActivity_ info = screen.get();
+        click(info, R.id.rl_phone);
+        WebViewActivity_ bind = launch(WebViewActivity_.class, AccountTestSupport.nextStarted(info));
+        WebView web = loaded(bind, UrlConstants.BIND_PHONE_URL);
+        String taken = submit(web, page(web), "cellphone", "13800000002", "send", "1");  // 阿May's
+        assertTrue(taken, taken.contains("该手机号已注册") && taken.contains("<form"));
+        String sent = submit(web, taken, "cellphone", "13900000077", "send", "1");
+        follow(web, submit(web, sent, "cellphone", "13900000077", "code", passport().lastSmsCode("13900000077")));
+        assertTrue(bind.isFinishing());
+        assertEquals("13900000077", demo.cellphone);
+        screen.pause().resume();
+        assertEquals("已绑定", ((TextView) info.findViewById(R.id.tv_phone)).getText().toString());
+
+        click(info, R.id.rl_key);
+        WebViewActivity_ change = launch(WebViewActivity_.class, AccountTestSupport.nextStarted(info));
+        WebView modify = loaded(change, UrlConstants.MODIFY_PASSWORD_STEP1_URL);
+        String codeSent = submit(modify, page(modify), "send", "1");
+        follow(modify, submit(modify, codeSent, "code", passport().lastSmsCode("13900000077"), "password", "new-pass"));
+        assertTrue(change.isFinishing());
+        LoginActivity_ login = launch(LoginActivity_.class);
+        LoginTest.submit(login, "13900000077", "new-pass");
+        await("the login with the new password", () -> login.isFinishing());
     }
 
     @Test

@@ -4,16 +4,20 @@ import static cn.albevex.cityquan.account.AccountTestSupport.await;
 import static cn.albevex.cityquan.account.AccountTestSupport.awaitToast;
 import static cn.albevex.cityquan.account.AccountTestSupport.click;
 import static cn.albevex.cityquan.account.AccountTestSupport.backHome;
+import static cn.albevex.cityquan.account.AccountTestSupport.follow;
 import static cn.albevex.cityquan.account.AccountTestSupport.launch;
+import static cn.albevex.cityquan.account.AccountTestSupport.loaded;
 import static cn.albevex.cityquan.account.AccountTestSupport.mineHeader;
 import static cn.albevex.cityquan.account.AccountTestSupport.mineTab;
 import static cn.albevex.cityquan.account.AccountTestSupport.nextStarted;
 import static cn.albevex.cityquan.account.AccountTestSupport.open;
+import static cn.albevex.cityquan.account.AccountTestSupport.page;
 import static cn.albevex.cityquan.account.AccountTestSupport.passport;
 import static cn.albevex.cityquan.AppDriver.requests;
 import static cn.albevex.cityquan.account.AccountTestSupport.session;
 import static cn.albevex.cityquan.account.AccountTestSupport.startApp;
 import static cn.albevex.cityquan.account.AccountTestSupport.store;
+import static cn.albevex.cityquan.account.AccountTestSupport.submit;
 import static cn.albevex.cityquan.account.AccountTestSupport.type;
 import static cn.albevex.cityquan.account.AccountTestSupport.user;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +65,7 @@ import stubs.server.Store;
  * the logged-out mine tab with that password. Without the agreement ticked, or without the
  * SMS code, nothing is sent and the screen says why. When the passport asks for a picture code,
  * the SMS code is sent only with the right one; when the server says so, the register link opens
- * the web registration page.
+ * the web registration page, whose form (a short password refused) signs the new user in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -173,7 +177,7 @@ public class RegisterTest {
     }
 
     @Test
-    public void registerLinkOpensTheWebPageWhenTheServerSaysSo() throws Exception {
+    public void registersThroughTheWebPageWhenTheServerSaysSo() throws Exception {
         synchronized (store()) {
             store().registerGoto = "1";
         }
@@ -182,8 +186,22 @@ public class RegisterTest {
         await("the register entry", () -> "1".equals(PrivatePrefs.getInstance(AccountTestSupport.app()).getString("reg_goto")));
         WebViewActivity_ page = open(home, mineHeader(loggedOut, R.id.btn_reg), WebViewActivity_.class);
         assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof RegWebFragment);
-        WebView web = page.findViewById(R.id.webView);
-        await("the registration page", () -> shadowOf(web).getLastLoadedUrl() != null
-                && shadowOf(web).getLastLoadedUrl().startsWith(UrlConstants.REGISTER_STEP1_URL));
+        WebView web = loaded(page, UrlConstants.REGISTER_STEP1_URL);
+
+        String sent = submit(web, page(web), "cellphone", PHONE, "send", "1");
+        String code = passport().lastSmsCode(PHONE);
+        assertNotNull(sent, code);
+        // a short password is refused: the form again, with the reason
+        String refused = submit(web, sent, "cellphone", PHONE, "code", code, "username", "网街坊", "password", "123");
+        assertTrue(refused, refused.contains("密码最少6位"));
+        assertNull(user("网街坊"));
+
+        follow(web, submit(web, refused, "cellphone", PHONE, "code", code, "username", "网街坊", "password", "secret1"));
+        await("the registration to finish", () -> page.isFinishing());
+        Store.User created = user("网街坊");
+        assertEquals(PHONE, created.cellphone);
+        assertEquals(created.uid, session().getUid());
+        assertNotNull(store().auth(created.uid, session().getHash()));
+        assertTrue(session().isBindPhone());
     }
 }
