@@ -156,6 +156,7 @@ public class AddressListActivity extends SwipeActivity {
         @Override
         public void onAutoLoad() {
             disableAutoLoad();
+            loadAddresses();
         }
     };
 
@@ -188,6 +189,7 @@ public class AddressListActivity extends SwipeActivity {
      */
     private void loadAddresses() {
         final String key = lastSearchText;
+        final int page = pageNo + 1;
         String location = PrivatePrefs.getInstance(this).getString("check_my_location_key");
         String[] at = StringUtils.isEmptyText(location)
                 ? new String[]{ApiPaths.DEFAULT_LONGITUDE, ApiPaths.DEFAULT_LATITUDE} : location.split(",");
@@ -195,7 +197,7 @@ public class AddressListActivity extends SwipeActivity {
         params.put("keyword", StringUtils.isEmptyText(key) ? defaultKeyword : key);
         params.put("longitude", at[0]);
         params.put("latitude", at[1]);
-        params.put("page", pageNo + 1);
+        params.put("page", page);
         params.put("pre_page", pageSize);
         String url = RequestParamUtils.buildSignedUrl(UrlConstants.ADDRESS_SEARCH_URL, params);
         addRequest(new JsonRequest<List<LocationBean>>(this, url, LocationBean.class,
@@ -208,8 +210,9 @@ public class AddressListActivity extends SwipeActivity {
 
                     @Override
                     protected void handleCreditInfo(String url, List<LocationBean> places) {
-                        // An answer for an earlier keyword is dropped.
-                        if (!key.equals(lastSearchText)) {
+                        // An answer for an earlier keyword, or for a page that is no longer the
+                        // next one, is dropped.
+                        if (!key.equals(lastSearchText) || page != pageNo + 1) {
                             return;
                         }
                         if (pageNo == 0) {

@@ -25,6 +25,7 @@ import cn.albevex.cityquan.http.HttpCallback;
 import cn.albevex.cityquan.http.JsonRequest;
 import cn.albevex.cityquan.http.Result;
 import cn.albevex.cityquan.http.passport.PassportManager;
+import cn.albevex.cityquan.mqtt.service.PushService;
 import cn.albevex.cityquan.tasks.AppUpdateTask;
 import cn.albevex.cityquan.util.AppInfoUtils;
 import cn.albevex.cityquan.util.OaidHelper;
@@ -207,6 +208,7 @@ public class SplashActivity extends BaseActivity {
         UsernameModifyHelper.refreshUsernameEditCount();
         onBeforeInit();
         PassportManager.checkLoginStatus(this);
+        PushService.reset(this);
         SdkInitializer.initAnalytics(getApplication());
         // Preloading runs off the main thread; onPostExecute then moves on to the guide or home on
         // the main thread.

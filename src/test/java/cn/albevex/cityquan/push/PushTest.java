@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.albevex.cityquan.AppDriver;
 import cn.albevex.cityquan.activity.CirclePostsListActivity;
 import cn.albevex.cityquan.activity.MineMessageActivity_;
 import cn.albevex.cityquan.activity.PostDetailActivity_;
@@ -45,8 +46,9 @@ import stubs.server.VisitorRoutes;
 /**
  * J30: a push delivered to PushReceiver posts a notification whose tap, through PushClickReceiver,
  * opens the screen it names; a red point raises the unread counts and its tap opens the messages;
- * the push connection registers the signed-in user with the stand-in, and a red point the broker
- * sends to the user's topic shows its notification and raises the unread messages.
+ * a restart of the app from the launcher registers the signed-in user's push connection with the
+ * stand-in, and a red point the broker sends to the user's topic shows its notification and raises
+ * the unread messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -82,15 +84,16 @@ public class PushTest {
     }
 
     @Test
-    public void connectionDeliversToPushReceiver() throws Exception {
+    public void restartDeliversToPushReceiver() throws Exception {
+        AppDriver.startToHome();
         Store store = StubServers.get().store;
         Store.User user = store.user("1002");
         UserSession.getInstance(app).setUid(user.uid);
         UserSession.getInstance(app).setHash(store.newToken(user));
-        Robolectric.buildService(MqttRegisterService.class,
-                new Intent(app, MqttRegisterService.class).setAction("com.lorvotia.activity.action.PUSH_REGISTER"))
-                .create().startCommand(0, 1);
-        Intent connect = value(() -> VisitorTestSupport.app().getNextStartedService());
+        VisitorTestSupport.app().clearStartedServices();
+        AppDriver.launch();
+        Robolectric.buildService(MqttRegisterService.class, service(MqttRegisterService.class)).create().startCommand(0, 1);
+        Intent connect = service(PushService.class);
         Robolectric.buildService(PushService.class, connect).create().startCommand(0, 1);
         String device = connect.getStringExtra("client_id");
         await("the subscription", () -> stand.broker.subscriptions(device).containsAll(
@@ -125,6 +128,16 @@ public class PushTest {
         Intent opened = started(screen);
         assertNotNull("opened " + screen.getSimpleName(), opened);
         return opened;
+    }
+
+    /** The next service started of that class (earlier ones dropped), once started. */
+    private static Intent service(Class<?> type) throws InterruptedException {
+        return value(() -> {
+            for (Intent i; (i = VisitorTestSupport.app().getNextStartedService()) != null; ) {
+                if (type.getName().equals(i.getComponent().getClassName())) return i;
+            }
+            return null;
+        });
     }
 
     private static <T> T value(java.util.function.Supplier<T> value) throws InterruptedException {

@@ -46,7 +46,8 @@ import stubs.server.SaleRoutes;
  * J24, publishing: a post with a category (which asks for a shop, so none is sent without one), an
  * end date, two pictures uploaded through qiniu's client and a shop found by the address screen waits
  * for review in my sale posts, unlisted; once the editors approve it, it is in the sale list, and my
- * sale posts show it passed. The address screen pages its places and says when none match.
+ * sale posts show it passed. The address screen pages its places (scrolled to the end of its default
+ * list, or by its footer) and says when none match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalePublishTest {
@@ -188,13 +189,19 @@ public class SalePublishTest {
         SaleRoutes sales = SaleTestSupport.sales();
         synchronized (SaleTestSupport.stubs().store) {
             for (int i = 1; i <= 25; i++) sales.places.add(SaleRoutes.shop("便利店" + i + "号", 116.39 + i * 0.001, 39.9));
+            for (int i = 1; i <= 25; i++) sales.places.add(SaleRoutes.shop("写字楼" + i + "座", 116.39 + i * 0.001, 39.9));
         }
         AddressListActivity_ picker = Robolectric.buildActivity(AddressListActivity_.class).setup().get();
         ListView places = picker.findViewById(R.id.listView);
+        // the default list (the seeded 写字楼 and these 25) asks its next page when scrolled to its end
+        await("the default first page", () -> AppDriver.rowCount(places) == 20);
+        for (int i = 0; i < 10; i++) places.scrollListBy(places.getHeight());
+        await("the default second page", () -> AppDriver.rowCount(places) == 27);
         EditText search = picker.findViewById(R.id.edt_search_address);
         search.setText("便利店");
+        // the list's load-more footer, tapped while the first page is on its way, and again once it is shown
+        places.getAdapter().getView(places.getAdapter().getCount() - 1, null, places).performClick();
         await("the first page", () -> AppDriver.rowCount(places) == 20 && listHasText(places, "便利店"));
-        // the list's load-more footer
         places.getAdapter().getView(places.getAdapter().getCount() - 1, null, places).performClick();
         await("the second page", () -> AppDriver.rowCount(places) == 25);
         assertEquals("2", SaleTestSupport.lastRequest("/thread/searchaddress").p("page"));
