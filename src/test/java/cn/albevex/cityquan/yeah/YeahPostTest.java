@@ -43,6 +43,7 @@ import cn.albevex.cityquan.widget.XListView;
 
 import com.lorvotia.activity.R;
 
+import config.ApiPaths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,7 +132,10 @@ public class YeahPostTest {
         write.findViewById(R.id.tv_right).performClick();
         assertTrue(write.isFinishing());
         yeahHome.pause().resume();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (service != null && !ApiPaths.YEAH_POST_SERVICE_ACTION.equals(service.getAction()));
         assertNotNull(service);
         Robolectric.buildService(YeahPostService.class, service).create().startCommand(0, 1);
         YeahRoutes yeahs = YeahTestSupport.yeahs();
