@@ -25,6 +25,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorvotia.activity.R;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -236,6 +241,22 @@ public final class AppDriver {
 
     public static <T extends android.view.View> T view(Fragment fragment, int id) {
         return fragment.getView() == null ? null : fragment.getView().findViewById(id);
+    }
+
+    /** GET of url (body null) or a form POST of body, with the cookies given (or none); the answer's text. */
+    public static String http(String url, String body, String cookies) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (cookies != null) connection.setRequestProperty("Cookie", cookies);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Signs the user in as the app keeps a signed-in user (a fresh token of the stand-in in the session). */

@@ -1,6 +1,7 @@
 package com.lorvotia.activity;
 
 import static cn.albevex.cityquan.AppDriver.waitFor;
+import static com.lorvotia.activity.OldClientTestSupport.page;
 import static com.lorvotia.activity.OldClientTestSupport.rows;
 import static com.lorvotia.activity.OldClientTestSupport.tapFooter;
 import static org.junit.Assert.assertEquals;
@@ -42,9 +43,7 @@ public class OldHomeTest {
     @Test
     public void homeShowsFiveTabsAndTheFirstColumnsPosts() {
         MainActivity main = OldClientTestSupport.startMain();
-        HomeMainActivity home = (HomeMainActivity) main.getLocalActivityManager().getActivity(HomeMainActivity.class.getName());
-        RadioGroup tabs = home.findViewById(R.id.home_group);
-        waitFor(() -> tabs.getVisibility() == View.VISIBLE, 10000);
+        RadioGroup tabs = tabs(main);
 
         Store store = StubServers.get().store;
         List<Store.Circle> columns = new ArrayList<>();
@@ -57,7 +56,7 @@ public class OldHomeTest {
         }
         assertEquals(R.id.home_top_img, tabs.getCheckedRadioButtonId());
 
-        HomeTopInfo first = (HomeTopInfo) main.getLocalActivityManager().getActivity(HomeTopInfo.class.getName());
+        HomeTopInfo first = page(main, HomeTopInfo.class);
         ListView list = first.findViewById(R.id.listview);
         List<Store.ForumThread> threads = store.threadsIn(Set.of(columns.get(0).fid));
         threads.sort(Comparator.comparingLong((Store.ForumThread t) -> t.dateline).reversed());
@@ -71,18 +70,23 @@ public class OldHomeTest {
     @Test
     public void secondTabPastItsLastPageShowsTheStandInsMessage() {
         MainActivity main = OldClientTestSupport.startMain();
-        HomeMainActivity home = (HomeMainActivity) main.getLocalActivityManager().getActivity(HomeMainActivity.class.getName());
-        RadioGroup tabs = home.findViewById(R.id.home_group);
-        waitFor(() -> tabs.getVisibility() == View.VISIBLE, 10000);
+        RadioGroup tabs = tabs(main);
         tabs.getChildAt(1).performClick();
 
         Store store = StubServers.get().store;
-        HomeSecondPage second = (HomeSecondPage) main.getLocalActivityManager().getActivity(HomeSecondPage.class.getName());
+        HomeSecondPage second = page(main, HomeSecondPage.class);
         ListView list = second.findViewById(R.id.listview);
         int threads = store.threadsIn(Set.of(GzmApplication.tabinfo.get(1).getId())).size();
         waitFor(() -> rows(list) == threads, 10000);
         tapFooter(list);
         waitFor(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(threads, rows(list));
+    }
+
+    /** The old home's tabs, once the host's first page has shown them. */
+    private static RadioGroup tabs(MainActivity main) {
+        RadioGroup tabs = page(main, HomeMainActivity.class).findViewById(R.id.home_group);
+        waitFor(() -> tabs.getVisibility() == View.VISIBLE, 10000);
+        return tabs;
     }
 }

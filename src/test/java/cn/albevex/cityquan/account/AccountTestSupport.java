@@ -29,14 +29,10 @@ import com.google.gson.Gson;
 
 import com.lorvotia.activity.R;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -259,22 +255,11 @@ final class AccountTestSupport {
 
     /** GET (body null) or form POST of url (against the web view's page), with the cookies the app set. */
     private static String http(WebView web, String url, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(new URL(shadowOf(web).getLastLoadedUrl()), url).openConnection();
+        URL page = new URL(new URL(shadowOf(web).getLastLoadedUrl()), url);
         // the app sets its passport cookies for the parent domain (".portal.example"), which a web view sends with
         // the page; Robolectric's cookie store gives them back only under that name
-        String host = connection.getURL().getHost();
-        String cookies = CookieManager.getInstance().getCookie(host.substring(host.indexOf('.')));
-        if (cookies != null) connection.setRequestProperty("Cookie", cookies);
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String host = page.getHost();
+        return AppDriver.http(page.toString(), body, CookieManager.getInstance().getCookie(host.substring(host.indexOf('.'))));
     }
 
     /** Hands the answer of a page to the screen: its bridge call to the page's interface, or the URL it goes to to the web view's client. */

@@ -29,12 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,7 +73,7 @@ public class FeedbackTest {
         assertTrue(url, url.startsWith(ApiConfig.getBaseUrl() + "?"));
 
         // the page's form, posted as the page would post it
-        String form = http(url, null);
+        String form = AppDriver.http(url, null, null);
         Matcher action = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(form);
         assertTrue(form, action.find());
         StringBuilder fields = new StringBuilder("content=" + URLEncoder.encode("图片传不上去", "UTF-8"));
@@ -87,26 +83,11 @@ public class FeedbackTest {
             fields.append('&').append(hidden.group(1)).append('=').append(URLEncoder.encode(hidden.group(2), "UTF-8"));
             if (hidden.group(1).equals("deviceId")) deviceId = hidden.group(2);
         }
-        assertTrue(http(new URL(new URL(url), action.group(1)).toString(), fields.toString()).contains("图片传不上去"));
+        assertTrue(AppDriver.http(new URL(new URL(url), action.group(1)).toString(), fields.toString(), null).contains("图片传不上去"));
 
         stand.reply(deviceId, "已修复，请更新");
         View redPoint = screen.findViewById(com.alibaba.sdk.android.feedback.R.id.red_point);
         FeedbackTitleBar.showTitleButton(screen, "我的反馈");
         await("the unread reply", () -> redPoint.getVisibility() == View.VISIBLE);
-    }
-
-    /** GET of url, or a form POST of body; the answer's text. */
-    private static String http(String url, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
