@@ -91,6 +91,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 				}
 				@Override
 				public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+					cp.setVisibility(View.GONE);
 					// Returning false lets Glide show the error drawable set below.
 					return false;
 				}
