@@ -127,6 +127,9 @@ public class PhotoGridAdapter extends BaseAdapter implements DragGridAdapter {
 		UploadFileBean file = files.get(position);
 		if (file.getFilePath() != null) {
 			Glide.with(context).load(new File(file.getFilePath())).centerCrop().into(image);
+		} else {
+			Glide.with(context).clear(image);
+			image.setImageDrawable(null);
 		}
 		// Finished (3) shows the plain picture; otherwise the part not yet sent is veiled.
 		image.setProgress(file.getStatus() == 3 ? 100 : file.getUploadProgress());
