@@ -70,6 +70,7 @@ public class PostDetailAdapter extends PostDetailAdapter2<PostDetailBean.PostDet
 			final PostDetailBean.PostDetailItemBean item, final int position) {
 		// Listeners are reset on every bind, and the bound position is captured for onItemClick2.
 		super.bindFooter(vh, item, position);
+		final PostLoveLayout loveLayout = ((PostDetailViewHolder) vh).loveLayout;
 		if(loveLayout != null){
 			loveLayout.setLoveClickListener(new View.OnClickListener() {
 				@Override
