@@ -69,7 +69,10 @@ public class PostDetailAdapter2<T extends SplitMessageBean> extends SplitMessage
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             webView.setLayoutParams(webLp);
-            webView.loadDataWithBaseURL("", item.getMessage(), "text/html", "utf-8", null);
+        }
+        webView.loadDataWithBaseURL("", item.getMessage(), "text/html", "utf-8", null);
+        if (webView.getParent() != null) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
         }
         body.removeAllViews();
         body.addView(webView);
@@ -186,6 +189,9 @@ public class PostDetailAdapter2<T extends SplitMessageBean> extends SplitMessage
         if (userinfo != null) {
             holder.avatar.setImageUrl(userinfo.getPic(), imageLoader);
             holder.name.setText(userinfo.getUsername());
+        } else {
+            holder.avatar.setImageUrl(null, imageLoader);
+            holder.name.setText("");
         }
 
         holder.avatar.setOnClickListener(new View.OnClickListener() {
