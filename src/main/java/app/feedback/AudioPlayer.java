@@ -39,10 +39,13 @@ public class AudioPlayer{
 					player.prepareAsync();
 					player.setOnPreparedListener(new PlayerPreparedListener(this));
 				}catch(IllegalArgumentException | IllegalStateException | IOException e){
+					player.release();
 					player = null;
+					currentPath = null;
 					e.printStackTrace();
+					return;
 				}
-				// currentPath is updated even when setting the source failed.
+				// currentPath is updated only when setting the source succeeded.
 				currentPath = path;
 			}else if (player != null){
 				player.start();
