@@ -107,9 +107,9 @@ public class FeedbackWebFragment extends Fragment implements BackButtonUpdater {
 
     public final void readArguments() {
         //是否提前登陆
-        needLogin = arguments.getBoolean("needLogin", false);
+        needLogin = arguments != null && arguments.getBoolean("needLogin", false);
         //是否显示导航栏，默认显示
-        showNavBar = arguments.getBoolean("need_show_nav", true);
+        showNavBar = arguments == null || arguments.getBoolean("need_show_nav", true);
     }
 
 
@@ -199,6 +199,9 @@ public class FeedbackWebFragment extends Fragment implements BackButtonUpdater {
         rootView = inflater.inflate(R.layout.ali_feedback_container_layout, container, false);
         ViewGroup webContainer = (ViewGroup)rootView.findViewById(R.id.hybird_container);
         // The controller is created in onCreate, so it exists before this view is built.
+        if (viewController.getParent() instanceof ViewGroup) {
+            ((ViewGroup) viewController.getParent()).removeView(viewController);
+        }
         webContainer.addView(viewController);
         // 初始化titileBar
         initTitleBar();
