@@ -60,8 +60,8 @@ public class ImageUploadRequest<RESPONSE> extends JsonRequest<RESPONSE> {
         if(imageBytes == null) {
             return super.getBody();
         }
-        // The same delimiter opens every part and also follows the image; its token must match the
-        // boundary in getBodyContentType.
+        // The same delimiter opens every part, and its closing form follows the image; its token must
+        // match the boundary in getBodyContentType.
         String boundary = new String("\r\n--FormBoundary\r\n");
         StringBuffer paramsBuffer = new StringBuffer();
         if (params != null) {
@@ -83,10 +83,10 @@ public class ImageUploadRequest<RESPONSE> extends JsonRequest<RESPONSE> {
                 .append("\r\n")
                 .append("\r\n");
 
-        // The body is the text parts and file headers, then the raw image, then the 18-byte
-        // delimiter. For example, 200 header bytes and a 5000-byte image give 5218 bytes.
+        // The body is the text parts and file headers, then the raw image, then the 20-byte
+        // closing delimiter. For example, 200 header bytes and a 5000-byte image give 5220 bytes.
         byte[] bodyByteBegin = paramsBuffer.toString().getBytes();
-        byte[] bodyByteEnd = boundary.getBytes();
+        byte[] bodyByteEnd = "\r\n--FormBoundary--\r\n".getBytes();
         byte[] body = new byte[bodyByteBegin.length + bodyByteEnd.length + imageBytes.length];
         System.arraycopy(bodyByteBegin, 0, body, 0, bodyByteBegin.length);
         System.arraycopy(imageBytes, 0, body, bodyByteBegin.length, imageBytes.length);
