@@ -62,10 +62,10 @@ public class SimpleImageUploadRequest<T> extends JsonRequest {
                 .append("\r\n")
                 .append("\r\n");
 
-        // The body is the text parts and file headers, then the image, then the 18-byte delimiter.
-        // For example, 150 header bytes and a 3000-byte image give 3168 bytes.
+        // The body is the text parts and file headers, then the image, then the 20-byte closing delimiter.
+        // For example, 150 header bytes and a 3000-byte image give 3170 bytes.
         byte[] bodyByteBegin = paramsBuffer.toString().getBytes();
-        byte[] bodyByteEnd = boundary.getBytes();
+        byte[] bodyByteEnd = "\r\n--FormBoundary--\r\n".getBytes();
         byte[] body = new byte[bodyByteBegin.length + bodyByteEnd.length + imageBytes.length];
         System.arraycopy(bodyByteBegin, 0, body, 0, bodyByteBegin.length);
         System.arraycopy(imageBytes, 0, body, bodyByteBegin.length, imageBytes.length);
