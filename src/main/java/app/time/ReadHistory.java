@@ -112,7 +112,7 @@ public class ReadHistory {
      * Moves the id to the front. Only one id is added per call, so removing index 1000 keeps at
      * most the 1000 newest.
      */
-    public void markTidRead(String tid) {
+    public synchronized void markTidRead(String tid) {
         if (tidList.contains(tid)) {
             tidList.remove(tid);
         }
@@ -126,8 +126,10 @@ public class ReadHistory {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String tids = TextUtils.join(",", tidList);
-                PrivatePrefs.getInstance(MyApplication.getContext()).putString("read_tid_list", tids);
+                synchronized (ReadHistory.this) {
+                    String tids = TextUtils.join(",", tidList);
+                    PrivatePrefs.getInstance(MyApplication.getContext()).putString("read_tid_list", tids);
+                }
             }
         }).start();
     }
@@ -137,7 +139,7 @@ public class ReadHistory {
      * deletes that entry. threadPosition must not contain ',' or '+', or the joined string splits
      * wrongly on reload.
      */
-    public void saveThreadPosition(String threadId, String threadPosition, int page, int offset) {
+    public synchronized void saveThreadPosition(String threadId, String threadPosition, int page, int offset) {
         if ((threadPosition == null || threadPosition.isEmpty()) && !threadPositionMap.containsKey(threadId)) {
             return;
         }
@@ -170,8 +172,10 @@ public class ReadHistory {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String list = TextUtils.join(",", threadPositionList);
-                PrivatePrefs.getInstance(MyApplication.getContext()).putString("read_thread_position", list);
+                synchronized (ReadHistory.this) {
+                    String list = TextUtils.join(",", threadPositionList);
+                    PrivatePrefs.getInstance(MyApplication.getContext()).putString("read_thread_position", list);
+                }
             }
         }).start();
     }
