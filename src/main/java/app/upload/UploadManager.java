@@ -245,7 +245,7 @@ public class UploadManager {
 
 		if (queue.size() > 0) {
 			uploadFirst();
-		} else {
+		} else if (!cancelled) {
 			finishUpload();
 		}
 	}
@@ -327,14 +327,14 @@ public class UploadManager {
 
 		if (listener != null) {
 			listener.onComplete();
-			failedBeans.clear();
-			beans.clear();
-			completedCount = 0;
-			cancelled = false;
-			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.setProgress(0);
-				progressDialog.dismiss();
-			}
+		}
+		failedBeans.clear();
+		beans.clear();
+		completedCount = 0;
+		cancelled = false;
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.setProgress(0);
+			progressDialog.dismiss();
 		}
 	}
 
