@@ -56,8 +56,9 @@ public class UploadTokenFetcher {
         if (beans == null || beans.size() == 0) {
             return;
         }
+        final LoadDialog dialog = showloading ? new LoadDialog(context) : null;
         if (showloading) {
-            loadDialog = new LoadDialog(context);
+            loadDialog = dialog;
             loadDialog.show();
             loadDialog.setMessage("加载中");
         }
@@ -114,7 +115,9 @@ public class UploadTokenFetcher {
             protected void handleCreditInfo(String retMsg, UploadMultiToken creditInfo) {
 
                 if (creditInfo == null || creditInfo.list == null) {
-                    callback.onFailure();
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
                     return;
                 }
                 // Tokens are paired with beans by position, so a count mismatch fails the whole
@@ -137,7 +140,9 @@ public class UploadTokenFetcher {
                     super.handleCreditInfo(retMsg, creditInfo);
 
                 } else {
-                    callback.onFailure();
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
                 }
             }
 
@@ -145,9 +150,9 @@ public class UploadTokenFetcher {
             @Override
             public void onFinish() {
 
-                // A true showloading also means loadDialog was created.
-                if (showloading && loadDialog.isShowing()) {
-                    loadDialog.dismiss();
+                // A true showloading also means dialog was created.
+                if (showloading && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 super.onFinish();
             }
