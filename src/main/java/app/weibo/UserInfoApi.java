@@ -44,7 +44,11 @@ public class UserInfoApi extends WeiboApiBase {
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
 
-                if (body != null) {
+                if (!response.isSuccessful()) {
+                    IOException e = new IOException("HTTP " + response.code());
+                    response.close();
+                    handler.post(() -> notifyError(callback, e));
+                } else if (body != null) {
                     // Reading and parsing happen on the OkHttp thread; only the parsed user
                     // crosses to the main thread.
                     WeiboUser user = new Gson().fromJson(body.string(), WeiboUser.class);
