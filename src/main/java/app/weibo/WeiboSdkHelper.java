@@ -37,6 +37,7 @@ public class WeiboSdkHelper {
             listener.onInitSuccess();
         } else {
             AuthInfo authInfo = new AuthInfo(context, ApiPaths.appKey, "http://sns.whalecloud.com/sina2/callback", "all");
+            setRegistering(true);
 
             api.registerApp(context, authInfo, new SdkListener() {
 
