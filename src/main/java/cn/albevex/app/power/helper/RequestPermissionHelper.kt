@@ -108,12 +108,22 @@ private fun onPermissionResult(
         val requestedMediaImages = showPermissionInfoList.find {
             it.name == android.Manifest.permission.READ_MEDIA_IMAGES
         }
-        // This applies whenever READ_MEDIA_IMAGES is in the list, whichever entry was just denied.
+        // This applies only when the entry just denied is READ_MEDIA_IMAGES; the other entries still go through the flow.
         if (requestedMediaImages != null &&
+            permission.name == android.Manifest.permission.READ_MEDIA_IMAGES &&
             isPartialMediaGranted(context)
         ) {
             FloatViewManager.getInstance().dismissFloat()
-            agreementAfter.invoke()
+            // Partial access also covers the selected videos, so READ_MEDIA_VIDEO is not asked again.
+            val remainingPermissions = showPermissionInfoList.filter {
+                it.name != android.Manifest.permission.READ_MEDIA_IMAGES &&
+                    it.name != android.Manifest.permission.READ_MEDIA_VIDEO && !rxPermissions.isGranted(it.name)
+            }
+            if (remainingPermissions.isEmpty()) {
+                agreementAfter.invoke()
+            } else {
+                requestPermissionList(context, rxPermissions, remainingPermissions, agreementAfter, disagreeAfter)
+            }
             return
         }
     }
