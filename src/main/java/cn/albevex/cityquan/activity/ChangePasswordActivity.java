@@ -79,7 +79,8 @@ public class ChangePasswordActivity extends SwipeActivity {
     public GeetestBean geetestBean;
     private int countdownSeconds = 60;
     private String sendCodeText = "获取验证码";
-    private long countdownLeft = 0;
+    private volatile long countdownLeft = 0;
+    private int countdownGeneration = 0;
     private boolean counting = true;
     private String areaCode = "0086";
 
@@ -151,15 +152,16 @@ public class ChangePasswordActivity extends SwipeActivity {
         btnGetCode.setEnabled(false);
         prefs.putLong("pwd_code_time", PrivatePrefs.getTimeDelta(this));
         prefs.putString("pwd_phone", phone);
-        countdownLeft = countdownSeconds;
+        synchronized (this) {
+            countdownLeft = countdownSeconds;
+            countdownGeneration++;
+        }
         new Thread(new CountdownRunnable()).start();
         PassportManager.requestRegisterCode(this, new PassportManager.RegisterCodeListener() {
             @Override
             public void onRegisterCode(RegisterCodeUpStreamBean registerCodeUpStreamBean) {
                 if (registerCodeUpStreamBean != null) {
-                    btnGetCode.setEnabled(true);
                     ToastUtil.showTextToast("验证码已发送成功");
-                    resetCountdown();
                 }
             }
         }, verifyListener, "sendRetrievePasswordSmsVerifyCode", phone, areaCode, verifyResult,
@@ -280,7 +282,7 @@ public class ChangePasswordActivity extends SwipeActivity {
                         }
                     });
                     RequestManager.getInstance(ChangePasswordActivity.this)
-                    .addToRequestQueue(mChangePwdRequest, null);
+                    .addToRequestQueue(mChangePwdRequest, getVolleyTag());
                 } else {
                     if (mLoadDialog.isShowing()) {
                         mLoadDialog.dismiss();
@@ -300,6 +302,7 @@ public class ChangePasswordActivity extends SwipeActivity {
     }
 
     public class CountdownRunnable implements Runnable {
+        private final int generation = countdownGeneration;
 
         @Override
         public void run() {
@@ -307,7 +310,12 @@ public class ChangePasswordActivity extends SwipeActivity {
                 try {
                     Message msg = new Message();
                     msg.what = 1;
-                    countdownLeft--;
+                    synchronized (ChangePasswordActivity.this) {
+                        if (generation != countdownGeneration || countdownLeft <= 0) {
+                            break;
+                        }
+                        countdownLeft--;
+                    }
                     timerHandler.sendMessage(msg);
                     Thread.sleep(1000);
                 } catch (Exception e) {
