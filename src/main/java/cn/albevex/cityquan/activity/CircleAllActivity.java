@@ -149,7 +149,7 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
     private void refreshIfNeeded() {
         // The flag is cleared before loading so a second resume does not start another load. The
         // rows stay visible while the refresh header runs.
-        if (needsRefresh) {
+        if (needsRefresh && selectedTabBean != null) {
             needsRefresh =false;
             circleListView.startRefresh();
             loadCircles();
@@ -194,6 +194,7 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
                 // Emptying the list first makes loadCircles show the full loading view. It also
                 // lets the error handlers show the no-data view for the new tab.
                 circles.clear();
+                circleAdapter.notifyDataSetChanged();
                 loadCircles();
             }
         });
