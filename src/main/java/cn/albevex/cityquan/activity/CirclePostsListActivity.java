@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -397,6 +398,13 @@ public class CirclePostsListActivity
       PostsFragment fragment = PostsFragment.newInstance(position + 1, forumId, siteId);
       fragments[position] = fragment;
       return fragment;
+    }
+    
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+      Object item = super.instantiateItem(container, position);
+      fragments[position] = (PostsFragment)item;
+      return item;
     }
     
     public PostsFragment currentFragment()
