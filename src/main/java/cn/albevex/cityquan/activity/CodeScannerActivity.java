@@ -69,6 +69,7 @@ public class CodeScannerActivity
     {
       public void run()
       {
+        final Context target = CodeScannerActivity.appContext;
         CodeScannerActivity.this.finish();
         CodeScannerActivity.this.overridePendingTransition(R.anim.fade_scale_none, R.anim.fade_scale_none);
         new Handler().post(new Runnable()
@@ -76,7 +77,7 @@ public class CodeScannerActivity
           public void run()
           {
             String url = appendDeviceId(result);
-            WebViewActivity.invoke(CodeScannerActivity.appContext, url, null);
+            WebViewActivity.invoke(target, url, null);
           }
         });
       }
@@ -261,6 +262,12 @@ public class CodeScannerActivity
   protected void onResume()
   {
     super.onResume();
+  }
+  
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    appContext = null;
   }
   
   public void onCameraUnavailable()
