@@ -311,6 +311,7 @@ public class CropImage extends BaseActivity implements View.OnClickListener, Vie
             {
                 ToastUtil.showTextToast("操作错误请重新选择图片");
                 finish();
+                return;
             }
             Intent data = new Intent();
             // The caller must read the JPEG bytes under this exact key.
