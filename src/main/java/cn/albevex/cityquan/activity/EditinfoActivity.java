@@ -185,7 +185,7 @@ public class EditinfoActivity extends SwipeActivity {
 	}
 
 	private void loadLocateData() {
-		InputStream is;
+		InputStream is = null;
 		try {
 			is = this.getAssets().open(
 					"text" + File.separator + "locate.json");
@@ -206,6 +206,14 @@ public class EditinfoActivity extends SwipeActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -536,6 +544,14 @@ public class EditinfoActivity extends SwipeActivity {
 			protected void showErrorMsg(String code,
 										Result.ErrorMsg res) {
 				super.showErrorMsg(code, res);
+				if (mLoadDialog.isShowing()) {
+					mLoadDialog.dismiss();
+				}
+			}
+
+			@Override
+			protected void showError(int code, String url) {
+				super.showError(code, url);
 				if (mLoadDialog.isShowing()) {
 					mLoadDialog.dismiss();
 				}
