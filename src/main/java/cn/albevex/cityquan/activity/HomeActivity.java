@@ -144,13 +144,14 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         tabContainer = (RadioGroup) findViewById(com.lorvotia.activity.R.id.tab_container);
         tabContainer.setOnCheckedChangeListener(this);
         lastClickTabId = com.lorvotia.activity.R.id.homepage;
-        // 1 selects circle, 2 sale, 3 mine. Any other value selects homepage.
+        // 1 selects circle, 3 mine. Any other value, including 2 (sale, which has no fragment),
+        // selects homepage.
         switch (invokeIndex) {
             case 1:
                 lastClickTabId = com.lorvotia.activity.R.id.circle;
                 break;
             case 2:
-                lastClickTabId = com.lorvotia.activity.R.id.sale;
+                lastClickTabId = com.lorvotia.activity.R.id.homepage;
                 break;
             case 3:
                 lastClickTabId = com.lorvotia.activity.R.id.mine;
