@@ -144,9 +144,10 @@ public class LocateActivity extends SwipeActivity {
 			if (type < 4) {
 				selectItem(type);
 			} else {
-				// Only the town is restored for a custom address. The road and type are left as
-				// they are.
+				// The town, road and type are restored for a custom address.
 				locateItems.get(locateItems.size() - 1).setTown(initialLocate.getTown());
+				locateItems.get(locateItems.size() - 1).setRoad(initialLocate.getRoad());
+				locateItems.get(locateItems.size() - 1).setType(type);
 				selectItem(locateItems.size() - 1);
 				customAddressMissing = false;
 			}
