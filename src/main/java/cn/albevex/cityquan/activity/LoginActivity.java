@@ -807,6 +807,7 @@ public class LoginActivity extends SwipeActivity {
 					try {
 						Gson gson=new Gson();
 						geetestResult= gson.fromJson(result, GeetestBean.class);
+						verifyCode = null;
 						if(bean.getErrCode()==1022022||bean.getErrCode()==1022036||bean.getErrCode()==1022067||bean.getErrCode()==1022068){
 							handler.post(new Runnable() {
 								@Override
