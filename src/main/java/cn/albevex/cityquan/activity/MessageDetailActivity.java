@@ -235,10 +235,10 @@ public class MessageDetailActivity extends InputFaceActivity {
 					contentEdit.setText("");
 				}
 				if (messageDetailBeanItems!=null) {
-					// The first successful send on this screen starts a new block dated by the
-					// first returned item. Later sends append only the first returned item to the
-					// last block. Both paths expect a non-empty list.
-					if (needNewBlock) {
+					// The first successful send on this screen, or a send when no block is left,
+					// starts a new block dated by the first returned item. Later sends append only
+					// the first returned item to the last block. Both paths expect a non-empty list.
+					if (needNewBlock || messageBlocks.isEmpty()) {
 						MessageDetailBean.MessageBlock block=new MessageDetailBean.MessageBlock();
 						block.setDateline_dp(messageDetailBeanItems.get(0).getDateline_tf());
 						block.setInfo(messageDetailBeanItems);
