@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -70,7 +71,7 @@ public class MineCollectActivity extends SwipeActivity implements OnClickListene
     private TabPageIndicator indicator;
 
     /**
-     * Fragment fields stay null until getItem creates that page. Callers must handle a null
+     * Fragment fields stay null until that page is instantiated. Callers must handle a null
      * current fragment.
      */
     private class MineCollectPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
@@ -152,6 +153,20 @@ public class MineCollectActivity extends SwipeActivity implements OnClickListene
                 EventTracker.logEvent(MineCollectActivity.this, "me_sc_yy");
             }
 
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            MineCollectFragment fragment = (MineCollectFragment) super.instantiateItem(container, position);
+            int pagerPosition = mapPosition(position);
+            if (pagerPosition == 0) {
+                postFragment = fragment;
+            } else if (pagerPosition == 1) {
+                secondFragment = fragment;
+            } else {
+                thirdFragment = fragment;
+            }
             return fragment;
         }
 
