@@ -3,6 +3,7 @@ package cn.albevex.cityquan.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -123,6 +124,18 @@ public class MinePostActivity extends SwipeActivity {
 			return fragment;
 		}
 		
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Restored pages come back from the fragment manager without getItem, so keep them here too.
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				postFragment = (PostListFragment2) item;
+			} else {
+				replyFragment = (PostListFragment2) item;
+			}
+			return item;
+		}
+
 		public PostListFragment2 currentFragment() {
 			return (vp_Forum.getCurrentItem() == 0) ? postFragment : replyFragment;
 		}
