@@ -117,7 +117,7 @@ public class ModifyNameActivity extends SwipeActivity implements View.OnClickLis
 		// The loading dialog is dismissed in onFinish.
 		showLoading(true);
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("username", usernameEdit.getText().toString());
+		params.put("username", usernameEdit.getText().toString().trim());
 		String url = RequestParamUtils.buildUrlWithToken(UrlConstants.getRecommendNameUrl(), params);
 		JsonRequest<RecommendNameBean> req = new JsonRequest<RecommendNameBean>(ModifyNameActivity.this, url, params, RecommendNameBean.class, new HttpCallback<RecommendNameBean>(
 				ModifyNameActivity.this) {
@@ -222,7 +222,7 @@ public class ModifyNameActivity extends SwipeActivity implements View.OnClickLis
 			tagListView.setTags(recommendTags);
 		} else {
 			// 输入的昵称没有被占用,则调修改用户名接口
-			if (!exchange) {
+			if (!exchange && result.getIs_used() != 1) {
 				ToastUtil.showTextToast("正在修改..");
 				modifyUsernameOnPassport();
 			} else {
