@@ -43,8 +43,8 @@ public class MyHuodongsActivity extends SwipeActivity implements View.OnClickLis
     private HuodongAdapter adapter;
 
     /**
-     * Once reloadAfterAction sets this, responses are prepended through appendItems instead of
-     * replacing page 1, and the base class error display is skipped.
+     * Once reloadAfterAction sets this, the next response is prepended through appendItems instead
+     * of replacing page 1, and the base class error display is skipped.
      */
     private boolean reloading = false;
     int page = 1;
@@ -140,6 +140,7 @@ public class MyHuodongsActivity extends SwipeActivity implements View.OnClickLis
     // reason: 0 = loaded, 1 = server error message, 2 = request failed
     private void applyData(final ArrayList<MyHuodongBean> items, int reason) {
         if(reloading) {
+            reloading = false;
             appendItems(items);
         } else {
             if (items != null) {
@@ -148,15 +149,17 @@ public class MyHuodongsActivity extends SwipeActivity implements View.OnClickLis
                     huodongList.clear();
                 }
 
+                int fetched = items.size();
                 boolean result = mergeItems(items, true);
-                // items.size() is read after mergeItems has removed duplicates. With 20 per page,
-                // a full page of which 15 are already listed counts as 5 and shows the no-more
-                // footer.
-                listView.setNoMoreView(items.size() < pageSize);
+                // The page size is read before mergeItems removes duplicates, so a full page
+                // still counts as full.
+                listView.setNoMoreView(fetched < pageSize);
 
                 if (result) {
                     adapter.notifyDataSetChanged();
                 }
+            } else if (page > 1) {
+                page--;
             }
 
             if (huodongList.isEmpty()) {
@@ -195,7 +198,7 @@ public class MyHuodongsActivity extends SwipeActivity implements View.OnClickLis
             if (mergeItems(items, false)) {
                 adapter.notifyDataSetChanged();
             }
-        } else {
+        } else if (huodongList.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         }
     }
