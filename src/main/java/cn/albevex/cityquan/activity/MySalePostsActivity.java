@@ -49,8 +49,8 @@ public class MySalePostsActivity extends SwipeActivity implements View.OnClickLi
     private SalePostAdapter adapter;
 
     /**
-     * Once reloadAfterAction sets this, responses are prepended through appendItems instead of
-     * replacing page 1, and the base class error display is skipped.
+     * Set by reloadAfterAction until the next response, which is prepended through appendItems
+     * instead of replacing page 1, and the base class error display is skipped.
      */
     private boolean reloading = false;
     int page = 1;
@@ -148,6 +148,7 @@ public class MySalePostsActivity extends SwipeActivity implements View.OnClickLi
     // reason: 0 = loaded, 1 = server error message, 2 = request failed
     private void applyData(final List<MySaleItemBean> items, int reason) {
         if(reloading) {
+            reloading = false;
             appendItems(items);
         } else {
             if (items != null) {
@@ -156,14 +157,17 @@ public class MySalePostsActivity extends SwipeActivity implements View.OnClickLi
                     saleList.clear();
                 }
 
+                int count = items.size();
                 boolean result = mergeItems(items, true);
-                // Measured after duplicates were removed. A full page of 20 containing 15 posts
-                // already listed counts as 5 and ends paging.
-                listView.setNoMoreView(items.size() < pageSize);
+                // Measured before duplicates are removed, so a full page of 20 containing 15
+                // posts already listed still counts as 20 and keeps paging.
+                listView.setNoMoreView(count < pageSize);
 
                 if (result) {
                     adapter.notifyDataSetChanged();
                 }
+            } else if (page > 1) {
+                page--;
             }
 
             if (saleList.isEmpty()) {
@@ -205,7 +209,7 @@ public class MySalePostsActivity extends SwipeActivity implements View.OnClickLi
             if (mergeItems(items, false)) {
                 adapter.notifyDataSetChanged();
             }
-        } else {
+        } else if (saleList.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         }
     }
