@@ -36,6 +36,9 @@ class PasswordPassportCallback extends PassportCallback<PassportUserInfoBean> {
 	@Override public void onSuccess(String api, PassportUserInfoBean result) {
 		if (result == null) {
 			ToastUtil.showTextToast("Passport 获取用户数据失败。");
+			if (parent.loginActivity.mLoadDialog.isShowing()) {
+				parent.loginActivity.mLoadDialog.dismiss();
+			}
 			return;
 		}
 		parent.loginActivity.syncPassportUser(result, StatisticsReporter.loginAction);
