@@ -981,7 +981,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
                     refreshListView.setSelectionFromTop(index, top);
 
                 } else if (action == 4) {
-                    refreshListView.setSelection(refreshListView.getBottom());
+                    refreshListView.setSelection(refreshListView.getCount() - 1);
                 }
 
                 // Moves the bounds for the next request: a previous-page load moves startPage back
@@ -1406,10 +1406,8 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
 
     @Override
     public void onLoadMore(XListView xListView) { // 上拉加载下一页
-        // No next page is requested once pageIndex equals pageCount.
-        if (pageIndex != pageCount) {
-            loadPageAt(1);
-        }
+        // pageIndex is the next page to fetch; the empty page past the last one ends the list.
+        loadPageAt(1);
     }
 
     @Override
