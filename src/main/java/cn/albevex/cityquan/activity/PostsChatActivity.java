@@ -217,7 +217,7 @@ public class PostsChatActivity extends SwipeActivity implements XListView.XListV
 				items.addAll(list);
 				replies = responseData.getReplies();
 				adapter.notifyDataSetChanged();
-				listView.setSelection(listView.getBottom());
+				listView.setSelection(listView.getCount() - 1);
 			}
 		}));
 	}
