@@ -127,6 +127,7 @@ public class PostsLikeUserActivity extends SwipeActivity implements XListView.XL
      * empty or error view appears only when no users are held.
      */
     private void showResult(ArrayList<YeahPraiseBean> result, int errorType) {
+        if (errorType > 0 && page > 1) page--;
         if (result != null) {
             if (page == 1) fans.clear();
             for (YeahPraiseBean m : result) {
@@ -134,7 +135,7 @@ public class PostsLikeUserActivity extends SwipeActivity implements XListView.XL
             }
             // Fewer rows than pageSize means the last page, e.g. 13 rows with pageSize 20.
             listView.setNoMoreView(result.size() < pageSize);
-            if (!result.isEmpty()) {
+            if (page == 1 || !result.isEmpty()) {
                 adapter.notifyDataSetChanged();
             }
         }
