@@ -86,8 +86,8 @@ public class RegisterActivity extends SwipeActivity {
 	 */
 	private int allTime = 60;
 	private String defaultLb = "获取验证码";
-	private long allMillis = 0;
-	private boolean sendStatus = true;
+	private volatile long allMillis = 0;
+	private volatile boolean sendStatus = true;
 	private String cellphone;
 	/**
 	 * Default area code, replaced by the one the server returns after a code is sent;
@@ -519,7 +519,9 @@ public class RegisterActivity extends SwipeActivity {
 					message.what = 1;
 					// Decrement before sending, so starting at 60 the first tick shows 59s and the
 					// last tick sees 0 and re-enables the button.
-					allMillis--;
+					synchronized (RegisterActivity.this) {
+						allMillis--;
+					}
 					timeCountHandler.sendMessage(message);
 					Thread.sleep(1000);
 				} catch (Exception e) {
@@ -551,7 +553,9 @@ public class RegisterActivity extends SwipeActivity {
 	};
 
 	private void countDown(boolean needAutocodeInput) {
-		allMillis = allTime;
+		synchronized (this) {
+			allMillis = allTime;
+		}
 		if(needAutocodeInput) new Thread(new timeRunnable()).start();
 	}
 
