@@ -59,8 +59,9 @@ public class ResetPwdActivity extends SwipeActivity {
 		PassportManager.sendRequest(this, params, new AesKeyCallback() {
 			@Override
 			public void onSigned(AesKeyBean result, String url) {
-				// Either value null stops the flow here, and only the dialog is closed.
+				// Either value null stops the flow here; the dialog is closed and the button enabled again.
 				if (result == null || url == null) {
+					sendButton.setEnabled(true);
 					if (mLoadDialog.isShowing()) {
 						mLoadDialog.dismiss();
 					}
@@ -75,6 +76,7 @@ public class ResetPwdActivity extends SwipeActivity {
 					@Override
 					public void onError(int statusCode, String desc) {
 						super.onError(statusCode, desc);
+						sendButton.setEnabled(true);
 						if (mLoadDialog.isShowing()) {
 							mLoadDialog.dismiss();
 						}
@@ -83,6 +85,7 @@ public class ResetPwdActivity extends SwipeActivity {
 					@Override
 					public void onFailure(String desc, Result.ErrorMsg errorMsg) {
 						super.onFailure(desc, errorMsg);
+						sendButton.setEnabled(true);
 						if (mLoadDialog.isShowing()) {
 							mLoadDialog.dismiss();
 						}
@@ -99,6 +102,7 @@ public class ResetPwdActivity extends SwipeActivity {
 						}
 						// A null result closes the dialog but keeps the screen open.
 						if (result == null) {
+							sendButton.setEnabled(true);
 							return;
 						}
 						ToastUtil.showTextToast("邮件已发送");
