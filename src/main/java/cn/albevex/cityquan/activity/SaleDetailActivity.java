@@ -849,8 +849,8 @@ public class SaleDetailActivity extends SwipeActivity implements SplitMessageAda
      * 更新收藏图标
      */
     private void updateCollectIcon() {
-        // Any value other than "0" shows the pressed icon.
-        boolean collected = !"0".equals(detail.getIs_collect());
+        // Only "1" shows the pressed icon, matching toggleCollect.
+        boolean collected = "1".equals(detail.getIs_collect());
         Drawable drawable = getResources().getDrawable(collected ? R.mipmap.icon_sale_collect_pressed : R.mipmap.icon_sale_collect_normal);
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first or
         // the icon has zero size.
