@@ -500,7 +500,9 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 		// 默认开始时间为当天
 		Format format = new SimpleDateFormat("yyyy-MM-dd");
 		String currentDate = format.format(Long.valueOf(System.currentTimeMillis()));
-		startTimeView.setText(currentDate);
+		if (TextUtils.isEmpty(startTimeView.getText())) {
+			startTimeView.setText(currentDate);
+		}
 
 		// 点击同步选项时打点
 		syncCheckBox.setOnClickListener(new View.OnClickListener() {
