@@ -68,6 +68,7 @@ class VisitorActvity : SwipeActivity(), XListView.XListViewListener {
     }
 
     private fun onEmptyViewClick(view: View) {
+        emptyView?.visibility = View.GONE
         loadData(0)
     }
 
