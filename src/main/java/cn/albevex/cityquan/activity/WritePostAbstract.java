@@ -427,7 +427,8 @@ public class WritePostAbstract
             public boolean onTouch(View v, MotionEvent event) {
                 TextView widget = (TextView) v;
                 CharSequence text = widget.getText();
-                Spannable buffer = Spannable.Factory.getInstance().newSpannable(text);
+                Spannable buffer = text instanceof Spannable
+                    ? (Spannable) text : Spannable.Factory.getInstance().newSpannable(text);
                 int action = event.getAction();
 
                 if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
