@@ -180,7 +180,7 @@ public class YeahLovesActivity extends SwipeActivity implements XListView.XListV
             // A short page marks the end. For example, 13 results with pageSize 20 shows the
             // no-more footer.
             listView.setNoMoreView(list.size() < pageSize);
-            if (!list.isEmpty()) {
+            if (!list.isEmpty() || page == 1) {
                 adapter.notifyDataSetChanged();
             }
         }
