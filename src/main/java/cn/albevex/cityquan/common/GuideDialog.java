@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import cn.albevex.cityquan.view.dialog.BaseDialog;
 
 import com.lorvotia.activity.R;
@@ -31,7 +34,16 @@ public class GuideDialog extends BaseDialog {
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			options.inPurgeable = true;
 			options.inInputShareable = true;
-			Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(drawableId), null, options);
+			InputStream is = context.getResources().openRawResource(drawableId);
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(is, null, options);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 			mainView.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
 		}
 		setCancelable(true);
