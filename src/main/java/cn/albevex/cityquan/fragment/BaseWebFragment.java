@@ -307,7 +307,7 @@ public class BaseWebFragment extends BaseFragment {
         RequestPermissionHelperKt.requestPermission(getActivity(),
                 new RxPermissions(getActivity()),
                 permissionModel, () -> {
-                    Intent dialIntent = new Intent(Intent.ACTION_CALL,
+                    Intent dialIntent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse(number));
                     startActivity(dialIntent);
                     return null;
@@ -325,11 +325,19 @@ public class BaseWebFragment extends BaseFragment {
     protected String getRealPath(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
-        cursor.moveToFirst();
-        int column_index = cursor.getColumnIndex(proj[0]);
-        String realPath = cursor.getString(column_index);
-        cursor.close();
-        return realPath;
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            int column_index = cursor.getColumnIndex(proj[0]);
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
+            String realPath = cursor.getString(column_index);
+            return realPath;
+        } finally {
+            cursor.close();
+        }
     }
 
     public Uri resolveFilePath(Uri uri) {
