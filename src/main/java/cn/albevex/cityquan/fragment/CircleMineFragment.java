@@ -382,6 +382,9 @@ public class CircleMineFragment extends BaseFragment
                 // After removing the header offset, positions index first into followList and then
                 // into recommendList, matching the order the adapter is built with.
                 position -= listView.getHeaderViewsCount();
+                if (position >= followList.size() + recommendList.size()) {
+                    return;
+                }
                 CircleBean selectCircle;
                 if (followList.size() > position) { // 如果点击的是【我的圈子】栏
                     selectCircle = followList.get(position);
