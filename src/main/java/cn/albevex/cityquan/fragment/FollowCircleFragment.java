@@ -83,6 +83,7 @@ public class FollowCircleFragment extends BaseFragment implements XListView.XLis
         layoutParams2.setMargins(dimension, dimension, dimension, dimension);
         // Removes rows from an earlier build so a second call does not stack duplicate rows.
         clearCircleGrid();
+        checkBoxes.clear();
         LinearLayout linearLayout2 = null;
         int nLine = 0;
         for (int idx = 0; idx < circleList.size(); ++idx) {
@@ -530,6 +531,7 @@ public class FollowCircleFragment extends BaseFragment implements XListView.XLis
                         // same page.
                         page = page + 1;
                         listView.setPullLoadEnable(true);
+                        listView.setPullRefreshEnable(true);
                     } else {
                         // No posts: show the recommended circles if any, and mark the list as
                         // having no more items.
