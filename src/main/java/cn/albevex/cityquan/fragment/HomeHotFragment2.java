@@ -297,7 +297,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
             public void onRefreshResult(String tip) {
                 // 显示下拉刷新的提示
                 // 找到位置
-                View toView = moreTipText.getVisibility() == View.VISIBLE ? moreTipText : listView;
+                View toView = moreTipLayout.getVisibility() == View.VISIBLE ? moreTipText : listView;
                 refreshTip = Toaster.create(getActivity(), toView, tip);
                 refreshTip.show();
             }
@@ -495,6 +495,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("case", "postrecommend");
         params.put("page", pageNo);
+        final int requestPage = pageNo;
         // This page size must match the divisor in the maxPage calculation below.
         params.put("limit", 20);
 
@@ -541,7 +542,7 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
                     protected void handleCreditInfo(String credit, HomePageListBean homePageList) {
                         super.handleCreditInfo(credit, homePageList);
                         String tip = getActivity().getResources().getString(R.string.refresh_no_msg_tip);
-                        if (homePageList != null) {
+                        if (homePageList != null && requestPage == pageNo) {
                             // 第一页时清零所有东西
                             if (pageNo == 1) {
                                 homeItems.clear();
