@@ -115,6 +115,8 @@ public class RemindListFragmentBase extends YeahBaseFragment implements
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", UserSession.getInstance(getActivity()).getUid());
         params.put("hash", UserSession.getInstance(getActivity()).getHash());
+        if (dataList.isEmpty())
+            page = 1;
         params.put("page", page + "");
         params.put("perpage", pageSize + "");
         // Page 1 sends dateline "0". Later pages send the last row's dateline, so dataList must be
