@@ -173,6 +173,7 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 			loadingView.setVisibility(View.VISIBLE);
 		}
 
+		final int requestPage = page;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("cid", selectedType.getCid());
 		params.put("near", selectedSort.getCid());
@@ -189,6 +190,9 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 					protected void showErrorMsg(String errorMessage, Result.ErrorMsg errorMessageObject) {
 						// On failure, items already listed stay visible. The reload view appears
 						// only over an empty list.
+						if (requestPage > 1 && page == requestPage) {
+							page = requestPage - 1;
+						}
 						if (saleList.size() == 0) {
 							emptyView.setVisibility(View.VISIBLE);
 						}
@@ -197,6 +201,9 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 
 					@Override
 					protected void showError(int errorCode, String errorMsg) {
+						if (requestPage > 1 && page == requestPage) {
+							page = requestPage - 1;
+						}
 						if (saleList.size() == 0) {
 							emptyView.setVisibility(View.VISIBLE);
 						}
@@ -223,6 +230,9 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 						// until then.
 						if (page == 1) {
 							saleList.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 
 						List<SaleBean> list = data.getList();
@@ -260,9 +270,11 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 		// A category passed in arguments overrides the default type. It also turns the search icon
 		// into a back button, and onSearchClick then finishes the activity.
 		if (initialCategory != null) {
+			if (!fromCategoryPage) {
+				selectedType = initialCategory;
+			}
 			fromCategoryPage = true;
-			selectedType = initialCategory;
-			typeTitle.setText(initialCategory.getName());
+			typeTitle.setText(selectedType.getName());
 			searchView.setImageDrawable(getResources().getDrawable(R.drawable.btn_back_selector));
 		}
 
@@ -280,7 +292,7 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 
 	/**
 	 * Failures are deliberately silent: both error hooks are overridden without calling super. The
-	 * fetched list is appended to categories and written to the file cache, which
+	 * fetched list replaces categories and is written to the file cache, which
 	 * loadCategoriesFromCache reads.
 	 */
 	private void loadFilters() {
@@ -300,6 +312,7 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 					protected void handleCreditInfo(String creditInfo, SaleFilterBean result) {
 						super.handleCreditInfo(creditInfo, result);
 						if (result != null && StringUtils.isNotEmptyList(result.getList())) {
+							categories.clear();
 							categories.addAll(result.getList());
 							cache.writeObject(FileCache.normalizeKey("saleCategoryJsonString.xml"),
 									categories);
@@ -476,7 +489,7 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 
 	@Override
 	public void onLoadMore(XListView view) {
-		// The page is advanced before the request and is not stepped back if it fails.
+		// The page is advanced before the request and is stepped back if it fails.
 		page++;
 		loadSales();
 	}
