@@ -53,12 +53,12 @@ public class SearchHistoryFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					// Removes the stored keys and empties the same list the adapter holds.
-					// INVISIBLE keeps the footer's space.
+					// The footer is then taken out of the list.
 					SearchHistory.getInstance(getActivity())
 							.removeKey(keyword);
 					history.clear();
 					adapter.notifyDataSetChanged();
-					view.setVisibility(View.INVISIBLE);
+					listView.removeFooterView(view);
 				}
 			});
 		}
