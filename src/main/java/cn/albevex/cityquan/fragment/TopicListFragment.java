@@ -177,8 +177,10 @@ public class TopicListFragment extends BaseFragment implements
             }
             dataList.addAll(items);
             listView.setNoMoreView(items.size() < pageSize);
-            if (!items.isEmpty())
+            if (!items.isEmpty() || page == 1)
                 adapter.notifyDataSetChanged();
+        } else if (errorType > 0 && page > 1) {
+            page--;
         }
 
         // The empty or error view appears only when no rows remain. An errorType above 0 picks the
