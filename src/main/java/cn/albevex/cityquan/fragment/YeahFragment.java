@@ -247,6 +247,17 @@ public class YeahFragment extends BaseFragment {
             return fragment;
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof YeahListFragment2) {
+                newFragment = (YeahListFragment2) item;
+            } else if (item instanceof TopicListFragment) {
+                topicFragment = (TopicListFragment) item;
+            }
+            return item;
+        }
+
         public BaseFragment getCurrentFragment() {
             if (viewPager.getCurrentItem() == 1) {
                 return newFragment;
