@@ -133,14 +133,16 @@ public class YeahListFragment2 extends BaseFragment implements
         if (!TextUtils.isEmpty(categoryId)) {
             paramsMap.put("cid", "" + categoryId);
         }
-        // Page 1 sends tid "0". Later pages send the tid of the last row held, so page > 1 needs
-        // at least one row or get(size - 1) throws.
+        // Page 1 sends tid "0". Later pages send the tid of the last row held; with no rows held
+        // the request falls back to page 1.
         String tid;
-        if(page==1) {
+        if(page==1 || yeahList.isEmpty()) {
+            page = 1;
             tid = "0";
         }else{
             tid = yeahList.get(yeahList.size() - 1).getTid();
         }
+        final int requestPage = page;
         paramsMap.put("tid", tid);
         paramsMap.put("displayorder", "0");
         paramsMap.put("page", ""+page);
@@ -180,6 +182,7 @@ public class YeahListFragment2 extends BaseFragment implements
                     @Override
                     protected void handleCreditInfo(String explain, YeahListDataBean data) {
                         super.handleCreditInfo(explain, data);
+                        if (requestPage > page) return;
                         // A null body skips the topic name and header text, but the list handling
                         // below still runs.
                         if(data!=null) {
