@@ -191,6 +191,9 @@ public class PassportManager {
 						return true;
 					}
 
+				} else {
+					clearKey();
+					return true;
 				}
 			}
 
@@ -353,7 +356,7 @@ public class PassportManager {
 								@Override
 								public void onSuccess(String url,
 										VerifyCodeBean bean) {
-									if (bean != null) {
+									if (bean != null && listener != null) {
 										bean.setErrCode(errCode);
 										listener.onVerifyCode(bean);
 									}
@@ -398,7 +401,7 @@ public class PassportManager {
 							ToastUtil.showTextToast("Passport 签名出错！");
 
 						if (listener != null) {
-							if (params != null) { // getKey or encrypt data
+							if (params != null && getCachedKey() != null) { // getKey or encrypt data
 								listener.onSigned(getCachedKey(),
 										RequestSigner.encryptParams(params,
 												getCachedKey().getKey()));
@@ -433,7 +436,7 @@ public class PassportManager {
 						}
 
 						// Errno 1022014 also clears the stored "service_time".
-						if (msg.getErrno() == 1022014) {
+						if (msg != null && msg.getErrno() == 1022014) {
 							// 清除本地存储的service time
 							TimeErrandUtils.putPrefString(
 									MyApplication.getContext(),
