@@ -212,7 +212,7 @@ public class PassportRequest<T> extends JsonRequest<T> {
         // Uses the charset from the headers, then falls back to UTF-8, then to "", which
         // parseResult maps to status -1.
         String parsed = HttpHeaderParser
-                .parseCharset(response.headers);
+                .parseCharset(response.headers, "UTF-8");
         try {
             jsonString = new String(response.data, parsed);
         } catch (UnsupportedEncodingException e) {
