@@ -332,7 +332,9 @@ public class PassportWebHelper {
                                                     if (bean != null) {
                                                         // 请求期间已有新的同步,放弃本次结果
                                                         if (cookieResult.getCurrentTime() != serverTime) {
-                                                            clearCookies();
+                                                            if (reqFinishCallback != null) {
+                                                                reqFinishCallback.onReqFinish();
+                                                            }
                                                             return;
                                                         }
                                                         Gson gson = new Gson();
@@ -370,6 +372,8 @@ public class PassportWebHelper {
                                                 }
                                             });
                             RequestManager.getInstance(context).addToRequestQueue(request, tag);
+                        } else if (reqFinishCallback != null) {
+                            reqFinishCallback.onReqFinish();
                         }
                     }
                 });
