@@ -8,6 +8,7 @@ import android.util.Log;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -26,7 +27,7 @@ import notice.NoticeConstants;
  * topics of this device and its user. Every message it gets is handed to PushReceiver as a
  * NoticeConstants.ACTION_RECEIVE broadcast.
  */
-public class PushService extends Service implements MqttCallback {
+public class PushService extends Service implements MqttCallbackExtended {
 
     private static final String TAG = "PushService";
     private static final String ACTION_CONNECT = "com.lorvotia.activity.action.PUSH_CONNECT";
@@ -35,7 +36,8 @@ public class PushService extends Service implements MqttCallback {
     private static final String EXTRA_TOPICS = "topics";
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private MqttClient client;
+    private volatile MqttClient client;
+    private volatile String[] topics;
 
     /**
      * Drops the connection and registers again, so the push follows who is signed in now (after
@@ -82,6 +84,8 @@ public class PushService extends Service implements MqttCallback {
         try {
             MqttClient mqttClient = new MqttClient(server, clientId, new MemoryPersistence());
             mqttClient.setCallback(this);
+            client = mqttClient;
+            this.topics = topics;
             MqttConnectOptions options = new MqttConnectOptions();
             options.setCleanSession(true);
             options.setAutomaticReconnect(true);
@@ -89,10 +93,10 @@ public class PushService extends Service implements MqttCallback {
             mqttClient.connect(options);
             int[] qos = new int[topics.length];
             mqttClient.subscribe(topics, qos);
-            client = mqttClient;
             Log.i(TAG, "connected to " + server);
         } catch (MqttException e) {
             Log.w(TAG, "connect failed: " + server, e);
+            close();
         }
     }
 
@@ -117,6 +121,20 @@ public class PushService extends Service implements MqttCallback {
         intent.setPackage(getPackageName());
         intent.putExtra(NoticeConstants.EXTRA_MESSAGE, new String(message.getPayload(), StandardCharsets.UTF_8));
         sendBroadcast(intent);
+    }
+
+    @Override
+    public void connectComplete(boolean reconnect, String serverURI) {
+        MqttClient current = client;
+        String[] subscribed = topics;
+        if (!reconnect || current == null || subscribed == null) {
+            return;
+        }
+        try {
+            current.subscribe(subscribed, new int[subscribed.length]);
+        } catch (MqttException e) {
+            Log.w(TAG, "subscribe failed: " + serverURI, e);
+        }
     }
 
     @Override
