@@ -86,8 +86,8 @@ public class UpdateService extends IntentService {
 				if (progress > lastProgress) {
 					// 发通知通知界面
 					remoteViews.setTextViewText(R.id.name,apkName+"下载");
-					remoteViews.setProgressBar(R.id.pb, 100,lastProgress,false);
-					remoteViews.setTextViewText(R.id.down_tx,lastProgress+"%");
+					remoteViews.setProgressBar(R.id.pb, 100,progress,false);
+					remoteViews.setTextViewText(R.id.down_tx,progress+"%");
 					notificationManager.notify(0, notification);
 					sendBroadcast(new Intent(PROGRESS_ACTION)
 					.putExtra("progress", progress));
@@ -98,11 +98,14 @@ public class UpdateService extends IntentService {
 			if (connection != null) {
 				connection.disconnect();
 			}
-			if (is != null) {
-				is.close();
-			}
-			if (fos != null) {
-				fos.close();
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
 			}
 		}
 		return total;
@@ -120,6 +123,8 @@ public class UpdateService extends IntentService {
 				remoteViews.setViewVisibility(R.id.pb, View.GONE);
 				remoteViews.setTextViewText(R.id.down_tx, "下载完成点击安装");
 				notification.defaults = Notification.DEFAULT_SOUND;
+				notification.contentIntent = PendingIntent.getActivity(UpdateService.this, 0,
+						in, PendingIntent.FLAG_UPDATE_CURRENT);
 				notificationManager.notify(0, notification);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
