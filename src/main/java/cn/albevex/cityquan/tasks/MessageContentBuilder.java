@@ -419,7 +419,7 @@ public class MessageContentBuilder {
             content = content.replace("&amp;", "&");
             BaseTextView text = new BaseTextView(context);
             text.setLayoutParams(fullWidthParams);
-            int start = content.indexOf("[quote]") + 7;
+            int start = content.indexOf("[quote]");
             int end = content.indexOf("[/quote]");
             if (start != -1 && end != -1) {
                 text.setTextSize(15);
@@ -435,7 +435,7 @@ public class MessageContentBuilder {
                     text.setPadding(padding, padding, padding, padding);
                 }
                 text.setMaxLines(5);
-                styleText(text, content.substring(start, end),
+                styleText(text, content.substring(start + 7, end),
                         context, 15, 0xff999999);
                 container.addView(text);
             }
@@ -452,7 +452,11 @@ public class MessageContentBuilder {
                         padding * 4,
                         padding * 5);
             }
-            content = content.substring(end + 8, content.length());
+            if (end != -1) {
+                content = content.substring(end + 8, content.length());
+            } else {
+                content = content.substring(0, start) + content.substring(start + 7);
+            }
             if (!TextUtils.isEmpty(content) && content.trim().length() != 0) {
                 content = trimBreakTags(content);
                 styleText(text1, content, context, 17, 0xff555555);
