@@ -164,9 +164,7 @@ public class MessageTagHandler {
                                 } else if ("4".equals(bean.getUrltype())) {
                                     SaleDetailActivity.launchWithNotice(context, bean.getTid(), bean.getPid(), null);
                                 } else {
-                                    String u = url + "&uid=" + UserSession.getInstance(context).getUid()
-                                            + "&hash=" + UserSession.getInstance(context).getHash();
-                                    openUrlOrDuiba(u, dialog);
+                                    openUrlOrDuiba(url, dialog);
                                     return;
                                 }
                             }
