@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
@@ -75,19 +76,62 @@ public class BitmapCompressor {
 	 * @param imagePath 文件路径
 	 */
 	public static void saveJpeg(Bitmap bitmap, String imagePath) {
+		BufferedOutputStream bos = null;
 		try {
 			File tmpf = new File(imagePath);
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tmpf));
+			bos = new BufferedOutputStream(new FileOutputStream(tmpf));
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 		    bos.flush();
-		    bos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
+	}
+
+	private static boolean copyFile(File src, File dst) {
+		FileInputStream in = null;
+		FileOutputStream out = null;
+		boolean ok = false;
+		try {
+			in = new FileInputStream(src);
+			out = new FileOutputStream(dst);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			out.flush();
+			ok = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (out != null) out.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+				ok = false;
+			}
+		}
+		if (!ok) {
+			dst.delete();
+		}
+		return ok;
 	}
 	
 	/**
-	 * Returns null only when both file and image are null. A non-null file is moved into the app's
+	 * Returns null when both file and image are null, or when the file cannot be moved. A non-null file is moved into the app's
 	 * Downloads directory and keeps its own extension. Otherwise the image is written as JPEG. The
 	 * name is the current millis plus the suffix.
 	 */
@@ -115,8 +159,11 @@ public class BitmapCompressor {
 		
 		if (file == null) {
 			saveJpeg(image, imageFile.getAbsolutePath());
-		} else {
-			file.renameTo(imageFile);
+		} else if (!file.renameTo(imageFile)) {
+			if (!copyFile(file, imageFile)) {
+				return null;
+			}
+			file.delete();
 		}
 		
 		try {
