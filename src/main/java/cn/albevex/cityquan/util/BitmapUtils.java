@@ -43,7 +43,7 @@ public class BitmapUtils {
             int startX = (newWidth - maxSize) / 2;
             int startY = (newHeight - maxSize) / 2;
             Bitmap result2 = Bitmap.createBitmap(result, startX, startY, maxSize, maxSize);
-            result.recycle();
+            if (result != source && result != result2) result.recycle();
             return result2;
         }catch(Exception e) {
         	
@@ -60,13 +60,15 @@ public class BitmapUtils {
         return baos.toByteArray();
     }
     public static Bitmap decodeUri(Context context, Uri uri) {
-    	InputStream is;
+    	InputStream is = null;
 		try {
 			is = context.getContentResolver().openInputStream(uri);
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			return bitmap;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) try { is.close(); } catch (Exception ignored) {}
 		}
 		return null;
     }
@@ -83,6 +85,7 @@ public class BitmapUtils {
 			InputStream is = context.getContentResolver().openInputStream(uri);
 
 			BitmapFactory.decodeStream(is, null, options);
+			is.close();
 
 			// The bounds-only pass consumed the first stream, so a second stream is opened for the
 			// real decode.
@@ -93,6 +96,7 @@ public class BitmapUtils {
 
 			// May return null. The rotation step receives whatever came back.
 			bitmap = BitmapFactory.decodeStream(is2, null, options);
+			is2.close();
 
 			int rotationAngle = ImageRotationUtils.getImageRotation(context, fileUrl, uri);
 			if (rotationAngle != 0) {
