@@ -88,7 +88,7 @@ public class CreditNotifier {
 	 * @param creditInfoBean
 	 */
 	public void showCreditNotice(final CreditInfoBean creditInfoBean) {
-		if (StringUtils.isValidEmail(creditInfoBean.getCoin())) {
+		if (TextUtils.isEmpty(creditInfoBean.getCoin())) {
 			return;
 		}
 		// A coin_is_first value of 1 shows the coin dialog; any other value shows a short toast.
