@@ -218,7 +218,7 @@ public class DatePickerController {
 				        updateMonths();
 				        
 				        //默认选中结束月份
-				        monthWheel.setCurrentItem(endDate.get(Calendar.MONTH));
+				        monthWheel.setCurrentItem(monthWheel.getAdapter().getItemsCount()-1);
 				        monthWheel.setLabel("月");
 				        monthWheel.setCyclic(false);
 				        //设置日历,先更新天数
