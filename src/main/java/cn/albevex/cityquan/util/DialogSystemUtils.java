@@ -83,10 +83,11 @@ public final class DialogSystemUtils {
         shown.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
+                boolean current = dialog == shown || dialog == null;
                 if (dialog == shown) {
                     dialog = null;
                 }
-                if (listener != null) {
+                if (current && listener != null) {
                     listener.onDismiss();
                 }
             }
