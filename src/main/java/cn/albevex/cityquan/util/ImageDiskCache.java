@@ -47,6 +47,9 @@ public class ImageDiskCache {
 		// Deletes every cache_ file on disk, not just the ones recorded in memoryCache; per-file
 		// delete results are ignored.
 		File[] files = cacheDir.listFiles(cacheFileFilter);
+		if (files == null) {
+			return;
+		}
 		for (int i = 0; i < files.length; i++) {
 			files[i].delete();
 		}
@@ -151,7 +154,12 @@ public class ImageDiskCache {
 	}
 
 	public void clear() {
-		clearCacheFiles(cacheDir);
+		synchronized (memoryCache) {
+			clearCacheFiles(cacheDir);
+			memoryCache.clear();
+			entryCount = 0;
+			totalSize = 0;
+		}
 	}
 
 	/**
