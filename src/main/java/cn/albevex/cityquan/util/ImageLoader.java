@@ -22,6 +22,7 @@ import android.widget.ImageView.ScaleType;
 import com.android.volley.VolleyError;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -252,6 +253,17 @@ public class ImageLoader {
 			super(looper);
 		}
 
+		private void closeQuietly(InputStream in) {
+			if (in == null) {
+				return;
+			}
+			try {
+				in.close();
+			} catch (IOException e) {
+				// ignored
+			}
+		}
+
 		private Bitmap decodeBitmap(ImageTask task) throws FileNotFoundException {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 1;
@@ -261,6 +273,7 @@ public class ImageLoader {
 			InputStream input = context.getContentResolver()
 					.openInputStream(uri);
 			BitmapFactory.decodeStream(input, null, options);
+			closeQuietly(input);
 			int h = options.outHeight;
 			int w = options.outWidth;
 			int inSampleSize = 1;
@@ -291,6 +304,7 @@ public class ImageLoader {
 			input = context.getContentResolver()
 					.openInputStream(uri);
 			Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+			closeQuietly(input);
 			
 			// Center-crops to the target aspect ratio. The ratio is capped at 1, so the image is
 			// never enlarged. For example, a 1000x750 bitmap with a 200x200 target takes the else
@@ -405,6 +419,9 @@ public class ImageLoader {
 					deliverBitmap((Bitmap) msg.obj, task, false);
 				}
 			}
+			if (task != null && !(msg.obj instanceof Bitmap) && task.callback != null) {
+				task.callback.onErrorResponse();
+			}
 
 		}
 
@@ -418,15 +435,17 @@ public class ImageLoader {
 					handleDecoded(msg);
 					break;
 				case MSG_FETCH_FAILED:
+					runningTasks.remove(task);
 					if (task != null && task.callback != null) {
 						task.callback.onErrorResponse();
 					}
 					break;
 				case MSG_FETCH:
-					if (task != null && task.callback != null) {
+					if (task != null) {
 						fetchFromNetwork(task);
+						return;
 					}
-					return;
+					break;
                 case MSG_DOWNLOAD_COMPLETE:
                 	if (task != null) {
 	                    if (task.callback != null) {
