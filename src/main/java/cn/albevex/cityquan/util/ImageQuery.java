@@ -91,6 +91,9 @@ public class ImageQuery {
      */
     public static Map<String, List<ImageBeanItem>> groupImagesByBucket(Context mContext) {
         ImageBean bean = queryImages(mContext);
+        if (bean == null) {
+            return new HashMap<>();
+        }
         List<ImageBeanItem> list = bean.getList();
         Set<String> bucket_set = bean.getBucket_set();
         Map<String, List<ImageBeanItem>> map = new HashMap<>();
