@@ -136,13 +136,17 @@ public class ImageRotationUtils {
 		try {
 			InputStream inputStream = context.getContentResolver().openInputStream(uri);
 			if(inputStream!=null){
-				// ExifInterface(InputStream) needs API 24. Below that the orientation comes from
-				// imgPath, so imgPath must be a readable file path there.
-				if (Build.VERSION.SDK_INT >= 24) {
-                    exifInterface = new ExifInterface(inputStream);
-                } else {
-                    exifInterface = new ExifInterface(imgPath);
-                }
+				try {
+					// ExifInterface(InputStream) needs API 24. Below that the orientation comes from
+					// imgPath, so imgPath must be a readable file path there.
+					if (Build.VERSION.SDK_INT >= 24) {
+						exifInterface = new ExifInterface(inputStream);
+					} else {
+						exifInterface = new ExifInterface(imgPath);
+					}
+				} finally {
+					inputStream.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -256,16 +260,24 @@ public class ImageRotationUtils {
         try {
         	// The first pass reads only the image size. It consumes that stream, so the full
         	// decode opens a second one.
-        	BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+        	InputStream boundsStream = context.getContentResolver().openInputStream(uri);
+        	BitmapFactory.decodeStream(boundsStream, null, options);
+        	if (boundsStream != null) {
+        		boundsStream.close();
+        	}
         	// Limits the decoded bitmap to roughly 800,000 pixels. No minimum side length is set.
         	options.inSampleSize = ImageRotationUtils.calculateSampleSize(options, -1, 800000);
         	options.inJustDecodeBounds = false;
         	Bitmap bitmap = null;
-			bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+			InputStream decodeStream = context.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(decodeStream, null, options);
+			if (decodeStream != null) {
+				decodeStream.close();
+			}
 
 			int rotation = ImageRotationUtils.getImageRotation(context, imgPath, uri);
 
-			if (0 != rotation) bitmap = ImageRotationUtils.rotateBitmap(bitmap, rotation);
+			if (0 != rotation && null != bitmap) bitmap = ImageRotationUtils.rotateBitmap(bitmap, rotation);
 
 			// Returns null when decoding fails. An I/O error returns an empty array instead.
 			if (null == bitmap) {
