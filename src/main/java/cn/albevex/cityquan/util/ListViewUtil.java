@@ -76,7 +76,7 @@ public class ListViewUtil {
 		}
 		ViewGroup.LayoutParams params = lv.getLayoutParams();
 		params.height = totalHeight
-				+ (lv.getDividerHeight() * (adapter.getCount() - 1));
+				+ (lv.getDividerHeight() * Math.max(0, max_item - 1));
 		lv.setLayoutParams(params);
 		return totalHeight;
 	}
