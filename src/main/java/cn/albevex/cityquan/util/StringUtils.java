@@ -240,7 +240,7 @@ public class StringUtils {
             url = URLDecoder.decode(url, "UTF-8");
 
             // The first match wins, e.g. key "b" in "x?b=1&b=2" gives "1".
-            Pattern pattern = Pattern.compile(key + "=([^&]*)(&|$)");
+            Pattern pattern = Pattern.compile("(?<![^?&])" + key + "=([^&]*)(&|$)");
              Matcher matcher = pattern.matcher(url);
              if (matcher.find()) {
                  value = matcher.group(1);
