@@ -27,6 +27,7 @@ public class Toaster {
 	private View anchorView;
 	private String message;
 	private DismissTimerTask dismissTask;
+	private PopupDismissHandler dismissHandler;
 	
 	private static PopupDismissHandler sharedHandler;
 	
@@ -37,9 +38,10 @@ public class Toaster {
 		this.messageView = messageView;
 		this.anchorView = anchorView;
 		this.message = message;
-		// Every constructor replaces this static handler, so pending dismiss tasks always close
-		// the most recently created Toaster's window.
-		sharedHandler = new PopupDismissHandler(popupWindow);
+		// Every constructor replaces this static handler; dismiss tasks use their own Toaster's
+		// handler, so they close that Toaster's window.
+		dismissHandler = new PopupDismissHandler(popupWindow);
+		sharedHandler = dismissHandler;
 	}
 	
 	static PopupDismissHandler getSharedHandler(){
@@ -132,10 +134,13 @@ public class Toaster {
 			dismissTask.cancel();
 		}
 		
-		if(timer == null) {
-			timer = new Timer();
+		if(timer != null) {
+			timer.cancel();
 		}
+		timer = new Timer();
 		dismissTask = new DismissTimerTask(0);
+		dismissTask.handler = dismissHandler;
+		dismissTask.timer = timer;
 		// Dismisses after 1500 ms. The task runs on the Timer thread, so it posts to the handler
 		// instead of touching the window.
 		timer.schedule(dismissTask, 1500);
@@ -167,6 +172,8 @@ public class Toaster {
 	
 	static class DismissTimerTask extends TimerTask {
         int what;
+        PopupDismissHandler handler;
+        Timer timer;
         
         public DismissTimerTask(int what) {
         	this.what = what;
@@ -176,7 +183,8 @@ public class Toaster {
 		public void run() {
 			Message msg = new Message();
 			msg.what = what;
-			getSharedHandler().sendMessage(msg);
+			handler.sendMessage(msg);
+			timer.cancel();
 		}
 	}
 }
