@@ -92,6 +92,7 @@ public class WeChatShare {
         JsonRequest<String> request = new JsonRequest<String>(appContext, requesetUrl,String.class, new HttpCallback<String>(appContext) {
             @Override
             public void onFinish() {
+                loadDialog.dismiss();
                 super.onFinish();
             }
 
@@ -109,10 +110,11 @@ public class WeChatShare {
                         openId = jsonObject.optString("openid");
                         scope = jsonObject.optString("scope");
                     } catch (JSONException e) {
-
+                        accessToken = "";
+                        openId = "";
                     }
 
-                    if (accessToken != null && openId != null) {
+                    if (!accessToken.isEmpty() && !openId.isEmpty()) {
                         AuthTokens authTokens = AuthTokens.getInstance(appContext);
                         authTokens.setWxAccessToken(accessToken);
                         authTokens.setWxOpenId(openId);
@@ -186,10 +188,10 @@ public class WeChatShare {
                         country = jsonObject.optString("country");
                         headImgUrl = jsonObject.optString("headimgurl");
                     } catch (Exception e) {
-
+                        unionId = "";
                     }
 
-                    if (unionId != null && openId != null) {
+                    if (!unionId.isEmpty() && !openId.isEmpty()) {
                         AuthTokens authTokens = AuthTokens.getInstance(appContext);
                         authTokens.setWxUnionId(unionId);
                         if (callback != null){
@@ -353,9 +355,15 @@ public class WeChatShare {
                         openId = jsonObject.optString("openid");
                         scope = jsonObject.optString("scope");
                     } catch (Exception e) {
-
+                        accessToken = "";
+                        openId = "";
                     }
-                    if (accessToken != null && openId != null) {
+                    if (!accessToken.isEmpty() && !openId.isEmpty()) {
+                        AuthTokens authTokens = AuthTokens.getInstance(appContext);
+                        authTokens.setWxAccessToken(accessToken);
+                        authTokens.setWxOpenId(openId);
+                        authTokens.setWxExpiresIn(expiresIn);
+                        authTokens.setWxRefreshToken(refreshToken);
                         requestUserInfo();
                     } else {
                         // 授权失败，请重新授权
@@ -401,9 +409,9 @@ public class WeChatShare {
                       }
 
                       @Override
-                      public void onLoadCleared( Drawable placeholder) {
+                      public void onLoadFailed( Drawable placeholder) {
                           sendImageMessage(scene, content, BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher), true);
-                          super.onLoadCleared(placeholder);
+                          super.onLoadFailed(placeholder);
                       }
                   });
         }
@@ -473,9 +481,9 @@ public class WeChatShare {
                       }
 
                       @Override
-                      public void onLoadCleared( Drawable placeholder) {
+                      public void onLoadFailed( Drawable placeholder) {
                           sendWebpageMessage(scene, content, BitmapFactory.decodeResource(appContext.getResources(), R.mipmap.ic_launcher));
-                          super.onLoadCleared(placeholder);
+                          super.onLoadFailed(placeholder);
                       }
                   });
         }
