@@ -56,15 +56,16 @@ public abstract class YeahUploadManager {
     }
 
     /**
-     * Must follow register on the same instance: the receiver is unregistered here. An empty or
-     * null uploadList leaves the earlier saved copy in place.
+     * Must follow register on the same instance: the receiver is unregistered here. A null
+     * uploadList, or an empty one of a manager that does not restore saved items, leaves the
+     * earlier saved copy in place.
      */
     public void onDestroy2() {
         activeManagers.remove(this);
         if (receiver != null) {
             context.unregisterReceiver(receiver);
         }
-        if (uploadList != null && !uploadList.isEmpty()) {
+        if (uploadList != null && (!uploadList.isEmpty() || shouldRestoreSaved())) {
             savedUploads = new ArrayList<YeahWriteBean>();
             savedUploads.addAll(uploadList);
         }
