@@ -129,7 +129,7 @@ public class CircleProgressBar extends View {
         int textWidth = (int) paint.measureText(percent, 0, percent.length());
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(textColor != null ? textColor.getDefaultColor() : Color.parseColor("#d7d7d7"));
-        canvas.drawText("", width / 2 - textWidth / 2, height / 2 + textSize / 2, paint);
+        canvas.drawText(percent, width / 2 - textWidth / 2, height / 2 + textSize / 2, paint);
     }
 
     public void setBgColor(int color) {
