@@ -50,6 +50,8 @@ public class ClipCircleImageView extends HttpImageView
 	public ClipCircleImageView(Context context)
 	{
 		super(context);
+		initialized = true;
+		setupShader();
 	}
 
 	public ClipCircleImageView(Context context, AttributeSet attrs)
@@ -87,7 +89,7 @@ public class ClipCircleImageView extends HttpImageView
 
 	/**
 	 * Returns a BitmapDrawable's own bitmap unchanged. A ColorDrawable is rendered into a 1x1
-	 * bitmap and any other drawable at its intrinsic size. Returns null for a null drawable or on
+	 * bitmap and any other drawable at its intrinsic size, at least 1x1. Returns null for a null drawable or on
 	 * OutOfMemoryError, and then setupShader does nothing.
 	 */
 	private Bitmap drawableToBitmap(Drawable drawable)
@@ -111,7 +113,7 @@ public class ClipCircleImageView extends HttpImageView
 			} 
 			else
 			{
-				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), defaultBitmapConfig);
+				bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), defaultBitmapConfig);
 			}
 
 			Canvas canvas = new Canvas(bitmap);
@@ -233,6 +235,7 @@ public class ClipCircleImageView extends HttpImageView
 		imagePaint.setShader(shader);
 		
 		borderPaint.setStyle(Paint.Style.STROKE);
+		borderPaint.setColor(borderColor);
 		borderPaint.setAntiAlias(true);
 		borderPaint.setStrokeWidth(borderWidth);
 
