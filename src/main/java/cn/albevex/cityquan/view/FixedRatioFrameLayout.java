@@ -59,14 +59,14 @@ public class FixedRatioFrameLayout extends FrameLayout {
 			height = heightMeasureSize;
 		}
 		/*
-		 * height is fixed: width is at least widthMeasureSize,
-		 * height follows the ratio
+		 * height is fixed: width follows the ratio,
+		 * capped by widthMeasureSize
 		 */
 		else if (heightMode == View.MeasureSpec.EXACTLY) {
-			// Exact height: width never goes below widthMeasureSize. With ratio 4:3, height 300
-			// and width limit 200, the width becomes 400 and the height 300.
-			width = Math.max(widthMeasureSize, heightMeasureSize * ratioWidth / ratioHeight);
-			height = width * ratioHeight / ratioWidth;
+			// Exact height: width never goes above widthMeasureSize. With ratio 4:3, height 300
+			// and width limit 200, the width becomes 200 and the height 300.
+			width = Math.min(widthMeasureSize, heightMeasureSize * ratioWidth / ratioHeight);
+			height = heightMeasureSize;
 		}
 		/*
 		 * width is fixed: height is capped by the ratio,
