@@ -42,6 +42,9 @@ public class FlowRadioGroup extends RadioGroup {
 		int cCount = getChildCount();
 		for (int i = 0; i < cCount; i++) {
 			View child = getChildAt(i);
+			if (child.getVisibility() == View.GONE) {
+				continue;
+			}
 			// Children need MarginLayoutParams; any other params type throws ClassCastException
 			// here.
 			ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
@@ -80,7 +83,7 @@ public class FlowRadioGroup extends RadioGroup {
 			for (int j = 0; j < lineViews.size(); j++) {
 				View child = lineViews.get(j);
 				
-				// GONE children are skipped when placed but were still counted in the row widths
+				// GONE children are skipped when placed, as they were when the rows were built
 				// above.
 				if (child.getVisibility() == View.GONE) {
 					continue;
@@ -129,6 +132,13 @@ public class FlowRadioGroup extends RadioGroup {
 
 		for (int i = 0; i < cCount; i++) {
 			View child = getChildAt(i);
+			if (child.getVisibility() == View.GONE) {
+				if (i == cCount - 1) {
+					width = Math.max(width, lineWidth);
+					height += lineHeight;
+				}
+				continue;
+			}
 			// 测量每一个child的宽和高
 			measureChild(child, widthMeasureSpec, heightMeasureSpec);
 			// 得到child的lp
