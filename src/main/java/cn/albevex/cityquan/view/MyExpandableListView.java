@@ -164,7 +164,7 @@ public class MyExpandableListView extends ExpandableListView {
 					}
 				}
 				int distance = (int) ((y - startY) * tracking / RATIO);
-				if (distance <= 0) {
+				if (distance < 0) {
 					// Pushed back past the start: the list scrolls normally again.
 					setEdgeHeight(tracking == 1 ? headView : footView, 0);
 					if (tracking == 1) {
