@@ -101,10 +101,10 @@ public class MyProgress extends View {
 				x = initX - (dotRadius * 3);
 			}
 			// Right of centre + r a dot moves three times faster and fades with alpha = 255 -
-			// 2x/5. For example, x = 120 gives 207.
+			// 2x/5, never below 0. For example, x = 120 gives 207.
 			if (x > width / 2 + dotRadius) {//右侧
 				x += speed * 3;
-				paint.setAlpha(255 - (2 * x / 5));
+				paint.setAlpha(Math.max(0, 255 - (2 * x / 5)));
 				canvas.drawCircle(x, height / 2, dotRadius, paint);
 			} else if (x < initX - dotRadius) {//左侧
 				// A dot on the left speeds up only while there is a gap to the next dot. The index
@@ -113,7 +113,7 @@ public class MyProgress extends View {
 				Dot dot1 = dots.get((i + 1) % dots.size());
 				if (x + dotRadius<dot1.getX()- dotRadius) {
 					x += speed * 3;
-					paint.setAlpha(255 - (2 * x / 5));
+					paint.setAlpha(Math.max(0, 255 - (2 * x / 5)));
 					canvas.drawCircle(x, height / 2, dotRadius, paint);
 				} else {
 					paint.setAlpha(255);
