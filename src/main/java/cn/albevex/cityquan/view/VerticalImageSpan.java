@@ -53,7 +53,7 @@ public class VerticalImageSpan extends DynamicDrawableSpan {
 		Drawable draw = getCachedDrawable();
 
 		if (draw != null) {
-			int transY = top + topOffset;
+			int transY = top;
 			// Subtracting leftPadding cancels the left offset in the bounds, so the image starts
 			// at x.
 			int transX = (int) (x - leftPadding);
