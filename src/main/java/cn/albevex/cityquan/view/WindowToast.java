@@ -96,7 +96,9 @@ public class WindowToast extends Toast {
         contentView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                windowManager.removeViewImmediate(contentView);
+                if (windowManager != null) {
+                    windowManager.removeViewImmediate(contentView);
+                }
             }
         }, getDuration());
     }
