@@ -155,6 +155,7 @@ public class YeahTopicHeadView extends FrameLayout implements View.OnClickListen
             rootGroup.setVisibility(View.GONE);
         } else {
             descShortText.setVisibility(View.VISIBLE);
+            expandButton.setVisibility(View.VISIBLE);
             rootGroup.setVisibility(View.VISIBLE);
 
             // Posted so that line counts and getLayout() come from a laid-out view; getLayout()
