@@ -184,6 +184,7 @@ public class PopupButtonsDialog extends BaseDialog {
   public void show() {
     // The dialog is shown first so its views are attached before the enter animations start.
     super.show();
+    findViewById(R.id.dialog_group).setVisibility(View.VISIBLE);
 
     Animation fadeInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
     outsideView.startAnimation(fadeInAnimation);
