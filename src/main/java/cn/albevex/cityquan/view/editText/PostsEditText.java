@@ -203,7 +203,7 @@ public class PostsEditText extends BaseEditText {
                 // start.
                 int cursorPosition = getSelectionStart() < 0 ? 0 : getSelectionStart();
                 //如果不是首行，并且光标前面不是换行，则手动加个换行
-                if (beforeImage && exitText.length() > 0 && cursorPosition > 1) {
+                if (beforeImage && exitText.length() > 0 && cursorPosition > 0) {
                     CharSequence before = exitText.subSequence(cursorPosition - 1, cursorPosition);
                     if (before.charAt(0) != NEWLINE) getText().insert(cursorPosition, NEWLINE.toString());
                 }
