@@ -46,6 +46,11 @@ public class FlowLayout extends ViewGroup {
     }
 
     @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
+    @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new LayoutParams(getContext(), attrs);
     }
@@ -183,14 +188,12 @@ public class FlowLayout extends ViewGroup {
 
             lineWidth += childWidth;
             lineHeight = Math.max(lineHeight, childHeight);
-            // Adds the open row to the measured size, but only when the loop reaches the final
-            // child.
-            if (i == childCount - 1) {
-                width = Math.max(width, lineWidth);
-                height += lineHeight;
-            }
             viewList.add(child);
         }
+
+        // Adds the open row to the measured size.
+        width = Math.max(width, lineWidth);
+        height += lineHeight;
 
         // The open row is stored unconditionally, so a layout with no visible children still has
         // one empty row.
