@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class FastScrollLayoutManger extends LinearLayoutManager {
 
-	private double scrollFactor; // 滚动系数
+	private double scrollFactor = 1; // 滚动系数
   
 	@Override
 	public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler,
@@ -21,7 +21,7 @@ public class FastScrollLayoutManger extends LinearLayoutManager {
 		int drag = super.scrollVerticallyBy((int) (dx * scrollFactor), recycler, state);
 		// When super consumes the whole scaled amount, the raw dx is reported. For example, dx 10
 		// at factor 1.5 asks for 15 but returns 10. The int cast truncates toward zero.
-		drag = drag == (int) (dx * scrollFactor) ? dx : drag;
+		drag = drag == (int) (dx * scrollFactor) ? dx : (int) (drag / scrollFactor);
 		return drag;
 	}
 
