@@ -49,6 +49,7 @@ public class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
     }
 
     private ListAdapter adapter;
+    private boolean observerRegistered;
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -124,12 +125,14 @@ public class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
     /** A new adapter starts the list again from its top. */
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) {
+        if (this.adapter != null && observerRegistered) {
             this.adapter.unregisterDataSetObserver(dataObserver);
+            observerRegistered = false;
         }
         this.adapter = adapter;
         if (adapter != null) {
             adapter.registerDataSetObserver(dataObserver);
+            observerRegistered = true;
         }
         for (int i = 0; i < activeRows.size(); i++) {
             removeViewInLayout(activeRows.valueAt(i));
@@ -486,7 +489,7 @@ public class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
         int headerCount = headerViews.size();
         for (int i = 0; i < headerCount; i++) {
             View header = headerViews.get(i);
-            if (header.getTop() < viewBottom && header.getBottom() >= viewTop) {
+            if (header.getTop() < viewBottom && header.getBottom() > viewTop) {
                 if (first < 0) {
                     first = i;
                     firstTop = header.getTop();
@@ -783,8 +786,22 @@ public class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && !observerRegistered) {
+            adapter.registerDataSetObserver(dataObserver);
+            observerRegistered = true;
+            onDataChanged();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         scroller.abortAnimation();
+        if (adapter != null && observerRegistered) {
+            adapter.unregisterDataSetObserver(dataObserver);
+            observerRegistered = false;
+        }
         super.onDetachedFromWindow();
     }
 }
