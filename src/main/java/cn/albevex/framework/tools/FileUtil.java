@@ -39,9 +39,9 @@ public class FileUtil {
                 outStream.write(buffer, 0, count);
             }
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (inStream != null) {
