@@ -91,7 +91,7 @@ public class PrivacyApiHook extends PrivacyApiHookStub {
         } else if (instance instanceof PackageManager) {
             // Dispatch needs both the method name and the argument count, since the same name
             // exists with different arities.
-            if ("getPackageInfo".equals(method.getName()) && args.length == 2 && args[0] instanceof String) {
+            if ("getPackageInfo".equals(method.getName()) && args.length == 2 && args[0] instanceof String && args[1] instanceof Integer) {
                 return getPackageInfo((PackageManager) instance, (String) args[0], (Integer) args[1]);
             }
         } else if (instance instanceof WifiManager) { // List<ScanResult> getScanResults()
@@ -99,7 +99,7 @@ public class PrivacyApiHook extends PrivacyApiHookStub {
                 return getScanResults((WifiManager) instance);
             }
         } else if (instance instanceof Runtime) {
-            if ("exec".equals(method.getName()) && args.length == 1) {
+            if ("exec".equals(method.getName()) && args.length == 1 && args[0] instanceof String) {
                 return exec((Runtime) instance, (String) args[0]);
             }
         } else if (instance instanceof ClipboardManager) {
