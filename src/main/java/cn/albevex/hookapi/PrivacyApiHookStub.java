@@ -110,6 +110,7 @@ public class PrivacyApiHookStub {
      * @return
      */
     public static java.util.List<android.telephony.CellInfo> getAllCellInfo(android.telephony.TelephonyManager telephonyManager) {
+        HookUtils.printHook("获取基站信息");
         return mITelephonyApi.getAllCellInfo(telephonyManager);
     }
 
