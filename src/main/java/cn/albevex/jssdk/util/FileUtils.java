@@ -16,6 +16,7 @@ public class FileUtils {
             fi = new FileInputStream(oldPath);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return writeFile(newPath, fi);
     }
