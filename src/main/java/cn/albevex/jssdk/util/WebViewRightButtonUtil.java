@@ -109,6 +109,9 @@ public class WebViewRightButtonUtil {
                                         // setCompoundDrawables draws nothing without bounds, so
                                         // the image, requested at 96x96 px, is shown in an 18 dp
                                         // square.
+                                        if (bean != finalBean) {
+                                            return;
+                                        }
                                         resource.setBounds(0, 0, ImageUtil.dip2px(mContext, 18), ImageUtil.dip2px(mContext, 18));
                                         mRightButton.setCompoundDrawables(resource, null, null, null);
                                         mRightButton.setVisibility(View.VISIBLE);
@@ -182,6 +185,9 @@ public class WebViewRightButtonUtil {
                                         mWebView.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (bean1 != finalBean1) {
+                                                    return;
+                                                }
                                                 resource.setBounds(0, 0, ImageUtil.dip2px(mContext, 18), ImageUtil.dip2px(mContext, 18));
                                                 mRightButton1.setCompoundDrawables(resource, null, null, null);
                                                 mRightButton1.setVisibility(View.VISIBLE);
