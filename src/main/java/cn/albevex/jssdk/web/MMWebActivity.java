@@ -634,6 +634,13 @@ public class MMWebActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (mWebView != null) {
+			try {
+				mWebView.destroy();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		super.onDestroy();
 	}
 
@@ -734,6 +741,7 @@ public class MMWebActivity extends Activity {
 					getWindow().setAttributes(attrs);
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
+					videoFrameLayout.removeAllViews();
 					mWebView.setVisibility(View.VISIBLE);
 					top.setVisibility(View.VISIBLE);
 					customViewCallback = null;
@@ -831,12 +839,21 @@ public class MMWebActivity extends Activity {
 		}
 
 		@Override
-		public void changeNavTitleColor(String colorStr) {
+		public void changeNavTitleColor(final String colorStr) {
 			super.changeNavTitleColor(colorStr);
 			if (TextUtils.isEmpty(colorStr)) {
 				return;
 			}
-			titleTv.setTextColor(Color.parseColor(colorStr));
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						titleTv.setTextColor(Color.parseColor(colorStr));
+					} catch (IllegalArgumentException iae) {
+						iae.printStackTrace();
+					}
+				}
+			});
 		}
 
 		@Override
