@@ -75,10 +75,9 @@ public final class AdWebActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Keys the presenter consumes stop here. Any other key falls through to back navigation.
+        // Keys the presenter consumes stop here. Any other key goes to the default handling.
         if (presenter.handleKeyDown(keyCode, event)) return true;
-        onBackPressed();
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
