@@ -101,7 +101,7 @@ public final class ThreeImageFlowView extends FrameLayout
         Collections.addAll(viewList, firstImage, secondImage, thirdImage);
 
         List<Image> imageList = adContent.getImageList();
-        int imageCount = imageList.size();
+        int imageCount = imageList == null ? 0 : imageList.size();
         // The loop runs over the three views, not the images. Images past the third are ignored.
         // Views with no image become INVISIBLE, not GONE, so they keep their space. For example,
         // with two images the third slot is empty but keeps its width.
