@@ -33,13 +33,16 @@ public class FocusPicView extends FrameLayout
     private int height = -1;
 
     /**
-     * These are assigned after the chained constructors return, so onMeasure is where the fixed
-     * size takes effect.
+     * These are assigned after the chained constructors return, so the fixed size is applied to
+     * the image here and to this view in onMeasure.
      */
     public FocusPicView(Context context,int width,int height){
         this(context,null);
         this.width = width;
         this.height = height;
+        if (hasFixedSize()){
+            focusImage.setFixedSize(width,height);
+        }
     }
 
     public FocusPicView(Context context, AttributeSet attrs) {
