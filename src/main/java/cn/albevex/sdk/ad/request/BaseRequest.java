@@ -207,6 +207,11 @@ public abstract class BaseRequest {
                                 16)
                                 * (int) Math.pow(16, hexNum.length() - j - 1);
                     }
+                    if (code < 0x20 || code == '"' || code == '\\') {
+                        result.append("\\u");
+                        result.append(parts[i]);
+                        continue;
+                    }
                     trans = (char) code;
                     result.append(trans);
                     result.append(z);
