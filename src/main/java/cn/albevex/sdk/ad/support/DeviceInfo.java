@@ -92,7 +92,11 @@ public class DeviceInfo {
 
     public static DeviceInfo getInstance() {
         if (instance == null) {
-            instance = new DeviceInfo();
+            synchronized (DeviceInfo.class) {
+                if (instance == null) {
+                    instance = new DeviceInfo();
+                }
+            }
         }
         return instance;
     }
