@@ -16,7 +16,7 @@ public final class SslSocketFactoryHolder {
     private static SSLSocketFactory defaultSocketFactory;
     private SSLSocketFactory socketFactory;
 
-    private synchronized SSLSocketFactory getDefaultSocketFactory() {
+    private static synchronized SSLSocketFactory getDefaultSocketFactory() {
         if (defaultSocketFactory == null) {
             try {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
