@@ -231,9 +231,12 @@ final class ExposureMonitor {
             return;
         }
 
-        // Listeners are removed from the observer saved when they were added, not from the view's
-        // current one.
+        // Listeners are removed from the observer saved when they were added. If that one is no
+        // longer alive, its listeners were merged into the view's current one.
         ViewTreeObserver observer = (ViewTreeObserver) observerTag;
+        if (!observer.isAlive()) {
+            observer = view.getViewTreeObserver();
+        }
         // Removing from an observer that is no longer alive throws IllegalStateException. The tags
         // are then left as they are, but the observer tag is still cleared below.
         try {
