@@ -68,6 +68,7 @@ public class WVToolBarManager extends WVApiPlugin {
 
                 ToolBarConfig config = new ToolBarConfig(navbarTitle, canGoBack, backCallback, haveRightNavButton, rightButtonTitle, rightButtonCallback, textColor, backgroundColor);
                 mWebView.sendMessage(406,config);
+                callback.success(new BridgeResult());
             } catch (Exception e) {
                 Logger.error(TAG,"json parse error, the value is: " + params);
                 BridgeResult errorResult = new BridgeResult();
