@@ -76,6 +76,8 @@ public class FixPriorityBlockingQueue<E> extends PriorityBlockingQueue<E> {
                 }
                 notEmpty.await();
             }
+        } catch (InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             while (true) {
