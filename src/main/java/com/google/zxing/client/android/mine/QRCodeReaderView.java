@@ -50,8 +50,10 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
     public void setupCamera() {
         //如果系统有摄像头才初始化扫描控件，否则提示机型不适合
         if (hasCamera(getContext())) {
+            if (cameraManager != null) surfaceDestroyed(surfaceHolder);
             cameraManager = new CameraManager(getContext());
             surfaceHolder = getHolder();
+            surfaceHolder.removeCallback(this);
             surfaceHolder.addCallback(this);
             surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             getCameraManager().startPreview();
@@ -158,6 +160,7 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         this.surfaceHolder=holder;
+        startCamera(holder);
     }
 
     @Override
@@ -165,6 +168,7 @@ public class QRCodeReaderView extends SurfaceView implements SurfaceHolder.Callb
         Log.i(TAG, "surfaceDestroyed");
         //确保surfaceView有效
         if (!surfaceReady) return;
+        surfaceReady = false;
         // Pending focus and callback runnables are removed before the camera is released, so
         // neither runs against it afterwards.
         removeCallbacks(autoFocusRunnable);
