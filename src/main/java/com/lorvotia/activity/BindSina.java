@@ -119,7 +119,7 @@ public class BindSina extends BaseActivity implements OnClickListener {
 		protected String doInBackground(Void... params) {
 			String url = "https://api.weibo.com/2/users/show.json";
 			WeiboParameters bundle = new WeiboParameters();
-			bundle.add("access_token ", weibo_token);
+			bundle.add("access_token", weibo_token);
 			bundle.add("uid", weibo_uid);
 			String userinfo;
 			try {
@@ -139,6 +139,7 @@ public class BindSina extends BaseActivity implements OnClickListener {
 					created_at = js.getString("created_at");
 					avatar_large = js.getString("avatar_large");
 					verified = js.getString("verified");
+					return userinfo;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -152,6 +153,10 @@ public class BindSina extends BaseActivity implements OnClickListener {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
+			if (result == null) {
+				Toast.makeText(BindSina.this, "获取新浪微博个人信息失败 ~",
+						Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 
@@ -206,7 +211,6 @@ public class BindSina extends BaseActivity implements OnClickListener {
 							us.updateStatus(username);
 							us.updateWeiboToken(username, weibo_token);
 						} else {
-							us.updateStatus();
 							UserBean ub = new UserBean();
 							ub.setUsername(js.getJSONObject("data").getString(
 									"username"));
@@ -217,6 +221,7 @@ public class BindSina extends BaseActivity implements OnClickListener {
 							ub.setSinatoken(weibo_token);
 							ub.setQqtoken("");
 							ub.setQqopenid("");
+							us.updateStatus();
 							us.insertData(ub);
 						}
 
@@ -230,6 +235,8 @@ public class BindSina extends BaseActivity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(BindSina.this, "服务器返回数据异常 ~",
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(BindSina.this, "连接失败或请求超时 ~",
