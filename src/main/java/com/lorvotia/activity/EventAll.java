@@ -75,6 +75,7 @@ public class EventAll extends BaseActivity implements OnItemClickListener {
 
 	void init() {
 		pbs = new ArrayList<EventBean>();
+		PAGENOW = 1;
 		listview=(MyListView)findViewById(R.id.listview);
 		adapter = new EventPublicAdapter(this, pbs);
 		dialogbody = (LinearLayout) findViewById(R.id.dialogbody);
