@@ -33,8 +33,8 @@ public class EventMama extends BaseActivity implements AdapterView.OnItemClickLi
 	private List<EventBean> pbs;
 	private EventPublicAdapter adapter;
 	/**
-	 * The next page to request. Because it is static, it is shared by every instance of this class
-	 * and kept after the activity closes, so a later launch continues from the stored page.
+	 * The next page to request. Because it is static, it is shared by every instance of this class,
+	 * and onCreate resets it to 1, so each launch starts from the first page.
 	 */
 	private static int PAGENOW = 1;
 	private static int PAGECOUNT = 15;
@@ -49,6 +49,7 @@ public class EventMama extends BaseActivity implements AdapterView.OnItemClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_public);
+		PAGENOW = 1;
 		init();
 		isLoadData();
 	}
