@@ -34,8 +34,8 @@ public class EventNetFriend extends BaseActivity implements AdapterView.OnItemCl
 	private List<EventBean> pbs;
 	private EventPublicAdapter adapter;
 	/**
-	 * The next page to request. Because it is static, it is shared by every instance of this class
-	 * and kept after the activity closes, so a later launch continues from the stored page.
+	 * The next page to request. Because it is static, it is shared by every instance of this class,
+	 * so onCreate resets it to page 1 before the first load.
 	 */
 	private static int PAGENOW = 1;
 	private static int PAGECOUNT = 15;
@@ -50,6 +50,7 @@ public class EventNetFriend extends BaseActivity implements AdapterView.OnItemCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_public);
+		PAGENOW = 1;
 		init();
 		isLoadData();
 	}
@@ -183,9 +184,6 @@ public class EventNetFriend extends BaseActivity implements AdapterView.OnItemCl
 				try {
 					JSONObject js = new JSONObject(result);
 					if (js.getString("status").equals("1")) {
-						// The page advances before parsing, so a parse exception below still moves
-						// it on.
-						PAGENOW++;
 						if (!isfirstLoadmore) {
 							// The size is read before the new rows are added. With 15 rows loaded,
 							// this selects position 15.
@@ -193,6 +191,8 @@ public class EventNetFriend extends BaseActivity implements AdapterView.OnItemCl
 						}
 						List<EventBean> list = new DataParser<EventBean>(
 								EventBean.class).getData(result, "data");
+						// The page advances only after parsing succeeds.
+						PAGENOW++;
 						pbs.addAll(list);
 						adapter.notifyDataSetChanged();
 						// This is true only right after page 1 loads, so only the first page
@@ -216,6 +216,8 @@ public class EventNetFriend extends BaseActivity implements AdapterView.OnItemCl
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(EventNetFriend.this, "获取\"网友活动\"帖子失败！",
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(EventNetFriend.this, "获取\"网友活动\"帖子失败！",
