@@ -34,8 +34,8 @@ public class EventSeller extends BaseActivity implements AdapterView.OnItemClick
 	private List<EventBean> pbs;
 	private EventPublicAdapter adapter;
 	/**
-	 * The next page to request. Because it is static, it is shared by every instance of this class
-	 * and kept after the activity closes, so a later launch continues from the stored page.
+	 * The next page to request. Because it is static, it is shared by every instance of this class;
+	 * onCreate resets it to 1 so each launch starts from the first page.
 	 */
 	private static int PAGENOW = 1;
 	private static int PAGECOUNT = 15;
@@ -50,6 +50,7 @@ public class EventSeller extends BaseActivity implements AdapterView.OnItemClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_public);
+		PAGENOW = 1;
 		init();
 		isLoadData();
 	}
@@ -183,9 +184,6 @@ public class EventSeller extends BaseActivity implements AdapterView.OnItemClick
 				try {
 					JSONObject js = new JSONObject(result);
 					if (js.getString("status").equals("1")) {
-						// The page advances before parsing, so a parse exception below still moves
-						// it on.
-						PAGENOW++;
 						if (!isfirstLoadmore) {
 							// The size is read before the new rows are added. With 15 rows loaded,
 							// this selects position 15.
@@ -195,6 +193,8 @@ public class EventSeller extends BaseActivity implements AdapterView.OnItemClick
 								EventBean.class).getData(result, "data");
 						pbs.addAll(list);
 						adapter.notifyDataSetChanged();
+						// The page advances only after its rows are parsed.
+						PAGENOW++;
 						// This is true only right after page 1 loads, so only the first page
 						// animates in.
 						if (PAGENOW == 2) {
@@ -216,6 +216,8 @@ public class EventSeller extends BaseActivity implements AdapterView.OnItemClick
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(EventSeller.this, "获取\"商家活动\"帖子失败！",
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(EventSeller.this, "获取\"商家活动\"帖子失败！",
