@@ -174,8 +174,9 @@ public class ForumPostByDigest extends BaseActivity implements AdapterView.OnIte
 						Toast.makeText(ForumPostByDigest.this, js.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					// A parse failure or a missing status or msg key is only logged here.
+					// A parse failure or a missing status or msg key is logged and reported to the user.
 					e.printStackTrace();
+					Toast.makeText(ForumPostByDigest.this, "获取\"精华\"帖子失败！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(ForumPostByDigest.this, "获取\"精华\"帖子失败！", Toast.LENGTH_SHORT).show();
