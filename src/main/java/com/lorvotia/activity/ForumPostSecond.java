@@ -23,7 +23,7 @@ public class ForumPostSecond extends ActivityGroup implements
 		OnCheckedChangeListener, OnClickListener {
 
 	/**
-	 * Set from the launching intent in init and read in onClick to pass on to the write screen. Being
+	 * Set from the launching intent in init; onClick reads this screen's own intent instead. Being
 	 * static, they hold the last opened forum for every instance.
 	 */
 	public static String name,fid;
@@ -53,8 +53,8 @@ public class ForumPostSecond extends ActivityGroup implements
 		if (ub != null) {
 			UserService.toSession(this, ub);
 			Intent it = new Intent();
-			it.putExtra("circleName", name);
-			it.putExtra("fid", fid);
+			it.putExtra("circleName", getIntent().getStringExtra("name"));
+			it.putExtra("fid", getIntent().getStringExtra("fid"));
 			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			ActivityStackManager.getStackManager().goTo(it, CirclePostsAddActivity_.class);
 		} else {
