@@ -56,6 +56,7 @@ public class HomeFivePage extends BaseActivity implements OnItemClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_public);
+		PAGENOW = 1;
 		init();
 		isLoadData();
 	}
@@ -77,7 +78,7 @@ public class HomeFivePage extends BaseActivity implements OnItemClickListener {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// CID is assigned only here; the refresh task reuses it.
+			// CID is assigned here and in the refresh task.
 			CID = GzmApplication.tabinfo.get(4).getId();
 			return HttpConnManager.getJsonString("http://ios.forum.example/api/content.php?fie=tid,views,subject,author,dateline"
 					+ "&cid="
@@ -194,6 +195,7 @@ public class HomeFivePage extends BaseActivity implements OnItemClickListener {
 				new AsyncTask<Void, Void, String>() {
 					@Override
 					protected String doInBackground(Void... params) {
+						CID = GzmApplication.tabinfo.get(4).getId();
 						return HttpConnManager.getJsonString("http://ios.forum.example/api/content.php?fie=tid,views,subject,author,dateline"
 								+ "&cid=" + CID + "&prepage="
 								+ PAGECOUNT + "&page=1");
