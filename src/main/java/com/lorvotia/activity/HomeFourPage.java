@@ -57,6 +57,7 @@ public class HomeFourPage extends BaseActivity implements OnItemClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_public);
 		init();
+		PAGENOW = 1;
 		isLoadData();
 	}
 
@@ -77,7 +78,7 @@ public class HomeFourPage extends BaseActivity implements OnItemClickListener {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// CID is assigned only here; the refresh task reuses it.
+			// CID is assigned here and again by the refresh task.
 			CID = GzmApplication.tabinfo.get(3).getId();
 			return HttpConnManager.getJsonString("http://ios.forum.example/api/content.php?fie=tid,views,subject,author,dateline"
 					+ "&cid="
@@ -133,6 +134,8 @@ public class HomeFourPage extends BaseActivity implements OnItemClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(HomeFourPage.this, "获取列表失败！",
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(HomeFourPage.this, "获取列表失败！",
@@ -194,6 +197,7 @@ public class HomeFourPage extends BaseActivity implements OnItemClickListener {
 				new AsyncTask<Void, Void, String>() {
 					@Override
 					protected String doInBackground(Void... params) {
+						CID = GzmApplication.tabinfo.get(3).getId();
 						return HttpConnManager.getJsonString("http://ios.forum.example/api/content.php?fie=tid,views,subject,author,dateline"
 								+ "&cid=" + CID + "&prepage="
 								+ PAGECOUNT + "&page=1");
@@ -225,6 +229,8 @@ public class HomeFourPage extends BaseActivity implements OnItemClickListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(HomeFourPage.this, "刷新失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(HomeFourPage.this, "刷新失败！",
