@@ -220,8 +220,9 @@ public class HomeMainActivity extends BaseActivity implements RadioGroup.OnCheck
 	}
 
 	/**
-	 * Codes: 1 is progress, with arg1 as total KB and arg2 as KB done; -1 is a malformed URL; -2
-	 * is an I/O failure. The download counts as finished only when arg2 equals arg1.
+	 * Codes: 1 is progress, with arg1 as total KB and arg2 as KB done; 2 is completion, with the
+	 * same arguments; -1 is a malformed URL; -2 is an I/O failure. The download counts as
+	 * finished only on code 2.
 	 */
 	Handler handler = new Handler() {
 
@@ -229,9 +230,10 @@ public class HomeMainActivity extends BaseActivity implements RadioGroup.OnCheck
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+			case 2:
 				dia.setMax(msg.arg1);
 				dia.setProgress(msg.arg2);
-				if (msg.arg2 == msg.arg1) {
+				if (msg.what == 2) {
 					dia.dismiss();
 					File apkFile = new File("sdcard/lorvotia/", "LORVOTIA.apk");
 					// The package is checked before the installer sees it. A file that fails is
@@ -385,7 +387,9 @@ public class HomeMainActivity extends BaseActivity implements RadioGroup.OnCheck
 				handler.sendMessage(msg);
 				return;
 			}
-			HttpURLConnection conn;
+			HttpURLConnection conn = null;
+			InputStream instream = null;
+			FileOutputStream bos = null;
 			// Sizes are in whole KB. A 2,500,000-byte file gives totalKbs 2441. Each read adds len
 			// / 1024, so a read under 1024 bytes adds nothing. The end-of-stream message sets done
 			// equal to total.
@@ -394,14 +398,15 @@ public class HomeMainActivity extends BaseActivity implements RadioGroup.OnCheck
 				conn = (HttpURLConnection) urlstr.openConnection();
 				conn.setRequestProperty("Connection", "Keep-Alive");
 				totalKbs = conn.getContentLength() / 1024;
-				InputStream instream = conn.getInputStream();
-				FileOutputStream bos = new FileOutputStream(apkPath);
+				instream = conn.getInputStream();
+				bos = new FileOutputStream(apkPath);
 				byte[] buffer = new byte[1024 * 4];
 				while (true) {
 					int len = instream.read(buffer);
 					if (len == -1) {
+						bos.close();
 						Message msg = Message.obtain();
-						msg.what = 1;
+						msg.what = 2;
 						msg.arg1 = totalKbs;
 						msg.arg2 = totalKbs;
 						handler.sendMessage(msg);
@@ -423,6 +428,24 @@ public class HomeMainActivity extends BaseActivity implements RadioGroup.OnCheck
 				Message msg = Message.obtain();
 				msg.what = -2;
 				handler.sendMessage(msg);
+			} finally {
+				try {
+					if (instream != null) {
+						instream.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (bos != null) {
+						bos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
