@@ -82,6 +82,7 @@ public class HomeSecondPage extends BaseActivity implements AdapterView.OnItemCl
 
 	void init() {
 		pbs = new ArrayList<PublicBean>();
+		PAGENOW = 1;
 		listview = (MyListView) findViewById(R.id.listview);
 		adapter = new HomePublicAdapter(this, pbs, true);
 		dialogbody = (LinearLayout) findViewById(R.id.dialogbody);
@@ -115,8 +116,8 @@ public class HomeSecondPage extends BaseActivity implements AdapterView.OnItemCl
 
 					@Override
 					protected String doInBackground(Void... params) {
-						// Refresh always fetches page 1 with the CID stored by the last
-						// GetListDataTh.
+						// Refresh always fetches page 1 with the column id read from tab 1.
+						CID = GzmApplication.tabinfo.get(1).getId();
 						return HttpConnManager
 								.getJsonString("http://api.forum.example/api/content.php?fie=tid,views,subject,author,dateline&cid=" + CID + "&prepage=" + PAGECOUNT + "&page="
 										+ 1);
