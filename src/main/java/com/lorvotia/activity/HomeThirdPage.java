@@ -51,6 +51,7 @@ public class HomeThirdPage extends BaseActivity implements AdapterView.OnItemCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_public);	
 		init();
+		PAGENOW=1;
 		isLoadData();
 	}
 	
@@ -113,8 +114,9 @@ public class HomeThirdPage extends BaseActivity implements AdapterView.OnItemCli
 
 					@Override
 					protected String doInBackground(Void... params) {
-						// The refresh reads the CID that GetListDataTh stored, so it relies on
-						// that task having run first.
+						// The refresh reads the category id itself, so it does not rely on
+						// GetListDataTh having run first.
+						CID=GzmApplication.tabinfo.get(2).getId();
 						String bt_CID = CID;
 		      			// A refresh always asks for page 1.
 		      			String url="http://ios.momforum.example/api/content.php?fie=tid,views,subject,author,dateline&cid="+bt_CID+"&prepage="+PAGECOUNT+"&page="+1;
@@ -158,7 +160,7 @@ public class HomeThirdPage extends BaseActivity implements AdapterView.OnItemCli
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// The category id is stored in the field so the pull-to-refresh task can reuse it.
+			// The category id is read from tab 2 here; the pull-to-refresh task reads it itself.
 			CID=GzmApplication.tabinfo.get(2).getId();
 			String bt_CID = CID;
 			int bt_PAGECOUNT=PAGECOUNT;
