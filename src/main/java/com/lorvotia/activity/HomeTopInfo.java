@@ -78,6 +78,7 @@ public class HomeTopInfo extends BaseActivity implements AdapterView.OnItemClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_topinfo);	
 		init();	
+		PAGENOW=1;
 		powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 		// FULL_WAKE_LOCK keeps the screen on. It is acquired in onResume and released in onPause,
 		// so the two calls must stay paired.
@@ -143,6 +144,9 @@ public class HomeTopInfo extends BaseActivity implements AdapterView.OnItemClick
     		long id) {
  	   	Intent it = new Intent();
         // Position 0 is headerView, added in init, so position 1 maps to pbs.get(0).
+        if(position<1){
+        	return;
+        }
         it.putExtra("title", pbs.get(position-1).getSubject());
 		it.putExtra("tid", pbs.get(position-1).getTid());
 		it.putExtra("views", pbs.get(position-1).getViews());
@@ -229,8 +233,8 @@ public class HomeTopInfo extends BaseActivity implements AdapterView.OnItemClick
 	}
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-			// Only taps whose y lies above the flipper's bottom edge open the current ad.
-			if(e.getY()<adFlipper.getBottom() && ads.size()>0){
+			// Only taps on the flipper open the current ad.
+			if(isOnAdFlipper(e) && ads.size()>0){
 				Intent it = new Intent(HomeTopInfo.this,PostsDetail.class);
 		        it.putExtra("title", ads.get(adFlipper.getDisplayedChild()).getTitle());
 				it.putExtra("tid", ads.get(adFlipper.getDisplayedChild()).getTid());
@@ -252,7 +256,7 @@ public class HomeTopInfo extends BaseActivity implements AdapterView.OnItemClick
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-       if(e1.getY()<adFlipper.getBottom()){
+       if(isOnAdFlipper(e1)){
 			// A horizontal move of more than 50 px to the right shows the previous ad, and more
 			// than 50 px to the left shows the next. Returning true consumes the fling.
 			if (e2.getRawX() - e1.getRawX() > 50) { 
@@ -264,6 +268,14 @@ public class HomeTopInfo extends BaseActivity implements AdapterView.OnItemClick
 			}
         }
 		return false;
+	}
+	private boolean isOnAdFlipper(MotionEvent e) {
+		if (!adFlipper.isShown()) {
+			return false;
+		}
+		int[] loc = new int[2];
+		adFlipper.getLocationOnScreen(loc);
+		return e.getRawY() >= loc[1] && e.getRawY() < loc[1] + adFlipper.getHeight();
 	}
 	/**
 	 * This is the index of the next ad image to download. It is shared by the chained PostImageTh
