@@ -79,15 +79,18 @@ public class Login extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 UserService us = new UserService(Login.this);
-                us.updateStatus();
-                if (us.isLoaded(username)) {
-                    us.updateStatus(username);
-                } else {
-                    UserBean ub = new UserBean();
+                boolean loaded = us.isLoaded(username);
+                UserBean ub = new UserBean();
+                if (!loaded) {
                     ub.setUsername(js.getJSONObject("data").getString("username"));
                     ub.setUid(js.getJSONObject("data").getString("uid"));
                     ub.setHashvalue(js.getJSONObject("data").getString("hash"));
                     ub.setStatus("1");
+                }
+                us.updateStatus();
+                if (loaded) {
+                    us.updateStatus(username);
+                } else {
                     us.insertData(ub);
                 }
                 Toast.makeText(Login.this, "登录成功~", Toast.LENGTH_SHORT).show();
@@ -96,6 +99,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                 ActivityStackManager.getStackManager().goTo(it, AccountMangerActivity.class);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(Login.this, "登录失败,服务器返回数据异常 ~", Toast.LENGTH_SHORT).show();
             }
         }
     }
