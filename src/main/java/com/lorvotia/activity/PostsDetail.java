@@ -172,19 +172,31 @@ public class PostsDetail extends BaseActivity implements RadioGroup.OnCheckedCha
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {  
 	    if (resultCode == RESULT_OK) {     //发贴上传附件
 	    	File file=getFile(intent);
+	    	if(file==null){
+	    		Toast.makeText(PostsDetail.this, "无法获取图片!", Toast.LENGTH_SHORT).show();
+	    		return;
+	    	}
 	    	new UploadImgTh().execute(file);
 	    }  
 	}
 	
 	//获取文件
 	public File getFile(Intent intent){
-		Uri uri=intent.getData();
+		Uri uri=intent==null?null:intent.getData();
+		if(uri==null){
+			return null;
+		}
     	String[] proj = {MediaStore.Images.Media.DATA};  
         Cursor actualimagecursor = managedQuery(uri,proj,null,null,null);  
-        int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
-        actualimagecursor.moveToFirst();  
+        if(actualimagecursor==null){
+        	return null;
+        }
+        int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);  
+        if(actual_image_column_index<0 || !actualimagecursor.moveToFirst()){
+        	return null;
+        }
         String img_path = actualimagecursor.getString(actual_image_column_index);  
-        return new File(img_path);
+        return img_path==null?null:new File(img_path);
 	}
 	
 	@Override
@@ -402,14 +414,15 @@ public class PostsDetail extends BaseActivity implements RadioGroup.OnCheckedCha
 				try {
 					JSONObject obj=new JSONObject(result);
 					if(obj.getString("status").equals("1")){
-						Toast.makeText(PostsDetail.this, "上传图片成功!", Toast.LENGTH_SHORT).show();
 						String aid=obj.getJSONObject("data").getString("aid");
 						content_edit.getText().insert(content_edit.getSelectionStart(), "[attachimg]"+aid+"[/attachimg]");
+						Toast.makeText(PostsDetail.this, "上传图片成功!", Toast.LENGTH_SHORT).show();
 					}else{
 						Toast.makeText(PostsDetail.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(PostsDetail.this, "上传图片失败!", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(PostsDetail.this, "上传超时或连接失败!", Toast.LENGTH_SHORT).show();
