@@ -331,7 +331,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					if (pbs.isEmpty()) {
+						footerView.setVisibility(View.GONE);
+					}
+					Toast.makeText(SearchActivity.this, "获取列表失败！",
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(SearchActivity.this, "获取列表失败！",
