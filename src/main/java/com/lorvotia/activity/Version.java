@@ -159,24 +159,28 @@ public class Version extends BaseActivity implements View.OnClickListener{
 				handler.sendMessage(msg);
 				return;
 			}
+			HttpURLConnection conn = null;
+			InputStream instream = null;
+			FileOutputStream bos = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection)urlstr.openConnection();
+				conn = (HttpURLConnection)urlstr.openConnection();
 				conn.setRequestProperty("Connection", "Keep-Alive");
 				int totalKbs = conn.getContentLength()/1024;
 				int len = 0;
-				int alreadKbs = 0;
-				InputStream instream = conn.getInputStream();
-				FileOutputStream bos = new FileOutputStream(apkpath);
+				long alreadBytes = 0;
+				instream = conn.getInputStream();
+				bos = new FileOutputStream(apkpath);
 				byte[] buffer = new byte[1024*4];
 				while((len = instream.read(buffer))!=-1){
 					bos.write(buffer,0,len);
 					Message msg = Message.obtain();
 					msg.what=1;
 					msg.arg1 = totalKbs;
-					alreadKbs +=(len/1024);
-					msg.arg2 = alreadKbs;
+					alreadBytes += len;
+					msg.arg2 = (int)Math.min(alreadBytes/1024, totalKbs - 1);
 					handler.sendMessageDelayed(msg, 100);
 				}
+				bos.close();
 				Message msg = Message.obtain();
 				msg.what=1;
 				msg.arg1 = totalKbs;
@@ -187,6 +191,21 @@ public class Version extends BaseActivity implements View.OnClickListener{
 				Message msg = Message.obtain();
 				msg.what =-2;
 				handler.sendMessage(msg);
+			} finally {
+				try {
+					if(bos != null)
+						bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if(instream != null)
+						instream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if(conn != null)
+					conn.disconnect();
 			}
 		}
 	}
