@@ -187,10 +187,11 @@ public class ImageUploader {
 				progress++;
 			}
 		}
-		// An empty queue ends the batch through reset, which stops the chain of uploadFirst calls.
+		// An empty queue ends the batch through reset, which stops the chain of uploadFirst calls. A
+		// cancelled batch is not reset, so its cancel flag stays set.
 		if (queue.size() > 0) {
 			uploadFirst();
-		} else {
+		} else if (!cancelled) {
 			// 重置
 			reset();
 		}
