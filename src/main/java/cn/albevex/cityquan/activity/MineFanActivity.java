@@ -3,6 +3,7 @@ package cn.albevex.cityquan.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -85,7 +86,7 @@ public class MineFanActivity extends SwipeActivity {
     }
 
     /**
-     * Each fragment field stays null until getItem creates that page.
+     * Each fragment field stays null until that page is instantiated.
      */
     private class MineFanPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
@@ -118,6 +119,18 @@ public class MineFanActivity extends SwipeActivity {
             }
 
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored pages come back from the fragment manager without getItem, so keep them here too.
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                followFragment = (MineFanListFragment) item;
+            } else {
+                fansFragment = (MineFanListFragment) item;
+            }
+            return item;
         }
 
         @Override
