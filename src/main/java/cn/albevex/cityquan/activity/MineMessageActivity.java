@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -242,6 +243,20 @@ public class MineMessageActivity extends SwipeActivity {
                 noticeFragment = YeahListFragment.newInstance();
                 return noticeFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored pages come back from the fragment manager without getItem, so keep them here too.
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                systemFragment = (MessageFragment) item;
+            } else if (position == 1) {
+                reminderFragment = (RemindListFragmentBase) item;
+            } else {
+                noticeFragment = (YeahListFragment) item;
+            }
+            return item;
         }
 
         @Override
