@@ -357,6 +357,7 @@ public class ChangePasswordActivity extends SwipeActivity {
                     try {
                         Gson gson = new Gson();
                         geetestBean = gson.fromJson(geetestResult, GeetestBean.class);
+                        verifyResult = null;
                         if (bean.getErrCode() == 1022022 || bean.getErrCode() == 1022036
                                 || bean.getErrCode() == 1022067 || bean.getErrCode() == 1022068) {
                             timerHandler.post(new Runnable() {
