@@ -168,6 +168,7 @@ public class YeahLovesActivity extends SwipeActivity implements XListView.XListV
      * A null list means the request failed, and the current items are left untouched.
      */
     private void showPraiseList(ArrayList<YeahPraiseBean> list, int errorCode) {
+        if (errorCode > 0 && page > 1) page--;
         if (list != null) {
             // Page 1 replaces the items, as on first load or pull-to-refresh. Later pages append
             // to them.
