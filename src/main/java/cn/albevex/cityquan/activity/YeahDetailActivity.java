@@ -615,6 +615,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         if (commentBean == null) return;
         if ("0".equals(lastCommentPid)) {
             comments.clear();
+            commentAdapter.notifyDataSetChanged();
         }
         if (commentBean.getComment().size() < pageSize) {
             listView.setNoMoreView(true);
