@@ -190,7 +190,7 @@ public class FollowCircleFragment extends BaseFragment implements XListView.XLis
             public void onRefreshResult(String str) {
                 // The result popup anchors under the tip bar while it shows, otherwise under the
                 // list.
-                View anchor = tipText.getVisibility() == View.VISIBLE ? tipText : listView;
+                View anchor = tipContent.getVisibility() == View.VISIBLE ? tipText : listView;
                 // Kept so onDestroyView can dismiss a popup still on screen.
                 tipHelper = Toaster.create(FollowCircleFragment.this.getActivity(), anchor, str);
                 tipHelper.show();
@@ -453,6 +453,7 @@ public class FollowCircleFragment extends BaseFragment implements XListView.XLis
         params.put("fid", loggedFids);
         params.put("lastpost", lastpost);
         params.put("page", page);
+        final int requestPage = page;
         params.put("limit", 20);
         String url = RequestParamUtils.buildSignedUrl(UrlConstants.getRecommendForumThreadListUrl(), params);
         JsonRequest<HomeFollowListBean> jsonObjectRequest = new JsonRequest<HomeFollowListBean>(getActivity(), url, HomeFollowListBean.class, new HttpCallback<HomeFollowListBean>(getActivity()) {
@@ -485,7 +486,7 @@ public class FollowCircleFragment extends BaseFragment implements XListView.XLis
             @Override
             protected void handleCreditInfo(String data, HomeFollowListBean bean) {
                 super.handleCreditInfo(data, bean);
-                if (bean != null) {
+                if (bean != null && requestPage == page) {
                     // Store the requested circles in the logged-in list and clear the logged-out selection
                     if (loggedBefore) {
                         if (!"0".equals(loggedFids)) {
