@@ -115,6 +115,7 @@ public class PostsFragment extends BaseFragment implements XListView.XListViewLi
 		maps.put("orderby", orderby);
 		maps.put("digest", digest);
 		maps.put("page", page);
+		final int requestPage = page;
 		// The page size is fixed at 20.
 		maps.put("perpage", 20);
 		maps.put("tid", tid);
@@ -128,6 +129,9 @@ public class PostsFragment extends BaseFragment implements XListView.XListViewLi
 					@Override
 					protected void showErrorMsg(String responseString, Result.ErrorMsg msg) {
 						super.showErrorMsg(responseString, msg);
+						if (page == requestPage && page > 1) {
+							page--;
+						}
 						// Listeners get the same event on failure, with a null forum and the error
 						// state, 1 or 2.
 						updateEmptyState(1);
@@ -137,6 +141,9 @@ public class PostsFragment extends BaseFragment implements XListView.XListViewLi
 					@Override
 					protected void showError(int errorNo, String strMsg) {
 						super.showError(errorNo, strMsg);
+						if (page == requestPage && page > 1) {
+							page--;
+						}
 						updateEmptyState(2);
 						EventBus.getDefault().post(new CirclePostListEvent(site, fid, null, 2));
 					}
@@ -153,6 +160,7 @@ public class PostsFragment extends BaseFragment implements XListView.XListViewLi
 					@Override
 					protected void handleCreditInfo(String reponseString, CirclePostListBean result) {
 						super.handleCreditInfo(reponseString, result);
+						if (requestPage > page) return;
 						listView.setAutoLoadListener(autoLoadListener);
 						if (result != null && result.getList() != null) {
 							addPosts(result.getList());
