@@ -72,6 +72,8 @@ public class PostListFragment2 extends BaseFragment implements
 
     private void fetchPosts() {
         HashMap<String,Object> paramsMap = new HashMap<> ();
+        if (postList.isEmpty()) page = 1;
+        final int requestPage = page;
         paramsMap.put("page",""+page);
         paramsMap.put("perpage",""+perPage);
         String url ="";
@@ -83,8 +85,8 @@ public class PostListFragment2 extends BaseFragment implements
         // A null or blank uid means the session user's posts.
         paramsMap.put("uid", StringUtils.isBlankOrNull(uid)?UserSession.getInstance(getActivity()).getUid() : uid);
         String dateline;
-        // Page 1 sends dateline "0". Later pages send the last row's dateline, so page > 1 needs
-        // at least one row.
+        // Page 1 sends dateline "0". Later pages send the last row's dateline; with no rows held
+        // the request falls back to page 1.
         if(page==1){
             dateline="0";
         }else{
@@ -124,6 +126,7 @@ public class PostListFragment2 extends BaseFragment implements
                     @Override
                     protected void handleCreditInfo(String explain, PostListDataBean data) {
                         super.handleCreditInfo(explain, data);
+                        if (requestPage > page) return;
                         // Auto-load is only re-armed when a response body arrives.
                         listView.setAutoLoadListener(loadMoreListener);
                         if(null!=data && data.getList()!=null) {
