@@ -247,6 +247,7 @@ public class YeahListFragment extends YeahBaseFragment implements XListView.XLis
         params.put("uid", UserSession.getInstance(getActivity()).getUid());
         params.put("hash", UserSession.getInstance(getActivity()).getHash());
         params.put("page", page + "");
+        final int requestPage = page;
         params.put("perpage", perPage + "");
         String url = RequestParamUtils.buildUrlWithToken(UrlConstants.getShowNoticeListUrl(), params);
         JsonRequest<MessageYeahDataBean> request = new JsonRequest<MessageYeahDataBean>(getActivity(), url, params,
@@ -255,12 +256,14 @@ public class YeahListFragment extends YeahBaseFragment implements XListView.XLis
             @Override
             protected void showErrorMsg(String errcode, Result.ErrorMsg errmsg) {
                 super.showErrorMsg(errcode, errmsg);
+                if (page == requestPage && page > 1) page--;
                 updateEmptyView(1);
             }
 
             @Override
             protected void showError(int code, String errorMsg) {
                 super.showError(code, errorMsg);
+                if (page == requestPage && page > 1) page--;
                 updateEmptyView(2);
             }
 
@@ -277,6 +280,7 @@ public class YeahListFragment extends YeahBaseFragment implements XListView.XLis
             @Override
             protected void handleCreditInfo(String json, MessageYeahDataBean data) {
                 super.handleCreditInfo(json, data);
+                if (requestPage > page) return;
                 listView.setAutoLoadListener(autoLoadListener);
                 updateUnreadCount(data);
                 if (data == null || data.getList() == null) {
