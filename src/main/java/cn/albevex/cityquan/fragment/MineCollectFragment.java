@@ -172,6 +172,8 @@ public class MineCollectFragment extends BaseFragment implements XListView.XList
     private void loadCollectList() {
         UserSession us = UserSession.getInstance(getActivity());
         if (us == null) return;
+        if (items.isEmpty()) page = 1;
+        final int requestPage = page;
         String url = buildListUrl(page, 20);
         JsonRequest<MineCollectListBean> request = new JsonRequest<MineCollectListBean>(getActivity(), url, MineCollectListBean.class, new HttpCallback<MineCollectListBean>(getActivity()) {
             @Override
@@ -187,6 +189,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.XList
 
             @Override
             protected void handleCreditInfo(String info, MineCollectListBean result) {
+                if (requestPage > page) return;
                 listView.setAutoLoadListener(autoLoadListener);
                 super.handleCreditInfo(info, result);
                 ArrayList<MineCollectItemBean> dat = (result == null) ? null : result.list;
@@ -199,6 +202,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.XList
             @Override
             protected void showError(int errorCode, String errorInfo) {
                 super.showError(errorCode, errorInfo);
+                if (page == requestPage && page > 1) page--;
                 // Code 2 comes from showError and code 1 from showErrorMsg. Either one is shown
                 // only if the list ends up empty.
                 refreshItems(null, false, false, 2);
@@ -206,6 +210,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.XList
             @Override
             protected void showErrorMsg(String info, Result.ErrorMsg errorMsg) {
                 super.showErrorMsg(info, errorMsg);
+                if (page == requestPage && page > 1) page--;
                 refreshItems(null, false, false, 1);
             }
         });
