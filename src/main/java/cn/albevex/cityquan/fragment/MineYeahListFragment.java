@@ -105,6 +105,7 @@ public class MineYeahListFragment extends BaseFragment implements XListView.XLis
         HashMap<String, Object> params = new HashMap<>();
         params.put("displayorder", 0);
         params.put("page", page + "");
+        final int requestPage = page;
         params.put("pre_page", perPage + "");
         // The fallback is local, so the uid field stays null and isSelf is not affected.
         String uid = this.uid;
@@ -121,12 +122,14 @@ public class MineYeahListFragment extends BaseFragment implements XListView.XLis
                     @Override
                     protected void showErrorMsg(String code, Result.ErrorMsg errorMsg) {
                         super.showErrorMsg(code, errorMsg);
+                        if (page == requestPage && page > 1) page--;
                         showEmptyView(1);
                     }
 
                     @Override
                     protected void showError(int errorCode, String errorMsg) {
                         super.showError(errorCode, errorMsg);
+                        if (page == requestPage && page > 1) page--;
                         showEmptyView(2);
                     }
 
@@ -140,6 +143,7 @@ public class MineYeahListFragment extends BaseFragment implements XListView.XLis
                     @Override
                     protected void handleCreditInfo(String msg, YeahListDataBean data) {
                         super.handleCreditInfo(msg, data);
+                        if (requestPage > page) return;
                         // Unlike the fan list, a null list does not switch on the no-more view.
                         if (data == null || data.getList() == null) {
                             showEmptyView(0);
