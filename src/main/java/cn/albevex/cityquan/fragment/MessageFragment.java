@@ -148,6 +148,7 @@ public class MessageFragment extends YeahBaseFragment implements XListView.XList
         params.put("uid", UserSession.getInstance(getActivity()).getUid());
         params.put("hash", UserSession.getInstance(getActivity()).getHash());
         params.put("page", currentPage + "");
+        final int requestPage = currentPage;
         params.put("perpage", pageSize + "");
 
         String url = RequestParamUtils.buildUrlWithToken(UrlConstants.getPmsListUrl(), params);
@@ -157,12 +158,14 @@ public class MessageFragment extends YeahBaseFragment implements XListView.XList
                     @Override
                     protected void showErrorMsg(String msgFlag, Result.ErrorMsg errorMsg) {
                         super.showErrorMsg(msgFlag, errorMsg);
+                        if (currentPage == requestPage && currentPage > 1) currentPage--;
                         updateEmptyView(1);
                     }
 
                     @Override
                     protected void showError(int errorCode, String msgFlag) {
                         super.showError(errorCode, msgFlag);
+                        if (currentPage == requestPage && currentPage > 1) currentPage--;
                         updateEmptyView(2);
                     }
 
@@ -177,6 +180,7 @@ public class MessageFragment extends YeahBaseFragment implements XListView.XList
                     @Override
                     protected void handleCreditInfo(String msgflag, MessageData data) {
                         super.handleCreditInfo(msgflag, data);
+                        if (requestPage > currentPage) return;
                         listView.setAutoLoadListener(loadMoreListener);
                         updateUnreadCount(data);
 
