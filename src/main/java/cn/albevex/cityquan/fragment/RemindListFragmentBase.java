@@ -117,6 +117,7 @@ public class RemindListFragmentBase extends YeahBaseFragment implements
         params.put("hash", UserSession.getInstance(getActivity()).getHash());
         if (dataList.isEmpty())
             page = 1;
+        final int requestPage = page;
         params.put("page", page + "");
         params.put("perpage", pageSize + "");
         // Page 1 sends dateline "0". Later pages send the last row's dateline, so dataList must be
@@ -150,6 +151,7 @@ public class RemindListFragmentBase extends YeahBaseFragment implements
                     @Override
                     protected void handleCreditInfo(String json, RemindDataBean data) {
                         super.handleCreditInfo(json, data);
+                        if (requestPage > page) return;
                         listView.setAutoLoadListener(autoLoadListener);
                         updateNoticeCount(data);
 
