@@ -60,6 +60,7 @@ public class MineFanListFragment extends BaseFragment implements XListView.XList
         params.put("uid", us.getUid());
         params.put("hash", us.getHash());
         params.put("page", page + "");
+        final int requestPage = page;
         params.put("perpage", perPage + "");
         // Only type 0 selects the attention list; every other value selects the fan list.
         String url = (type == 0) ? UrlConstants.getMyAttentionsListUrl() : UrlConstants.getMyFansListUrl();
@@ -70,6 +71,7 @@ public class MineFanListFragment extends BaseFragment implements XListView.XList
                     @Override
                     protected void showErrorMsg(String code, Result.ErrorMsg errorMsg) {
                         super.showErrorMsg(code, errorMsg);
+                        if (page == requestPage && page > 1) page--;
                         // Error codes: 0 means empty, 1 means the server returned an error
                         // message, 2 means the request itself failed.
                         showEmptyView(1);
@@ -78,6 +80,7 @@ public class MineFanListFragment extends BaseFragment implements XListView.XList
                     @Override
                     protected void showError(int errorCode, String errorMsg) {
                         super.showError(errorCode, errorMsg);
+                        if (page == requestPage && page > 1) page--;
                         showEmptyView(2);
                     }
 
@@ -91,6 +94,7 @@ public class MineFanListFragment extends BaseFragment implements XListView.XList
 
                     @Override
                     protected void handleCreditInfo(String msg, MineFanDataBean data) {
+                        if (requestPage > page) return;
                         listView.setAutoLoadListener(loadMoreListener);
                         super.handleCreditInfo(msg, data);
                         // A null body or list counts as the end of data: the empty state is shown
