@@ -119,6 +119,7 @@ public class TopicListFragment extends BaseFragment implements
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", us.getUid());
         params.put("page", page + "");
+        final int requestPage = page;
         params.put("pre_page", pageSize + "");
         String url = RequestParamUtils.buildSignedUrl(UrlConstants.getShowThreadCategoryListUrl(), params);
         JsonRequest request = new JsonRequest<>(
@@ -155,6 +156,7 @@ public class TopicListFragment extends BaseFragment implements
                     protected void handleCreditInfo(String json,
                                                     YeahTopicDataBean data) {
                         super.handleCreditInfo(json, data);
+                        if (requestPage > page) return;
                         listView.setAutoLoadListener(autoLoadListener);
                         // A null body counts as no items. The rows are kept and only the empty
                         // state is re-evaluated.
