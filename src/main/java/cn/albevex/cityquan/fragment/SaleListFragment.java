@@ -221,7 +221,7 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 					@Override
 					protected void handleCreditInfo(String creditInfo, SaleCommonBean data) {
 						super.handleCreditInfo(creditInfo, data);
-						if (data == null) {
+						if (data == null || requestPage > page) {
 							return;
 						}
 
