@@ -333,7 +333,7 @@ public class ImageLoader {
 			
 			// Rotation is applied after cropping, to the smaller bitmap.
 			int angle = ImageRotationUtils.getImageRotation(context, task.url, uri);
-			if(angle != 0){
+			if(angle != 0 && bitmap != null){
 				bitmap = ImageRotationUtils.rotateBitmap(bitmap, angle);
 			}
 			return bitmap;
