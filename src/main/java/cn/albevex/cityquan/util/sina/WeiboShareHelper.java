@@ -141,11 +141,11 @@ public class WeiboShareHelper {
                     emitter.onComplete();
                 }
 
-                // A cleared load falls back to the launcher icon, so the share still carries an
+                // A failed load falls back to the launcher icon, so the share still carries an
                 // image.
                 @Override
-                public void onLoadCleared(Drawable placeholder) {
-                    super.onLoadCleared(placeholder);
+                public void onLoadFailed(Drawable placeholder) {
+                    super.onLoadFailed(placeholder);
                     Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher);
                     emitter.onNext(bitmap);
                     emitter.onComplete();
