@@ -95,6 +95,12 @@ public class FileCache {
 			} catch (Exception e) {
 				// On a read error the stack trace is printed and "" is returned.
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fs != null) fs.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 	        
     	}
@@ -109,6 +115,7 @@ public class FileCache {
     public synchronized void writeObject(String filename, Object obj) {
     	Gson gson = new Gson();
     	String json = gson.toJson(obj);
+    	FileOutputStream fos = null;
 		try {
 			File f = new File(cacheDir, filename);
 			if(!f.exists()) {
@@ -116,11 +123,16 @@ public class FileCache {
 			}
 	        // FileOutputStream truncates the file, so it holds only the latest JSON. getBytes uses
 	        // the platform charset, which is UTF-8 on Android.
-	        FileOutputStream fos =  new FileOutputStream(f);
+	        fos =  new FileOutputStream(f);
 	        fos.write(json.getBytes());
-	        fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
     }
