@@ -109,6 +109,18 @@ public class MMFlowLayout extends ViewGroup
     }
 
     @Override
+    protected boolean checkLayoutParams(LayoutParams p)
+    {
+        return p instanceof MarginLayoutParams;
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p)
+    {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
         // Rows are rebuilt from the measured sizes on every layout pass.
