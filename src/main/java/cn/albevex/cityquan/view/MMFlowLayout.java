@@ -85,7 +85,7 @@ public class MMFlowLayout extends ViewGroup
     {
         // Half the space left after the row's widths and horizontal margins. A width of 1000 with
         // a 700 px row gives 150, and a row wider than the container gives a negative offset.
-        // Views that are GONE are counted too.
+        // Rows hold no GONE views.
         int xNew = 0;
 
         for (int i = 0; i < row.size(); i++)
@@ -135,6 +135,10 @@ public class MMFlowLayout extends ViewGroup
         for (int i = 0; i < childCount; i++)
         {
             View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE)
+            {
+                continue;
+            }
             MarginLayoutParams marginLayoutParams = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
@@ -227,6 +231,15 @@ public class MMFlowLayout extends ViewGroup
         for (int i = 0; i < childCount; i++)
         {
             View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE)
+            {
+                if (i == childCount - 1)
+                {
+                    width = Math.max(lineWidth, width);
+                    height += heightContent;
+                }
+                continue;
+            }
             //测量
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             ViewGroup.MarginLayoutParams lp = (MarginLayoutParams) getLayoutParams();
