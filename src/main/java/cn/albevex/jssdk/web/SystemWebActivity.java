@@ -277,10 +277,19 @@ public class SystemWebActivity extends Activity{
         }
 
         @Override
-        public void changeNavTitleColor(String color) {
+        public void changeNavTitleColor(final String color) {
             super.changeNavTitleColor(color);
             if (TextUtils.isEmpty(color)) return;
-            titleTv.setTextColor(Color.parseColor(color));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        titleTv.setTextColor(Color.parseColor(color));
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
 
         @Override
@@ -525,8 +534,8 @@ public class SystemWebActivity extends Activity{
     }
 
     /**
-     * Reverses setFullScreen: restores portrait, drops the fullscreen flags, and shows the WebView
-     * and nav bar. Clearing the callback makes the next back press go to the page again.
+     * Reverses setFullScreen: restores portrait, drops the fullscreen flags, removes the video view
+     * and shows the WebView and nav bar. Clearing the callback makes the next back press go to the page again.
      */
     private void quitFullScreen() {
         if (customViewCallback != null) {
@@ -542,6 +551,7 @@ public class SystemWebActivity extends Activity{
                     getWindow().setAttributes(attrs);
                     getWindow().clearFlags(
                             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                    videoFrameLayout.removeAllViews();
                     mWebView.setVisibility(View.VISIBLE);
                     top.setVisibility(View.VISIBLE);
                     customViewCallback = null;
@@ -855,6 +865,13 @@ public class SystemWebActivity extends Activity{
 
     @Override
     protected void onDestroy() {
+        if (mWebView != null) {
+            try {
+                mWebView.destroy();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         super.onDestroy();
     }
 
