@@ -136,6 +136,8 @@ public class EventAll extends BaseActivity implements OnItemClickListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(EventAll.this, "刷新失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(EventAll.this, "刷新失败！",
@@ -169,12 +171,12 @@ public class EventAll extends BaseActivity implements OnItemClickListener {
 				try {
 					JSONObject js = new JSONObject(result);
 					if (js.getString("status").equals("1")) {
-						PAGENOW++;
 						if(!isfirstLoadmore)
 							listview.setSelection(pbs.size());
 						
 						List<EventBean> list = new DataParser<EventBean>(
 								EventBean.class).getData(result, "data");
+						PAGENOW++;
 						pbs.addAll(list);
 						adapter.notifyDataSetChanged();
 
@@ -195,6 +197,8 @@ public class EventAll extends BaseActivity implements OnItemClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(EventAll.this, "获取\"全部活动\"帖子失败!",
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(EventAll.this, "获取\"全部活动\"帖子失败!",
