@@ -149,6 +149,8 @@ public class EventMama extends BaseActivity implements AdapterView.OnItemClickLi
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(EventMama.this, "刷新失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(EventMama.this, "刷新失败！",
@@ -183,9 +185,6 @@ public class EventMama extends BaseActivity implements AdapterView.OnItemClickLi
 				try {
 					JSONObject js = new JSONObject(result);
 					if (js.getString("status").equals("1")) {
-						// The page advances before parsing, so a parse exception below still moves
-						// it on.
-						PAGENOW++;
 						if (!isfirstLoadmore) {
 							// The size is read before the new rows are added. With 15 rows loaded,
 							// this selects position 15.
@@ -193,6 +192,8 @@ public class EventMama extends BaseActivity implements AdapterView.OnItemClickLi
 						}
 						List<EventBean> list = new DataParser<EventBean>(
 								EventBean.class).getData(result, "data");
+						// The page advances only after parsing succeeds.
+						PAGENOW++;
 						pbs.addAll(list);
 						adapter.notifyDataSetChanged();
 						// This is true only right after page 1 loads, so only the first page
@@ -215,6 +216,8 @@ public class EventMama extends BaseActivity implements AdapterView.OnItemClickLi
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(EventMama.this, "获取\"妈网活动\"帖子失败！",
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(EventMama.this, "获取\"妈网活动\"帖子失败！",
