@@ -150,6 +150,8 @@ public class EventNetFriend extends BaseActivity implements AdapterView.OnItemCl
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(EventNetFriend.this, "刷新失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(EventNetFriend.this, "刷新失败！",
