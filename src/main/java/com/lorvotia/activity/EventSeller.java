@@ -150,6 +150,8 @@ public class EventSeller extends BaseActivity implements AdapterView.OnItemClick
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(EventSeller.this, "刷新失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(EventSeller.this, "刷新失败！",
