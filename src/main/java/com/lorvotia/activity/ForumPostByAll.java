@@ -138,9 +138,6 @@ public class ForumPostByAll extends BaseActivity implements AdapterView.OnItemCl
 				try {
 					js = new JSONObject(result);
 					if(js.getString("status").equals("1")){
-						// The cursor advances only on status "1", so a failed page is requested
-						// again on the next tap.
-						PAGENOW ++;					
 						if (!isfirstLoadmore) {
 							// This runs before addAll, so pbs.size() is the index of the first new
 							// row. With 15 rows loaded, selection 15 lands on the first row of
@@ -149,6 +146,9 @@ public class ForumPostByAll extends BaseActivity implements AdapterView.OnItemCl
 						}
 						DataParser<PublicBean> dpp = new DataParser<PublicBean>(PublicBean.class);
 						List<PublicBean> list = dpp.getData(result, "data");
+						// The cursor advances only on status "1", so a failed page is requested
+						// again on the next tap.
+						PAGENOW ++;					
 						pbs.addAll(list);
 						adapter.notifyDataSetChanged();
 						
@@ -167,9 +167,9 @@ public class ForumPostByAll extends BaseActivity implements AdapterView.OnItemCl
 						Toast.makeText(ForumPostByAll.this, js.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					// Malformed JSON or a missing status or msg key ends here with only a log
-					// entry and no toast.
+					// Malformed JSON or a missing status or msg key is logged and reported to the user.
 					e.printStackTrace();
+					Toast.makeText(ForumPostByAll.this, "获取\"全部\"帖子失败！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(ForumPostByAll.this, "获取\"全部\"帖子失败！", Toast.LENGTH_SHORT).show();
