@@ -141,9 +141,6 @@ public class ForumPostByNew extends BaseActivity implements AdapterView.OnItemCl
 					js = new JSONObject(result);
 					if(js.getString("status").equals("1")){
 						
-						// The cursor is incremented only on status "1", so a failed page is
-						// retried on the next tap.
-						PAGENOW ++;
 						if (!isfirstLoadmore) {
 							// Selecting pbs.size() before addAll scrolls to the first new row.
 							// With 15 rows, index 15 is page 2's first row.
@@ -152,6 +149,9 @@ public class ForumPostByNew extends BaseActivity implements AdapterView.OnItemCl
 						
 						DataParser<PublicBean> dpp = new DataParser<PublicBean>(PublicBean.class);
 						List<PublicBean> list = dpp.getData(result, "data");
+						// The cursor is incremented only on status "1", so a failed page is
+						// retried on the next tap.
+						PAGENOW ++;
 						pbs.addAll(list);
 						adapter.notifyDataSetChanged();
 						
@@ -170,8 +170,9 @@ public class ForumPostByNew extends BaseActivity implements AdapterView.OnItemCl
 						Toast.makeText(ForumPostByNew.this, js.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					// Bad JSON or a missing status or msg key is logged here without a toast.
+					// Malformed JSON or a missing status or msg key is logged and reported to the user.
 					e.printStackTrace();
+					Toast.makeText(ForumPostByNew.this, "获取\"最新\"帖子失败！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(ForumPostByNew.this, "获取\"最新\"帖子失败！", Toast.LENGTH_SHORT).show();
