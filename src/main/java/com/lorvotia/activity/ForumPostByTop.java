@@ -141,9 +141,6 @@ public class ForumPostByTop extends BaseActivity implements AdapterView.OnItemCl
 					js = new JSONObject(result);
 					if(js.getString("status").equals("1")){
 						
-						// The cursor advances only on status "1", so a failed page is retried on
-						// the next tap.
-						PAGENOW ++;
 						if (!isfirstLoadmore) {
 							// This runs before addAll, so pbs.size() indexes the first appended
 							// row. After 15 rows, index 15 is page 2's first row.
@@ -152,6 +149,9 @@ public class ForumPostByTop extends BaseActivity implements AdapterView.OnItemCl
 						
 						DataParser<PublicBean> dpp = new DataParser<PublicBean>(PublicBean.class);
 						List<PublicBean> list = dpp.getData(result, "data");
+						// The cursor advances only on status "1", so a failed page is retried on
+						// the next tap.
+						PAGENOW ++;
 						pbs.addAll(list);
 						adapter.notifyDataSetChanged();
 						
@@ -170,8 +170,9 @@ public class ForumPostByTop extends BaseActivity implements AdapterView.OnItemCl
 						Toast.makeText(ForumPostByTop.this, js.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					// Malformed JSON or a missing status or msg key is only logged here.
+					// Malformed JSON or a missing status or msg key is logged and reported to the user.
 					e.printStackTrace();
+					Toast.makeText(ForumPostByTop.this, "获取\"置顶\"帖子失败！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(ForumPostByTop.this, "获取\"置顶\"帖子失败！", Toast.LENGTH_SHORT).show();
