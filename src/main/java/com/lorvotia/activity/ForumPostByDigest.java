@@ -144,9 +144,6 @@ public class ForumPostByDigest extends BaseActivity implements AdapterView.OnIte
 					js = new JSONObject(result);
 					if(js.getString("status").equals("1")){
 						
-						// The cursor moves only after status "1", so a rejected page is fetched
-						// again next time.
-						PAGENOW ++;
 						if (!isfirstLoadmore) {
 							// This runs before the new rows are appended, so pbs.size() points at
 							// the first of them. After 30 rows, selection 30 is page 3's first
@@ -156,6 +153,9 @@ public class ForumPostByDigest extends BaseActivity implements AdapterView.OnIte
 						
 						DataParser<PublicBean> dpp = new DataParser<PublicBean>(PublicBean.class);
 						List<PublicBean> list = dpp.getData(result, "data");
+						// The cursor moves only after status "1", so a rejected page is fetched
+						// again next time.
+						PAGENOW ++;
 						pbs.addAll(list);
 						adapter.notifyDataSetChanged();
 						
