@@ -149,6 +149,8 @@ public class HomeSecondPage extends BaseActivity implements AdapterView.OnItemCl
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(HomeSecondPage.this, "刷新失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(HomeSecondPage.this, "刷新失败！",
@@ -219,6 +221,7 @@ public class HomeSecondPage extends BaseActivity implements AdapterView.OnItemCl
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(HomeSecondPage.this, "获取列表失败！", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(HomeSecondPage.this, "获取列表失败！", Toast.LENGTH_SHORT).show();
