@@ -191,9 +191,6 @@ public class HomeSecondPage extends BaseActivity implements AdapterView.OnItemCl
 				try {
 					JSONObject js = new JSONObject(result);
 					if (js.getString("status").equals("1")) {
-						// The page only advances on status "1", so a failed load retries the same
-						// page.
-						PAGENOW = PAGENOW + 1;
 						if (!isfirstLoadmore) {
 							// The scroll position is taken before the new rows are appended, so
 							// pbs.size() still marks the old end of the list.
@@ -202,6 +199,9 @@ public class HomeSecondPage extends BaseActivity implements AdapterView.OnItemCl
 						DataParser<PublicBean> dp = new DataParser<PublicBean>(
 								PublicBean.class);
 						List<PublicBean> list = dp.getData(result, "data");
+						// The page only advances on status "1", so a failed load retries the same
+						// page.
+						PAGENOW = PAGENOW + 1;
 						pbs.addAll(list);
 						adapter.notifyDataSetChanged();
 						// PAGENOW equal to 2 means the first page has just arrived. The entry
