@@ -144,6 +144,7 @@ public class HomeThirdPage extends BaseActivity implements AdapterView.OnItemCli
 				        		}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(HomeThirdPage.this, "刷新失败！", Toast.LENGTH_SHORT).show();
 							}
 						}else{
 							Toast.makeText(HomeThirdPage.this, "刷新失败！", Toast.LENGTH_SHORT).show();
@@ -208,6 +209,7 @@ public class HomeThirdPage extends BaseActivity implements AdapterView.OnItemCli
 				      }
 				}catch (Exception e){
 				        e.printStackTrace();
+				        Toast.makeText(HomeThirdPage.this, "获取列表失败！", Toast.LENGTH_SHORT).show();
 				}			
 			 }else{
 				 Toast.makeText(HomeThirdPage.this, "获取列表失败！", Toast.LENGTH_SHORT).show();
