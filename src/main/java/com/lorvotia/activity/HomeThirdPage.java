@@ -183,9 +183,6 @@ public class HomeThirdPage extends BaseActivity implements AdapterView.OnItemCli
 				 try {	 
 					 JSONObject js = new JSONObject(result);
 					 if(js.getString("status").equals("1")){	
-						// The page is advanced before the check below, so PAGENOW == 2 means the
-						// first page has just arrived.
-						PAGENOW++;
 						if(!isfirstLoadmore){
 							// The size is taken before the append. For example, with 15 rows
 							// loaded it selects 15, which keeps the view at the joint between the
@@ -193,6 +190,9 @@ public class HomeThirdPage extends BaseActivity implements AdapterView.OnItemCli
 							listview.setSelection(pbs.size());
 						}	 
 						List<PublicBean> datas = new DataParser<PublicBean>(PublicBean.class).getData(result,"data");
+						// The page is advanced before the check below, so PAGENOW == 2 means the
+						// first page has just arrived.
+						PAGENOW++;
 						pbs.addAll(datas);
 						adapter.notifyDataSetChanged();
 						// The entry animation plays only for the first page, not for later pages.
