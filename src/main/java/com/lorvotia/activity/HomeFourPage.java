@@ -103,9 +103,6 @@ public class HomeFourPage extends BaseActivity implements OnItemClickListener {
 				try {
 					JSONObject js = new JSONObject(result);
 					if (js.getString("status").equals("1")) {
-						// Advances only on status "1", so a failed page is requested again on the
-						// next tap.
-						PAGENOW++;
 						// Read before addAll, so this is the old count. With 15 posts loaded, it
 						// selects position 15, where the new rows start.
 						if (!isfirstLoadmore) {
@@ -113,6 +110,9 @@ public class HomeFourPage extends BaseActivity implements OnItemClickListener {
 						}
 						List<PublicBean> list = new DataParser<PublicBean>(
 								PublicBean.class).getData(result, "data");
+						// Advances only on status "1", so a failed page is requested again on the
+						// next tap.
+						PAGENOW++;
 						pbs.addAll(list);
 						adapter.notifyDataSetChanged();
 						// PAGENOW equals 2 only after the first page succeeds, because refresh
