@@ -134,6 +134,8 @@ public class HomeFivePage extends BaseActivity implements OnItemClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(HomeFivePage.this, "获取列表失败！",
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(HomeFivePage.this, "获取列表失败！",
@@ -226,6 +228,8 @@ public class HomeFivePage extends BaseActivity implements OnItemClickListener {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(HomeFivePage.this, "刷新失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(HomeFivePage.this, "刷新失败！",
