@@ -103,9 +103,6 @@ public class HomeFivePage extends BaseActivity implements OnItemClickListener {
 				try {
 					JSONObject js = new JSONObject(result);
 					if (js.getString("status").equals("1")) {
-						// Advances only on status "1", so a failed page is requested again on the
-						// next tap.
-						PAGENOW++;
 						// Taken before addAll, so this is the old count. After one page of 15, it
 						// selects position 15, where the new rows begin.
 						if (!isfirstLoadmore) {
@@ -113,6 +110,9 @@ public class HomeFivePage extends BaseActivity implements OnItemClickListener {
 						}
 						List<PublicBean> list = new DataParser<PublicBean>(
 								PublicBean.class).getData(result, "data");
+						// Advances only on status "1", so a failed page is requested again on the
+						// next tap.
+						PAGENOW++;
 						pbs.addAll(list);
 						adapter.notifyDataSetChanged();
 						// PAGENOW is 2 only right after the first page succeeds, because refresh
