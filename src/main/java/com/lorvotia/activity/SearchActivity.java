@@ -302,7 +302,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					JSONObject js = new JSONObject(result);
 
 					if (js.getString("status").equals("1")) {
-						PAGENOW++;
 
 						if (!isfirstLoadmore) {
 							listview.setSelection(pbs.size());
@@ -310,6 +309,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 						List<PublicBean> list = new DataParser<PublicBean>(
 								PublicBean.class).getData(result, "data");
+						PAGENOW++;
 						pbs.addAll(list);
 
 						adapter.notifyDataSetChanged();
