@@ -170,6 +170,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(Register.this, "服务器返回数据异常 ~", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(Register.this, "连接失败或超时！", Toast.LENGTH_SHORT).show();
@@ -250,7 +251,6 @@ public class Register extends BaseActivity implements View.OnClickListener {
 							us.updateStatus();
 							us.updateStatus(username);
 						}else{
-							us.updateStatus();
 							UserBean ub = new UserBean();
 							ub.setUsername(js.getJSONObject("data").getString("username"));
 							ub.setUid(js.getJSONObject("data").getString("uid"));
@@ -259,6 +259,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 							ub.setSinatoken("");
 							ub.setQqtoken("");
 							ub.setQqopenid("");
+							us.updateStatus();
 							us.insertData(ub);
 						}
 						
@@ -268,6 +269,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Register.this, "服务器返回数据异常 ~", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(Register.this, "连接失败或请求超时 ~", Toast.LENGTH_SHORT).show();
@@ -323,7 +325,6 @@ public class Register extends BaseActivity implements View.OnClickListener {
 							us.updateStatus(username);
 							us.updateQQToken(username,mAccessToken,openid);
 						}else{
-							us.updateStatus();
 							UserBean ub = new UserBean();
 							ub.setUsername(js.getJSONObject("data").getString("username"));
 							ub.setUid(js.getJSONObject("data").getString("uid"));
@@ -332,6 +333,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 							ub.setSinatoken("");
 							ub.setQqtoken(mAccessToken);
 							ub.setQqopenid(openid);
+							us.updateStatus();
 							us.insertData(ub);
 						}
 						
@@ -343,6 +345,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Register.this, "服务器返回数据异常 ~", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(Register.this, "连接失败或请求超时 ~", Toast.LENGTH_SHORT).show();
@@ -398,7 +401,6 @@ public class Register extends BaseActivity implements View.OnClickListener {
 							us.updateStatus(username);
 							us.updateWeiboToken(username,weibo_token);
 						}else{
-							us.updateStatus();
 							UserBean ub = new UserBean();
 							ub.setUsername(js.getJSONObject("data").getString("username"));
 							ub.setUid(js.getJSONObject("data").getString("uid"));
@@ -407,6 +409,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 							ub.setSinatoken(weibo_token);
 							ub.setQqtoken("");
 							ub.setQqopenid("");
+							us.updateStatus();
 							us.insertData(ub);
 						}
 						
@@ -418,6 +421,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Register.this, "服务器返回数据异常 ~", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(Register.this, "连接失败或请求超时 ~", Toast.LENGTH_SHORT).show();
