@@ -343,6 +343,9 @@ public class LoginActivity extends SwipeActivity {
 									@Override public void onSuccess(String api, PassportUserInfoBean bean) {
 										if (bean == null) {
 											ToastUtil.showTextToast("Passport 获取用户数据失败。");
+											if (mLoadDialog.isShowing()) {
+												mLoadDialog.dismiss();
+											}
 											return;
 										}
 										syncPassportUser(bean, StatisticsReporter.qqLoginAction);
@@ -433,6 +436,9 @@ public class LoginActivity extends SwipeActivity {
 									@Override public void onSuccess(String api, PassportUserInfoBean bean) {
 										if (bean == null) {
 											ToastUtil.showTextToast("Passport 获取用户数据失败。");
+											if (mLoadDialog.isShowing()) {
+												mLoadDialog.dismiss();
+											}
 											return;
 										}
 										syncPassportUser(bean, StatisticsReporter.weixinLoginAction);
@@ -778,6 +784,9 @@ public class LoginActivity extends SwipeActivity {
 								public void onSuccess(String api, PassportUserInfoBean bean) {
 									if (bean == null) {
 										ToastUtil.showTextToast("Passport 获取用户数据失败。");
+										if (mLoadDialog.isShowing()) {
+											mLoadDialog.dismiss();
+										}
 										return;
 									}
 									syncPassportUser(bean, StatisticsReporter.sinaLoginAction);
