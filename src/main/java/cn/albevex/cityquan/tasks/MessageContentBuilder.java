@@ -87,8 +87,8 @@ public class MessageContentBuilder {
                 public boolean onTouch(View v, MotionEvent event) {
                     TextView widget = (TextView) v;
                     Object text = widget.getText();
-                    Spannable buffer = Spannable.Factory.getInstance()
-                            .newSpannable((CharSequence) text);
+                    Spannable buffer = text instanceof Spannable ? (Spannable) text
+                            : Spannable.Factory.getInstance().newSpannable((CharSequence) text);
 
                     int action = event.getAction();
 
