@@ -311,7 +311,7 @@ public class MMWebActivity extends Activity {
 				return super.shouldOverrideUrlLoading(view, url);
 			if(url.startsWith("tel")){
 				try{
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					startActivity(intent);
 				} catch (Exception e){
 
