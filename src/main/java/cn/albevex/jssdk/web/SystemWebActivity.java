@@ -153,7 +153,7 @@ public class SystemWebActivity extends Activity{
             }
             if (url.startsWith("tel")) {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_CALL,
+                    Intent intent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception e) {
