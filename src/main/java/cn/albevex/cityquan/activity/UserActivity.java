@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -368,6 +369,18 @@ public class UserActivity extends SwipeActivity {
 				EventTracker.logEvent(UserActivity.this, "other_ye");
 				return yeahFragment = MineYeahListFragment.newInstanceForUid(friendUid);
 			}
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Restored pages come back from the fragment manager without getItem, so keep them here too.
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				postFragment = (BaseFragment) item;
+			} else {
+				yeahFragment = (BaseFragment) item;
+			}
+			return item;
 		}
 
 		private BaseFragment postFragment;
