@@ -52,7 +52,7 @@ public class ChannelUtils {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            channel = applicationInfo.metaData.getString("UMENG_CHANNEL");
+            channel = applicationInfo.metaData != null ? applicationInfo.metaData.getString("UMENG_CHANNEL") : null;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
