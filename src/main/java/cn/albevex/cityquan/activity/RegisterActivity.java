@@ -391,6 +391,7 @@ public class RegisterActivity extends SwipeActivity {
 								// passes it to the request. Parse errors are caught and nothing is
 								// resent.
 								geetestBean = gson.fromJson(geetestResult, GeetestBean.class);
+								RegisterActivity.this.geetestResult = null;
 								// A new code is requested only for these error codes; any other
 								// code leaves the flow idle after the captcha.
 								if (obj.getErrCode() == 1022022 || obj.getErrCode() == 1022036
