@@ -7,10 +7,14 @@ import static cn.albevex.cityquan.mine.MineTestSupport.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.albevex.cityquan.activity.HomeActivity_;
@@ -21,12 +25,12 @@ import cn.albevex.cityquan.fragment.MessageFragment;
 
 import com.lorvotia.activity.R;
 
-import androidx.fragment.app.Fragment;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.MineStore;
 import stubs.server.Store;
@@ -82,14 +86,36 @@ public class UserProfileTest {
         Intent listIntent = new Intent(home, MineMessageActivity_.class).putExtra("init_page", 0);
         MineMessageActivity_ messages = MineTestSupport.launch(MineMessageActivity_.class, listIntent);
         await("the conversation in the messages list", () -> {
-            for (Fragment f : messages.getSupportFragmentManager().getFragments()) {
-                if (f instanceof MessageFragment && f.getView() != null
-                        && AppDriver.listHasText(f.getView().findViewById(R.id.listView), "老街坊")
-                        && AppDriver.listHasText(f.getView().findViewById(R.id.listView), text)) {
-                    return true;
+            MessageFragment f = MineMessageTest.page(messages, MessageFragment.class);
+            return f != null && AppDriver.listHasText(AppDriver.view(f, R.id.listView), "老街坊")
+                    && AppDriver.listHasText(AppDriver.view(f, R.id.listView), text);
+        });
+
+        // reopened from the list: send, delete every message, then send again (no crash, shown)
+        ListView rows = AppDriver.view(MineMessageTest.page(messages, MessageFragment.class), R.id.listView);
+        rows.performItemClick(AppDriver.rows(rows).getView(0, null, rows), rows.getHeaderViewsCount(), 0);
+        MessageDetailActivity_ again = MineTestSupport.launch(MessageDetailActivity_.class, MineTestSupport.nextStarted(messages));
+        ExpandableListView list = again.findViewById(R.id.listView);
+        await("the conversation", () -> MineTestSupport.expandableHasText(list, text));
+        EditText input = again.findViewById(R.id.et_content);
+        input.setText("再发一条");
+        again.findViewById(R.id.tv_reply).performClick();
+        await("the message sent", () -> MineTestSupport.expandableHasText(list, "再发一条"));
+        while (list.getExpandableListAdapter().getGroupCount() > 0) {
+            int groups = list.getExpandableListAdapter().getGroupCount();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (Integer.valueOf(0).equals(list.getChildAt(i).getTag(R.id.child_pos))) {
+                    list.getChildAt(i).performLongClick();
+                    break;
                 }
             }
-            return false;
-        });
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.popup_delete).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            await("the message deleted", () -> list.getExpandableListAdapter().getGroupCount() < groups);
+        }
+        input.setText("删完再发");
+        again.findViewById(R.id.tv_reply).performClick();
+        await("the message sent after deleting all", () -> MineTestSupport.expandableHasText(list, "删完再发"));
     }
 }
