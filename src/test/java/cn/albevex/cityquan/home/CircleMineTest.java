@@ -55,6 +55,10 @@ public class CircleMineTest {
         int all = rows(list).getCount();
         assertTrue(all > 2);
 
+        // tapping the custom footer (after mine and the recommended) is ignored, without a crash
+        int footer = list.getHeaderViewsCount() + all;
+        assertTrue(list.performItemClick(list.getAdapter().getView(footer, null, list), footer, 0));
+
         // follow the first recommended circle with its add button
         View recommendRow = rows(list).getView(2, null, list);
         String followed = ((CircleBean) rows(list).getItem(2)).getFid();
