@@ -109,6 +109,12 @@ public class PasswordResetTest {
         click(reset, R.id.btn_send_email);
         awaitToast("邮箱格式不正确");
 
+        // an address bound to no account is refused, and the send button is usable again for the retry
+        type(reset, R.id.et_email, "nobody@city.example");
+        click(reset, R.id.btn_send_email);
+        awaitToast("该邮箱未绑定账号");
+        assertTrue("send button still disabled", reset.findViewById(R.id.btn_send_email).isEnabled());
+
         type(reset, R.id.et_email, "demo@city.example");
         click(reset, R.id.btn_send_email);
         awaitToast("邮件已发送");
