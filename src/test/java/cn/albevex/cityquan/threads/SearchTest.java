@@ -7,6 +7,7 @@ import static cn.albevex.cityquan.threads.ThreadsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -98,6 +99,14 @@ public class SearchTest {
         SearchHistoryFragment history = (SearchHistoryFragment) current(search);
         ListView historyList = history.getView().findViewById(R.id.listView);
         assertEquals("美食", rows(historyList).getItem(0));
+
+        // "clear", then confirming the list's first place by keyboard (where the footer was) must not throw
+        history.getView().findViewById(R.id.tv_remove_history).performClick();
+        AppDriver.idle();
+        historyList.requestFocus();
+        historyList.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        historyList.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(0, rowCount(historyList));
     }
 
     /** The fragment shown in the search screen's content area. */
