@@ -5,6 +5,7 @@ import static com.lorvotia.activity.OldClientTestSupport.page;
 import static com.lorvotia.activity.OldClientTestSupport.rows;
 import static com.lorvotia.activity.OldClientTestSupport.tapFooter;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.ListView;
@@ -65,6 +66,9 @@ public class OldHomeTest {
         for (int i = 0; i < threads.size(); i++) {
             assertEquals(threads.get(i).subject, ((PublicBean) list.getAdapter().getItem(i + 1)).getSubject());
         }
+        // tapping the headline pictures' header opens no thread (and does not crash)
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertNull(page(main, PostsDetail.class));
     }
 
     @Test
