@@ -74,15 +74,15 @@ public class PhotoSelectPopup extends PopupWindow implements OnClickListener {
 
 		bottomOut1.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// Posting defers the real dismiss until after the animation callback returns, so
 				// the window is not torn down while that frame is still being drawn.
 				new Handler().post(new Runnable() {

@@ -138,12 +138,12 @@ public class AddressListActivity extends SwipeActivity {
         listView.setPullLoadEnable(true);
         listView.setXListViewListener(new XListView.XListViewListener() {
             @Override
-            public void onRefresh(XListView arg0) {
+            public void onRefresh(XListView view) {
                 disableAutoLoad();
             }
 
             @Override
-            public void onLoadMore(XListView arg0) {
+            public void onLoadMore(XListView view) {
                 loadAddresses();
             }
         });

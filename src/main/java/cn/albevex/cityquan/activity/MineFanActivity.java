@@ -63,8 +63,8 @@ public class MineFanActivity extends SwipeActivity {
      * No layout is set here. The subclass sets it after this returns and then runs initView.
      */
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         swipeAnyWhere = false;
     }
 

@@ -195,7 +195,7 @@ public class MineMessageActivity extends SwipeActivity {
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 updateReadAllEnabled();
             }
         });
@@ -301,8 +301,8 @@ public class MineMessageActivity extends SwipeActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         swipeAnyWhere = false;
 
         // The listener is created before any view exists. Registration waits until refreshBadges

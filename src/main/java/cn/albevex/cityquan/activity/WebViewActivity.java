@@ -80,8 +80,8 @@ public class WebViewActivity extends SwipeActivity implements BaseWebFragment.We
                     new View.OnFocusChangeListener() {
 
                         @Override
-                        public void onFocusChange(View arg0, boolean arg1) {
-                            if (!arg1)
+                        public void onFocusChange(View v, boolean hasFocus) {
+                            if (!hasFocus)
                                 mPopWinShare.hideWithAnimation();
                         }
                     });

@@ -60,8 +60,8 @@ public class YeahListActivity extends SwipeActivity implements View.OnClickListe
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.iv_back:
                 finish();
                 break;

@@ -95,7 +95,7 @@ public final class CircleMineListFragment extends CircleMineFragment implements 
 			tipText.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					goToLogin();
 				}
 			});
@@ -105,7 +105,7 @@ public final class CircleMineListFragment extends CircleMineFragment implements 
 			searchButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					openSearch();
 				}
 			});

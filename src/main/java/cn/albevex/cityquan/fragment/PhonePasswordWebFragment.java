@@ -105,20 +105,20 @@ public class PhonePasswordWebFragment extends BaseWebFragment {
         PhonePasswordWebFragment fragment;
 
         @Override
-        public void onResponse(JSONObject arg0) {
+        public void onResponse(JSONObject response) {
             try {
-                if (arg0 != null) {
-                    String code = arg0.getString("code");
+                if (response != null) {
+                    String code = response.getString("code");
                     if ("200".equals(code)) {
 
-                        JSONObject result = arg0.getJSONObject("result");
+                        JSONObject result = response.getJSONObject("result");
                         String phoneCode = result.getString("code");
                         String type = ApiPaths.type;
 
                         String url = fragment.url + "?code=" + phoneCode + "&uid=" + uid + "&ver=" + version + "&type=" + type;
                         fragment.loadPassportPage(url);
                     } else {
-                        ToastUtil.showTextToast(arg0.getString("msg"));
+                        ToastUtil.showTextToast(response.getString("msg"));
                         fragment.getActivity().finish();
                     }
                 } else {
@@ -139,7 +139,7 @@ public class PhonePasswordWebFragment extends BaseWebFragment {
         PhonePasswordWebFragment fragment;
 
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
             fragment.getActivity().finish();
 
         }

@@ -124,7 +124,7 @@ public final class SaleListPageFragment extends SaleListFragment implements HasV
 			searchView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onSearchClick();
 				}
 			});
@@ -134,7 +134,7 @@ public final class SaleListPageFragment extends SaleListFragment implements HasV
 			publishButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onPublishClick();
 				}
 			});
@@ -144,7 +144,7 @@ public final class SaleListPageFragment extends SaleListFragment implements HasV
 			typeTitle.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showTypePopup();
 				}
 			});
@@ -154,7 +154,7 @@ public final class SaleListPageFragment extends SaleListFragment implements HasV
 			sortTitle.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showSortPopup();
 				}
 			});
@@ -164,7 +164,7 @@ public final class SaleListPageFragment extends SaleListFragment implements HasV
 			emptyView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					onRetry();
 				}
 			});

@@ -44,7 +44,7 @@ public class QqShareHelper {
     private class QqShareListener implements IUiListener {
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             ShareTracker.postEvent34();
             ToastUtil.showTextToast("分享成功");
             if (loadDialog.isShowing()) {
@@ -53,13 +53,13 @@ public class QqShareHelper {
         }
 
         @Override
-        public void onWarning(int arg0) {
+        public void onWarning(int code) {
 
         }
 
         @Override
-        public void onError(UiError arg0) {
-            ToastUtil.showTextToast("分享失败：" + arg0.errorCode + ", msg:" + arg0.errorMessage + ", detail:" + arg0.errorDetail);
+        public void onError(UiError error) {
+            ToastUtil.showTextToast("分享失败：" + error.errorCode + ", msg:" + error.errorMessage + ", detail:" + error.errorDetail);
         }
 
         @Override
@@ -126,16 +126,16 @@ public class QqShareHelper {
      */
     IUiListener loginListener = new IUiListener() {
         @Override
-        public void onWarning(int arg0) {
+        public void onWarning(int code) {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
         }
 
         @Override
-        public void onComplete(Object arg0) {
-            JSONObject jsonObject = (JSONObject) arg0;
+        public void onComplete(Object response) {
+            JSONObject jsonObject = (JSONObject) response;
             try {
                 // A missing key or a non-numeric expires_in is swallowed by the catch below, and
                 // onLogin is not called.

@@ -52,8 +52,8 @@ public class PushReceiver extends BroadcastReceiver {
                 new TimeoutStringRequest(0, url,
                         new Response.Listener<String>() {
                             @Override
-                            public void onResponse(String arg0) {
-                                Log.i("mqtt", "callback response: " + arg0);
+                            public void onResponse(String response) {
+                                Log.i("mqtt", "callback response: " + response);
                             }
                         }, null);
 
@@ -156,8 +156,8 @@ public class PushReceiver extends BroadcastReceiver {
                 new TimeoutStringRequest(0, url,
                         new Response.Listener<String>() {
                             @Override
-                            public void onResponse(String arg0) {
-                                Log.i("mqtt", "Sync Point response: " + arg0);
+                            public void onResponse(String response) {
+                                Log.i("mqtt", "Sync Point response: " + response);
                             }
                         }, null);
 
