@@ -204,9 +204,9 @@ public class MineYeahListFragment extends BaseFragment implements XListView.XLis
     }
 
     @Override
-    public boolean onBackPressed(int action) {
-        // Reports whether the list can still scroll in the direction given by action.
-        return listView != null && (listView.canScrollVertically(action));
+    public boolean onBackPressed(int direction) {
+        // Reports whether the list can still scroll in the given direction.
+        return listView != null && (listView.canScrollVertically(direction));
     }
 
     void initView() {

@@ -186,10 +186,10 @@ public class PostListFragment2 extends BaseFragment implements
     }
 
     @Override
-    public boolean onBackPressed(int keyCode) {
+    public boolean onBackPressed(int direction) {
         // Without a list view this returns false.
         if(listView!=null) {
-            return listView.canScrollVertically(keyCode);
+            return listView.canScrollVertically(direction);
         }
         return false;
     }
