@@ -79,15 +79,15 @@ public class MorePopup extends PopupWindow implements OnTouchListener {
 
 		top.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				// Hides the content so nothing shows again between the end of the animation and
 				// the posted dismiss.
 				rootGroup.setVisibility(View.GONE);
@@ -136,15 +136,15 @@ public class MorePopup extends PopupWindow implements OnTouchListener {
 
 		top.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				radioGroup.clearAnimation();
 				backgroundView.clearAnimation();
 			}

@@ -107,15 +107,15 @@ public class PhotoSelectPopup extends PopupWindow implements OnClickListener {
 
 		top.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				contentView.clearAnimation();
 				backgroundView.clearAnimation();
 			}

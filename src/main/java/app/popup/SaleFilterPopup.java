@@ -121,7 +121,7 @@ public class SaleFilterPopup extends PopupWindow implements OnTouchListener {
 
 		top.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 				// The anchor returns to its normal color and icon as soon as closing starts, not
 				// when it ends.
 				anchorText.setTextColor(activity.getResources().getColor(R.color.grey7));
@@ -131,11 +131,11 @@ public class SaleFilterPopup extends PopupWindow implements OnTouchListener {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				rootGroup.setVisibility(View.GONE);
 				new Handler().post(new Runnable() {
 					@Override
@@ -180,7 +180,7 @@ public class SaleFilterPopup extends PopupWindow implements OnTouchListener {
 
 		top.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 				anchorText.setTextColor(activity.getResources().getColor(R.color.common));
 				if (arrowIcon != null) {
 					arrowIcon.setBackgroundResource(R.mipmap.icon_pop_arrow1_pressed);
@@ -188,11 +188,11 @@ public class SaleFilterPopup extends PopupWindow implements OnTouchListener {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				filterWrap.clearAnimation();
 				backgroundView.clearAnimation();
 			}

@@ -62,26 +62,26 @@ public class PrivatePrefs {
      * block until the write finishes.
      */
     public void putBoolean(String key, boolean value) {
-        SharedPreferences.Editor localEditor = this.prefs.edit();
-        localEditor.putBoolean(key, value);
-        localEditor.apply();
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putBoolean(key, value);
+        editor.apply();
     }
 
     public void putInt(String key, int value) {
-        SharedPreferences.Editor localEditor = this.prefs.edit();
-        localEditor.putInt(key, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putInt(key, value);
+        editor.commit();
     }
 
     public void putLong(String key, long value) {
-        SharedPreferences.Editor localEditor = this.prefs.edit();
-        localEditor.putLong(key, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putLong(key, value);
+        editor.commit();
     }
 
     public void putString(String key, String value) {
-        SharedPreferences.Editor localEditor = this.prefs.edit();
-        localEditor.putString(key, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putString(key, value);
+        editor.commit();
     }
 }

@@ -23,39 +23,39 @@ public final class UserInfoLoginFragment
   private final Map<Class<?>, Object> objectMap = new HashMap();
   private View rootView;
   
-  private void injectDependencies(Bundle paramBundle)
+  private void injectDependencies(Bundle savedInstanceState)
   {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
   
   @Override
-  public <T extends View> T internalFindViewById(int paramInt)
+  public <T extends View> T internalFindViewById(int id)
   {
     // Returns null before onCreateView and after onDestroyView.
     if (this.rootView == null) {
       return null;
     }
-    return this.rootView.findViewById(paramInt);
+    return this.rootView.findViewById(id);
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     // Makes this fragment's own injector current for injectDependencies and super.onCreate, then
     // restores the previous one.
-    OnViewChangedNotifier localViewInjector = OnViewChangedNotifier.replaceNotifier(this.injector);
-    injectDependencies(paramBundle);
-    super.onCreate(paramBundle);
-    OnViewChangedNotifier.replaceNotifier(localViewInjector);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
+    injectDependencies(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
     // Falls back to inflating fragment_userinfo_login when the superclass supplies no view.
     if (this.rootView == null) {
-      this.rootView = paramLayoutInflater.inflate(R.layout.fragment_userinfo_login, paramViewGroup, false);
+      this.rootView = inflater.inflate(R.layout.fragment_userinfo_login, container, false);
     }
     return this.rootView;
   }
@@ -70,16 +70,16 @@ public final class UserInfoLoginFragment
   }
   
   @Override
-  public void onViewChanged(HasViews paramViewFinder)
+  public void onViewChanged(HasViews hasViews)
   {
-    this.listView = ((ListView)paramViewFinder.internalFindViewById(R.id.listview));
+    this.listView = ((ListView)hasViews.internalFindViewById(R.id.listview));
     setupViews();
   }
   
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     // Triggers onViewChanged, which binds listView and then calls setupViews.
     this.injector.notifyViewChanged(this);
   }
