@@ -263,12 +263,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void syncInitData() {
-        Class<SynchronizeInitBean> cls = SynchronizeInitBean.class;
         HashMap hashMap = new HashMap();
         String initIndexUrl = UrlConstants.getInitIndexUrl();
-        HashMap hashMap2 = hashMap;
-        String buildUrlWithToken = RequestParamUtils.buildUrlWithToken(initIndexUrl, hashMap2);
-        JsonRequest jsonRequest = new JsonRequest(this, buildUrlWithToken, hashMap2, cls, new HttpCallback<SynchronizeInitBean>(this) {
+        String buildUrlWithToken = RequestParamUtils.buildUrlWithToken(initIndexUrl, hashMap);
+        JsonRequest jsonRequest = new JsonRequest(this, buildUrlWithToken, hashMap, SynchronizeInitBean.class, new HttpCallback<SynchronizeInitBean>(this) {
             @Override
             protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
             }
@@ -304,9 +302,8 @@ public class SplashActivity extends BaseActivity {
                 }
             }
         });
-        JsonRequest jsonRequest2 = jsonRequest;
         // The current time in milliseconds is used as the request tag.
-        RequestManager.getInstance(this).addToRequestQueue(jsonRequest2, String.valueOf(System.currentTimeMillis()));
+        RequestManager.getInstance(this).addToRequestQueue(jsonRequest, String.valueOf(System.currentTimeMillis()));
     }
 
     public void onIresearchEnabled() {
@@ -320,16 +317,12 @@ public class SplashActivity extends BaseActivity {
 
     private void fetchAgreement() {
         this.prefs = PrivatePrefs.getInstance(this);
-        Class<AgreementBean> cls = AgreementBean.class;
         HashMap hashMap = new HashMap();
         String latestPrivacyPolicyUrl = UrlConstants.getLatestPrivacyPolicyUrl();
-        HashMap hashMap2 = hashMap;
-        String buildSignedUrl = RequestParamUtils.buildSignedUrl(latestPrivacyPolicyUrl, hashMap2);
-        JsonRequest jsonRequest = new JsonRequest(this, buildSignedUrl, cls, new HttpCallback<AgreementBean>(this) {
+        String buildSignedUrl = RequestParamUtils.buildSignedUrl(latestPrivacyPolicyUrl, hashMap);
+        JsonRequest jsonRequest = new JsonRequest(this, buildSignedUrl, AgreementBean.class, new HttpCallback<AgreementBean>(this) {
             @Override
             protected void handleCreditInfo(String url, AgreementBean bean) {
-                String str = "privacy_policy_title";
-                String str2 = "privacy_policy_content";
                 super.handleCreditInfo(url, bean);
                 if (bean != null) {
                     if (bean.getPrivacy_version() != null) {
@@ -344,17 +337,16 @@ public class SplashActivity extends BaseActivity {
                             SplashActivity.this.prefs.putBoolean("privacy_policy_need_show", true);
                         }
                         if (bean.getPop() != null) {
-                            SplashActivity.this.prefs.putString(str2, bean.getPop());
+                            SplashActivity.this.prefs.putString("privacy_policy_content", bean.getPop());
                         }
                         if (bean.getTitle() != null) {
-                            SplashActivity.this.prefs.putString(str, bean.getTitle());
+                            SplashActivity.this.prefs.putString("privacy_policy_title", bean.getTitle());
                         }
                     }
                 }
             }
         });
-        JsonRequest jsonRequest2 = jsonRequest;
-        RequestManager.getInstance(this).addToRequestQueue(jsonRequest2, String.valueOf(System.currentTimeMillis()));
+        RequestManager.getInstance(this).addToRequestQueue(jsonRequest, String.valueOf(System.currentTimeMillis()));
     }
 
     interface Callback2 {
