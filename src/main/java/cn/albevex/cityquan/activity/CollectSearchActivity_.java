@@ -92,16 +92,16 @@ public final class CollectSearchActivity_
         BaseBundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("searchType")) {
-                searchType = ((int) extras_.getInt("searchType"));
+                searchType = extras_.getInt("searchType");
             }
             if (extras_.containsKey("openPost")) {
-                openPost = ((boolean) extras_.getBoolean("openPost"));
+                openPost = extras_.getBoolean("openPost");
             }
             if (extras_.containsKey("openSale")) {
-                openSale = ((boolean) extras_.getBoolean("openSale"));
+                openSale = extras_.getBoolean("openSale");
             }
             if (extras_.containsKey("openYeah")) {
-                openYeah = ((boolean) extras_.getBoolean("openYeah"));
+                openYeah = extras_.getBoolean("openYeah");
             }
         }
     }

@@ -43,16 +43,16 @@ public final class PostsChatActivity_
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("tid")) {
-                this.threadId = ((String) extras_.getString("tid"));
+                this.threadId = extras_.getString("tid");
             }
             if (extras_.containsKey("site")) {
-                this.site = ((String) extras_.getString("site"));
+                this.site = extras_.getString("site");
             }
             if (extras_.containsKey("replyUid")) {
-                this.replyUid = ((String) extras_.getString("replyUid"));
+                this.replyUid = extras_.getString("replyUid");
             }
             if (extras_.containsKey("replyUserName")) {
-                this.replyUserName = ((String) extras_.getString("replyUserName"));
+                this.replyUserName = extras_.getString("replyUserName");
             }
         }
     }
