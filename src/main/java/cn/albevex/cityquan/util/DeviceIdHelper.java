@@ -149,43 +149,43 @@ public class DeviceIdHelper{
         // into i and bytes at odd indexes into k, and each sum is taken mod 16 to pick a
         // character. For example, the bytes of "a1b2" give i = 97+98 = 195, and 195 % 16 = 3. They
         // give k = 49+50 = 99, and 99 % 16 = 3. The result is "a1b233".
-        String str = Md5Utils.md5(sb.toString());
-        byte[] arrayOfByte = str.getBytes();
+        String md5 = Md5Utils.md5(sb.toString());
+        byte[] md5Bytes = md5.getBytes();
         int i = 0;
         int j = 0;
         int k = 0;
-        while (j < arrayOfByte.length)
+        while (j < md5Bytes.length)
         {
             if (j % 2 == 0)
             {
-                i += arrayOfByte[j];
+                i += md5Bytes[j];
             }
             else
             {
-                k += arrayOfByte[j];
+                k += md5Bytes[j];
             }
             j = j + 1;
         }
-        char[] arrayOfChar = new char[16];
-        arrayOfChar[0] = '0';
-        arrayOfChar[1] = '1';
-        arrayOfChar[2] = '2';
-        arrayOfChar[3] = '3';
-        arrayOfChar[4] = '4';
-        arrayOfChar[5] = '5';
-        arrayOfChar[6] = '6';
-        arrayOfChar[7] = '7';
-        arrayOfChar[8] = '8';
-        arrayOfChar[9] = '9';
-        arrayOfChar[10] = 'a';
-        arrayOfChar[11] = 'b';
-        arrayOfChar[12] = 'c';
-        arrayOfChar[13] = 'd';
-        arrayOfChar[14] = 'e';
-        arrayOfChar[15] = 'f';
+        char[] hexDigits = new char[16];
+        hexDigits[0] = '0';
+        hexDigits[1] = '1';
+        hexDigits[2] = '2';
+        hexDigits[3] = '3';
+        hexDigits[4] = '4';
+        hexDigits[5] = '5';
+        hexDigits[6] = '6';
+        hexDigits[7] = '7';
+        hexDigits[8] = '8';
+        hexDigits[9] = '9';
+        hexDigits[10] = 'a';
+        hexDigits[11] = 'b';
+        hexDigits[12] = 'c';
+        hexDigits[13] = 'd';
+        hexDigits[14] = 'e';
+        hexDigits[15] = 'f';
         i %= 16;
         k %= 16;
-        String uuid = str + arrayOfChar[i] + arrayOfChar[k];
+        String uuid = md5 + hexDigits[i] + hexDigits[k];
         if(!TextUtils.isEmpty(uuid)){
         	// A newly built id is written to only one place: the external store when write
         	// permission is held, otherwise prefs.
@@ -211,7 +211,7 @@ public class DeviceIdHelper{
 			if (!PermissionUtil2.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
 				return imei;
 			}
-			String str1;
+			String firstImei;
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
 			try {
 				if (Build.VERSION.SDK_INT >= 26) {
@@ -232,7 +232,7 @@ public class DeviceIdHelper{
 					}
 					return imei;
 				}
-				String str = PrivacyApiHookStub.getDeviceId(telephonyManager);
+				String defaultDeviceId = PrivacyApiHookStub.getDeviceId(telephonyManager);
 				try {
 					Class<?> cls = telephonyManager.getClass();
 					Method m = cls.getMethod("getDeviceId", int.class);
@@ -249,12 +249,12 @@ public class DeviceIdHelper{
 				}
 				// Values shorter than 15 characters are dropped. A null passes through, and
 				// chooseImei treats it as empty.
-				if (str == null || str.length() >= 15) {
-					str1 = str;
+				if (defaultDeviceId == null || defaultDeviceId.length() >= 15) {
+					firstImei = defaultDeviceId;
 				} else {
-					str1 = "";
+					firstImei = "";
 				}
-				imei = chooseImei(str1, (prop == null || prop.length() >= 15) ? prop : "");
+				imei = chooseImei(firstImei, (prop == null || prop.length() >= 15) ? prop : "");
 			} catch (Exception e) {
 				// Single-slot fallback, tried only when nothing was stored before the failure.
 				try {
