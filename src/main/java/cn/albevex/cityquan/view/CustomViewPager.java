@@ -66,26 +66,26 @@ public class CustomViewPager extends ViewPager {
                 // forwards every page event to all registered listeners
                 internalListener = new OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         // Listeners must not call setOnPageChangeListener from these callbacks:
                         // changing the list during iteration throws
                         // ConcurrentModificationException.
                         for (OnPageChangeListener pageListener : listeners) {
-                            pageListener.onPageScrolled(i,v,i1);
+                            pageListener.onPageScrolled(position,positionOffset,positionOffsetPixels);
                         }
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
                         for (OnPageChangeListener pageListener : listeners) {
-                            pageListener.onPageScrollStateChanged(i);
+                            pageListener.onPageScrollStateChanged(state);
                         }
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         for (OnPageChangeListener pageListener : listeners) {
-                            pageListener.onPageSelected(i);
+                            pageListener.onPageSelected(position);
                         }
                     }
                 };
