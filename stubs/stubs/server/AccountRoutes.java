@@ -1,6 +1,6 @@
 /*
  * Stand-in servers (test/run support, not part of the app): the account endpoints of the app's API
- * (issue 6: login, register, account info, settings). Registered into ApiStub's route table after
+ * (login, register, account info, settings). Registered into ApiStub's route table after
  * MineRoutes; storage in Store (users). Same envelope and helpers as ApiStub.
  *  - usercenter/userInfo is MineRoutes' (a profile by friend_uid); asked for one's own profile
  *    (friend_uid = uid) the answer here also carries the private fields the login stores: email,

@@ -27,14 +27,14 @@ public final class ApiStub {
 
     private final Store s;
     public final Routes routes = new Routes();
-    /** The mine part (issue 7), its own class: MineRoutes. */
+    /** The mine part, its own class: MineRoutes. */
     public final MineRoutes mine;
-    /** The account part (issue 6): AccountRoutes. */
+    /** The account part: AccountRoutes. */
     public final AccountRoutes account;
 
     ApiStub(Store store) {
         this.s = store;
-        // start (issue 2)
+        // app start
         routes.any("/forum/v200/init/index", this::initIndex)
                 .any("/member/v200/userinfo/getLastestPrivacyPolicy", this::latestPrivacyPolicy)
                 .any("/member/v200/userinfo/getPrivacyPolicy", this::privacyAgreed)
@@ -45,7 +45,7 @@ public final class ApiStub {
                 .any("/member/v200/userinfo/convertHash", this::convertHash)
                 .any("/member/v200/usercredit/saveCreditInfo", this::saveCreditInfo)
                 .any("/misc/v200/update/checkUpdateVer", this::checkUpdateVer);
-        // home tab and circles (issue 4)
+        // home tab and circles
         routes.any("/forum/v200/block/blockItemsList", this::blockItems)
                 .any("/forum/v200/forums/hotForum", this::hotForum)
                 .any("/forum/v200/block/homeBlockItems", this::homeBlockItems)

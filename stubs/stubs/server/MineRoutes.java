@@ -1,6 +1,6 @@
 /*
  * Stand-in servers (test/run support, not part of the app): the "mine" endpoints of the app's API
- * (issue 7: mine tab menu and credits, a user's threads and replies, profiles and follows, fans,
+ * (mine tab menu and credits, a user's threads and replies, profiles and follows, fans,
  * favourites and their search, private messages, reminders and yeah notices, my activities, the
  * points-mall login). Registered into ApiStub's route table; storage in MineStore (and Store for
  * users, threads and floors). Same envelope and helpers as ApiStub.

@@ -1,6 +1,6 @@
 /*
  * Stand-in servers (test/run support, not part of the app): the sale board ("笋嘢", the promotion
- * endpoints of the app's API, issue 8) - the list of sale posts by category, by distance from a
+ * endpoints of the app's API) - the list of sale posts by category, by distance from a
  * location, paged; the categories; a post's content with its shops sorted by distance; its comments
  * (paged from the newest, or up to a given comment); up/down votes; favourites (kept in MineStore,
  * whose deleteCollect and favourites lists MineRoutes serves); a new comment; a new sale post

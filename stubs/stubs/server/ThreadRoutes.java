@@ -1,6 +1,6 @@
 /*
  * Stand-in servers (test/run support, not part of the app): the thread endpoints of the app's API
- * (issue 5) - thread detail (paged, sorted, owner-only, pictures-only, jump to a floor), praise and its
+ * - thread detail (paged, sorted, owner-only, pictures-only, jump to a floor), praise and its
  * list, report, new reply to a thread or a floor, a user's exchanges (dialogue) in a thread, new
  * thread with attachments, search threads and users - and the upload token the app asks for before a
  * qiniu upload, with the upload-host query qiniu's SDK makes (uc.qbox.me).

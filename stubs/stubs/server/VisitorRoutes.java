@@ -1,6 +1,6 @@
 /*
- * Stand-in servers (test/run support, not part of the app): the endpoints of issue 11 (push,
- * feedback). The update check and the update package are ApiStub's and StaticStub's
+ * Stand-in servers (test/run support, not part of the app): the endpoints for push and
+ * feedback. The update check and the update package are ApiStub's and StaticStub's
  * (/misc/v200/update/checkUpdateVer, /download/...; Store.publishRelease); the visitor feed is
  * ApiStub's homeBlockItems.
  *  - push, on the API host: /push/v200/device/register answers the MQTT server (PushBroker) and

@@ -1,6 +1,6 @@
 /*
  * Stand-in servers (test/run support, not part of the app): the "yeah" short posts of the app's API
- * (issue 9) - topics (the tags a post is written under) and their list with counts and pictures, the
+ * - topics (the tags a post is written under) and their list with counts and pictures, the
  * post lists (all, one topic, one user's), a post's content and its comments, commenting and deleting a
  * comment, publishing (pictures are qiniu keys uploaded to UploadStub) and deleting a post, praise and
  * its list, favourite (kept in MineStore as a yeah favourite, so MineRoutes lists and deletes it), and
