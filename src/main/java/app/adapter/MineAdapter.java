@@ -245,7 +245,7 @@ public class MineAdapter extends BaseAdapter {
 
                             // An item with an empty url ignores the click.
                             if (!TextUtils.isEmpty(item.url))
-                                WebViewActivity.invoke(activity, item.url, "", 0, 100);
+                                WebViewActivity.invoke(activity, item.url, "", WebViewActivity.TYPE_COMMON, WebViewActivity.TYPE_PHONE_NONE);
 
                             break;
                         case 2:

@@ -65,7 +65,7 @@ public class MineLoginHeadView extends AdapterItemView {
 			RequestParamUtils.addSignParams(params, DimenUtils.generateKey(textSize), backColor);
 			url = NetworkUtils.appendQueryParams(UrlConstants.REGISTER_STEP1_URL, params);
 			String title = "用户注册";
-			WebViewActivity.invoke(context, url, title, 2);
+			WebViewActivity.invoke(context, url, title, WebViewActivity.TYPE_WEB_REG);
 		} else {
 			Intent intent = new Intent(context, RegisterActivity_.class);
 			context.startActivity(intent);

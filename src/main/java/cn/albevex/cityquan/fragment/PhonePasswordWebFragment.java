@@ -16,6 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.user.UserSession;
+import cn.albevex.cityquan.activity.WebViewActivity;
 
 /**
  * Phone binding or password page. It only needs the wapRegister interface and a client that
@@ -67,8 +68,8 @@ public class PhonePasswordWebFragment extends BaseWebFragment {
                 // and any other type leaves it alone. The activity finishes with RESULT_OK
                 // whatever the ending.
                 if (url.endsWith("1")) {
-                    if (type == 101 || type == 102) {
-                        if (type == 101) {
+                    if (type == WebViewActivity.TYPE_PHONE_UCBIND || type == WebViewActivity.TYPE_PHONE_UCUNBIND) {
+                        if (type == WebViewActivity.TYPE_PHONE_UCBIND) {
                             UserSession.getInstance(getActivity()).setBindPhone(true);
                         } else {
                             UserSession.getInstance(getActivity()).setBindPhone(false);
