@@ -221,7 +221,7 @@ public class MineMessageActivity extends SwipeActivity {
          */
         public YeahBaseFragment getCurrentFragment() {
             int current = viewPager.getCurrentItem();
-            return current == 0 ? systemFragment : (current == 1 ? reminderFragment : noticeFragment);
+            return current == TAB_SYS_NOTICE ? systemFragment : (current == TAB_MY_REMIND ? reminderFragment : noticeFragment);
         }
 
         @Override
@@ -229,12 +229,12 @@ public class MineMessageActivity extends SwipeActivity {
 
             // Each tab uses a different fragment type. All of them must be YeahBaseFragment
             // subtypes for getCurrentFragment.
-            if (i == 0) {
+            if (i == TAB_SYS_NOTICE) {
                 EventTracker.logEvent(MineMessageActivity.this, "me_message_sx");
                 systemFragment = MessageFragment.newInstance(0);
 
                 return systemFragment;
-            } else if (i == 1) {
+            } else if (i == TAB_MY_REMIND) {
                 EventTracker.logEvent(MineMessageActivity.this, "me_message_tx");
                 reminderFragment = RemindListFragmentBase.create();
                 return reminderFragment;
