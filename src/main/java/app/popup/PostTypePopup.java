@@ -102,9 +102,9 @@ public class PostTypePopup extends BasePopup implements OnClickListener {
 					}
 
 					@Override
-					protected void handleCreditInfo(String responseJson,
+					protected void handleCreditInfo(String url,
 							PostForumsBean rData) {
-						super.handleCreditInfo(responseJson, rData);
+						super.handleCreditInfo(url, rData);
 						// The old list is cleared first. If the response is empty, the list stays
 						// empty and neither wheel gets a new adapter.
 						typeList.clear();

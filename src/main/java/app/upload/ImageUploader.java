@@ -130,8 +130,8 @@ public class ImageUploader {
 						}
 
 						@Override
-						protected void handleCreditInfo(String msg, UploadPicBean result) {
-							super.handleCreditInfo(msg, result);
+						protected void handleCreditInfo(String url, UploadPicBean result) {
+							super.handleCreditInfo(url, result);
 							// The item is marked and reported only when a listener is set, but the
 							// queue advances either way.
 							if (listener != null) {

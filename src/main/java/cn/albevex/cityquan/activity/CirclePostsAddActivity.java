@@ -147,8 +147,8 @@ public class CirclePostsAddActivity extends WritePostAbstract {
                     }
 
                     @Override
-                    protected void handleCreditInfo(String jsonString, AddTopicBean addTopicBean) {
-                        super.handleCreditInfo(jsonString, addTopicBean);
+                    protected void handleCreditInfo(String url, AddTopicBean addTopicBean) {
+                        super.handleCreditInfo(url, addTopicBean);
                         // The draft is deleted before the new post opens, so a successful publish
                         // leaves no cached draft for that circle.
                         deleteDraft();

@@ -93,8 +93,8 @@ public class DuibaActivity extends CreditActivity implements CreditActivity.Cred
                 RequestParamUtils.buildSignedUrl(UrlConstants.getDuibaAutoLoginUrl(), params),
                 DuibaDataBean.class, new HttpCallback<DuibaDataBean>(context) {
             @Override
-            protected void handleCreditInfo(String response, DuibaDataBean data) {
-                super.handleCreditInfo(response, data);
+            protected void handleCreditInfo(String url, DuibaDataBean data) {
+                super.handleCreditInfo(url, data);
                 // A missing body or an empty URL shows the server error toast instead.
                 if (data != null && !TextUtils.isEmpty(data.getUrl())) {
                     if (webView != null) {

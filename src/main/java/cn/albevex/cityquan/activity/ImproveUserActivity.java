@@ -75,7 +75,7 @@ public class ImproveUserActivity extends SwipeActivity {
                         super.onFinish();
                     }
                     @Override
-                    protected void handleCreditInfo(String errorfn,SetUserNameBean rd) {
+                    protected void handleCreditInfo(String url,SetUserNameBean rd) {
                         // A null body shows a toast and returns early, so the superclass handler
                         // is skipped.
                         if (rd != null) {
@@ -91,7 +91,7 @@ public class ImproveUserActivity extends SwipeActivity {
                             ToastUtil.showTextToast("数据异常，请稍后再试");
                             return;
                         }
-                        super.handleCreditInfo(errorfn,rd);
+                        super.handleCreditInfo(url,rd);
                     }
                 } );
         RequestManager.getInstance(this).addToRequestQueue(request, getVolleyTag());

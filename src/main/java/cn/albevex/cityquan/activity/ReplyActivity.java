@@ -257,8 +257,8 @@ public class ReplyActivity extends WritePostAbstract {
 					}
 
 					@Override
-					protected void handleCreditInfo(String message, ReplyBean t) {
-						super.handleCreditInfo(message, t);
+					protected void handleCreditInfo(String url, ReplyBean t) {
+						super.handleCreditInfo(url, t);
 						clearDraft();
 						notifySuccess(ReplyActivity.this, t);
 					}

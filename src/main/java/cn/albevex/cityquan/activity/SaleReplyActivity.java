@@ -194,8 +194,8 @@ public class SaleReplyActivity extends WritePostAbstract{
             // The draft is deleted before notifyReplySuccess finishes the screen, so a sent reply
             // is not restored next time.
             @Override
-            protected void handleCreditInfo(String creditInfo, SaleReplyBean detailBackBean) {
-                super.handleCreditInfo(creditInfo, detailBackBean);
+            protected void handleCreditInfo(String url, SaleReplyBean detailBackBean) {
+                super.handleCreditInfo(url, detailBackBean);
                 deleteDraft();
                 notifyReplySuccess(SaleReplyActivity.this, detailBackBean);
             }

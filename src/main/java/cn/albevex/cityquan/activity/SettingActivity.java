@@ -77,8 +77,8 @@ public class SettingActivity extends SwipeActivity {
 					}
 
 					@Override
-					protected void handleCreditInfo(String tag, AccountSecurityUrlBean obj) {
-						super.handleCreditInfo(tag, obj);
+					protected void handleCreditInfo(String url, AccountSecurityUrlBean obj) {
+						super.handleCreditInfo(url, obj);
 						if (null != obj && !TextUtils.isEmpty(obj.getAccountSecurityUrl())) {
 							accountSecurityUrl = obj.getAccountSecurityUrl();
 						}
@@ -219,8 +219,8 @@ public class SettingActivity extends SwipeActivity {
 			}
 
 			@Override
-			protected void handleCreditInfo(String tag, PrivacyBean obj) {
-				super.handleCreditInfo(tag, obj);
+			protected void handleCreditInfo(String url, PrivacyBean obj) {
+				super.handleCreditInfo(url, obj);
 				fillPrivacyLayout(flowLayout, obj.getList());
 			}
 		}));

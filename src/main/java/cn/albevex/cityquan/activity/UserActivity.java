@@ -140,8 +140,8 @@ public class UserActivity extends SwipeActivity {
 					}
 
 					@Override
-					protected void handleCreditInfo(String msg, UserBean data) {
-						super.handleCreditInfo(msg, data);
+					protected void handleCreditInfo(String url, UserBean data) {
+						super.handleCreditInfo(url, data);
 						if (data != null) {
 							// Kept for openMessage, which does nothing until this is set.
 							user = data;
@@ -278,8 +278,8 @@ public class UserActivity extends SwipeActivity {
 					}
 
 					@Override
-					protected void handleCreditInfo(String msg, UserBean data) {
-						super.handleCreditInfo(msg, data);
+					protected void handleCreditInfo(String url, UserBean data) {
+						super.handleCreditInfo(url, data);
 
 						ToastUtil.showTextToast("\u4e3e\u62a5\u6210\u529f");
 

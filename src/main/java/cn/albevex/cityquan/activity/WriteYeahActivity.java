@@ -181,8 +181,8 @@ public class WriteYeahActivity extends InputFaceActivity{
             }
 
             @Override
-            protected void handleCreditInfo(String code, TagDataBean data) {
-                super.handleCreditInfo(code, data);
+            protected void handleCreditInfo(String url, TagDataBean data) {
+                super.handleCreditInfo(url, data);
                 // Server categories are appended and shown unchecked, so the user has to pick one
                 // before isPublishValid passes.
                 tags.addAll(data.getCategory());

@@ -178,8 +178,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
                     }
 
                     @Override
-                    protected void handleCreditInfo(String data, BaseBean volleryBaseBean) {
-                        super.handleCreditInfo(data, volleryBaseBean);
+                    protected void handleCreditInfo(String url, BaseBean volleryBaseBean) {
+                        super.handleCreditInfo(url, volleryBaseBean);
                         ToastUtil.showImageToast(R.mipmap.ic_toast_ok, collect ? "" : "");
                         detailBean.setIsCollected(collect);
                         EventBus.getDefault().post(new CollectChangeEvent(2, collect, yeahId));
@@ -204,8 +204,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         JsonRequest<BaseBean> request = new JsonRequest<BaseBean>(this, url, params,
                 BaseBean.class, new HttpCallback<BaseBean>(this) {
             @Override
-            protected void handleCreditInfo(String reason, BaseBean baseBean) {
-                super.handleCreditInfo(reason, baseBean);
+            protected void handleCreditInfo(String url, BaseBean baseBean) {
+                super.handleCreditInfo(url, baseBean);
                 comments.remove(comment);
                 updateLastPid(false);
                 commentAdapter.notifyDataSetChanged();
@@ -259,8 +259,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
             }
 
             @Override
-            protected void handleCreditInfo(String data, YeahDetailBean yeahDetailBean) {
-                super.handleCreditInfo(data, yeahDetailBean);
+            protected void handleCreditInfo(String url, YeahDetailBean yeahDetailBean) {
+                super.handleCreditInfo(url, yeahDetailBean);
                 onDetailLoaded(yeahDetailBean, false);
             }
         });
@@ -316,8 +316,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
             }
 
             @Override
-            protected void handleCreditInfo(String data, YeahDetailBean results) {
-                super.handleCreditInfo(data, results);
+            protected void handleCreditInfo(String url, YeahDetailBean results) {
+                super.handleCreditInfo(url, results);
                 onDetailLoaded(results, true);
             }
         });
@@ -531,8 +531,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
                     }
 
                     @Override
-                    protected void handleCreditInfo(String data, BaseBean baseBean) {
-                        super.handleCreditInfo(data, baseBean);
+                    protected void handleCreditInfo(String url, BaseBean baseBean) {
+                        super.handleCreditInfo(url, baseBean);
                         EventBus.getDefault().post(new YeahListEvent(4097, yeahId, null));
                         finish();
                     }
@@ -675,8 +675,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
                     }
 
                     @Override
-                    protected void handleCreditInfo(String data, BaseBean baseBean) {
-                        super.handleCreditInfo(data, baseBean);
+                    protected void handleCreditInfo(String url, BaseBean baseBean) {
+                        super.handleCreditInfo(url, baseBean);
                         int isPraise = Integer.valueOf(detailBean.getContent().getIs_praise());
                         detailBean.getContent().setIs_praise(String.valueOf(1 - isPraise));
                         int pos = -1;
@@ -816,8 +816,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
             }
 
             @Override
-            protected void handleCreditInfo(String data, ReplyCommentBean replyCommentBean) {
-                super.handleCreditInfo(data, replyCommentBean);
+            protected void handleCreditInfo(String url, ReplyCommentBean replyCommentBean) {
+                super.handleCreditInfo(url, replyCommentBean);
                 if (replyCommentBean != null && replyCommentBean.getComment() != null) {
                     String reply = "" + (Integer.valueOf(detailBean.getContent().getReply()) + 1);
                     detailBean.getContent().setReply(reply);

@@ -75,8 +75,8 @@ public class CollectSearchResultFragment extends BaseFragment {
 				}
 
 				@Override
-				protected void handleCreditInfo(String reponseString, MineCollectListBean result) {
-					super.handleCreditInfo(reponseString, result);
+				protected void handleCreditInfo(String url, MineCollectListBean result) {
+					super.handleCreditInfo(url, result);
 					ArrayList<MineCollectItemBean> items = result != null ? result.list : null;
 					applyResult(items, false, 0);
 					// Fewer items than the requested size marks the end.
@@ -151,9 +151,9 @@ public class CollectSearchResultFragment extends BaseFragment {
 			}
 
 			@Override
-			protected void handleCreditInfo(String reponseString, MineCollectListBean result) {
+			protected void handleCreditInfo(String url, MineCollectListBean result) {
 				listView.setAutoLoadListener(autoLoadListener);
-				super.handleCreditInfo(reponseString, result);
+				super.handleCreditInfo(url, result);
 				ArrayList<MineCollectItemBean> items = result != null ? result.list : null;
 				// The list is cleared only for a non-null page-1 result. A short page means no
 				// more.

@@ -188,10 +188,10 @@ public class MineCollectFragment extends BaseFragment implements XListView.XList
             }
 
             @Override
-            protected void handleCreditInfo(String info, MineCollectListBean result) {
+            protected void handleCreditInfo(String url, MineCollectListBean result) {
                 if (requestPage > page) return;
                 listView.setAutoLoadListener(autoLoadListener);
-                super.handleCreditInfo(info, result);
+                super.handleCreditInfo(url, result);
                 ArrayList<MineCollectItemBean> dat = (result == null) ? null : result.list;
                 // Clears old rows only for a successful page-1 response, so a failed refresh keeps
                 // what is shown.
@@ -338,8 +338,8 @@ public class MineCollectFragment extends BaseFragment implements XListView.XList
         String url = buildListUrl(divisor, pagesize);
         JsonRequest<MineCollectListBean> request = new JsonRequest<MineCollectListBean>(getActivity(), url, MineCollectListBean.class, new HttpCallback<MineCollectListBean>(getActivity()) {
             @Override
-            protected void handleCreditInfo(String info, MineCollectListBean result) {
-                super.handleCreditInfo(info, result);
+            protected void handleCreditInfo(String url, MineCollectListBean result) {
+                super.handleCreditInfo(url, result);
                 ArrayList<MineCollectItemBean> dat = (result == null) ? null : result.list;
                 refreshItems(dat, false, false, 0);
                 // Fewer rows than pagesize means nothing remains beyond them.
@@ -389,8 +389,8 @@ public class MineCollectFragment extends BaseFragment implements XListView.XList
             }
 
             @Override
-            protected void handleCreditInfo(String info, MineCollectListBean result) {
-                super.handleCreditInfo(info, result);
+            protected void handleCreditInfo(String url, MineCollectListBean result) {
+                super.handleCreditInfo(url, result);
                 ArrayList<MineCollectItemBean> dat = (result == null) ? null : result.list;
                 refreshItems(dat, false, true, 0);
             }

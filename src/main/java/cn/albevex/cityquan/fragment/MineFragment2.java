@@ -42,8 +42,8 @@ public class MineFragment2 extends BaseFragment {
 		JsonRequest<UserMenuBeanList> request = new JsonRequest<UserMenuBeanList>(getContext(), url, UserMenuBeanList.class, new HttpCallback<UserMenuBeanList>(
 				getContext()) {
 					@Override
-					protected void handleCreditInfo(String info, UserMenuBeanList result) {
-						super.handleCreditInfo(info, result);
+					protected void handleCreditInfo(String url, UserMenuBeanList result) {
+						super.handleCreditInfo(url, result);
 						// A missing or empty list leaves the adapter's current menu items in
 						// place.
 						if(result!=null&&result.list!=null&&!result.list.isEmpty())
@@ -76,8 +76,8 @@ public class MineFragment2 extends BaseFragment {
                  RegisterGotoBean.class, new HttpCallback<RegisterGotoBean>(
                  getActivity()) {
 					@Override
-					protected void handleCreditInfo(String info, RegisterGotoBean result) {
-						super.handleCreditInfo(info, result);
+					protected void handleCreditInfo(String url, RegisterGotoBean result) {
+						super.handleCreditInfo(url, result);
 						if(result==null)return;
 						// A null result leaves the previously stored "reg_goto" value unchanged.
 						PrivatePrefs.getInstance(getActivity()).putString("reg_goto", result.getState());

@@ -141,8 +141,8 @@ public class MineYeahListFragment extends BaseFragment implements XListView.XLis
                     }
 
                     @Override
-                    protected void handleCreditInfo(String msg, YeahListDataBean data) {
-                        super.handleCreditInfo(msg, data);
+                    protected void handleCreditInfo(String url, YeahListDataBean data) {
+                        super.handleCreditInfo(url, data);
                         if (requestPage > page) return;
                         // Unlike the fan list, a null list does not switch on the no-more view.
                         if (data == null || data.getList() == null) {

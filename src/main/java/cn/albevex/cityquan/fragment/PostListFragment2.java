@@ -124,8 +124,8 @@ public class PostListFragment2 extends BaseFragment implements
                     }
 
                     @Override
-                    protected void handleCreditInfo(String explain, PostListDataBean data) {
-                        super.handleCreditInfo(explain, data);
+                    protected void handleCreditInfo(String url, PostListDataBean data) {
+                        super.handleCreditInfo(url, data);
                         if (requestPage > page) return;
                         // Auto-load is only re-armed when a response body arrives.
                         listView.setAutoLoadListener(loadMoreListener);

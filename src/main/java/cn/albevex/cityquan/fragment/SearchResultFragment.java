@@ -82,11 +82,11 @@ public class SearchResultFragment extends BaseFragment {
 					}
 
 					@Override
-					protected void handleCreditInfo(String reponseString, SaleCommonBean result) {
+					protected void handleCreditInfo(String url, SaleCommonBean result) {
 						// Attaching the listener again allows the next auto-load. onFinish
 						// detaches it.
 						listView.setAutoLoadListener(autoLoadListener);
-						super.handleCreditInfo(reponseString, result);
+						super.handleCreditInfo(url, result);
 						List<SaleBean> items = result != null ? result.getList() : null;
 						// The list is cleared only for a non-null result on page 1. A null result
 						// keeps what is shown.

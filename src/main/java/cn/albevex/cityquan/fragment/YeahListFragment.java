@@ -72,8 +72,8 @@ public class YeahListFragment extends YeahBaseFragment implements XListView.XLis
                 params, MessageYeahDataBean.class, new HttpCallback<MessageYeahDataBean>(getActivity()) {
 
             @Override
-            protected void handleCreditInfo(String json, MessageYeahDataBean dataBean) {
-                super.handleCreditInfo(json, dataBean);
+            protected void handleCreditInfo(String url, MessageYeahDataBean dataBean) {
+                super.handleCreditInfo(url, dataBean);
                 //do not handle error with EmptyViewHelper
                 listView.setAutoLoadListener(autoLoadListener);
                 updateUnreadCount(dataBean);
@@ -278,8 +278,8 @@ public class YeahListFragment extends YeahBaseFragment implements XListView.XLis
             };
 
             @Override
-            protected void handleCreditInfo(String json, MessageYeahDataBean data) {
-                super.handleCreditInfo(json, data);
+            protected void handleCreditInfo(String url, MessageYeahDataBean data) {
+                super.handleCreditInfo(url, data);
                 if (requestPage > page) return;
                 listView.setAutoLoadListener(autoLoadListener);
                 updateUnreadCount(data);

@@ -42,8 +42,8 @@ public class AppUpdateTask {
         final RequestManager manager = RequestManager.getInstance(context);
         final HttpCallback<AppUpdateBean> callback = new HttpCallback<AppUpdateBean>(context) {
             @Override
-            protected void handleCreditInfo(String responseState, AppUpdateBean responseObject) {
-                super.handleCreditInfo(responseState, responseObject);
+            protected void handleCreditInfo(String url, AppUpdateBean responseObject) {
+                super.handleCreditInfo(url, responseObject);
                 // A null response keeps whatever update info was stored before.
                 if (responseObject != null) {
                     AppUpdateBean bean = responseObject;

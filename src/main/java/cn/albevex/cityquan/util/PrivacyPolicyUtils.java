@@ -49,8 +49,8 @@ public class PrivacyPolicyUtils {
             }
 
             @Override
-            protected void handleCreditInfo(String successCode, Object result) {
-                super.handleCreditInfo(successCode, result);
+            protected void handleCreditInfo(String url, Object result) {
+                super.handleCreditInfo(url, result);
 
             }
         });
@@ -82,8 +82,8 @@ public class PrivacyPolicyUtils {
             // onAgreed fires only when the server returns a non-zero is_agree. Errors, a null
             // result and a zero is_agree produce no callback at all.
             @Override
-            protected void handleCreditInfo(String successCode, PrivacyPolicyBean result) {
-                super.handleCreditInfo(successCode, result);
+            protected void handleCreditInfo(String url, PrivacyPolicyBean result) {
+                super.handleCreditInfo(url, result);
                 if (null == result) return;
                 if (0 != result.getIs_agree()) {
                     if (null != callback) {

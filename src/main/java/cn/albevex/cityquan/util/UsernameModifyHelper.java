@@ -36,8 +36,8 @@ public class UsernameModifyHelper {
                     }
 
                     @Override
-                    protected void handleCreditInfo(String message, UsernameModifyBean user) {
-                        super.handleCreditInfo(message, user);
+                    protected void handleCreditInfo(String url, UsernameModifyBean user) {
+                        super.handleCreditInfo(url, user);
 
                         if (user == null) return;
 
