@@ -85,8 +85,8 @@ public class PostTypePopup extends BasePopup implements OnClickListener {
 				new HttpCallback<PostForumsBean>(context) {
 
 					@Override
-					protected void showErrorMsg(String responseJson, Result.ErrorMsg msg) {
-						super.showErrorMsg(responseJson, msg);
+					protected void showErrorMsg(String url, Result.ErrorMsg msg) {
+						super.showErrorMsg(url, msg);
 					};
 
 					@Override

@@ -123,9 +123,9 @@ public class ImageUploader {
 						}
 
 						@Override
-						protected void showErrorMsg(String msg,
+						protected void showErrorMsg(String url,
 								Result.ErrorMsg errorMsg) {
-							super.showErrorMsg(msg, errorMsg);
+							super.showErrorMsg(url, errorMsg);
 							pauseUpload(current);
 						}
 

@@ -60,7 +60,7 @@ public class CreditSync {
           // Errors are ignored, so creditsPending and pendingToken keep their previous values on
           // failure.
           @Override
-          protected void showErrorMsg(String message, Result.ErrorMsg type) {
+          protected void showErrorMsg(String url, Result.ErrorMsg type) {
           }
           
           @Override

@@ -129,8 +129,8 @@ public class CirclePostsAddActivity extends WritePostAbstract {
         addRequest(new JsonRequest<AddTopicBean>(this, url, params, AddTopicBean.class,
                 new HttpCallback<AddTopicBean>(this) {
                     @Override
-                    protected void showErrorMsg(String errorType, Result.ErrorMsg errorMsg) {
-                        super.showErrorMsg(errorType, errorMsg);
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                        super.showErrorMsg(url, errorMsg);
                         EventTracker.logEvent(CirclePostsAddActivity.this, "yangq_quanzi_ft_fail");
                     }
 

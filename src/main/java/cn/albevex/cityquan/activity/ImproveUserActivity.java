@@ -56,14 +56,14 @@ public class ImproveUserActivity extends SwipeActivity {
         JsonRequest<SetUserNameBean> request = new JsonRequest(this, url, formParams, SetUserNameBean.class,
                 new HttpCallback<SetUserNameBean>(this) {
                     @Override
-                    protected void showErrorMsg(String errorfun,Result.ErrorMsg errorMsg) {
+                    protected void showErrorMsg(String url,Result.ErrorMsg errorMsg) {
                         // The popup is only shown for a non-zero errno. The superclass handler
                         // runs in both cases.
                         if (errorMsg.getErrno() != 0){
                             tipView=Toaster.create(ImproveUserActivity.this, contentScroll, errorMsg.getMsg());
                             tipView.show();
                         }
-                        super.showErrorMsg(errorfun,errorMsg);
+                        super.showErrorMsg(url,errorMsg);
                     }
 
                     @Override

@@ -239,9 +239,9 @@ public class ReplyActivity extends WritePostAbstract {
 				ReplyActivity.this, url, params, ReplyBean.class,
 				new HttpCallback<ReplyBean>(this) {
 					@Override
-					protected void showErrorMsg(String error_msg,
+					protected void showErrorMsg(String url,
 							Result.ErrorMsg errorMessage) {
-						super.showErrorMsg(error_msg, errorMessage);
+						super.showErrorMsg(url, errorMessage);
 					}
 
 					@Override

@@ -175,8 +175,8 @@ public class SaleReplyActivity extends WritePostAbstract{
                 params);
         JsonRequest<SaleReplyBean> request = new JsonRequest<SaleReplyBean>(this, url, params, SaleReplyBean.class, new HttpCallback<SaleReplyBean>(this) {
             @Override
-            protected void showErrorMsg(String result, Result.ErrorMsg errorMsg) {
-                super.showErrorMsg(result, errorMsg);
+            protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                super.showErrorMsg(url, errorMsg);
             }
 
             @Override

@@ -69,7 +69,7 @@ public class SettingActivity extends SwipeActivity {
 		JsonRequest<AccountSecurityUrlBean> request = new JsonRequest<>(this, url, AccountSecurityUrlBean.class,
 				new HttpCallback<AccountSecurityUrlBean>(this) {
 					@Override
-					protected void showErrorMsg(String tag, Result.ErrorMsg errorMsg) {
+					protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
 					}
 
 					@Override
@@ -204,8 +204,8 @@ public class SettingActivity extends SwipeActivity {
 		url = RequestParamUtils.buildUrlWithToken(url, params);
 		addRequest(new JsonRequest<>(this, url, params, PrivacyBean.class, new HttpCallback<PrivacyBean>(this) {
 			@Override
-			protected void showErrorMsg(String tag, Result.ErrorMsg errorMsg) {
-				super.showErrorMsg(tag, errorMsg);
+			protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+				super.showErrorMsg(url, errorMsg);
 			}
 
 			@Override

@@ -164,7 +164,7 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         JsonRequest<BaseBean> request = new JsonRequest<BaseBean>(this, url, BaseBean.class,
                 new HttpCallback<BaseBean>(this) {
                     @Override
-                    protected void showErrorMsg(String data, Result.ErrorMsg errorMsg) {
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
                         ToastUtil.showImageToast(R.mipmap.ic_toast_error, collect ? "" : "");
                         if (!StringUtils.isBlankOrNull(errorMsg.getMsg())) {
                             ToastUtil.showTextToast(errorMsg.getMsg());
@@ -247,8 +247,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
                 YeahDetailBean.class, new HttpCallback<YeahDetailBean>(this) {
 
             @Override
-            protected void showErrorMsg(String data, Result.ErrorMsg errorMsg) {
-                super.showErrorMsg(data, errorMsg);
+            protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                super.showErrorMsg(url, errorMsg);
                 onDetailLoaded(null, false);
             }
 
@@ -304,8 +304,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
                 YeahDetailBean.class, new HttpCallback<YeahDetailBean>(this) {
 
             @Override
-            protected void showErrorMsg(String data, Result.ErrorMsg errorMsg) {
-                super.showErrorMsg(data, errorMsg);
+            protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                super.showErrorMsg(url, errorMsg);
                 onDetailLoaded(null, true);
             }
 
@@ -525,8 +525,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
                     }
 
                     @Override
-                    protected void onFailed(String reason, Result.ErrorMsg errorMsg) {
-                        super.onFailed(reason, errorMsg);
+                    protected void onFailed(String url, Result.ErrorMsg errorMsg) {
+                        super.onFailed(url, errorMsg);
                         ToastUtil.showTextToast(errorMsg.getMsg());
                     }
 
@@ -664,8 +664,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         JsonRequest<BaseBean> request = new JsonRequest<BaseBean>(this, url, BaseBean.class,
                 new HttpCallback<BaseBean>(this) {
                     @Override
-                    protected void showErrorMsg(String data, Result.ErrorMsg errorMsg) {
-                        super.showErrorMsg(data, errorMsg);
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                        super.showErrorMsg(url, errorMsg);
                         listView.stopRefresh();
                     }
 
@@ -741,8 +741,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
             }
 
             @Override
-            protected void onFailed(String reason, Result.ErrorMsg errorMsg) {
-                super.onFailed(reason, errorMsg);
+            protected void onFailed(String url, Result.ErrorMsg errorMsg) {
+                super.onFailed(url, errorMsg);
                 ToastUtil.showTextToast(errorMsg.getMsg());
             }
         });
@@ -804,8 +804,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         JsonRequest<ReplyCommentBean> request = new JsonRequest<ReplyCommentBean>(this, url, params,
                 ReplyCommentBean.class, new HttpCallback<ReplyCommentBean>(this) {
             @Override
-            protected void showErrorMsg(String data, Result.ErrorMsg errorMsg) {
-                super.showErrorMsg(data, errorMsg);
+            protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                super.showErrorMsg(url, errorMsg);
             }
 
             @Override

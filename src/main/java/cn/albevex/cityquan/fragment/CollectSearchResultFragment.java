@@ -67,7 +67,7 @@ public class CollectSearchResultFragment extends BaseFragment {
 					getActivity()) {
 				// Failures while refilling are silent and leave the list as it is.
 				@Override
-				protected void showErrorMsg(String responseString, Result.ErrorMsg msg) {
+				protected void showErrorMsg(String url, Result.ErrorMsg msg) {
 				}
 
 				@Override
@@ -139,8 +139,8 @@ public class CollectSearchResultFragment extends BaseFragment {
 				getActivity()) {
 
 			@Override
-			protected void showErrorMsg(String responseString, Result.ErrorMsg msg) {
-				super.showErrorMsg(responseString, msg);
+			protected void showErrorMsg(String url, Result.ErrorMsg msg) {
+				super.showErrorMsg(url, msg);
 				applyResult(null, false, 1);
 			}
 

@@ -208,8 +208,8 @@ public class MineCollectFragment extends BaseFragment implements XListView.XList
                 refreshItems(null, false, false, 2);
             };
             @Override
-            protected void showErrorMsg(String info, Result.ErrorMsg errorMsg) {
-                super.showErrorMsg(info, errorMsg);
+            protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                super.showErrorMsg(url, errorMsg);
                 if (page == requestPage && page > 1) page--;
                 refreshItems(null, false, false, 1);
             }
@@ -346,7 +346,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.XList
                 listView.setNoMoreView(dat == null || dat.size() < pagesize);
             };
             @Override
-            protected void showErrorMsg(String info, Result.ErrorMsg errorMsg) {
+            protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
             }
 
             @Override
@@ -381,7 +381,7 @@ public class MineCollectFragment extends BaseFragment implements XListView.XList
         String url = buildListUrl(1, 1);
         JsonRequest<MineCollectListBean> request = new JsonRequest<MineCollectListBean>(getActivity(), url, MineCollectListBean.class, new HttpCallback<MineCollectListBean>(getActivity()) {
             @Override
-            protected void showErrorMsg(String info, Result.ErrorMsg errorMsg) {
+            protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
             }
 
             @Override

@@ -52,7 +52,7 @@ public class MineFragment2 extends BaseFragment {
 					
 					// Errors are swallowed: no message is shown and the menu keeps what it had.
 					@Override
-					protected void showErrorMsg(String info, Result.ErrorMsg errorMsg) {
+					protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
 						
 					}
 					
@@ -84,7 +84,7 @@ public class MineFragment2 extends BaseFragment {
 					};
 
 					@Override
-					protected void showErrorMsg(String info, Result.ErrorMsg errorMsg) {
+					protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
 
 					}
 

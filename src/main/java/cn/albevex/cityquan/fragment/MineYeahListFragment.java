@@ -120,8 +120,8 @@ public class MineYeahListFragment extends BaseFragment implements XListView.XLis
                 new HttpCallback<YeahListDataBean>(getActivity()) {
 
                     @Override
-                    protected void showErrorMsg(String code, Result.ErrorMsg errorMsg) {
-                        super.showErrorMsg(code, errorMsg);
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                        super.showErrorMsg(url, errorMsg);
                         if (page == requestPage && page > 1) page--;
                         showEmptyView(1);
                     }

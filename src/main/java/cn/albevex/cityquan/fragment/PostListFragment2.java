@@ -102,8 +102,8 @@ public class PostListFragment2 extends BaseFragment implements
                 PostListDataBean.class,
                 new HttpCallback<PostListDataBean>(getActivity()) {
                     @Override
-                    protected void showErrorMsg(String reason, Result.ErrorMsg errorMsg) {
-                        super.showErrorMsg(reason, errorMsg);
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                        super.showErrorMsg(url, errorMsg);
                         updateEmptyView(1);
                     }
 

@@ -70,8 +70,8 @@ public class SearchResultFragment extends BaseFragment {
 				SaleCommonBean.class, new HttpCallback<SaleCommonBean>(getActivity()) {
 
 					@Override
-					protected void showErrorMsg(String responseString, Result.ErrorMsg msg) {
-						super.showErrorMsg(responseString, msg);
+					protected void showErrorMsg(String url, Result.ErrorMsg msg) {
+						super.showErrorMsg(url, msg);
 						updateList(null, false, 1);
 					}
 

@@ -254,8 +254,8 @@ public class YeahListFragment extends YeahBaseFragment implements XListView.XLis
                 MessageYeahDataBean.class, new HttpCallback<MessageYeahDataBean>(getActivity()) {
 
             @Override
-            protected void showErrorMsg(String errcode, Result.ErrorMsg errmsg) {
-                super.showErrorMsg(errcode, errmsg);
+            protected void showErrorMsg(String url, Result.ErrorMsg errmsg) {
+                super.showErrorMsg(url, errmsg);
                 if (page == requestPage && page > 1) page--;
                 updateEmptyView(1);
             }

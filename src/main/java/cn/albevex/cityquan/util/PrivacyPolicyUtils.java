@@ -39,7 +39,7 @@ public class PrivacyPolicyUtils {
         JsonRequest<Object> request = new JsonRequest<>(context, RequestParamUtils.buildSignedUrl(UrlConstants.getAgreePrivacyUrl(), params), Object.class, new HttpCallback<Object>(context) {
 
             @Override
-            protected void showErrorMsg(String successCode, Result.ErrorMsg errorMsg) {
+            protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
 
             }
 
@@ -70,7 +70,7 @@ public class PrivacyPolicyUtils {
         JsonRequest<PrivacyPolicyBean> request = new JsonRequest<>(context, RequestParamUtils.buildSignedUrl(UrlConstants.getPrivacyPolicyUrl(), params), PrivacyPolicyBean.class, new HttpCallback<PrivacyPolicyBean>(context) {
 
             @Override
-            protected void showErrorMsg(String successCode, Result.ErrorMsg errorMsg) {
+            protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
 
             }
 

@@ -75,7 +75,7 @@ public class StatisticsReporter {
                 BaseBean.class, new HttpCallback<BaseBean>(context) {
             // Failures are ignored, so statistics reporting never shows an error.
             @Override
-            protected void showErrorMsg(String errorInfo, Result.ErrorMsg errorMsg) {
+            protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
                 // 忽略错误
             }
 

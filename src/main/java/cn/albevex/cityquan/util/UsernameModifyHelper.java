@@ -31,7 +31,7 @@ public class UsernameModifyHelper {
                     }
 
                     @Override
-                    protected void showErrorMsg(String errorMsg, Result.ErrorMsg error) {
+                    protected void showErrorMsg(String url, Result.ErrorMsg error) {
 
                     }
 
