@@ -178,8 +178,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
                     }
 
                     @Override
-                    protected void handleCreditInfo(String url, BaseBean volleryBaseBean) {
-                        super.handleCreditInfo(url, volleryBaseBean);
+                    protected void handleCreditInfo(String url, BaseBean baseBean) {
+                        super.handleCreditInfo(url, baseBean);
                         ToastUtil.showImageToast(R.mipmap.ic_toast_ok, collect ? "" : "");
                         detailBean.setIsCollected(collect);
                         EventBus.getDefault().post(new CollectChangeEvent(2, collect, yeahId));
