@@ -112,7 +112,7 @@ public class UploadTokenFetcher {
             }
 
             @Override
-            protected void handleCreditInfo(String retMsg, UploadMultiToken creditInfo) {
+            protected void handleCreditInfo(String url, UploadMultiToken creditInfo) {
 
                 if (creditInfo == null || creditInfo.list == null) {
                     if (callback != null) {
@@ -137,7 +137,7 @@ public class UploadTokenFetcher {
                     if (callback != null) {
                         callback.onTokensReceived(beans);
                     }
-                    super.handleCreditInfo(retMsg, creditInfo);
+                    super.handleCreditInfo(url, creditInfo);
 
                 } else {
                     if (callback != null) {

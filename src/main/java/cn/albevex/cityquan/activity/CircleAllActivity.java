@@ -275,8 +275,8 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
             }
 
             @Override
-            protected void handleCreditInfo(String jsonString, CircleTabListBean bean) {
-                super.handleCreditInfo(jsonString, bean);
+            protected void handleCreditInfo(String url, CircleTabListBean bean) {
+                super.handleCreditInfo(url, bean);
                 List<CircleTabBean> newTabs = bean.getList();
                 if (newTabs != null && newTabs.size() > 0) {
                     tabs.clear();
@@ -340,8 +340,8 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
             }
 
             @Override
-            protected void handleCreditInfo(String jsonString, CircleCommonBean circleCommonBean) {
-                super.handleCreditInfo(jsonString, circleCommonBean);
+            protected void handleCreditInfo(String url, CircleCommonBean circleCommonBean) {
+                super.handleCreditInfo(url, circleCommonBean);
                 if (circleCommonBean == null) {
                     return;
                 }
@@ -412,8 +412,8 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
             }
 
             @Override
-            protected void handleCreditInfo(String jsonString, BaseBean bean) {
-                super.handleCreditInfo(jsonString, bean);
+            protected void handleCreditInfo(String url, BaseBean bean) {
+                super.handleCreditInfo(url, bean);
                 // The flag is read again on success rather than captured at send time. It matches
                 // the URL choice as long as the bean is unchanged in between.
                 if ("0".equals(circle.getMyFollow())) {

@@ -530,8 +530,8 @@ prefs.putBoolean("sale_tip_popup_on", false);
                     }
 
                     @Override
-                    protected void handleCreditInfo(String message, GoodStuffLink goodStuffLink) {
-                        super.handleCreditInfo(message, goodStuffLink);
+                    protected void handleCreditInfo(String url, GoodStuffLink goodStuffLink) {
+                        super.handleCreditInfo(url, goodStuffLink);
                         setGoodStuffLink(HomeActivity.this, goodStuffLink.getShowUrl());
                     }
                 });
@@ -561,8 +561,8 @@ prefs.putBoolean("sale_tip_popup_on", false);
                     }
 
                     @Override
-                    protected void handleCreditInfo(String message, NewHashToken newHashToken) {
-                        super.handleCreditInfo(message, newHashToken);
+                    protected void handleCreditInfo(String url, NewHashToken newHashToken) {
+                        super.handleCreditInfo(url, newHashToken);
                         if (newHashToken != null && !TextUtils.isEmpty(newHashToken.app_auth_token)) {
                             UserSession.getInstance(HomeActivity.this).setHash(newHashToken.app_auth_token);
                             UserSession.getInstance(HomeActivity.this).setIsNewHash("1");
@@ -626,8 +626,8 @@ prefs.putBoolean("sale_tip_popup_on", false);
                     }
 
                     @Override
-                    protected void handleCreditInfo(String message, CheckUserFollowBean checkUserFollowBean) {
-                        super.handleCreditInfo(message, checkUserFollowBean);
+                    protected void handleCreditInfo(String url, CheckUserFollowBean checkUserFollowBean) {
+                        super.handleCreditInfo(url, checkUserFollowBean);
                     }
                 });
         RequestManager.getInstance(this).addToRequestQueue(jsonRequest,getVolleyTag());
@@ -660,8 +660,8 @@ prefs.putBoolean("sale_tip_popup_on", false);
                     }
 
                     @Override
-                    protected void handleCreditInfo(String message, CheckUserFollowBean checkUserFollowBean) {
-                        super.handleCreditInfo(message, checkUserFollowBean);
+                    protected void handleCreditInfo(String url, CheckUserFollowBean checkUserFollowBean) {
+                        super.handleCreditInfo(url, checkUserFollowBean);
                         if (checkUserFollowBean == null) {
                             return;
                         }

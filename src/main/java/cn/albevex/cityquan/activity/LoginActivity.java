@@ -508,8 +508,8 @@ public class LoginActivity extends SwipeActivity {
 				AgreementBean.class, new HttpCallback<AgreementBean>(this) {
 
 					@Override
-					protected void handleCreditInfo(final String api, final AgreementBean bean) {
-						super.handleCreditInfo(api, bean);
+					protected void handleCreditInfo(final String url, final AgreementBean bean) {
+						super.handleCreditInfo(url, bean);
 						if(null!=bean&&bean.getPrivacy_version()!=null){
 							privacyVersion= prefs.getString("privacy_policy_version");
 							if(TextUtils.isEmpty(privacyVersion)){
@@ -606,9 +606,9 @@ public class LoginActivity extends SwipeActivity {
 			}
 
 			@Override
-			protected void handleCreditInfo(String api,
+			protected void handleCreditInfo(String url,
 											RegisterGotoBean bean) {
-				super.handleCreditInfo(api, bean);
+				super.handleCreditInfo(url, bean);
 				if (bean == null) {
 					return;
 				}
@@ -656,7 +656,7 @@ public class LoginActivity extends SwipeActivity {
 			}
 
 			@Override
-			protected void handleCreditInfo(String api, UserBean bean) {
+			protected void handleCreditInfo(String url, UserBean bean) {
 				if (mLoadDialog.isShowing()) {
 					mLoadDialog.dismiss();
 				}
@@ -690,7 +690,7 @@ public class LoginActivity extends SwipeActivity {
 						onLoginSuccess(userInfoBean, true);
 					}
 				}
-				super.handleCreditInfo(api, bean);
+				super.handleCreditInfo(url, bean);
 			}
 		});
 		RequestManager.getInstance(LoginActivity.this).addToRequestQueue(request, getVolleyTag());
@@ -727,9 +727,9 @@ public class LoginActivity extends SwipeActivity {
 			}
 
 			@Override
-			protected void handleCreditInfo(String api, UserInfoBean bean) {
+			protected void handleCreditInfo(String url, UserInfoBean bean) {
 				onLoginSuccess(bean, true);
-				super.handleCreditInfo(api, bean);
+				super.handleCreditInfo(url, bean);
 			}
 		});
 		RequestManager.getInstance(this).addToRequestQueue(request, getVolleyTag());

@@ -229,8 +229,8 @@ public class MessageDetailActivity extends InputFaceActivity {
 			}
 
 			@Override
-			protected void handleCreditInfo(String message, List<MessageDetailBean.MessageDetailBeanItem> messageDetailBeanItems) {
-				super.handleCreditInfo(message, messageDetailBeanItems);
+			protected void handleCreditInfo(String url, List<MessageDetailBean.MessageDetailBeanItem> messageDetailBeanItems) {
+				super.handleCreditInfo(url, messageDetailBeanItems);
 				if (clearContent) {
 					contentEdit.setText("");
 				}
@@ -338,8 +338,8 @@ public class MessageDetailActivity extends InputFaceActivity {
 				listView.onLoadMoreComplete();
 			}
 			@Override
-			protected void handleCreditInfo(String message, MessageDetailBean messageDetailBean) {
-				super.handleCreditInfo(message, messageDetailBean);
+			protected void handleCreditInfo(String url, MessageDetailBean messageDetailBean) {
+				super.handleCreditInfo(url, messageDetailBean);
 				if (messageDetailBean==null) {
 					return;
 				}
@@ -466,8 +466,8 @@ public class MessageDetailActivity extends InputFaceActivity {
 			}
 
 			@Override
-			protected void handleCreditInfo(String message, DeleteMsgBean bean) {
-				super.handleCreditInfo(message, bean);
+			protected void handleCreditInfo(String url, DeleteMsgBean bean) {
+				super.handleCreditInfo(url, bean);
 				// A block whose only message is deleted is removed entirely, so no empty date
 				// group is left.
 				if (messageBlocks.get(groupPos).getInfo().size()==1) {

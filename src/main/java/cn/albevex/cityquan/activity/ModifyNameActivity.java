@@ -139,8 +139,8 @@ public class ModifyNameActivity extends SwipeActivity implements View.OnClickLis
 			}
 
 			@Override
-			protected void handleCreditInfo(String description, RecommendNameBean result) {
-				super.handleCreditInfo(description, result);
+			protected void handleCreditInfo(String url, RecommendNameBean result) {
+				super.handleCreditInfo(url, result);
 				handleNameCheck(result, exchange);
 			}
 

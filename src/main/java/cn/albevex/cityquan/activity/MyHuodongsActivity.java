@@ -126,8 +126,8 @@ public class MyHuodongsActivity extends SwipeActivity implements View.OnClickLis
                 loadingView.setVisibility(View.GONE);
             }
 
-            protected void handleCreditInfo(final String requestUrl, final MyHuodongDataBean data) {
-                super.handleCreditInfo(requestUrl, data);
+            protected void handleCreditInfo(final String url, final MyHuodongDataBean data) {
+                super.handleCreditInfo(url, data);
                 listView.setAutoLoadListener(loadMoreListener);
                 // A response with no body is passed on as null with reason 0, which still gets the
                 // retry form.

@@ -134,8 +134,8 @@ public class MySalePostsActivity extends SwipeActivity implements View.OnClickLi
                 loadingView.setVisibility(View.GONE);
             }
 
-            protected void handleCreditInfo(final String requestUrl, final MySalesBean data) {
-                super.handleCreditInfo(requestUrl, data);
+            protected void handleCreditInfo(final String url, final MySalesBean data) {
+                super.handleCreditInfo(url, data);
                 listView.setAutoLoadListener(loadMoreListener);
                 // A response with no body is passed on as null with reason 0, which still gets the
                 // retry form.

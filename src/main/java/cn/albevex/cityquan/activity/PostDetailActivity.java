@@ -609,9 +609,9 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
             }
 
             @Override
-            protected void handleCreditInfo(String what, BaseBean obj) {
+            protected void handleCreditInfo(String url, BaseBean obj) {
 
-                super.handleCreditInfo(what, obj);
+                super.handleCreditInfo(url, obj);
 
                 // Local like state changes only on success. An unlike removes the first avatar
                 // with this user's uid, if any. A like puts the user's avatar first.
@@ -732,9 +732,9 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
             }
 
             @Override
-            protected void handleCreditInfo(String what, BaseBean obj) {
+            protected void handleCreditInfo(String url, BaseBean obj) {
 
-                super.handleCreditInfo(what, obj);
+                super.handleCreditInfo(url, obj);
                 ToastUtil.showImageToast(R.mipmap.ic_toast_ok, collected ? "已取消收藏" : "收藏成功");
                 // collected is flipped before the event is posted, so listeners receive the new
                 // state. The toast just above still reads the old state to choose its wording.
@@ -875,9 +875,9 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
             }
 
             @Override
-            protected void handleCreditInfo(String what, PostDetailBean obj) {
+            protected void handleCreditInfo(String url, PostDetailBean obj) {
 
-                super.handleCreditInfo(what, obj);
+                super.handleCreditInfo(url, obj);
 
                 List<PostDetailBean.PostDetailItemBean> pi = obj.getList();
                 // An empty page is treated as the end of the thread. Returning here skips the
@@ -1328,8 +1328,8 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
             }
 
             @Override
-            protected void handleCreditInfo(String what, ReportBean obj) {
-                super.handleCreditInfo(what, obj);
+            protected void handleCreditInfo(String url, ReportBean obj) {
+                super.handleCreditInfo(url, obj);
 
                 ToastUtil.showTextToast("举报成功!");
             }

@@ -341,7 +341,7 @@ public class RegisterActivity extends SwipeActivity {
 					}
 
 					@Override
-					protected void handleCreditInfo(String msg, UserBean bean) {
+					protected void handleCreditInfo(String url, UserBean bean) {
 						// The dialog is also closed in onFinish; the isShowing guard makes the
 						// second dismiss a no-op.
 						if (mLoadDialog.isShowing()) {
@@ -370,7 +370,7 @@ public class RegisterActivity extends SwipeActivity {
 
 							finishRegister(isv);
 						}
-						super.handleCreditInfo(msg, bean);
+						super.handleCreditInfo(url, bean);
 					}
 				});
 		RequestManager.getInstance(RegisterActivity.this).addToRequestQueue(request, getVolleyTag());

@@ -222,8 +222,8 @@ public class SaleDetailActivity extends SwipeActivity implements SplitMessageAda
             }
 
             @Override
-            protected void handleCreditInfo(String message, SaleDetailBean data) {
-                super.handleCreditInfo(message, data);
+            protected void handleCreditInfo(String url, SaleDetailBean data) {
+                super.handleCreditInfo(url, data);
 
                 // A detail already on screen means this is a pull-to-refresh, and onRefresh has
                 // reset lastPid to "0", so comments reload from the first page. On the first load,
@@ -591,8 +591,8 @@ public class SaleDetailActivity extends SwipeActivity implements SplitMessageAda
         String requestUrl = RequestParamUtils.buildSignedUrl(UrlConstants.PRAISE_URL, params);
         JsonRequest<BaseBean> request = new JsonRequest<BaseBean>(this, requestUrl, BaseBean.class, new HttpCallback<BaseBean>(this) {
             @Override
-            protected void handleCreditInfo(String message, BaseBean bean) {
-                super.handleCreditInfo(message, bean);
+            protected void handleCreditInfo(String url, BaseBean bean) {
+                super.handleCreditInfo(url, bean);
                 if ("1".equals(status)) {
                     // On success the count is bumped locally instead of reloading the detail.
                     detail.setPraise(detail.getPraise() + 1);
@@ -653,8 +653,8 @@ public class SaleDetailActivity extends SwipeActivity implements SplitMessageAda
         JsonRequest<SaleCommentListBean> request = new JsonRequest<SaleCommentListBean>(this, url, SaleCommentListBean.class,
                 new HttpCallback<SaleCommentListBean>(SaleDetailActivity.this) {
                     @Override
-                    protected void handleCreditInfo(String message, SaleCommentListBean data) {
-                        super.handleCreditInfo(message, data);
+                    protected void handleCreditInfo(String url, SaleCommentListBean data) {
+                        super.handleCreditInfo(url, data);
 
                         if (data == null)
                             return;
@@ -802,8 +802,8 @@ public class SaleDetailActivity extends SwipeActivity implements SplitMessageAda
                     }
 
                     @Override
-                    protected void handleCreditInfo(String message, BaseBean bean) {
-                        super.handleCreditInfo(message, bean);
+                    protected void handleCreditInfo(String url, BaseBean bean) {
+                        super.handleCreditInfo(url, bean);
                         ToastUtil.showImageToast(R.mipmap.ic_toast_ok, collected ? "已取消收藏" : "收藏成功");
                         // The flag is flipped locally on success so the icon updates without
                         // reloading.

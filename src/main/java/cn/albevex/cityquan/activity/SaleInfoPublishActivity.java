@@ -402,8 +402,8 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 					}
 
 					@Override
-					protected void handleCreditInfo(String msg, final SalePublishResultBean result) {
-						super.handleCreditInfo(msg, result);
+					protected void handleCreditInfo(String url, final SalePublishResultBean result) {
+						super.handleCreditInfo(url, result);
 						EventTracker.logEvent(SaleInfoPublishActivity.this, "sunye_baoliao_success");
 
 						String dialogMsg;

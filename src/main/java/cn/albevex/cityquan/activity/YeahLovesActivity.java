@@ -155,8 +155,8 @@ public class YeahLovesActivity extends SwipeActivity implements XListView.XListV
                     }
 
                     @Override
-                    protected void handleCreditInfo(String errorCode, YeahPraiseListBean result) {
-                        super.handleCreditInfo(errorCode, result);
+                    protected void handleCreditInfo(String url, YeahPraiseListBean result) {
+                        super.handleCreditInfo(url, result);
                         listView.setAutoLoadListener(autoLoadListener);
                         showPraiseList(result == null ? null : result.list, 0);
                     }

@@ -469,8 +469,8 @@ public class CircleMineFragment extends BaseFragment
                     }
 
                     @Override
-                    protected void handleCreditInfo(String message, BaseBean t) {
-                        super.handleCreditInfo(message, t);
+                    protected void handleCreditInfo(String url, BaseBean t) {
+                        super.handleCreditInfo(url, t);
 
                         ToastUtil.showStringResToast(R.string.cancel_attention_success);
                         EventTracker.logEvent(getActivity(), "yangq_quguan");
@@ -528,8 +528,8 @@ public class CircleMineFragment extends BaseFragment
                     }
 
                     @Override
-                    protected void handleCreditInfo(String message, CircleMineBean mine) {
-                        super.handleCreditInfo(message, mine);
+                    protected void handleCreditInfo(String url, CircleMineBean mine) {
+                        super.handleCreditInfo(url, mine);
 
                         // A null body leaves both lists and the refresh flag unchanged.
                         if (mine == null) {
@@ -606,8 +606,8 @@ public class CircleMineFragment extends BaseFragment
                     }
 
                     @Override
-                    protected void handleCreditInfo(String message, BaseBean t) {
-                        super.handleCreditInfo(message, t);
+                    protected void handleCreditInfo(String url, BaseBean t) {
+                        super.handleCreditInfo(url, t);
 
                         // The circle moves from recommendList to followList locally, so no full
                         // reload is needed after following.

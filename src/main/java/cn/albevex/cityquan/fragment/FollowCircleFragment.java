@@ -484,8 +484,8 @@ public class FollowCircleFragment extends BaseFragment implements XListView.XLis
             }
 
             @Override
-            protected void handleCreditInfo(String data, HomeFollowListBean bean) {
-                super.handleCreditInfo(data, bean);
+            protected void handleCreditInfo(String url, HomeFollowListBean bean) {
+                super.handleCreditInfo(url, bean);
                 if (bean != null && requestPage == page) {
                     // Store the requested circles in the logged-in list and clear the logged-out selection
                     if (loggedBefore) {

@@ -395,9 +395,9 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
                 bannerUrl, BannerListBean.class, new HttpCallback<BannerListBean>(
                 getActivity()) {
             @Override
-            protected void handleCreditInfo(String credit,
+            protected void handleCreditInfo(String url,
                                             BannerListBean listObject) {
-                super.handleCreditInfo(credit, listObject);
+                super.handleCreditInfo(url, listObject);
                 if (listObject == null) {
                     return;
                 }
@@ -429,8 +429,8 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
         JsonRequest<CircleCommonBean> circleQuery = new JsonRequest<CircleCommonBean>(getActivity(),
                 hotCircleUrl, CircleCommonBean.class, new HttpCallback<CircleCommonBean>(getActivity()) {
             @Override
-            protected void handleCreditInfo(String credit, CircleCommonBean listObject) {
-                super.handleCreditInfo(credit, listObject);
+            protected void handleCreditInfo(String url, CircleCommonBean listObject) {
+                super.handleCreditInfo(url, listObject);
                 if (listObject == null) {
                     return;
                 }
@@ -539,8 +539,8 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
                     }
 
                     @Override
-                    protected void handleCreditInfo(String credit, HomePageListBean homePageList) {
-                        super.handleCreditInfo(credit, homePageList);
+                    protected void handleCreditInfo(String url, HomePageListBean homePageList) {
+                        super.handleCreditInfo(url, homePageList);
                         String tip = getActivity().getResources().getString(R.string.refresh_no_msg_tip);
                         if (homePageList != null && requestPage == pageNo) {
                             // 第一页时清零所有东西

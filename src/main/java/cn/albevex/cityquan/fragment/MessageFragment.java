@@ -178,8 +178,8 @@ public class MessageFragment extends YeahBaseFragment implements XListView.XList
                     }
 
                     @Override
-                    protected void handleCreditInfo(String msgflag, MessageData data) {
-                        super.handleCreditInfo(msgflag, data);
+                    protected void handleCreditInfo(String url, MessageData data) {
+                        super.handleCreditInfo(url, data);
                         if (requestPage > currentPage) return;
                         listView.setAutoLoadListener(loadMoreListener);
                         updateUnreadCount(data);
@@ -214,8 +214,8 @@ public class MessageFragment extends YeahBaseFragment implements XListView.XList
         JsonRequest<MessageData> request = new JsonRequest<MessageData>(getActivity(), url, params, MessageData.class,
                 new HttpCallback<MessageData>(getActivity()) {
                     @Override
-                    protected void handleCreditInfo(String msgflag, MessageData data) {
-                        super.handleCreditInfo(msgflag, data);
+                    protected void handleCreditInfo(String url, MessageData data) {
+                        super.handleCreditInfo(url, data);
                         listView.setAutoLoadListener(loadMoreListener);
                         updateUnreadCount(data);
                         if (data == null || data.getList() == null) {

@@ -93,10 +93,10 @@ public class MineFanListFragment extends BaseFragment implements XListView.XList
                     }
 
                     @Override
-                    protected void handleCreditInfo(String msg, MineFanDataBean data) {
+                    protected void handleCreditInfo(String url, MineFanDataBean data) {
                         if (requestPage > page) return;
                         listView.setAutoLoadListener(loadMoreListener);
-                        super.handleCreditInfo(msg, data);
+                        super.handleCreditInfo(url, data);
                         // A null body or list counts as the end of data: the empty state is shown
                         // and no more pages are offered.
                         if (data == null || data.getList() == null) {

@@ -174,8 +174,8 @@ public class MineSearchFanFragment extends BaseFragment implements
 			}
 
 			@Override
-			protected void handleCreditInfo(String res, MineSearchFanDataBean data) {
-				super.handleCreditInfo(res, data);
+			protected void handleCreditInfo(String url, MineSearchFanDataBean data) {
+				super.handleCreditInfo(url, data);
 				listView.setAutoLoadListener(loadMoreListener);
 				if (data != null && data.getList() != null) {
 					appendFans(data.getList());

@@ -158,8 +158,8 @@ public class PostsFragment extends BaseFragment implements XListView.XListViewLi
 					}
 
 					@Override
-					protected void handleCreditInfo(String reponseString, CirclePostListBean result) {
-						super.handleCreditInfo(reponseString, result);
+					protected void handleCreditInfo(String url, CirclePostListBean result) {
+						super.handleCreditInfo(url, result);
 						if (requestPage > page) return;
 						listView.setAutoLoadListener(autoLoadListener);
 						if (result != null && result.getList() != null) {

@@ -95,8 +95,8 @@ public class RemindListFragmentBase extends YeahBaseFragment implements
         JsonRequest request = new JsonRequest<>(getActivity(), url, params, RemindDataBean.class,
                 new HttpCallback<RemindDataBean>(getActivity()) {
                     @Override
-                    protected void handleCreditInfo(String json, RemindDataBean data) {
-                        super.handleCreditInfo(json, data);
+                    protected void handleCreditInfo(String url, RemindDataBean data) {
+                        super.handleCreditInfo(url, data);
 
                         listView.setAutoLoadListener(autoLoadListener);
                         // The unread count is updated even when the body is null, in which case it
@@ -149,8 +149,8 @@ public class RemindListFragmentBase extends YeahBaseFragment implements
                     }
 
                     @Override
-                    protected void handleCreditInfo(String json, RemindDataBean data) {
-                        super.handleCreditInfo(json, data);
+                    protected void handleCreditInfo(String url, RemindDataBean data) {
+                        super.handleCreditInfo(url, data);
                         if (requestPage > page) return;
                         listView.setAutoLoadListener(autoLoadListener);
                         updateNoticeCount(data);

@@ -219,8 +219,8 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 					};
 
 					@Override
-					protected void handleCreditInfo(String creditInfo, SaleCommonBean data) {
-						super.handleCreditInfo(creditInfo, data);
+					protected void handleCreditInfo(String url, SaleCommonBean data) {
+						super.handleCreditInfo(url, data);
 						if (data == null || requestPage > page) {
 							return;
 						}
@@ -309,8 +309,8 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 					}
 
 					@Override
-					protected void handleCreditInfo(String creditInfo, SaleFilterBean result) {
-						super.handleCreditInfo(creditInfo, result);
+					protected void handleCreditInfo(String url, SaleFilterBean result) {
+						super.handleCreditInfo(url, result);
 						if (result != null && StringUtils.isNotEmptyList(result.getList())) {
 							categories.clear();
 							categories.addAll(result.getList());

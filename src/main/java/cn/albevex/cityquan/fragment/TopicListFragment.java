@@ -153,9 +153,9 @@ public class TopicListFragment extends BaseFragment implements
                     }
 
                     @Override
-                    protected void handleCreditInfo(String json,
+                    protected void handleCreditInfo(String url,
                                                     YeahTopicDataBean data) {
-                        super.handleCreditInfo(json, data);
+                        super.handleCreditInfo(url, data);
                         if (requestPage > page) return;
                         listView.setAutoLoadListener(autoLoadListener);
                         // A null body counts as no items. The rows are kept and only the empty

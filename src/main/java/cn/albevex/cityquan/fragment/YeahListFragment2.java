@@ -180,8 +180,8 @@ public class YeahListFragment2 extends BaseFragment implements
 
 
                     @Override
-                    protected void handleCreditInfo(String explain, YeahListDataBean data) {
-                        super.handleCreditInfo(explain, data);
+                    protected void handleCreditInfo(String url, YeahListDataBean data) {
+                        super.handleCreditInfo(url, data);
                         if (requestPage > page) return;
                         // A null body skips the topic name and header text, but the list handling
                         // below still runs.

@@ -110,8 +110,8 @@ public class YeahPostService extends Service {
 					}
 
 					@Override
-					protected void handleCreditInfo(String credit, YeahListBean demoBean) {
-						super.handleCreditInfo(credit, demoBean);
+					protected void handleCreditInfo(String url, YeahListBean demoBean) {
+						super.handleCreditInfo(url, demoBean);
 						if (demoBean != null) {
 							demoBean
 									.setDefaultData(

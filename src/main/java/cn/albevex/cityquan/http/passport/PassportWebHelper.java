@@ -711,8 +711,8 @@ public class PassportWebHelper {
             }
 
             @Override
-            protected void handleCreditInfo(String flag, BaseBean data) {
-                super.handleCreditInfo(flag, data);
+            protected void handleCreditInfo(String url, BaseBean data) {
+                super.handleCreditInfo(url, data);
 
             }
 
