@@ -96,8 +96,8 @@ public class UploadTokenFetcher {
                 RequestParamUtils.buildSignedUrl(UrlConstants.getQiniuTokenUrl(), map),
                 UploadMultiToken.class, new HttpCallback<UploadMultiToken>(context) {
             @Override
-            protected void showErrorMsg(String retMsg, Result.ErrorMsg msg) {
-                super.showErrorMsg(retMsg, msg);
+            protected void showErrorMsg(String url, Result.ErrorMsg msg) {
+                super.showErrorMsg(url, msg);
                 if (callback != null) {
                     callback.onFailure();
                 }

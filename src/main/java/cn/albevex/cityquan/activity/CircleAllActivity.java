@@ -257,9 +257,9 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
         Map<String, String> params = new HashMap<String, String>();
         JsonRequest<CircleTabListBean> req = new JsonRequest<CircleTabListBean>(this, RequestParamUtils.buildSignedUrl(UrlConstants.getFupListUrl(), params), CircleTabListBean.class, new HttpCallback<CircleTabListBean>(this) {
             @Override
-            protected void showErrorMsg(String error, Result.ErrorMsg errorMsg) {
+            protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
                 noDataView.setVisibility(View.VISIBLE);
-                super.showErrorMsg(error, errorMsg);
+                super.showErrorMsg(url, errorMsg);
             }
 
             @Override
@@ -318,11 +318,11 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
 
         JsonRequest<CircleCommonBean> req = new JsonRequest<CircleCommonBean>(this, RequestParamUtils.buildSignedUrl(UrlConstants.getForumListUrl(), params), CircleCommonBean.class, new HttpCallback<CircleCommonBean>(this) {
             @Override
-            protected void showErrorMsg(String error, Result.ErrorMsg errorMsg) {
+            protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
                 if (circles.size() == 0) {
                     noDataView.setVisibility(View.VISIBLE);
                 }
-                super.showErrorMsg(error, errorMsg);
+                super.showErrorMsg(url, errorMsg);
             }
 
             @Override
@@ -396,8 +396,8 @@ public class CircleAllActivity extends SwipeActivity implements CircleListItemVi
         String url = RequestParamUtils.buildUrlWithToken("0".equals(circle.getMyFollow()) ? UrlConstants.getUserAddForumUrl() : UrlConstants.getUserDeleteForumUrl(), params);
         JsonRequest<BaseBean> req = new JsonRequest<BaseBean>(this, url, params, BaseBean.class, new HttpCallback<BaseBean>(this) {
             @Override
-            protected void showErrorMsg(String error, Result.ErrorMsg errorMsg) {
-                super.showErrorMsg(error, errorMsg);
+            protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                super.showErrorMsg(url, errorMsg);
             }
 
             @Override

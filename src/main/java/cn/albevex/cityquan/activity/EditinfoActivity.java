@@ -148,8 +148,8 @@ public class EditinfoActivity extends SwipeActivity {
 				new HttpCallback<BaseBean>(this) {
 
 					@Override
-					protected void showErrorMsg(String code, Result.ErrorMsg res) {
-						super.showErrorMsg(code, res);
+					protected void showErrorMsg(String url, Result.ErrorMsg res) {
+						super.showErrorMsg(url, res);
 					}
 
 					@Override
@@ -228,7 +228,7 @@ public class EditinfoActivity extends SwipeActivity {
 		params.put("hash", UserSession.getInstance(this).getHash());
 		JsonRequest request = new JsonRequest(this, UrlConstants.LOGOUT_URL, RequestParamUtils.withDefaultParams(params), BaseBean.class, new HttpCallback<BaseBean>(this) {
 			@Override
-			protected void showErrorMsg(String code, Result.ErrorMsg res) {
+			protected void showErrorMsg(String url, Result.ErrorMsg res) {
 			}
 
 			@Override
@@ -371,8 +371,8 @@ public class EditinfoActivity extends SwipeActivity {
 				new HttpCallback<String>(this) {
 
 					@Override
-					protected void showErrorMsg(String code, Result.ErrorMsg res) {
-						super.showErrorMsg(code, res);
+					protected void showErrorMsg(String url, Result.ErrorMsg res) {
+						super.showErrorMsg(url, res);
 						if (mLoadDialog.isShowing()) {
 							mLoadDialog.dismiss();
 						}
@@ -541,9 +541,9 @@ public class EditinfoActivity extends SwipeActivity {
 				this, "http://up.qiniu.com", params, String.class,
 				bytes, new HttpCallback<String>(this) {
 			@Override
-			protected void showErrorMsg(String code,
+			protected void showErrorMsg(String url,
 										Result.ErrorMsg res) {
-				super.showErrorMsg(code, res);
+				super.showErrorMsg(url, res);
 				if (mLoadDialog.isShowing()) {
 					mLoadDialog.dismiss();
 				}

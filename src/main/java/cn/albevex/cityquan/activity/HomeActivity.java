@@ -516,8 +516,8 @@ prefs.putBoolean("sale_tip_popup_on", false);
         JsonRequest<GoodStuffLink> jsonRequest = new JsonRequest<GoodStuffLink>(this, url, params, GoodStuffLink.class,
                 new HttpCallback<GoodStuffLink>(this) {
                     @Override
-                    protected void showErrorMsg(String error, Result.ErrorMsg errorMsg) {
-                        super.showErrorMsg(error, errorMsg);
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                        super.showErrorMsg(url, errorMsg);
                     }
 
                     @Override
@@ -551,7 +551,7 @@ prefs.putBoolean("sale_tip_popup_on", false);
                 new HttpCallback<NewHashToken>(this) {
 
                     @Override
-                    protected void showErrorMsg(String error, Result.ErrorMsg errorMsg) {
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
 
                     }
 
@@ -616,7 +616,7 @@ prefs.putBoolean("sale_tip_popup_on", false);
                 new HttpCallback<CheckUserFollowBean>(this) {
 
                     @Override
-                    protected void showErrorMsg(String error, Result.ErrorMsg errorMsg) {
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
 
                     }
 
@@ -650,7 +650,7 @@ prefs.putBoolean("sale_tip_popup_on", false);
                 new HttpCallback<CheckUserFollowBean>(this) {
 
                     @Override
-                    protected void showErrorMsg(String error, Result.ErrorMsg errorMsg) {
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
 
                     }
 

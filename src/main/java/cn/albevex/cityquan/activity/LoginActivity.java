@@ -596,7 +596,7 @@ public class LoginActivity extends SwipeActivity {
 				RegisterGotoBean.class, new HttpCallback<RegisterGotoBean>(
 				this) {
 			@Override
-			protected void showErrorMsg(String api, cn.albevex.cityquan.http.Result.ErrorMsg errorMsg) {
+			protected void showErrorMsg(String url, cn.albevex.cityquan.http.Result.ErrorMsg errorMsg) {
 				//不提示默认错误
 			}
 
@@ -635,8 +635,8 @@ public class LoginActivity extends SwipeActivity {
 				RequestParamUtils.buildSignedUrl(UrlConstants.getUserInfoUrl(), params),
 				UserBean.class, new HttpCallback<UserBean>(this) {
 			@Override
-			protected void showErrorMsg(String api, cn.albevex.cityquan.http.Result.ErrorMsg errorMsg) {
-				super.showErrorMsg(api, errorMsg);
+			protected void showErrorMsg(String url, cn.albevex.cityquan.http.Result.ErrorMsg errorMsg) {
+				super.showErrorMsg(url, errorMsg);
 				if (2100001 == errorMsg.getErrno()) {
 					PassportManager.checkVerifyNeeded(LoginActivity.this, verifyCallback, username_txt, "",2100001, getVolleyTag());
 				}

@@ -451,8 +451,8 @@ public class MessageDetailActivity extends InputFaceActivity {
 		String url=RequestParamUtils.buildUrlWithToken(UrlConstants.getPmsDeleteUrl(), map);
 		JsonRequest request=new JsonRequest<>(this, url, map, DeleteMsgBean.class, new HttpCallback<DeleteMsgBean>(this) {
 			@Override
-			protected void showErrorMsg(String message, Result.ErrorMsg errorMsg) {
-				super.showErrorMsg(message, errorMsg);
+			protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+				super.showErrorMsg(url, errorMsg);
 			}
 
 			@Override

@@ -123,8 +123,8 @@ public class ModifyNameActivity extends SwipeActivity implements View.OnClickLis
 				ModifyNameActivity.this) {
 
 			@Override
-			protected void showErrorMsg(String description, Result.ErrorMsg errorMsg) {
-				super.showErrorMsg(description, errorMsg);
+			protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+				super.showErrorMsg(url, errorMsg);
 			}
 
 			@Override

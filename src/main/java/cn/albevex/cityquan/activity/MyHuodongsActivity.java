@@ -103,9 +103,9 @@ public class MyHuodongsActivity extends SwipeActivity implements View.OnClickLis
 
         HttpRequest request = new HttpRequest<MyHuodongDataBean>(MyHuodongsActivity.this, RequestParamUtils.buildSignedPostUrl(UrlConstants.MY_ACTIVITY_URL, params),
                 MyHuodongDataBean.class, new HttpCallback<MyHuodongDataBean>(MyHuodongsActivity.this) {
-            protected void showErrorMsg(String code, Result.ErrorMsg error) {
+            protected void showErrorMsg(String url, Result.ErrorMsg error) {
                 if(!reloading) {
-                    super.showErrorMsg(code, error);
+                    super.showErrorMsg(url, error);
                 }
 
                 applyData(null, 1);

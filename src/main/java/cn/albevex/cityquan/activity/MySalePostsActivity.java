@@ -111,9 +111,9 @@ public class MySalePostsActivity extends SwipeActivity implements View.OnClickLi
 
         HttpRequest request = new HttpRequest<MySalesBean>(MySalePostsActivity.this, RequestParamUtils.buildSignedUrl(UrlConstants.getMyJawUrl(), params),
                 MySalesBean.class, new HttpCallback<MySalesBean>(MySalePostsActivity.this) {
-            protected void showErrorMsg(String code, Result.ErrorMsg error) {
+            protected void showErrorMsg(String url, Result.ErrorMsg error) {
                 if(!reloading) {
-                    super.showErrorMsg(code, error);
+                    super.showErrorMsg(url, error);
                 }
 
                 applyData(null, 1);

@@ -651,8 +651,8 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
             }
 
             @Override
-            protected void showErrorMsg(String what, Result.ErrorMsg em) {
-                super.showErrorMsg(what, em);
+            protected void showErrorMsg(String url, Result.ErrorMsg em) {
+                super.showErrorMsg(url, em);
             }
         };
 
@@ -745,7 +745,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
             }
 
             @Override
-            protected void showErrorMsg(String what, Result.ErrorMsg em) {
+            protected void showErrorMsg(String url, Result.ErrorMsg em) {
 
                 // Here collected still holds the state before the request, so the wording names
                 // the action that failed.
@@ -858,12 +858,12 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
             }
 
             @Override
-            protected void showErrorMsg(String what, Result.ErrorMsg em) {
+            protected void showErrorMsg(String url, Result.ErrorMsg em) {
 
                 if (items.size() == 0) { // 没数据
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
-                super.showErrorMsg(what, em);
+                super.showErrorMsg(url, em);
             }
 
             @Override
@@ -1317,8 +1317,8 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
             }
 
             @Override
-            protected void showErrorMsg(String what, Result.ErrorMsg em) {
-                super.showErrorMsg(what, em);
+            protected void showErrorMsg(String url, Result.ErrorMsg em) {
+                super.showErrorMsg(url, em);
             }
 
             @Override

@@ -175,13 +175,13 @@ public class PostsChatActivity extends SwipeActivity implements XListView.XListV
 		String url = RequestParamUtils.buildSignedUrl(UrlConstants.getThreadDialogueUrl(), params);
 		addRequest(new JsonRequest<>(this, url, PostDetailBean.class, new HttpCallback<PostDetailBean>(this) {
 			@Override
-			protected void showErrorMsg(String errorMsg, Result.ErrorMsg errCode) {
+			protected void showErrorMsg(String url, Result.ErrorMsg errCode) {
 				// The no-data view appears only when nothing is shown yet, so a failed refresh
 				// keeps the earlier content.
 				if (items.size() == 0) {
 					noDataView.setVisibility(View.VISIBLE);
 				}
-				super.showErrorMsg(errorMsg, errCode);
+				super.showErrorMsg(url, errCode);
 			}
 
 			@Override
@@ -329,8 +329,8 @@ public class PostsChatActivity extends SwipeActivity implements XListView.XListV
 						JsonRequest<ReportBean> request = new JsonRequest<ReportBean>(PostsChatActivity.this, url, param, ReportBean.class, new HttpCallback<ReportBean>(PostsChatActivity.this) {
 
 							@Override
-							protected void showErrorMsg(String errorMsg, Result.ErrorMsg errCode) {
-								super.showErrorMsg(errorMsg, errCode);
+							protected void showErrorMsg(String url, Result.ErrorMsg errCode) {
+								super.showErrorMsg(url, errCode);
 							}
 
 							@Override

@@ -161,8 +161,8 @@ public class PostsLikeUserActivity extends SwipeActivity implements XListView.XL
         String url = RequestParamUtils.buildSignedUrl(UrlConstants.getThreadPraiseListUrl(), param);
         JsonRequest<YeahPraiseListBean> request = new JsonRequest<>(this, url, YeahPraiseListBean.class, new HttpCallback<YeahPraiseListBean>(this) {
             @Override
-            protected void showErrorMsg(String errorMsg, Result.ErrorMsg errCode) {
-                super.showErrorMsg(errorMsg, errCode);
+            protected void showErrorMsg(String url, Result.ErrorMsg errCode) {
+                super.showErrorMsg(url, errCode);
                 showResult(null, 1);
             }
 

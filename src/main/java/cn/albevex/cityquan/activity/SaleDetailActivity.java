@@ -197,8 +197,8 @@ public class SaleDetailActivity extends SwipeActivity implements SplitMessageAda
                 SaleDetailActivity.this) {
 
             @Override
-            protected void showErrorMsg(String message, Result.ErrorMsg errorMsg) {
-                super.showErrorMsg(message, errorMsg);
+            protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                super.showErrorMsg(url, errorMsg);
                 // The error view only replaces an empty page; when a refresh fails, the content
                 // already shown stays.
                 if (detail == null)
@@ -786,7 +786,7 @@ public class SaleDetailActivity extends SwipeActivity implements SplitMessageAda
                 new HttpCallback<BaseBean>(SaleDetailActivity.this) {
 
                     @Override
-                    protected void showErrorMsg(String message, Result.ErrorMsg errorMsg) {
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
                         ToastUtil.showImageToast(R.mipmap.ic_toast_error, collected ? "取消失败" : "收藏失败");
                         if (!StringUtils.isBlankOrNull(errorMsg.getMsg())) {
                             ToastUtil.showTextToast(errorMsg.getMsg());

@@ -130,8 +130,8 @@ public class YeahLovesActivity extends SwipeActivity implements XListView.XListV
                 YeahPraiseListBean.class, new HttpCallback<YeahPraiseListBean>(this) {
 
                     @Override
-                    protected void showErrorMsg(String errorCode, Result.ErrorMsg errorMsg) {
-                        super.showErrorMsg(errorCode, errorMsg);
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                        super.showErrorMsg(url, errorMsg);
                         // showPraiseList error codes: 0 = success, 1 = server error, 2 = network
                         // error.
                         showPraiseList(null, 1);

@@ -452,8 +452,8 @@ public class CircleMineFragment extends BaseFragment
                 new HttpCallback<BaseBean>(getActivity()) {
 
                     @Override
-                    protected void showErrorMsg(String message, Result.ErrorMsg errorMsg) {
-                        super.showErrorMsg(message, errorMsg);
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                        super.showErrorMsg(url, errorMsg);
                     }
 
                     @Override
@@ -502,13 +502,13 @@ public class CircleMineFragment extends BaseFragment
         JsonRequest<CircleMineBean> request = new JsonRequest<CircleMineBean>(getActivity(), url, CircleMineBean.class,
                 new HttpCallback<CircleMineBean>(getActivity()) {
                     @Override
-                    protected void showErrorMsg(String message, Result.ErrorMsg errorMsg) {
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
                         // The error view appears only when nothing is on screen. Otherwise the old
                         // lists stay visible and only the message is shown.
                         if (followList.size() == 0 && recommendList.size() == 0) {
                             errorView.setVisibility(View.VISIBLE);
                         }
-                        super.showErrorMsg(message, errorMsg);
+                        super.showErrorMsg(url, errorMsg);
                     }
 
                     @Override
@@ -590,8 +590,8 @@ public class CircleMineFragment extends BaseFragment
                 new HttpCallback<BaseBean>(getActivity()) {
 
                     @Override
-                    protected void showErrorMsg(String message, Result.ErrorMsg errorMsg) {
-                        super.showErrorMsg(message, errorMsg);
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                        super.showErrorMsg(url, errorMsg);
                     }
 
                     @Override

@@ -459,14 +459,14 @@ public class FollowCircleFragment extends BaseFragment implements XListView.XLis
         JsonRequest<HomeFollowListBean> jsonObjectRequest = new JsonRequest<HomeFollowListBean>(getActivity(), url, HomeFollowListBean.class, new HttpCallback<HomeFollowListBean>(getActivity()) {
 
             @Override
-            protected void showErrorMsg(String msg, Result.ErrorMsg errorPos) {
+            protected void showErrorMsg(String url, Result.ErrorMsg errorPos) {
                 // Existing posts stay on screen after an error. The no-data view appears only when
                 // the list is empty.
                 if (homeBeans.size() == 0) {
                     noDataView.setVisibility(View.VISIBLE);
                 }
                 listView.stopLoading();
-                super.showErrorMsg(msg, errorPos);
+                super.showErrorMsg(url, errorPos);
             }
 
             @Override

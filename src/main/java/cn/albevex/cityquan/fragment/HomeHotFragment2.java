@@ -514,14 +514,14 @@ public class HomeHotFragment2 extends BaseFragment implements XListView.XListVie
                 new HttpCallback<HomePageListBean>(getActivity()) {
 
                     @Override
-                    protected void showErrorMsg(String credit, Result.ErrorMsg e) {
+                    protected void showErrorMsg(String url, Result.ErrorMsg e) {
                         // The empty view is shown only if nothing is displayed. Existing posts
                         // stay visible on failure.
                         if (homeItems.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                         }
                         listView.stopLoading();
-                        super.showErrorMsg(credit, e);
+                        super.showErrorMsg(url, e);
                     }
 
                     @Override

@@ -156,8 +156,8 @@ public class MessageFragment extends YeahBaseFragment implements XListView.XList
                 new HttpCallback<MessageData>(getActivity()) {
 
                     @Override
-                    protected void showErrorMsg(String msgFlag, Result.ErrorMsg errorMsg) {
-                        super.showErrorMsg(msgFlag, errorMsg);
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                        super.showErrorMsg(url, errorMsg);
                         if (currentPage == requestPage && currentPage > 1) currentPage--;
                         updateEmptyView(1);
                     }

@@ -69,8 +69,8 @@ public class MineFanListFragment extends BaseFragment implements XListView.XList
                 new HttpCallback<MineFanDataBean>(getActivity()) {
 
                     @Override
-                    protected void showErrorMsg(String code, Result.ErrorMsg errorMsg) {
-                        super.showErrorMsg(code, errorMsg);
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                        super.showErrorMsg(url, errorMsg);
                         if (page == requestPage && page > 1) page--;
                         // Error codes: 0 means empty, 1 means the server returned an error
                         // message, 2 means the request itself failed.

@@ -160,8 +160,8 @@ public class MineSearchFanFragment extends BaseFragment implements
 			}
 
 			@Override
-			protected void showErrorMsg(String msg, Result.ErrorMsg data) {
-				super.showErrorMsg(msg, data);
+			protected void showErrorMsg(String url, Result.ErrorMsg data) {
+				super.showErrorMsg(url, data);
 				showEmptyState(1);
 			}
 

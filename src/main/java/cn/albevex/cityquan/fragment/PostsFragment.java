@@ -127,8 +127,8 @@ public class PostsFragment extends BaseFragment implements XListView.XListViewLi
 				CirclePostListBean.class, new HttpCallback<CirclePostListBean>(getActivity()) {
 
 					@Override
-					protected void showErrorMsg(String responseString, Result.ErrorMsg msg) {
-						super.showErrorMsg(responseString, msg);
+					protected void showErrorMsg(String url, Result.ErrorMsg msg) {
+						super.showErrorMsg(url, msg);
 						if (page == requestPage && page > 1) {
 							page--;
 						}

@@ -129,8 +129,8 @@ public class RemindListFragmentBase extends YeahBaseFragment implements
                 new HttpCallback<RemindDataBean>(getActivity()) {
 
                     @Override
-                    protected void showErrorMsg(String msg, Result.ErrorMsg errorMsg) {
-                        super.showErrorMsg(msg, errorMsg);
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                        super.showErrorMsg(url, errorMsg);
                             showEmptyView(1);
                     }
 

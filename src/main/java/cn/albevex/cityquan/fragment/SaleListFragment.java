@@ -187,7 +187,7 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 				new HttpCallback<SaleCommonBean>(getActivity()) {
 
 					@Override
-					protected void showErrorMsg(String errorMessage, Result.ErrorMsg errorMessageObject) {
+					protected void showErrorMsg(String url, Result.ErrorMsg errorMessageObject) {
 						// On failure, items already listed stay visible. The reload view appears
 						// only over an empty list.
 						if (requestPage > 1 && page == requestPage) {
@@ -196,7 +196,7 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 						if (saleList.size() == 0) {
 							emptyView.setVisibility(View.VISIBLE);
 						}
-						super.showErrorMsg(errorMessage, errorMessageObject);
+						super.showErrorMsg(url, errorMessageObject);
 					};
 
 					@Override
@@ -305,7 +305,7 @@ public class SaleListFragment extends BaseFragment implements XListView.XListVie
 					}
 
 					@Override
-					protected void showErrorMsg(String errorMessage, Result.ErrorMsg errorMessageObject) {
+					protected void showErrorMsg(String url, Result.ErrorMsg errorMessageObject) {
 					}
 
 					@Override

@@ -129,8 +129,8 @@ public class TopicListFragment extends BaseFragment implements
                 new HttpCallback<YeahTopicDataBean>(getActivity()) {
 
                     @Override
-                    protected void showErrorMsg(String msg, Result.ErrorMsg errorMsg) {
-                        super.showErrorMsg(msg, errorMsg);
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                        super.showErrorMsg(url, errorMsg);
                         // Error type 1 is for a server error message and 2 for a failed request. A
                         // null item list keeps the rows already shown.
                         updateList(null, 1);

@@ -156,8 +156,8 @@ public class YeahListFragment2 extends BaseFragment implements
                 YeahListDataBean.class,
                 new HttpCallback<YeahListDataBean>(getActivity()) {
                     @Override
-                    protected void showErrorMsg(String reason, Result.ErrorMsg errorMsg) {
-                        super.showErrorMsg(reason, errorMsg);
+                    protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                        super.showErrorMsg(url, errorMsg);
                         updateEmptyView(1);
                     }
 

@@ -88,8 +88,8 @@ public class YeahPostService extends Service {
 				new HttpCallback<YeahListBean>(this) {
 
 					@Override
-					protected void showErrorMsg(String errStr, Result.ErrorMsg errMsg) {
-						super.showErrorMsg(errStr, errMsg);
+					protected void showErrorMsg(String url, Result.ErrorMsg errMsg) {
+						super.showErrorMsg(url, errMsg);
 						int errcode = errMsg.getErrno();
 						if (errcode == -1100 || errcode == -1200) {
 							finishPost(false);

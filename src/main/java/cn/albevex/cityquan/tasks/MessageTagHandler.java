@@ -111,8 +111,8 @@ public class MessageTagHandler {
                 }
 
                 @Override
-                protected void showErrorMsg(String info, Result.ErrorMsg errorMsg) {
-                    super.showErrorMsg(info, errorMsg);
+                protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
+                    super.showErrorMsg(url, errorMsg);
                     dialog.dismiss();
                 }
 

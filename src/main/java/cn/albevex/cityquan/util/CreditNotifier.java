@@ -69,7 +69,7 @@ public class CreditNotifier {
 					// Failures are swallowed on purpose, so reporting never shows an error to the
 					// user.
 					@Override
-	                protected void showErrorMsg(String errorInfo, Result.ErrorMsg errorMsg) {
+	                protected void showErrorMsg(String url, Result.ErrorMsg errorMsg) {
 	                    // 忽略错误，不显示
 	                }
 

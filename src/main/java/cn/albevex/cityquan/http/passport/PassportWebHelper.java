@@ -703,7 +703,7 @@ public class PassportWebHelper {
         JsonRequest<BaseBean> mServerJsonRequest = new JsonRequest<BaseBean>(context, UrlConstants.LOGOUT_URL, RequestParamUtils.withDefaultParams(
                 params), BaseBean.class, new HttpCallback<BaseBean>(context) {
             @Override
-            protected void showErrorMsg(String flag, cn.albevex.cityquan.http.Result.ErrorMsg errorMsg) {
+            protected void showErrorMsg(String url, cn.albevex.cityquan.http.Result.ErrorMsg errorMsg) {
             }
 
             @Override
