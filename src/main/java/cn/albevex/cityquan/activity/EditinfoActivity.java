@@ -218,7 +218,7 @@ public class EditinfoActivity extends SwipeActivity {
 	}
 
 	private void openBindPhone(View view) {
-		WebViewActivity.invoke(this, UrlConstants.BIND_PHONE_URL, "绑定手机号", 1, 101);
+		WebViewActivity.invoke(this, UrlConstants.BIND_PHONE_URL, "绑定手机号", WebViewActivity.TYPE_PHONE, WebViewActivity.TYPE_PHONE_UCBIND);
 	}
 
 	private void reportSignOut() {
@@ -468,7 +468,7 @@ public class EditinfoActivity extends SwipeActivity {
 		// page.
 		if (userInfo.isBindPhone()) {
 			WebViewActivity.invoke(this, UrlConstants.MODIFY_PASSWORD_STEP1_URL,
-					"修改密码", 1, 100);
+					"修改密码", WebViewActivity.TYPE_PHONE, WebViewActivity.TYPE_PHONE_NONE);
 		} else {
 			this.showBindPhoneDialog();
 		}
@@ -491,9 +491,9 @@ public class EditinfoActivity extends SwipeActivity {
 	void changePhone() {
 		EventTracker.logEvent(this, "me_zhxx_phone");
 		if (userInfo.isBindPhone()) {
-			WebViewActivity.invoke(this, UrlConstants.UNBIND_PHONE_URL, "解绑手机号", 1, 102);
+			WebViewActivity.invoke(this, UrlConstants.UNBIND_PHONE_URL, "解绑手机号", WebViewActivity.TYPE_PHONE, WebViewActivity.TYPE_PHONE_UCUNBIND);
 		} else {
-			WebViewActivity.invoke(this, UrlConstants.BIND_PHONE_URL, "绑定手机号", 1, 101);
+			WebViewActivity.invoke(this, UrlConstants.BIND_PHONE_URL, "绑定手机号", WebViewActivity.TYPE_PHONE, WebViewActivity.TYPE_PHONE_UCBIND);
 		}
 	}
 

@@ -212,7 +212,7 @@ public class LoginActivity extends SwipeActivity {
 			map.put("color", ApiPaths.THEME_COLOR);
 			RequestParamUtils.addSignParams(map, DimenUtils.generateKey(15), 18);
 			WebViewActivity.invoke(this, NetworkUtils.appendQueryParams(UrlConstants.REGISTER_STEP1_URL, map),
-					"用户注册", 2);
+					"用户注册", WebViewActivity.TYPE_WEB_REG);
 		} else {
 			startActivityForResult(new Intent(this, RegisterActivity_.class), 100);
 		}
