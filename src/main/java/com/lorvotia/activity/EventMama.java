@@ -167,7 +167,7 @@ public class EventMama extends BaseActivity implements AdapterView.OnItemClickLi
 	class GetListDataTh extends AsyncTask<Void, Void, String> {
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			String strurl = "http://ios.parenting.example/api/forum.php?host=www.parenting.example&apiact=ThreadInfo&apido=GetActivityPost&fie=tid,subject,views,author,starttimefrom,expiration&page="
 					+ PAGENOW + "&prepage=" + PAGECOUNT + "&listtype=1";
 			return HttpConnManager.getJsonString(strurl);

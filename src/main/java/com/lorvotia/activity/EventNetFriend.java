@@ -168,7 +168,7 @@ public class EventNetFriend extends BaseActivity implements AdapterView.OnItemCl
 	class GetListDataTh extends AsyncTask<Void, Void, String> {
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			String strurl = "http://ios.parenting.example/api/forum.php?host=www.parenting.example&apiact=ThreadInfo&apido=GetActivityPost&fie=tid,subject,views,author,starttimefrom,expiration&page="
 					+ PAGENOW + "&prepage=" + PAGECOUNT + "&listtype=3";
 			return HttpConnManager.getJsonString(strurl);

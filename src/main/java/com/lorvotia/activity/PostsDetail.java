@@ -134,7 +134,7 @@ public class PostsDetail extends BaseActivity implements RadioGroup.OnCheckedCha
 		reply_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				replyTitle=title_edit.getText().toString().trim();
 				replyContent=content_edit.getText().toString().trim();
 				if(replyContent.length()<1){
@@ -148,7 +148,7 @@ public class PostsDetail extends BaseActivity implements RadioGroup.OnCheckedCha
 		cancel_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -156,7 +156,7 @@ public class PostsDetail extends BaseActivity implements RadioGroup.OnCheckedCha
 	
 	//语音识别回调 
 	@Override
-	public void onEnd(SpeechError arg0) {}
+	public void onEnd(SpeechError error) {}
 	@Override
 	public void onResults(ArrayList<RecognizerResult> results, boolean isLast){
 		StringBuilder builder = new StringBuilder();
@@ -233,7 +233,7 @@ public class PostsDetail extends BaseActivity implements RadioGroup.OnCheckedCha
 	
 	//监听详情切换
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int rid) {
+	public void onCheckedChanged(RadioGroup group, int rid) {
 		switch (rid) {
 		case R.id.recently_rep_img:
 			webbody.loadUrl("http://app.forum.example/test/viewthread.php?tid="+tid+"&orderpage=1");
@@ -284,7 +284,7 @@ public class PostsDetail extends BaseActivity implements RadioGroup.OnCheckedCha
 		}
 		
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			Map<String,String> map=new HashMap<String, String>();
 			map.put("tid", tid);
 			map.put("uid", ub.getUid());

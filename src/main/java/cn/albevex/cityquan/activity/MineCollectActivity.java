@@ -337,8 +337,8 @@ public class MineCollectActivity extends SwipeActivity implements OnClickListene
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_collect);
         swipeAnyWhere = false;
         initData();

@@ -507,7 +507,7 @@ public class SaleInfoPublishActivity extends WritePostAbstract implements View.O
 		// 点击同步选项时打点
 		syncCheckBox.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				EventTracker.logEvent(SaleInfoPublishActivity.this, "sunye_baoliao_tbst");
 			}
 		});

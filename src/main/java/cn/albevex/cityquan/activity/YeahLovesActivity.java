@@ -57,7 +57,7 @@ public class YeahLovesActivity extends SwipeActivity implements XListView.XListV
         setContentView(R.layout.activity_yeah_loves);
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

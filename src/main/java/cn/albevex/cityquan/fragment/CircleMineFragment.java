@@ -457,8 +457,8 @@ public class CircleMineFragment extends BaseFragment
                     }
 
                     @Override
-                    protected void showError(int arg0, String arg1) {
-                        super.showError(arg0, arg1);
+                    protected void showError(int type, String error) {
+                        super.showError(type, error);
                     }
 
                     @Override
@@ -512,11 +512,11 @@ public class CircleMineFragment extends BaseFragment
                     }
 
                     @Override
-                    protected void showError(int arg0, String arg1) {
+                    protected void showError(int type, String error) {
                         if (followList.size() == 0 && recommendList.size() == 0) {
                             errorView.setVisibility(View.VISIBLE);
                         }
-                        super.showError(arg0, arg1);
+                        super.showError(type, error);
                     }
 
                     @Override
@@ -595,8 +595,8 @@ public class CircleMineFragment extends BaseFragment
                     }
 
                     @Override
-                    protected void showError(int arg0, String arg1) {
-                        super.showError(arg0, arg1);
+                    protected void showError(int type, String error) {
+                        super.showError(type, error);
                     }
 
                     @Override

@@ -117,7 +117,7 @@ public abstract class YeahUploadManager {
             reuploadView.setTag(bean);
             reuploadView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(ApiPaths.YEAH_POST_SERVICE_ACTION);
                     intent.setPackage(context.getPackageName());
                     // The bean comes from the tag, so it is the one bound to this view.
