@@ -312,12 +312,12 @@ public class CirclePostsListActivity
     case R.id.view_nodata: 
       noDataView.setVisibility(View.GONE);
       loadingView.setVisibility(View.VISIBLE);
-      PostsFragment[] arrayOfPostsFragment;
+      PostsFragment[] fragments;
       int i;
       int j;
-      for (j = (arrayOfPostsFragment = pagerAdapter.fragments).length, i = 0; i < j; i++)
+      for (j = (fragments = pagerAdapter.fragments).length, i = 0; i < j; i++)
       {
-        PostsFragment fragment = arrayOfPostsFragment[i];
+        PostsFragment fragment = fragments[i];
         if (fragment != null) {
           fragment.reload();
         }

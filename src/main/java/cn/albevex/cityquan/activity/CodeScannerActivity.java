@@ -205,7 +205,7 @@ public class CodeScannerActivity
         in.close();
         miuiDetected = !TextUtils.isEmpty(name);
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
       miuiChecked = true;
     }
     return miuiDetected;
