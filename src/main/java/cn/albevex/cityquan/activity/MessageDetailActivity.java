@@ -181,7 +181,7 @@ public class MessageDetailActivity extends InputFaceActivity {
 		});
 		listView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			@Override
-			public void onLayoutChange(View view, int i, int i1, int i2, int bottom, int i3, int i4, int i5, int oldBottom) {
+			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 				// Fires when the list's bottom moves, as when the keyboard or face panel opens or
 				// closes. It keeps the anchored row at the same distance from the bottom.
 				if (oldBottom!=bottom && scrollAnchor!=null) {
