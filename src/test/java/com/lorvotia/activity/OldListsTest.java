@@ -7,6 +7,7 @@ import static com.lorvotia.activity.OldClientTestSupport.tapFooter;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.lorvotia.bean.EventBean;
@@ -55,6 +56,16 @@ public class OldListsTest {
             EventBean row = (EventBean) list.getAdapter().getItem(i + 1);
             assertEquals(activities.get(i).tid, row.getTid());
         }
+
+        // A new MainActivity in the same process: 全部 starts again at page 1 (its first row the newest activity).
+        main.finish();
+        MainActivity again = OldClientTestSupport.startMain();
+        OldClientTestSupport.open(again, new Intent(), EventMainActivity.class).findViewById(R.id.event_all_img).performClick();
+        EventAll allAgain = page(again, EventAll.class);
+        ListView listAgain = allAgain.findViewById(R.id.listview);
+        waitFor(() -> allAgain.findViewById(R.id.dialogbody).getVisibility() == View.GONE, 10000);
+        assertEquals(15, rows(listAgain));
+        assertEquals(activities.get(0).tid, ((EventBean) listAgain.getAdapter().getItem(1)).getTid());
     }
 
     @Test
