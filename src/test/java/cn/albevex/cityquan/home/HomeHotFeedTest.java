@@ -7,10 +7,13 @@ import static cn.albevex.cityquan.AppDriver.rowCount;
 import static cn.albevex.cityquan.AppDriver.rows;
 import static cn.albevex.cityquan.AppDriver.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.albevex.cityquan.activity.HomeActivity_;
 import cn.albevex.cityquan.bean.HomePageBean;
+import cn.albevex.cityquan.fragment.HomeHotFragment2;
 import cn.albevex.cityquan.view.autoscrollviewpager.AutoScrollPagerAdapter;
 import cn.albevex.cityquan.widget.XListView;
 
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J3: from the app's start, the home tab's hot feed lists the stand-in's banners, hot circles and
@@ -51,6 +56,15 @@ public class HomeHotFeedTest {
 
         // 30 recommended threads on the stand-in, 20 a page, the "store" thread placed among them
         await("the first page of posts", () -> rowCount(list) == 21);
+        // a pull refresh within 1.5 s of the load's result popup: each popup closes after its own time
+        PopupWindow loaded = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((HomeHotFragment2) hot).onRefresh(list);
+        await("the refresh's popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != loaded);
+        PopupWindow refreshed = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Thread.sleep(1700);
+        AppDriver.idle();
+        assertFalse("the load's popup still shows", loaded.isShowing());
+        assertFalse("the refresh's popup still shows", refreshed.isShowing());
         GridView circles = AppDriver.headerView(list, R.id.gd_circle);
         await("the hot circles", () -> circles.getAdapter().getCount() == 5);
         assertEquals(View.VISIBLE, circles.getVisibility());
