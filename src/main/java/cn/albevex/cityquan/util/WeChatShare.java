@@ -115,11 +115,7 @@ public class WeChatShare {
                     }
 
                     if (!accessToken.isEmpty() && !openId.isEmpty()) {
-                        AuthTokens authTokens = AuthTokens.getInstance(appContext);
-                        authTokens.setWxAccessToken(accessToken);
-                        authTokens.setWxOpenId(openId);
-                        authTokens.setWxExpiresIn(expiresIn);
-                        authTokens.setWxRefreshToken(refreshToken);
+                        saveTokens();
                         requestUserInfo();
                     } else {
                         // 授权失败，请重新授权
@@ -154,6 +150,15 @@ public class WeChatShare {
     }
 
     //获取用户信息
+    /** Keeps the tokens of an access-token answer (the code exchange or a refresh). */
+    private static void saveTokens() {
+        AuthTokens authTokens = AuthTokens.getInstance(appContext);
+        authTokens.setWxAccessToken(accessToken);
+        authTokens.setWxOpenId(openId);
+        authTokens.setWxExpiresIn(expiresIn);
+        authTokens.setWxRefreshToken(refreshToken);
+    }
+
     private static void requestUserInfo() {
         loadDialog.show();
         loadDialog.setMessage("操作中...");
@@ -359,11 +364,7 @@ public class WeChatShare {
                         openId = "";
                     }
                     if (!accessToken.isEmpty() && !openId.isEmpty()) {
-                        AuthTokens authTokens = AuthTokens.getInstance(appContext);
-                        authTokens.setWxAccessToken(accessToken);
-                        authTokens.setWxOpenId(openId);
-                        authTokens.setWxExpiresIn(expiresIn);
-                        authTokens.setWxRefreshToken(refreshToken);
+                        saveTokens();
                         requestUserInfo();
                     } else {
                         // 授权失败，请重新授权
