@@ -232,7 +232,7 @@ public class EditinfoActivity extends SwipeActivity {
 			}
 
 			@Override
-			protected void showError(int code, String url) {
+			protected void showError(int code, String error) {
 			}
 
 			@Override
@@ -379,8 +379,8 @@ public class EditinfoActivity extends SwipeActivity {
 					}
 
 					@Override
-					protected void showError(int code, String url) {
-						super.showError(code, url);
+					protected void showError(int code, String error) {
+						super.showError(code, error);
 						if (mLoadDialog.isShowing()) {
 							mLoadDialog.dismiss();
 						}
@@ -550,8 +550,8 @@ public class EditinfoActivity extends SwipeActivity {
 			}
 
 			@Override
-			protected void showError(int code, String url) {
-				super.showError(code, url);
+			protected void showError(int code, String error) {
+				super.showError(code, error);
 				if (mLoadDialog.isShowing()) {
 					mLoadDialog.dismiss();
 				}
