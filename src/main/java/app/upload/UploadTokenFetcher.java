@@ -36,7 +36,6 @@ public class UploadTokenFetcher {
     }
 
     Context context;
-    LoadDialog loadDialog;
     TokenCallback callback;
 
     public UploadTokenFetcher(Context context, TokenCallback callback) {
@@ -56,9 +55,8 @@ public class UploadTokenFetcher {
         if (beans == null || beans.size() == 0) {
             return;
         }
-        final LoadDialog dialog = showloading ? new LoadDialog(context) : null;
+        final LoadDialog loadDialog = showloading ? new LoadDialog(context) : null;
         if (showloading) {
-            loadDialog = dialog;
             loadDialog.show();
             loadDialog.setMessage("加载中");
         }
@@ -150,9 +148,9 @@ public class UploadTokenFetcher {
             @Override
             public void onFinish() {
 
-                // A true showloading also means dialog was created.
-                if (showloading && dialog.isShowing()) {
-                    dialog.dismiss();
+                // A true showloading also means loadDialog was created.
+                if (showloading && loadDialog.isShowing()) {
+                    loadDialog.dismiss();
                 }
                 super.onFinish();
             }
