@@ -22,13 +22,13 @@ import android.widget.ImageView.ScaleType;
 import com.android.volley.VolleyError;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Stack;
 
+import app.filelog.IoUtils;
 import cache.ImageCache;
 import app.request.RequestManager;
 
@@ -253,17 +253,6 @@ public class ImageLoader {
 			super(looper);
 		}
 
-		private void closeQuietly(InputStream in) {
-			if (in == null) {
-				return;
-			}
-			try {
-				in.close();
-			} catch (IOException e) {
-				// ignored
-			}
-		}
-
 		private Bitmap decodeBitmap(ImageTask task) throws FileNotFoundException {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 1;
@@ -273,7 +262,7 @@ public class ImageLoader {
 			InputStream input = context.getContentResolver()
 					.openInputStream(uri);
 			BitmapFactory.decodeStream(input, null, options);
-			closeQuietly(input);
+			IoUtils.close(input);
 			int h = options.outHeight;
 			int w = options.outWidth;
 			int inSampleSize = 1;
@@ -304,7 +293,7 @@ public class ImageLoader {
 			input = context.getContentResolver()
 					.openInputStream(uri);
 			Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
-			closeQuietly(input);
+			IoUtils.close(input);
 			
 			// Center-crops to the target aspect ratio. The ratio is capped at 1, so the image is
 			// never enlarged. For example, a 1000x750 bitmap with a 200x200 target takes the else
