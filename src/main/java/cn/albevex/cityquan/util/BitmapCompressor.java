@@ -15,9 +15,10 @@ import android.view.WindowManager;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+
+import cn.albevex.jssdk.util.FileUtils;
 
 /**
  * @ClassName: BitmapCompressor
@@ -94,41 +95,6 @@ public class BitmapCompressor {
 			}
 		}
 	}
-
-	private static boolean copyFile(File src, File dst) {
-		FileInputStream in = null;
-		FileOutputStream out = null;
-		boolean ok = false;
-		try {
-			in = new FileInputStream(src);
-			out = new FileOutputStream(dst);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			out.flush();
-			ok = true;
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				if (in != null) in.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			try {
-				if (out != null) out.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-				ok = false;
-			}
-		}
-		if (!ok) {
-			dst.delete();
-		}
-		return ok;
-	}
 	
 	/**
 	 * Returns null when both file and image are null, or when the file cannot be moved. A non-null file is moved into the app's
@@ -160,7 +126,8 @@ public class BitmapCompressor {
 		if (file == null) {
 			saveJpeg(image, imageFile.getAbsolutePath());
 		} else if (!file.renameTo(imageFile)) {
-			if (!copyFile(file, imageFile)) {
+			if (!FileUtils.copyFile(file.getAbsolutePath(), imageFile.getAbsolutePath())) {
+				imageFile.delete();
 				return null;
 			}
 			file.delete();
