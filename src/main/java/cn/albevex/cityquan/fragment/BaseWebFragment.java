@@ -333,8 +333,7 @@ public class BaseWebFragment extends BaseFragment {
             if (column_index < 0 || !cursor.moveToFirst()) {
                 return null;
             }
-            String realPath = cursor.getString(column_index);
-            return realPath;
+            return cursor.getString(column_index);
         } finally {
             cursor.close();
         }
