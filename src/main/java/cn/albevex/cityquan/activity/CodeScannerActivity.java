@@ -3,6 +3,7 @@ package cn.albevex.cityquan.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,7 +21,9 @@ import cn.albevex.cityquan.app.MyApplication;
 import cn.albevex.cityquan.util.BitmapUtils;
 import cn.albevex.cityquan.util.DeviceIdHelper;
 import cn.albevex.cityquan.util.ToastUtil;
+import cn.albevex.cityquan.util.UrlConstants;
 import cn.albevex.hookapi.PrivacyApiHookStub;
+import cn.albevex.jssdk.hostaction.HostUtil;
 
 import com.google.zxing.client.android.mine.QRCodeReaderView;
 import com.google.zxing.client.android.mine.QrDecoder;
@@ -76,7 +79,13 @@ public class CodeScannerActivity
         {
           public void run()
           {
-            String url = appendDeviceId(result);
+            // Only a web address opens, and the device id goes only to the site's own hosts.
+            Uri uri = Uri.parse(result);
+            if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())) {
+              return;
+            }
+            String siteDomain = Uri.parse(UrlConstants.websiteUrl).getHost().replaceFirst("^www\\.", "");
+            String url = HostUtil.checkHost(uri.getHost(), "*" + siteDomain) ? appendDeviceId(result) : result;
             WebViewActivity.invoke(target, url, null);
           }
         });
