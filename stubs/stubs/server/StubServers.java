@@ -66,7 +66,8 @@ public final class StubServers {
     public static final List<String> HTTPS_HOSTS = List.of("passport.example", "passport.service.example",
             "passport.app.example", "passport.parenting.example", "passport.portal.example", "account.example",
             "ads-server.example", "ad-server.example", "u.mapi.portal.example", "bifang.portal.example",
-            "m.portal.example", "static.geetest.com", "api.weixin.qq.com", "api.weibo.com", "uc.qbox.me");
+            "m.portal.example", "static.geetest.com", "api.weixin.qq.com", "api.weibo.com", "uc.qbox.me",
+            "ios.forum.example");
     /** Hosts of the app's own API (ApiStub). */
     public static final List<String> API_HOSTS = List.of(ApiStub.HOST, "u.mapi.portal.example",
             "hd.mapi.portal.example", "api.example");

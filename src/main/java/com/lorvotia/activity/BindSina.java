@@ -190,7 +190,7 @@ public class BindSina extends BaseActivity implements OnClickListener {
 			map.put("username", username);
 			map.put("password", password);
 			return HttpConnManager.submitByPost(
-					"http://ios.forum.example/api/weibo_connect.php", map);
+					"https://ios.forum.example/api/weibo_connect.php", map);
 		}
 
 		@Override

@@ -59,7 +59,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
         protected String doInBackground(String... params) {
             username = params[0];
             try {
-                return HttpConnManager.getJsonString("http://ios.forum.example/api/in_login.php?clienttype=android&type=1&username="
+                return HttpConnManager.getJsonString("https://ios.forum.example/api/in_login.php?clienttype=android&type=1&username="
                         + URLEncoder.encode(params[0], "UTF-8") + "&password=" + URLEncoder.encode(params[1], "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 return null;

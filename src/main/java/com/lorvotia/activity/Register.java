@@ -145,7 +145,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			map.put("password", password);
 			map.put("confirm_password", confirm_edit.getText().toString());
 			map.put("email", email_edit.getText().toString());
-			return HttpConnManager.submitByPost("http://ios.forum.example/api/in_register.php", map);
+			return HttpConnManager.submitByPost("https://ios.forum.example/api/in_register.php", map);
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -224,7 +224,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 		protected String doInBackground(Void... params) {
 			String url;
 			try {
-				url = "http://ios.forum.example/api/in_login.php?clienttype=android&type=1&username="
+				url = "https://ios.forum.example/api/in_login.php?clienttype=android&type=1&username="
 						+ URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -305,7 +305,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			map.put("location", location);
 			map.put("isrealname", isrealname);
 			map.put("regtime", regtime);
-			return HttpConnManager.submitByPost("http://ios.forum.example/api/qq_connect.php", map);
+			return HttpConnManager.submitByPost("https://ios.forum.example/api/qq_connect.php", map);
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -381,7 +381,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			map.put("verified", verified);
 			map.put("username", username);
 			map.put("password", password);
-			return HttpConnManager.submitByPost("http://ios.forum.example/api/weibo_connect.php", map);
+			return HttpConnManager.submitByPost("https://ios.forum.example/api/weibo_connect.php", map);
 		}
 		@Override
 		protected void onPostExecute(String result) {
