@@ -17,14 +17,13 @@ public class AudioRecordTask implements Runnable{
 
 	@Override
 	public void run(){
-		// A new file is created before the recording check, so one is made even if recording is
-		// already running.
+		// A recording already running keeps its file.
+		if (AudioRecorder.isRecording(recorder)){
+			return;
+		}
 		AudioRecorder.setAudioFile(recorder, AudioRecorder.createAudioFile(ApiConfig.getContext()));
 		if (AudioRecorder.getAudioFile(recorder) == null){
 			AudioRecorder.reportError(recorder, "createAudioFile fail");
-			return;
-		}
-		if (AudioRecorder.isRecording(recorder)){
 			return;
 		}
 		try{
