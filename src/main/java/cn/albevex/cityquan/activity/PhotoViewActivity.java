@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -29,8 +30,11 @@ import cn.albevex.cityquan.util.StringUtils;
 import cn.albevex.cityquan.util.ToastUtil;
 import cn.albevex.cityquan.view.HackyViewPager;
 import cn.albevex.cityquan.view.dialog.PopupButtonsDialog;
+import cn.albevex.jssdk.util.FileUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorvotia.activity.R;
 
 import java.io.File;
@@ -333,13 +337,28 @@ public class PhotoViewActivity extends BaseActivity {
     public void saveImage() {
         String url = extra.listH.get(extra.index);
         File cache;
-        // A non-GIF is saved from a Bitmap. A GIF is passed to the gallery save as a File.
+        // A non-GIF is saved from a Bitmap. A GIF is passed to the gallery save as a File: a .gif
+        // copy of the file Glide downloaded it to (the save moves its file and keeps its suffix).
         if (!StringUtils.isGifUrl(url)) {
             Bitmap bitmap = RequestManager.getInstance(this).getBitmap(url);
             cache = BitmapCompressor.saveImageToGallery(this, null, bitmap);
         } else {
-            cache = Glide.getPhotoCacheDir(this, url);
-            cache = BitmapCompressor.saveImageToGallery(this, cache, null);
+            Glide.with(this).asFile().load(url).into(new CustomTarget<File>() {
+                @Override
+                public void onResourceReady(File resource, Transition<? super File> transition) {
+                    File gif = new File(getCacheDir(), System.currentTimeMillis() + ".gif");
+                    File saved = FileUtils.copyFile(resource.getAbsolutePath(), gif.getAbsolutePath())
+                            ? BitmapCompressor.saveImageToGallery(PhotoViewActivity.this, gif, null) : null;
+                    if (null != saved) {
+                        ToastUtil.showTextToast("图片已保存到:" + saved.getPath());
+                    }
+                }
+
+                @Override
+                public void onLoadCleared(Drawable placeholder) {
+                }
+            });
+            return;
         }
         // The toast only appears when the save returned a file.
         if (null != cache) {
