@@ -78,6 +78,9 @@ public class YeahCommentView extends AdapterItemView {
         // no reply action on the current user's own comments
         if (UserSession.getInstance(context).getUid().equals(bean.getAuthor_uid())) {
             commentIcon.setVisibility(View.INVISIBLE);
+            // a recycled row drops the reply action of the comment it showed before
+            setOnClickListener(null);
+            commentIcon.setOnClickListener(null);
         } else {
             OnClickListener listener = new OnClickListener() {
                 @Override
