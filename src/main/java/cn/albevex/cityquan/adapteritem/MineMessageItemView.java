@@ -30,13 +30,13 @@ public class MineMessageItemView extends AdapterItemView {
 		String content = bean.getMessage();
 		if (content != null) {
 			content = content.replaceAll("&lt;", "<").replaceAll("&gt;", ">");
-			// A message marked as having an image shows only a single img tag, whose source
-			// HtmlImageGetter resolves. The text is dropped.
-			if (bean.getHasimg() != null && "1".equals(bean.getHasimg())) {
-				content = "<img src=\"2131624125\" />";
-			}
 		}
-		Spanned spanned = Html.fromHtml(content, new HtmlImageGetter(textView, context),
+		// A message marked as having an image shows only a single img tag, whose source
+		// HtmlImageGetter resolves. The text, null included, is dropped.
+		if (bean.getHasimg() != null && "1".equals(bean.getHasimg())) {
+			content = "<img src=\"2131624125\" />";
+		}
+		Spanned spanned = Html.fromHtml(content == null ? "" : content, new HtmlImageGetter(textView, context),
 				null);
 		textView.setText(spanned);
 	}
