@@ -242,7 +242,7 @@ public class MMFlowLayout extends ViewGroup
             }
             //测量
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            ViewGroup.MarginLayoutParams lp = (MarginLayoutParams) getLayoutParams();
+            ViewGroup.MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             // 如果加入当前child，则超出最大宽度，则将目前最大的宽度给width，类加height 然后开启新行
@@ -269,9 +269,8 @@ public class MMFlowLayout extends ViewGroup
             }
         }
 
-        // Width is the widest row and height is the sum of row heights, scaled by 1.5 before
-        // resolving.
-        setMeasuredDimension(resolveWidth(widthMeasureSpec, width), resolveHeight(heightMeasureSpec, (int) (height * 1.5F)));
+        // Width is the widest row and height is the sum of row heights.
+        setMeasuredDimension(resolveWidth(widthMeasureSpec, width), resolveHeight(heightMeasureSpec, height));
 
     }
 
