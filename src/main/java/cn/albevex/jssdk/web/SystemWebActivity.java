@@ -822,7 +822,7 @@ public class SystemWebActivity extends Activity{
         setContentView(R.layout.mama_system_web);
         //进行控件初始化
         init();
-        mWebView.loadUrl("file:///android_asset/test.html");
+        mWebView.loadUrl(urlPath);
     }
     /**
      * initView must run first because every later step uses the views it looks up.
