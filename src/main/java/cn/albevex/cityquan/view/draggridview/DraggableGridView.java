@@ -244,19 +244,21 @@ public class DraggableGridView extends CustomGridView {
 		// Swaps only onto a different, valid, draggable cell while no shift animation is running.
 		if (position != dragPosition && position != AdapterView.INVALID_POSITION) {
 			if (reorderEnabled && dragAdapter.canDragItem(position)) {
+				final int fromPosition = dragPosition;
 				dragAdapter.swapItems(dragPosition, position);
 				dragAdapter.setHoverPosition(position);
+				// dragPosition follows the swap at once, so a second move over the same cell swaps
+				// nothing.
+				dragPosition = position;
 				final ViewTreeObserver observer = getViewTreeObserver();
-				// dragPosition is updated and the animation started only on the next pre-draw,
-				// once the adapter change has been laid out and the children sit at their new
-				// positions.
+				// The animation starts only on the next pre-draw, once the adapter change has been
+				// laid out and the children sit at their new positions.
 				observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
 					@Override
 					public boolean onPreDraw() {
 						observer.removeOnPreDrawListener(this);
-						animateShiftItems(dragPosition, position);
-						dragPosition = position;
+						animateShiftItems(fromPosition, position);
 						return true;
 					}
 				});
@@ -283,7 +285,9 @@ public class DraggableGridView extends CustomGridView {
 		dragLayoutParams.x = x;
 		dragLayoutParams.y = y;
 		windowManager.updateViewLayout(dragImageView, dragLayoutParams);
-		swapToPosition(x, y);
+		// The finger's position in the grid, as pointToPosition takes it (x and y place the image in
+		// the window).
+		swapToPosition(x - offsetX + touchDownX, y - offsetY + touchDownY);
 	}
 
 	/**
@@ -420,6 +424,7 @@ public class DraggableGridView extends CustomGridView {
 			// Every move is consumed, even with no drag, so the superclass never receives
 			// ACTION_MOVE.
 			return true;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (dragging) {
 				if (dragImageView != null) {
