@@ -881,9 +881,18 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
 
                 List<PostDetailBean.PostDetailItemBean> pi = obj.getList();
                 // An empty page is treated as the end of the thread. Returning here skips the
-                // re-enabling of pull-load and auto-load at the end of this method.
+                // re-enabling of pull-load and auto-load at the end of this method. A page jump (a
+                // filter, order or page choice) that finds no floors still takes its filter and shows
+                // none.
                 if (pi == null || pi.isEmpty()) {
                     refreshListView.setNoMoreView(true);
+                    if (action == 3) {
+                        ownerFilter = finalOwnerOnly;
+                        PostDetailActivity.this.order = finalOrder;
+                        onlyPicFlag = finalOnlyPic;
+                        items.clear();
+                        postAdapter.notifyDataSetChanged();
+                    }
                     return;
 
                 }
