@@ -336,7 +336,7 @@ public class WeChatShare {
         Map<String,String> params = new HashMap<String, String>();
         params.put("appid",appId);
         params.put("grant_type","refresh_token");
-        params.put("refresh_token",refreshToken);
+        params.put("refresh_token",AuthTokens.getInstance(appContext).getWxRefreshToken()); // stored: the field is empty after a restart
         params.put("t",System.currentTimeMillis()/1000 + "");
 
         String requesetUrl = StringUtils.buildQuery("https://api.weixin.qq.com/sns/oauth2/refresh_token", params);
