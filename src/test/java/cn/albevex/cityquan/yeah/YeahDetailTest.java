@@ -8,6 +8,7 @@ import static cn.albevex.cityquan.yeah.YeahTestSupport.rows;
 import static cn.albevex.cityquan.yeah.YeahTestSupport.rowsShow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,8 @@ public class YeahDetailTest {
             mine = yeahs.addYeah(me.uid, "1", "楼下的面包店关门了", "城南区", "南湖街道",
                     List.of(Store.STATIC + "yeah/mine_1_400X300.jpg"), Store.now() - 60);
             for (YeahRoutes.Yeah y : yeahs.yeahs.values()) if (!y.uid.equals(me.uid) && y.images.size() == 2) hers = y;
+            yeahs.addComment(hers.tid, YeahTestSupport.store().userByName("老街坊").uid, "几点卖完？", "", Store.now() - 120);
+            yeahs.addComment(hers.tid, me.uid, "下午三点就没了", "", Store.now() - 60);
         }
         final String tid = mine.tid;
 
@@ -109,6 +112,13 @@ public class YeahDetailTest {
         YeahDetailActivity_ other = launch(YeahDetailActivity_.class, nextStarted(home, YeahDetailActivity_.class));
         cn.albevex.cityquan.adapteritem.YeahHeadView otherHead = YeahTestSupport.field(other, "headView");
         await("the other post", () -> otherHead.getVisibility() == View.VISIBLE);
+        // the row that showed the neighbour's comment, reused (as while scrolling) for my own: a tap starts no reply
+        XListView otherComments = other.findViewById(R.id.listView);
+        await("its comments", () -> rows(otherComments).getCount() == 2);
+        View neighbourRow = rows(otherComments).getView(1, null, otherComments);
+        rows(otherComments).getView(0, neighbourRow, otherComments).performClick();
+        assertNull(YeahTestSupport.field(other, "replyToPid"));
+        assertEquals("写评论…", ((EditText) other.findViewById(R.id.et_content)).getHint().toString());
         other.findViewById(R.id.iv_right).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.tv_delete).performClick();
