@@ -87,19 +87,28 @@ public class CodeScannerTest {
         assertTrue(scanner.isFinishing());
 
         // Album: the picked picture is decoded and its URL opened.
-        Uri picture = Uri.parse("content://media/external/images/media/77");
+        assertOpens(scanAlbumPicture(77, code), expected);
+
+        // Another site's address opens as it is: the device id goes to the site's own hosts only.
+        String other = "https://shop.example/item?id=7";
+        assertOpens(scanAlbumPicture(78, new QRCodeWriter().encode(other, BarcodeFormat.QR_CODE, 240, 240)), other);
+    }
+
+    /** Scans the code from an album picture, as the scanner's album button does; the screen the scan opened. */
+    private static Intent scanAlbumPicture(int mediaId, BitMatrix code) throws Exception {
+        Uri picture = Uri.parse("content://media/external/images/media/" + mediaId);
         byte[] png = png(code);
         shadowOf(app().getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
-        Activity home2 = Robolectric.buildActivity(Activity.class).setup().get();
-        CodeScannerActivity album = open(home2);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CodeScannerActivity album = open(home);
         album.findViewById(R.id.tv_right).performClick();
         Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(album).getNextStartedActivity(); // the picker, also listed among the started activities
         shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        await("the picture's URL", () -> shadowOf(home2).peekNextStartedActivity() != null);
-        assertOpens(shadowOf(home2).getNextStartedActivity(), expected);
+        await("the picture's URL", () -> shadowOf(home).peekNextStartedActivity() != null);
         assertTrue(album.isFinishing());
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** Opens the scanner as the home screen's menu does. */
