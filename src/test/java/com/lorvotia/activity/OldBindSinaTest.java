@@ -3,6 +3,7 @@ package com.lorvotia.activity;
 import static cn.albevex.cityquan.AppDriver.waitFor;
 import static com.lorvotia.activity.OldClientTestSupport.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ public class OldBindSinaTest {
             if (r.path.equals("/api/weibo_connect.php")) bound = r;
         }
         assertEquals("微博小王", bound.p("screen_name"));
+        assertTrue("the password goes over https", bound.secure);
         assertEquals(weibo.token, new UserService(main).findUsingUsrer().getSinatoken());
     }
 }

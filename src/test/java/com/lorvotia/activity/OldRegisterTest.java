@@ -4,6 +4,7 @@ import static cn.albevex.cityquan.AppDriver.waitFor;
 import static com.lorvotia.activity.OldClientTestSupport.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.Req;
 import stubs.server.Store;
 import stubs.server.StubServers;
 
@@ -42,6 +44,15 @@ public class OldRegisterTest {
         Store store = StubServers.get().store;
         assertNotNull(store.userByName("新用户甲"));
         assertNotNull(store.userByName("新用户乙"));
+        // the first signs in again from the sign-in screen; the passwords went over https
+        Login login = OldClientTestSupport.open(main, new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), Login.class);
+        ((EditText) login.findViewById(R.id.username_edit)).setText("新用户甲");
+        ((EditText) login.findViewById(R.id.password_edit)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> account(main).equals("当前账号：新用户甲"), 10000);
+        for (Req r : StubServers.get().requests()) {
+            if (r.path.equals("/api/in_register.php") || r.path.equals("/api/in_login.php")) assertTrue(r.path, r.secure);
+        }
 
         register(main, "新用户甲");
         waitFor(() -> "该用户名已被注册".equals(ShadowToast.getTextOfLatestToast()), 10000);
