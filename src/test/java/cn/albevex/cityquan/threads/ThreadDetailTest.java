@@ -40,8 +40,8 @@ import stubs.server.StubServers;
 /**
  * J9: a post opened from the home feed shows its floors and, through the page picker, page 2, past
  * which the list ends; praise (and taking it back), favourite and a floor report reach the stand-in
- * and show on the screen; the sort popup shows only the author's floors; a notice of a floor opens
- * the thread at that floor's page.
+ * and show on the screen; the sort popup shows only the author's floors, and 只看图 on a thread
+ * without pictures shows none; a notice of a floor opens the thread at that floor's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadDetailTest {
@@ -140,6 +140,31 @@ public class ThreadDetailTest {
         for (int i = 0; i < ownerFloors; i++) {
             assertEquals(thread.authorUid, floor(floors, i).getAuthorid());
         }
+    }
+
+    @Test
+    public void onlyPicturesOnAThreadWithoutPictures() {
+        HomeActivity_ home = AppDriver.startToHome();
+        XListView feed = ThreadsTestSupport.hotFeed(home);
+        Store store = ThreadsTestSupport.store();
+        String tid = null;
+        synchronized (store) {
+            for (int i = 0; i < rows(feed).getCount() && tid == null; i++) {
+                if (!(rows(feed).getItem(i) instanceof HomePageBean)) continue;
+                String t = ((HomePageBean) rows(feed).getItem(i)).getTid();
+                if (store.postsOf(t).stream().allMatch(p -> p.images.isEmpty() && !p.message.contains("[img]"))) tid = t;
+            }
+        }
+        PostDetailActivity_ detail = ThreadsTestSupport.openFromFeed(home, feed, tid);
+        PostDetailAdapter floors = (PostDetailAdapter) rows(detail.findViewById(R.id.listview));
+        waitFor("the floors", () -> floorCount(floors) > 0);
+
+        // 只看图 from the sort popup: no floor has a picture, so the old floors go
+        detail.findViewById(R.id.title_text_group).performClick();
+        idle();
+        ThreadsTestSupport.latestPopup().getContentView().findViewById(R.id.photo).performClick();
+        waitFor("no floors with only pictures", () -> requests("/forum/v200/thread/threadDetail", "only_pic", "1") == 1
+                && floorCount(floors) == 0);
     }
 
     @Test
