@@ -4,6 +4,7 @@ import static cn.albevex.cityquan.yeah.YeahTestSupport.await;
 import static cn.albevex.cityquan.AppDriver.idle;
 import static cn.albevex.cityquan.yeah.YeahTestSupport.launch;
 import static cn.albevex.cityquan.yeah.YeahTestSupport.nextStarted;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +29,17 @@ import cn.albevex.cityquan.bean.UploadFileBean;
 
 import com.lorvotia.activity.R;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,11 +50,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.Store;
+import stubs.server.UploadStub;
 import stubs.server.YeahRoutes;
 
 /**
- * J26: a yeah post's picture opens in the viewer and is saved to the gallery; a picture chosen for a new
- * post is deleted from the selection in the local viewer.
+ * J26: a yeah post's picture opens in the viewer and is saved to the gallery (a GIF as the GIF file); a
+ * picture chosen for a new post is deleted from the selection in the local viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery save decodes the picture it stores (ImageDecoder)
@@ -126,5 +137,49 @@ public class PhotoViewTest {
         ArrayList<UploadFileBean> left = YeahTestSupport.field(write, "selectedImages");
         assertEquals(1, left.size());
         assertEquals(gallery.get(1).getPath(), left.get(0).getFilePath());
+    }
+
+    @Test
+    public void gifPictureSavedAsGif() throws Exception {
+        YeahTestSupport.gallery(0); // the device's gallery, empty, for the save to go into
+        HomeActivity_ home = AppDriver.startToHome();
+        Store.User me = YeahTestSupport.login("demo");
+        // a GIF on the upload stand-in, and a post of it
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "gif", out);
+        byte[] gif = out.toByteArray();
+        HttpURLConnection upload = (HttpURLConnection) new URL("http://up.qiniu.com/?key=yeah/moving.gif").openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "image/gif");
+        try (OutputStream body = upload.getOutputStream()) {
+            body.write(gif);
+        }
+        assertEquals(200, upload.getResponseCode());
+        String tid;
+        synchronized (YeahTestSupport.store()) {
+            tid = YeahTestSupport.yeahs().addYeah(me.uid, "1", "会动的图", "城南区", "南湖街道",
+                    List.of(UploadStub.FILES + "yeah/moving.gif"), Store.now() - 60).tid;
+        }
+
+        // the picture opens in the viewer; a long press saves it as the GIF it is
+        YeahDetailActivity.start(tid, home);
+        YeahDetailActivity_ detail = launch(YeahDetailActivity_.class, nextStarted(home, YeahDetailActivity_.class));
+        View picture = YeahTestSupport.<YeahHeadView>field(detail, "headView").findViewById(R.id.single_image_view);
+        await("the picture shown", () -> picture.getVisibility() == View.VISIBLE);
+        picture.performClick();
+        PhotoViewActivity viewer = launch(PhotoViewActivity.class, nextStarted(detail, PhotoViewActivity.class));
+        ViewPager pager = viewer.findViewById(R.id.viewpage);
+        android.widget.ImageView photo = pager.getChildAt(0).findViewById(R.id.iv_photo);
+        await("the picture loaded", () -> photo.getDrawable() != null);
+        long now = android.os.SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        AppDriver.idleFor(1500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_1).performClick();
+        File downloads = RuntimeEnvironment.getApplication().getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
+        await("the GIF saved", () -> downloads.listFiles() != null && downloads.listFiles().length == 1
+                && downloads.listFiles()[0].isFile());
+        File saved = downloads.listFiles()[0];
+        assertTrue(saved.getName().endsWith(".gif"));
+        assertArrayEquals(gif, Files.readAllBytes(saved.toPath()));
     }
 }
