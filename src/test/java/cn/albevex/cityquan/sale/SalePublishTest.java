@@ -13,6 +13,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,6 +31,7 @@ import cn.albevex.cityquan.activity.SaleListActivity;
 import cn.albevex.cityquan.bean.SaleCategoryBean;
 import cn.albevex.cityquan.bean.UploadFileBean;
 import cn.albevex.cityquan.view.WheelView;
+import cn.albevex.cityquan.view.draggridview.DraggableGridView;
 
 import com.lorvotia.activity.R;
 
@@ -71,6 +76,14 @@ public class SalePublishTest {
         android.view.View ok = popup.getContentView().findViewById(R.id.ok);
         if (ok == null) ok = AppDriver.findText(popup.getContentView(), "确定");
         ok.performClick();
+    }
+
+    /** A finger on the grid at x, y in the grid. */
+    static void touch(View grid, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        grid.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test
@@ -120,6 +133,19 @@ public class SalePublishTest {
             for (UploadFileBean bean : inPage) if (bean.getStatus() != 3) return false;
             return true;
         });
+        // a long press near the top of the first picture, dragged onto the lower part of the second (the
+        // grid sits below the title bar), twice over it before the next frame: the two swap once
+        DraggableGridView grid = page.findViewById(R.id.gv_add_pic);
+        String menuKey = inPage.get(1).getKey();
+        int cell = grid.getChildAt(0).getWidth(), secondX = grid.getChildAt(1).getLeft() + cell / 2;
+        touch(grid, MotionEvent.ACTION_DOWN, cell / 2, cell / 8);
+        AppDriver.idleFor(ViewConfiguration.getLongPressTimeout() + 200);
+        touch(grid, MotionEvent.ACTION_MOVE, secondX, cell * 7 / 8);
+        touch(grid, MotionEvent.ACTION_MOVE, secondX + 3, cell * 7 / 8);
+        AppDriver.idle();
+        touch(grid, MotionEvent.ACTION_UP, secondX + 3, cell * 7 / 8);
+        assertEquals(menuKey, ((UploadFileBean) grid.getAdapter().getItem(0)).getKey());
+
         // 美食 asks for a shop: no post without one (after the 2 s a credit notice holds toasts back)
         Thread.sleep(2100);
         page.findViewById(R.id.tv_publish).performClick();
@@ -150,6 +176,7 @@ public class SalePublishTest {
         assertEquals("1", post.cid);
         assertEquals(end, post.endtime);
         assertEquals(2, post.pictures.size());
+        assertTrue(post.pictures.get(0), post.pictures.get(0).endsWith(menuKey));
         assertEquals("奶茶铺（人民路店）", post.shops.get(0).name);
         assertEquals("-1", post.review);
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
