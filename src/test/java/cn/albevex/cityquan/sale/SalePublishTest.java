@@ -133,11 +133,18 @@ public class SalePublishTest {
             for (UploadFileBean bean : inPage) if (bean.getStatus() != 3) return false;
             return true;
         });
+        // a long press on the first picture that the system cancels leaves it shown, in its place
+        DraggableGridView grid = page.findViewById(R.id.gv_add_pic);
+        int cell = grid.getChildAt(0).getWidth(), secondX = grid.getChildAt(1).getLeft() + cell / 2;
+        touch(grid, MotionEvent.ACTION_DOWN, cell / 2, cell / 8);
+        AppDriver.idleFor(ViewConfiguration.getLongPressTimeout() + 200);
+        touch(grid, MotionEvent.ACTION_CANCEL, cell / 2, cell / 8);
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, grid.getChildAt(0).getVisibility());
+
         // a long press near the top of the first picture, dragged onto the lower part of the second (the
         // grid sits below the title bar), twice over it before the next frame: the two swap once
-        DraggableGridView grid = page.findViewById(R.id.gv_add_pic);
         String menuKey = inPage.get(1).getKey();
-        int cell = grid.getChildAt(0).getWidth(), secondX = grid.getChildAt(1).getLeft() + cell / 2;
         touch(grid, MotionEvent.ACTION_DOWN, cell / 2, cell / 8);
         AppDriver.idleFor(ViewConfiguration.getLongPressTimeout() + 200);
         touch(grid, MotionEvent.ACTION_MOVE, secondX, cell * 7 / 8);
