@@ -175,6 +175,10 @@ public class CodeScannerActivity
     {
       public Unit invoke()
       {
+        // granted after a refusal: the scan and its tip come back
+        cameraUnavailableMode = false;
+        scanPaused = false;
+        scannerTipView.setVisibility(View.VISIBLE);
         CodeScannerActivity.this.showCameraUnavailable(false);
         CodeScannerActivity.this.scannerView.scheduleRestart();
         return null;
