@@ -327,7 +327,8 @@ public class HomeMainActivity extends BaseActivity implements RadioGroup.OnCheck
 				// reads as 1.1 and ranks below "1.9".
 				float appVersion = new Float(info.versionName);
 				if (vb != null) {
-					if (appVersion < new Float(vb.getVersion())) {
+					// an answer with no version (none published) offers nothing
+					if (vb.getVersion() != null && appVersion < new Float(vb.getVersion())) {
 						new AlertDialog.Builder(HomeMainActivity.this)
 								.setIcon(
 										getResources().getDrawable(

@@ -81,7 +81,8 @@ public class Version extends BaseActivity implements View.OnClickListener{
 				}
 				float appVersion = new Float(info.versionName);
 				if(vb !=null){
-					if(appVersion<new Float(vb.getVersion())){
+					// an answer with no version (none published) leaves the app as the latest
+					if(vb.getVersion() != null && appVersion<new Float(vb.getVersion())){
 						new  AlertDialog.Builder(Version.this)
 			            .setIcon(getResources().getDrawable(android.R.drawable.ic_dialog_info))
 			            .setTitle("发现新版本")
