@@ -1375,6 +1375,7 @@ public class PostDetailActivity extends SwipeActivity implements XListView.XList
             startPage = pageCount - 1;
 
             items.clear();
+            postAdapter.notifyDataSetChanged();
             setupSortPopup();
 
             // Action 4 clears nothing itself because items was emptied above. It also scrolls to
