@@ -19,6 +19,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import cn.albevex.cityquan.activity.CodeScannerActivity;
 import cn.albevex.cityquan.activity.WebViewActivity_;
@@ -92,6 +93,44 @@ public class CodeScannerTest {
         // Another site's address opens as it is: the device id goes to the site's own hosts only.
         String other = "https://shop.example/item?id=7";
         assertOpens(scanAlbumPicture(78, new QRCodeWriter().encode(other, BarcodeFormat.QR_CODE, 240, 240)), other);
+    }
+
+    @Test
+    public void scansOnceCameraGrantedAfterRefusal() throws Exception {
+        shadowOf((Application) app()).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CodeScannerActivity scanner = open(home);
+
+        // Refused: the "camera unavailable" panel shows; a tap on it asks again, and the camera is granted.
+        answerCamera(scanner, PackageManager.PERMISSION_DENIED);
+        assertEquals(View.VISIBLE, scanner.findViewById(R.id.camera_unavailable_view).getVisibility());
+        scanner.findViewById(R.id.camera_unavailable_view).performClick();
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA);
+        answerCamera(scanner, PackageManager.PERMISSION_GRANTED);
+
+        // The preview comes back and a frame with the code opens it.
+        QRCodeReaderView view = scanner.findViewById(R.id.surface_view);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        await("the camera", () -> view.getCameraManager() != null && view.getCameraManager().getCamera() != null);
+        SurfaceHolder holder = withSurface(view.getHolder());
+        ReflectionHelpers.setField(view, "surfaceHolder", holder);
+        view.surfaceChanged(holder, 0, 720, 1280);
+        Point size = view.getCameraManager().getPreviewSize();
+        view.onPreviewFrame(frame(size.x, size.y), view.getCameraManager().getCamera());
+        await("the frame's URL", () -> shadowOf(home).peekNextStartedActivity() != null);
+        assertOpens(shadowOf(home).getNextStartedActivity(),
+                URL + "&deviceid=" + DeviceIdHelper.getInstance(app()).getDeviceId());
+    }
+
+    /** The system's camera dialog (also listed among the started activities) and the user's answer to it. */
+    @SuppressWarnings("deprecation")
+    private static void answerCamera(Activity scanner, int result) {
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(scanner).getNextStartedActivity().getAction());
+        scanner.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.CAMERA}, new int[]{result});
     }
 
     /** Scans the code from an album picture, as the scanner's album button does; the screen the scan opened. */
