@@ -276,7 +276,8 @@ public class YeahDetailActivity extends InputFaceActivity implements XListView.X
         pendingLoadCount++;
 
         if (pendingLoadCount > 1) {
-            listView.setPullLoadEnable(true);
+            // a failed page hides the footer, so it is not asked again at once (pull to refresh loads again)
+            listView.setPullLoadEnable(pendingOldDetail != null);
             listView.stopRefresh();
             showDetail(pendingNewDetail, false);
             onCommentsLoaded(pendingOldDetail);
