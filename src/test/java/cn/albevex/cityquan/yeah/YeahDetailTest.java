@@ -144,6 +144,42 @@ public class YeahDetailTest {
         assertFalse(topicHas(topicRows, tid));
     }
 
+    @Test
+    public void aCommentsPageThatFailsIsAskedOnce() throws Exception {
+        HomeActivity_ home = AppDriver.startToHome();
+        Store.User me = YeahTestSupport.login("demo");
+        YeahRoutes yeahs = YeahTestSupport.yeahs();
+        YeahRoutes.Yeah post;
+        synchronized (YeahTestSupport.store()) {
+            post = yeahs.addYeah(YeahTestSupport.store().userByName("老街坊").uid, "1", "路口新开了家早餐店", "城东区",
+                    "东门街道", List.of(Store.STATIC + "yeah/y1_1_400X300.jpg"), Store.now() - 600);
+            for (int i = 1; i <= 12; i++) yeahs.addComment(post.tid, me.uid, "第" + i + "条评论", "", Store.now() - 600 + i);
+        }
+        final String tid = post.tid;
+
+        // the detail shows the first page of comments (10 of 12)
+        YeahDetailActivity.start(tid, home);
+        YeahDetailActivity_ detail = launch(YeahDetailActivity_.class, nextStarted(home, YeahDetailActivity_.class));
+        XListView comments = detail.findViewById(R.id.listView);
+        await("the first page", () -> rows(comments).getCount() == 10);
+
+        // the author deletes the post meanwhile; scrolled to the end, the next page is asked and fails
+        synchronized (YeahTestSupport.store()) {
+            yeahs.yeahs.remove(tid);
+            yeahs.comments.removeIf(c -> c.tid.equals(tid));
+        }
+        final String lastPid = YeahTestSupport.field(detail, "lastCommentPid");
+        comments.setSelection(comments.getCount() - 2); // the last comment, the footer below it
+        await("the next page asked", () -> YeahTestSupport.requests("/show/v200/thread/post", "pid", lastPid) > 0);
+        for (int i = 0; i < 300; i++) {
+            AppDriver.idleFor(10);
+            Thread.sleep(10);
+        }
+        // it is asked once, not again and again while it fails
+        assertEquals(1, YeahTestSupport.requests("/show/v200/thread/post", "pid", lastPid));
+        assertEquals(10, rows(comments).getCount());
+    }
+
     private static boolean topicHas(cn.albevex.cityquan.widget.multicolumn.XListView list, String tid) {
         android.widget.ListAdapter a = list.getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {
