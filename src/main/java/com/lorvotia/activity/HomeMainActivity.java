@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -238,7 +239,7 @@ public class HomeMainActivity extends BaseActivity implements RadioGroup.OnCheck
 					File apkFile = new File("sdcard/lorvotia/", "LORVOTIA.apk");
 					// The package is checked before the installer sees it. A file that fails is
 					// deleted.
-					if (!hasMatchingSignature(apkFile)) {
+					if (!hasMatchingSignature(HomeMainActivity.this, apkFile)) {
 						apkFile.delete();
 						Toast.makeText(HomeMainActivity.this, "安装包校验失败!",
 								Toast.LENGTH_SHORT).show();
@@ -272,19 +273,19 @@ public class HomeMainActivity extends BaseActivity implements RadioGroup.OnCheck
 	/**
 	 * 下载的安装包须与当前应用包名、签名一致
 	 */
-	private boolean hasMatchingSignature(File apk) {
-		PackageManager pm = getPackageManager();
+	static boolean hasMatchingSignature(Context context, File apk) {
+		PackageManager pm = context.getPackageManager();
 		PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(),
 				PackageManager.GET_SIGNATURES);
 		// Rejects an unreadable or unsigned archive, or one whose package name differs from this
 		// app's.
 		if (archive == null || archive.signatures == null
 				|| archive.signatures.length == 0
-				|| !getPackageName().equals(archive.packageName)) {
+				|| !context.getPackageName().equals(archive.packageName)) {
 			return false;
 		}
 		try {
-			Signature[] own = pm.getPackageInfo(getPackageName(),
+			Signature[] own = pm.getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES).signatures;
 			// Arrays.equals compares the signatures in order, so the same set listed in a
 			// different order does not match.

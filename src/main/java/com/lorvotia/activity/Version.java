@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -29,7 +28,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Arrays;
 
 public class Version extends BaseActivity implements View.OnClickListener{
 	TextView ver_text;
@@ -128,7 +126,7 @@ public class Version extends BaseActivity implements View.OnClickListener{
 					// As HomeMainActivity's update: the package is checked before the installer sees
 					// it, and one that fails is deleted.
 					File apkFile = new File("sdcard/lorvotia/LORVOTIA.apk");
-					if (!hasMatchingSignature(apkFile)) {
+					if (!HomeMainActivity.hasMatchingSignature(Version.this, apkFile)) {
 						apkFile.delete();
 						Toast.makeText(Version.this, "安装包校验失败!", Toast.LENGTH_SHORT).show();
 						break;
@@ -146,22 +144,6 @@ public class Version extends BaseActivity implements View.OnClickListener{
 	};
 
 	
-	/** Whether the archive is this app's package, signed with this app's certificates. */
-	private boolean hasMatchingSignature(File apk) {
-		PackageManager pm = getPackageManager();
-		PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
-		if (archive == null || archive.signatures == null || archive.signatures.length == 0
-				|| !getPackageName().equals(archive.packageName)) {
-			return false;
-		}
-		try {
-			Signature[] own = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures;
-			return own != null && Arrays.equals(own, archive.signatures);
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
-	}
-
 	class DownLoadAPKTh extends Thread{
 		String url = null;
 		public DownLoadAPKTh(String url){
