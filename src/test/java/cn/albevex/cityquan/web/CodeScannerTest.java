@@ -74,17 +74,7 @@ public class CodeScannerTest {
         ShadowCamera.addCameraInfo(0, back);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         CodeScannerActivity scanner = open(home);
-        QRCodeReaderView view = scanner.findViewById(R.id.surface_view);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        await("the camera", () -> view.getCameraManager() != null && view.getCameraManager().getCamera() != null);
-        // The system reports the preview surface (Robolectric's holder has no Surface of its own).
-        SurfaceHolder holder = withSurface(view.getHolder());
-        ReflectionHelpers.setField(view, "surfaceHolder", holder);
-        view.surfaceChanged(holder, 0, 720, 1280);
-        Point size = view.getCameraManager().getPreviewSize();
-        view.onPreviewFrame(frame(size.x, size.y), view.getCameraManager().getCamera());
-        await("the frame's URL", () -> shadowOf(home).peekNextStartedActivity() != null);
-        assertOpens(shadowOf(home).getNextStartedActivity(), expected);
+        assertOpens(scanCameraFrame(scanner, home), expected);
         assertTrue(scanner.isFinishing());
 
         // Album: the picked picture is decoded and its URL opened.
@@ -112,17 +102,22 @@ public class CodeScannerTest {
         answerCamera(scanner, PackageManager.PERMISSION_GRANTED);
 
         // The preview comes back and a frame with the code opens it.
+        assertOpens(scanCameraFrame(scanner, home), URL + "&deviceid=" + DeviceIdHelper.getInstance(app()).getDeviceId());
+    }
+
+    /** Once the preview runs, a camera frame with the code; the screen the scan opened from home. */
+    private static Intent scanCameraFrame(CodeScannerActivity scanner, Activity home) throws Exception {
         QRCodeReaderView view = scanner.findViewById(R.id.surface_view);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         await("the camera", () -> view.getCameraManager() != null && view.getCameraManager().getCamera() != null);
+        // The system reports the preview surface (Robolectric's holder has no Surface of its own).
         SurfaceHolder holder = withSurface(view.getHolder());
         ReflectionHelpers.setField(view, "surfaceHolder", holder);
         view.surfaceChanged(holder, 0, 720, 1280);
         Point size = view.getCameraManager().getPreviewSize();
         view.onPreviewFrame(frame(size.x, size.y), view.getCameraManager().getCamera());
         await("the frame's URL", () -> shadowOf(home).peekNextStartedActivity() != null);
-        assertOpens(shadowOf(home).getNextStartedActivity(),
-                URL + "&deviceid=" + DeviceIdHelper.getInstance(app()).getDeviceId());
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** The system's camera dialog (also listed among the started activities) and the user's answer to it. */
