@@ -6,9 +6,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import java.io.IOException;
 import java.io.InputStream;
 
+import app.filelog.IoUtils;
 import cn.albevex.cityquan.view.dialog.BaseDialog;
 
 import com.lorvotia.activity.R;
@@ -39,10 +39,7 @@ public class GuideDialog extends BaseDialog {
 			try {
 				bitmap = BitmapFactory.decodeStream(is, null, options);
 			} finally {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
+				IoUtils.close(is);
 			}
 			mainView.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
 		}

@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
+import app.filelog.IoUtils;
+
 public class BitmapUtils {
 
     // clip the largest square from image center.
@@ -68,7 +70,7 @@ public class BitmapUtils {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) try { is.close(); } catch (Exception ignored) {}
+			IoUtils.close(is);
 		}
 		return null;
     }
